@@ -1,0 +1,427 @@
+package android.tlcs.battle2;
+
+import android.tlcs.battle3.Monster;
+import android.tlcs.data.ArtData;
+import android.tlcs.data.Enemy;
+import android.tlcs.data.GameConfig;
+import android.tlcs.data.GameState;
+import android.tlcs.data.TableCache;
+import android.tlcs.dialog.TowerScreen;
+import android.tlcs.log.Logger;
+import android.tlcs.render.DrawUtil;
+
+import java.util.Vector;
+
+public class BattleFormation {
+  Monster battleHelper;
+  Enemy currentMonster;
+  Vector formationList;
+  Vector normalPool;
+  Vector sideMonsters;
+  Vector bossPool;
+  Vector specialPool;
+  private int slotCount;
+
+  public BattleFormation() {
+    TableCache.loadMonsters();
+    GameConfig.formationReady = false;
+    this.initBattle();
+    this.clearAll();
+    TableCache.releaseMonsters();
+  }
+
+  public Enemy copyMonster(int idx) {
+    Enemy m = new Enemy();
+    m.setId(((Enemy) TableCache.monsters.elementAt(idx)).getId());
+    m.setName(((Enemy) TableCache.monsters.elementAt(idx)).getName());
+    m.setLevel(((Enemy) TableCache.monsters.elementAt(idx)).getLevel());
+    m.setHp(((Enemy) TableCache.monsters.elementAt(idx)).getHp());
+    m.setKind(((Enemy) TableCache.monsters.elementAt(idx)).getKind());
+    m.setPower(((Enemy) TableCache.monsters.elementAt(idx)).getPower());
+    m.setRank(((Enemy) TableCache.monsters.elementAt(idx)).getRank());
+    m.setSpeed(((Enemy) TableCache.monsters.elementAt(idx)).getSpeed());
+    m.setDefense(((Enemy) TableCache.monsters.elementAt(idx)).getDefense());
+    m.setSkill(((Enemy) TableCache.monsters.elementAt(idx)).getSkill());
+    m.setSlot(((Enemy) TableCache.monsters.elementAt(idx)).getSlot());
+    return m;
+  }
+
+  public void initBattle() {
+    Logger.logMessage("=========================初始化小怪=========================");
+    if (TowerScreen.bossMode) {
+      GameConfig.battleLevel = (GameState.towerFloor[0] + 25) * 2;
+    }
+    else {
+      GameConfig.battleLevel = ((GameConfig.chapter - 1) * 5 + GameConfig.stage) * 2;
+    }
+    GameConfig.savedBattleLevel = GameConfig.battleLevel;
+    Logger.logMessage("战场等级:" + GameConfig.battleLevel + ",战斗类型:" + GameConfig.battleType);
+    if (GameConfig.chapter == 1) {
+      if (GameConfig.stage == 1) {
+        this.slotCount = 2;
+      }
+      else {
+        this.slotCount = 3;
+      }
+    }
+    else if (GameConfig.chapter == 2) {
+      this.slotCount = 4;
+    }
+    else {
+      this.slotCount = 5;
+    }
+    this.formationList = new Vector();
+    this.normalPool = new Vector();
+    this.sideMonsters = new Vector();
+    this.bossPool = new Vector();
+    this.specialPool = new Vector();
+
+    for (int i = 0; i < TableCache.monsters.size(); i++) {
+      Enemy m = this.copyMonster(i);
+      if (m.chapter == GameConfig.chapter || GameConfig.chapter == 6 && m.chapter == 5) {
+        if (m.kind == 1) {
+          this.normalPool.addElement(m);
+          if (m.role == 2 || m.role == 3) {
+            this.specialPool.addElement(m);
+          }
+        }
+        else if (m.kind == 2) {
+          this.sideMonsters.addElement(m);
+        }
+        else if (m.kind == 3) {
+          this.bossPool.addElement(m);
+        }
+      }
+    }
+
+    if (GameConfig.battleType == 0) {
+      this.fillFormation();
+    }
+    else if (GameConfig.battleType == 1) {
+      this.pickSideMonsters(GameConfig.stage - 1);
+      this.fillFormation();
+    }
+    else if (GameConfig.battleType == 2) {
+      if (GameConfig.stage < 5) {
+        this.pickSideMonsters(GameConfig.stage - 1);
+        this.fillFormation();
+      }
+      else {
+        this.addBossesToFormation();
+      }
+    }
+
+    this.colorFormation();
+    if (GameConfig.battleType == 2 && GameConfig.stage == 5) {
+      for (int i = 0; i < this.formationList.size(); i++) {
+        Enemy m = (Enemy) this.formationList.elementAt(i);
+        m.setPosition(5);
+        BattleScene.battleUnits.addElement(new Monster(m));
+      }
+
+      this.formationList.removeAllElements();
+      GameConfig.formationIndex = 0;
+      Logger.logMessage("怪物BOSS:无阵法");
+    }
+    else {
+      this.chooseFormationType();
+      this.arrangeFormation();
+    }
+
+    Logger.logMessage("=========================初始化小怪完毕=========================");
+  }
+
+  public void pickSideMonsters(int index) {
+    if (index != 0) {
+      Vector s1 = new Vector();
+      Vector s2 = new Vector();
+      Vector s3 = new Vector();
+
+      for (int i = 0; i < this.sideMonsters.size(); i++) {
+        Enemy m = (Enemy) this.sideMonsters.elementAt(i);
+        if (m.id == ((Enemy) this.sideMonsters.elementAt(0)).id) {
+          s1.addElement(m);
+        }
+        else if (m.id == ((Enemy) this.sideMonsters.elementAt(this.sideMonsters.size() - 1)).id) {
+          s3.addElement(m);
+        }
+        else {
+          s2.addElement(m);
+        }
+      }
+
+      if (index == 1) {
+        this.formationList.addElement(s1.elementAt(Math.abs(DrawUtil.random.nextInt() % s1.size())));
+      }
+      else if (index == 2) {
+        this.formationList.addElement(s2.elementAt(Math.abs(DrawUtil.random.nextInt() % s2.size())));
+      }
+      else if (index == 3) {
+        this.formationList.addElement(s3.elementAt(Math.abs(DrawUtil.random.nextInt() % s3.size())));
+      }
+      else {
+        this.formationList.addElement(s1.elementAt(Math.abs(DrawUtil.random.nextInt() % s1.size())));
+        this.formationList.addElement(s2.elementAt(Math.abs(DrawUtil.random.nextInt() % s2.size())));
+        this.formationList.addElement(s3.elementAt(Math.abs(DrawUtil.random.nextInt() % s3.size())));
+      }
+
+      s1.removeAllElements();
+      s2.removeAllElements();
+      s3.removeAllElements();
+    }
+  }
+
+  public boolean hasSpecialInFormation() {
+    boolean found = false;
+    for (int i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 2 || this.currentMonster.role == 3) {
+        found = true;
+        break;
+      }
+    }
+
+    return found;
+  }
+
+  public void fillFormation() {
+    while (this.formationList.size() < this.slotCount) {
+      Enemy m;
+      if (this.formationList.size() == this.slotCount - 1) {
+        if (this.hasSpecialInFormation()) {
+          int idx = Math.abs(DrawUtil.random.nextInt()) % this.normalPool.size();
+          m = (Enemy) this.normalPool.elementAt(idx);
+          if (m.skill != 4 && m.skill != 7) {
+            this.normalPool.removeElementAt(idx);
+          }
+        }
+        else {
+          int idx = Math.abs(DrawUtil.random.nextInt()) % this.specialPool.size();
+          m = (Enemy) this.specialPool.elementAt(idx);
+        }
+      }
+      else {
+        int idx = Math.abs(DrawUtil.random.nextInt()) % this.normalPool.size();
+        m = (Enemy) this.normalPool.elementAt(idx);
+        if (m.skill != 4 && m.skill != 7) {
+          this.normalPool.removeElementAt(idx);
+        }
+      }
+
+      m.setBattleLevel(GameConfig.battleLevel);
+      Logger.logMessage("怪物--ID:" + m.id + ",名字:" + m.name + ",外貌类型:" + m.kind + ",角色:" + m.role + ",技能:" + m.skill);
+      this.formationList.addElement(m);
+    }
+
+  }
+
+  public void addBossesToFormation() {
+    for (int i = 0; i < this.bossPool.size(); i++) {
+      Enemy m = (Enemy) this.bossPool.elementAt(i);
+      m.setColor(16760832);
+      this.formationList.addElement(m);
+    }
+
+  }
+
+  public void chooseFormationType() {
+    GameConfig.formationIndex = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
+    int i;
+    if (GameConfig.formationIndex == 2) {
+      for (i = 0; i < this.formationList.size(); i++) {
+        if (((Enemy) this.formationList.elementAt(i)).role == 2) {
+          return;
+        }
+      }
+
+      while (GameConfig.formationIndex == 2) {
+        GameConfig.formationIndex = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
+      }
+    }
+    else if (GameConfig.formationIndex == 4) {
+      for (i = 0; i < this.formationList.size(); i++) {
+        if (((Enemy) this.formationList.elementAt(i)).role == 3) {
+          return;
+        }
+      }
+
+      while (GameConfig.formationIndex == 4) {
+        GameConfig.formationIndex = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
+      }
+    }
+  }
+
+  public void arrangeFormation() {
+    Logger.logMessage("********************排列怪物阵位********************");
+    Logger.logMessage("怪物阵法--名称:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationIndex - 1)).getName() + ",等级:" + GameConfig.battleLevel + ",种类:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationIndex - 1)).getType() + ",加成:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationIndex - 1)).getBonus());
+
+    int i;
+    for (i = 0; i < TableCache.formationMatrix[GameConfig.formationIndex - 1].length; i++) {
+      Logger.printInline(TableCache.formationMatrix[GameConfig.formationIndex - 1][i] + "-");
+      if ((i + 1) % 3 == 0) {
+        Logger.logMessage("");
+      }
+    }
+
+    Logger.logMessage("");
+    // occupied cells per row of the 3x3 grid
+    int[] rowSlots = new int[3];
+
+    for (i = 0; i < TableCache.formationMatrix[GameConfig.formationIndex - 1].length; i++) {
+      if (TableCache.formationMatrix[GameConfig.formationIndex - 1][i] == 1) {
+        ++rowSlots[i / 3];
+      }
+    }
+
+    i = 3;
+
+    // fill the fullest rows first
+    while (i > 0) {
+      for (int i2 = 0; i2 < rowSlots.length; i2++) {
+        if (rowSlots[i2] == i) {
+          int idx1 = i2 * 3;
+          int idx2 = idx1 + 3 - 1;
+
+          for (int c = idx1; c < idx2 + 1; c++) {
+            if (TableCache.formationMatrix[GameConfig.formationIndex - 1][c] == 1) {
+              if (this.takeFrontMonster() != null) {
+                this.currentMonster.setPosition(c + 1);
+                BattleScene.battleUnits.addElement(new Monster(this.currentMonster));
+                if (c + 2 < idx2 + 1 && TableCache.formationMatrix[GameConfig.formationIndex - 1][c + 2] == 1) {
+                  if (this.takeBackMonster() != null) {
+                    this.currentMonster.setPosition(c + 3);
+                    BattleScene.battleUnits.addElement(new Monster(this.currentMonster));
+                  }
+                }
+
+                if (c + 1 < idx2 + 1 && TableCache.formationMatrix[GameConfig.formationIndex - 1][c + 1] == 1) {
+                  if (this.takeBackMonster() != null) {
+                    this.currentMonster.setPosition(c + 2);
+                    BattleScene.battleUnits.addElement(new Monster(this.currentMonster));
+                  }
+                }
+              }
+              break;
+            }
+          }
+        }
+      }
+
+      --i;
+    }
+
+    Logger.logMessage("********************阵位排列完毕********************");
+  }
+
+  public Enemy takeFrontMonster() {
+    int i;
+    for (i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 1) {
+        this.formationList.removeElementAt(i);
+        return this.currentMonster;
+      }
+    }
+
+    for (i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 2) {
+        this.formationList.removeElementAt(i);
+        return this.currentMonster;
+      }
+    }
+
+    for (i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 4) {
+        this.formationList.removeElementAt(i);
+        return this.currentMonster;
+      }
+    }
+
+    for (i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 3) {
+        this.formationList.removeElementAt(i);
+        return this.currentMonster;
+      }
+    }
+
+    return null;
+  }
+
+  public Enemy takeBackMonster() {
+    int i;
+    for (i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 3) {
+        this.formationList.removeElementAt(i);
+        return this.currentMonster;
+      }
+    }
+
+    for (i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 4) {
+        this.formationList.removeElementAt(i);
+        return this.currentMonster;
+      }
+    }
+
+    for (i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 2) {
+        this.formationList.removeElementAt(i);
+        return this.currentMonster;
+      }
+    }
+
+    for (i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (this.currentMonster.role == 1) {
+        this.formationList.removeElementAt(i);
+        return this.currentMonster;
+      }
+    }
+
+    return null;
+  }
+
+  public void colorFormation() {
+    for (int i = 0; i < this.formationList.size(); i++) {
+      this.currentMonster = (Enemy) this.formationList.elementAt(i);
+      if (GameConfig.battleType == 0) {
+        this.currentMonster.setColor(16777215);
+      }
+      else if (GameConfig.battleType == 1) {
+        if (this.currentMonster.kind == 1) {
+          this.currentMonster.setColor(65280);
+        }
+        else if (this.currentMonster.kind == 2) {
+          this.currentMonster.setColor(12543);
+        }
+      }
+      else if (GameConfig.battleType == 2) {
+        if (this.currentMonster.kind != 1 && this.currentMonster.kind != 2) {
+          if (this.currentMonster.kind == 3) {
+            this.currentMonster.setColor(16760832);
+          }
+        }
+        else {
+          this.currentMonster.setColor(10820604);
+        }
+      }
+    }
+
+  }
+
+  public void clearAll() {
+    this.formationList.removeAllElements();
+    this.normalPool.removeAllElements();
+    this.sideMonsters.removeAllElements();
+    this.bossPool.removeAllElements();
+    this.specialPool.removeAllElements();
+    this.currentMonster = null;
+    this.battleHelper = null;
+  }
+}

@@ -1,0 +1,16 @@
+package android.tlcs.battle3;
+
+/**
+ * Runnable that calls setState(5) on the scene's game when run.
+ */
+class QueryTask implements Runnable {
+	final MapScene controller;
+
+	QueryTask(MapScene paramMenuController) {
+		this.controller = paramMenuController;
+	}
+
+	public void run() {
+		this.controller.game.setState(5);
+	}
+}

@@ -1,0 +1,55 @@
+package android.tlcs.data;
+
+/**
+ * Has the same five fields as RankEntry, yet the two types are unrelated and cannot be assigned to
+ * each other.
+ */
+public class RankRecord {
+	
+	public int rank;
+	public String name;
+	public int score;
+	public int wins;
+	public int losses;
+	
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+	
+	public int getRank() {
+		return rank;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+	
+	public String getName() {
+		return name;
+	}
+	
+	public void setScore(int score) {
+		this.score = score;
+	}
+	
+	public int getScore() {
+		return score;
+	}
+
+	public void setWins(int wins) {
+		this.wins = wins;
+	}
+
+	public int getWins() {
+		return wins;
+	}
+	
+	public void setLosses(int losses) {
+		this.losses = losses;
+	}
+	
+	public int getLosses() {
+		return losses;
+	}
+	
+}

@@ -1,0 +1,20 @@
+package android.tlcs.render;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.tlcs.sprite.AssetLoader;
+
+import java.io.InputStream;
+
+public class BitmapLoader {
+
+    /**
+     * decodeStream returns null when the asset data cannot be decoded.
+     */
+    public static Bitmap loadBitmap(String bitmapPath){
+    	InputStream inputStream = AssetLoader.open(bitmapPath);
+    	Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+    	return bitmap;
+    }
+	
+}
