@@ -25,7 +25,7 @@ import android.tlcs.sprite.RoleSprite;
 import android.tlcs.timer.Countdown;
 import android.tlcs.timer.TimerPool;
 import android.tlcs.unit.EnemyUnit;
-import mobile.ui.gfx.Graphics;
+import engine.ui.graphics.Graphics;
 
 import java.util.Vector;
 

@@ -28,7 +28,7 @@ import android.tlcs.timer.TimerPool;
 import android.tlcs.unit.Hero;
 import android.tlcs.battle3.Monster;
 
-import compat.lcdui.graphics.Graphics;
+import engine.ui.graphics.Graphics;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 

@@ -16,7 +16,7 @@ import android.tlcs.game.GameController;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
-import compat.ui.draw.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Screen controller driven by currentState: 0 map, 1 menu, 5 stage, 6 opening effects, 7 card

@@ -8,7 +8,7 @@ import android.tlcs.render.PanelRenderer;
 
 import com.luckybird.tlcs.R;
 
-import engine.graphics.draw.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class AboutScreen
 {	

@@ -6,7 +6,7 @@ import android.tlcs.data.Screen;
 import android.tlcs.main.TLCSActivity;
 import android.tlcs.render.DrawUtil;
 
-import compat.ui.canvas.Graphics;
+import engine.ui.graphics.Graphics;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -14,7 +14,7 @@ import android.tlcs.battle2.BattleScreen;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
 import android.view.KeyEvent;
-import b.a.a.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class BattleScene {
 	DialogView dialog = new DialogView();

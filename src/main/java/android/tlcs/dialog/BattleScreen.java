@@ -14,7 +14,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
-import port.micro.lcdui.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class BattleScreen {
 	int[] sortedOrder;

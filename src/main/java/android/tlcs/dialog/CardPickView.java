@@ -17,7 +17,7 @@ import android.tlcs.render.PanelRenderer;
 import android.tlcs.render.Utils;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
-import compat.ui.canvas.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Nine-card pick screen. mode selects drop table 0, 1 or 2, and update, onKey and onTouch drive

@@ -8,7 +8,7 @@ import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import engine.ui.canvas.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Modal dialog whose numeric state picks the images it loads, how it draws, and how it answers

@@ -2,7 +2,7 @@ package android.tlcs.dialog;
 
 import android.tlcs.sprite.RoleSprite;
 
-import compat.ui.draw.Graphics;
+import engine.ui.graphics.Graphics;
 
 import java.util.Vector;
 

@@ -6,7 +6,7 @@ import com.tendcloud.tenddata.TalkingDataGA;
 
 import java.util.HashMap;
 
-import compat.lcdui.core.Graphics;
+import engine.ui.graphics.Graphics;
 import android.tlcs.data.Armor;
 import android.tlcs.data.GameState;
 import android.tlcs.data.HelmetData;

@@ -13,7 +13,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
-import compat.ui.canvas.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Experience-gem screen for the hero chosen in FormationScreen2. Rows 0 to 2 spend a gem, row 3

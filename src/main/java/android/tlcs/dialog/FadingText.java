@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.tlcs.data.Screen;
-import engine.graphics.core.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class FadingText {
 

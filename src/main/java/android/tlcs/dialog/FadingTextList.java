@@ -1,6 +1,6 @@
 package android.tlcs.dialog;
 
-import engine.graphics.core.Graphics;
+import engine.ui.graphics.Graphics;
 import java.util.Vector;
 
 public class FadingTextList {

@@ -13,7 +13,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
-import compat.ui.graphics.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class FormationScreen2
 {

@@ -6,7 +6,7 @@ import android.tlcs.data.Screen;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
-import engine.graphics.core.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Tutorial overlay with two independent parts: a blinking frame and hand over the rectangle set by

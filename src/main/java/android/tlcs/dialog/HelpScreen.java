@@ -6,7 +6,7 @@ import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.view.KeyEvent;
-import engine.gfx.core.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class HelpScreen{
 	

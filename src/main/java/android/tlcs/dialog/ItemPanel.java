@@ -4,7 +4,7 @@ import android.tlcs.data.GameState;
 import android.tlcs.iptv.IptvManager;
 import android.tlcs.main.GameView;
 
-import compat.ui.draw.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Purchase flow: selectSlot starts a request, and resolvePending, polled by the caller, grants the

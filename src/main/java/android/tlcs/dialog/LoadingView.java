@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.tlcs.data.Screen;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
-import midp.compat.lcdui.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Loading spinner made of a base image plus dots on eight orbit positions. Each ibs entry is one

@@ -7,7 +7,7 @@ import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.util.Log;
-import compat.lcdui.gfx.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Ranking screen with six rows per page. page holds the index of the first row shown, not a page

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.tlcs.data.Screen;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
-import engine.graphics.core.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class MenuBackground {
 

@@ -10,7 +10,7 @@ import android.tlcs.data.GameConfig;
 import android.tlcs.data.Screen;
 import android.tlcs.game.GameConstants;
 import android.view.KeyEvent;
-import lib.ui.core.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Intro and dialog player. States 0 and 3 show timed frames with typed text. States 1 and 2 show

@@ -7,7 +7,7 @@ import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
-import compat.lcdui.gfx.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Recharge screen with four packs. Row index is shared by units, goldValues, rewardTexts and the

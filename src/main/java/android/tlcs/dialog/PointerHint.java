@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import android.tlcs.render.DrawUtil;
 
-import compat.ui.draw.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class PointerHint {
 	private Bitmap image;

@@ -101,7 +101,7 @@ public class QuestScreen {
 
    }
 
-   private void drawRewardPopup(engine.graphics.core.Graphics graphics) {
+   private void drawRewardPopup(engine.ui.graphics.Graphics graphics) {
       if (this.messageBox.isVisible()) {
          int yOffset;
          int boxHeight;
@@ -176,7 +176,7 @@ public class QuestScreen {
 
    }
 
-   private void drawTaskList(engine.graphics.core.Graphics graphics) {
+   private void drawTaskList(engine.ui.graphics.Graphics graphics) {
       int row = 0;
 
       for(int index = 0; index < this.tasks.length; ++index) {
@@ -225,7 +225,7 @@ public class QuestScreen {
 
    }
 
-   private void drawTaskDetail(engine.graphics.core.Graphics graphics) {
+   private void drawTaskDetail(engine.ui.graphics.Graphics graphics) {
       if(this.tasks[this.selectedTask] != null) {
          DrawUtil.drawWrappedText(graphics, this.tasks[this.selectedTask].name + "\n\n" + "难度:\n\n" + "任务内容:\n" + this.tasks[this.selectedTask].description, 740, 150, 140, 32, 16777215, 32, false, 0);
          this.uiAtlas.drawStars(graphics, this.tasks[this.selectedTask].difficulty * 10, 830, 210, 5);
@@ -691,7 +691,7 @@ public class QuestScreen {
 
    }
 
-   public void draw(engine.graphics.core.Graphics graphics) {
+   public void draw(engine.ui.graphics.Graphics graphics) {
       this.uiAtlas.drawBackground(graphics);
       this.uiAtlas.drawPanel(graphics, 700, 130, 430, 500);
       this.drawButtons(graphics);
@@ -896,7 +896,7 @@ public class QuestScreen {
       }
    }
 
-   public void drawButtons(engine.graphics.core.Graphics graphics) {
+   public void drawButtons(engine.ui.graphics.Graphics graphics) {
       switch(this.buttonMode) {
       case 3:
          for(int index = 0; index < 2; ++index) {

@@ -5,7 +5,7 @@ import android.tlcs.data.Screen;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
-import compat.lcdui.gfx.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Intro story player. Each line is typed one character per update, and each line has its own

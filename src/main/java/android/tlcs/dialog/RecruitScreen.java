@@ -16,7 +16,7 @@ import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
 
-import compat.ui.canvas.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class RecruitScreen {
 	String 				title;

@@ -10,7 +10,7 @@ import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 
-import compat.ui.draw.Graphics;
+import engine.ui.graphics.Graphics;
 
 import java.lang.reflect.Array;
 

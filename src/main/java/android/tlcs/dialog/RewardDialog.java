@@ -11,7 +11,7 @@ import android.tlcs.effect.NumberRenderer;
 import android.tlcs.main.GameView;
 import android.tlcs.render.DrawUtil;
 import android.view.KeyEvent;
-import midp.compat.lcdui.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Offer dialog for one reward pack. index picks the row in every per-pack table above, so those

@@ -9,7 +9,7 @@ import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
 import android.view.KeyEvent;
 import app.game.media.VolumeMenu;
-import bridge.ui.canvas.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Title menu with two top buttons and a 3-row by 2-column grid below them. Focus state is static,

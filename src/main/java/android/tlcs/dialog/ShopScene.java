@@ -19,7 +19,7 @@ import com.tendcloud.tenddata.TalkingDataGA;
 
 import java.util.HashMap;
 
-import engine.gfx.core.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * 游戏内商店场景，用于购买各种道具

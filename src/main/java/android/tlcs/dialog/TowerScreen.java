@@ -15,7 +15,7 @@ import android.tlcs.sprite.RoleSprite;
 import android.tlcs.timer.Countdown;
 import android.tlcs.timer.TimerPool;
 import android.view.KeyEvent;
-import compat.lcdui.graphics.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Screen for the tower: either runs an OpeningScene or shows the five-floor tower map with unit

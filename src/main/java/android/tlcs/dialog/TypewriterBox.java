@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 
-import compat.ui.draw.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Message box that reveals its text one character per draw call.

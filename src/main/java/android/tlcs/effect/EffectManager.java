@@ -1,7 +1,7 @@
 package android.tlcs.effect;
 
 import android.tlcs.data.Screen;
-import port.ui.graphics.Graphics;
+import engine.ui.graphics.Graphics;
 import java.util.Vector;
 
 public class EffectManager {

@@ -2,7 +2,7 @@ package android.tlcs.effect;
 
 import android.graphics.Bitmap;
 import android.tlcs.render.BitmapLoader;
-import port.ui.graphics.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class FlyingEffect {
 

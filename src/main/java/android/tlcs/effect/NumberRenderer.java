@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.tlcs.data.Screen;
 import android.tlcs.render.DrawUtil;
-import port.ui.graphics.Graphics;
+import engine.ui.graphics.Graphics;
 
 public class NumberRenderer {
 	Paint mainColor;

@@ -7,7 +7,7 @@ import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.Utils;
 import android.tlcs.sprite.RoleSprite;
-import b.a.a.b_2;
+import engine.ui.graphics.Graphics;
 
 import java.util.Vector;
 
@@ -146,7 +146,7 @@ public class Board {
 		advance();
 	}
 
-	public void draw(b_2 g) {
+	public void draw(Graphics g) {
 		int xt, yt, x, y, x1, y1 = 0;
 		x = (GameConstants.viewX - 600) % bgWidth;				
 		y = (GameConstants.viewY - 400) % bgHeight;

@@ -1,7 +1,7 @@
 package android.tlcs.game;
 
 import android.tlcs.battle2.BattleScreen;
-import b.a.a.b_2;
+import engine.ui.graphics.Graphics;
 
 /**
  * Building the board loads every bitmap and generates the whole layout at once.
@@ -20,7 +20,7 @@ public class GameController {
 		board = new Board();
 	}
 	
-	public void	draw(b_2 g){
+	public void	draw(Graphics g){
 		board.draw(g);
 	}
 

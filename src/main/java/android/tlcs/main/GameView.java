@@ -45,7 +45,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import app.game.media.MusicPlayer;
 import app.game.media.SoundEffects;
-import compat.graphics.Graphics;
+import engine.ui.graphics.Graphics;
 
 import java.util.Calendar;
 

@@ -2,7 +2,7 @@ package android.tlcs.render;
 
 import android.graphics.Bitmap;
 import android.tlcs.data.Screen;
-import engine.ui.canvas.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Draws framed screens, digit strings, toggles and bars. It uses 28 GUI sprites, an optional head

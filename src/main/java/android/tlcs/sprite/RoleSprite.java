@@ -1,7 +1,7 @@
 package android.tlcs.sprite;
 
 import android.graphics.Bitmap;
-import compat.midp.lcdui.Graphics;
+import engine.ui.graphics.Graphics;
 
 import android.tlcs.log.Logger;
 import android.tlcs.render.DrawUtil;

@@ -8,7 +8,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.sprite.AssetLoader;
 import android.view.KeyEvent;
 
-import engine.graphics.core.Graphics;
+import engine.ui.graphics.Graphics;
 
 /**
  * Volume menu with two rows, sound effects and music, each a level from 0 to 10.
