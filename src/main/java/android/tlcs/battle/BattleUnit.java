@@ -24,13 +24,12 @@ import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
 import android.tlcs.timer.Countdown;
 import android.tlcs.timer.TimerPool;
-import android.tlcs.unit.EnemyUnit;
 import engine.ui.graphics.Graphics;
 
 import java.util.Vector;
 
 /**
- * One combatant that fights EnemyUnit targets. It holds its own Hero copy, sprites and effect
+ * One combatant that fights android.tlcs.battle3.Hero targets. It holds its own Hero copy, sprites and effect
  * lists, and drives its turn frame by frame through phase.
  */
 public class BattleUnit
@@ -63,7 +62,7 @@ public class BattleUnit
 	public BattleUnit(Hero stats)
 	{
 		initStats(stats);
-		loadRoleSprite();
+		reload();
 	}
 	/**
 	 * Fast battle resolves the action at once instead of walking and animating.
@@ -71,7 +70,7 @@ public class BattleUnit
 	public void update()
 	{
 		updateRole();
-		if(GameConfig.fastBattle)
+		if(GameConfig.fastMode)
 		{
 			resetBattleState();
 		}
@@ -259,9 +258,9 @@ public class BattleUnit
 								BattleUnit u=(BattleUnit)targets.elementAt(i);
 								u.stats.setTargeted(false);
 							}
-							else if(targets.elementAt(i) instanceof EnemyUnit)
+							else if(targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 							{
-								EnemyUnit h=(EnemyUnit)targets.elementAt(i);
+								android.tlcs.battle3.Hero h=(android.tlcs.battle3.Hero)targets.elementAt(i);
 								h.stats.setTargeted(false);
 							}
 						}
@@ -312,9 +311,9 @@ public class BattleUnit
 		{
 			for(int i=0;i<targets.size();i++)
 			{
-				if(targets.elementAt(i) instanceof EnemyUnit)
+				if(targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 				{
-					EnemyUnit m=(EnemyUnit)targets.elementAt(i);
+					android.tlcs.battle3.Hero m=(android.tlcs.battle3.Hero)targets.elementAt(i);
 					m.stats.setBannerShown(false);
 					if(m.sprite.action==5)
 					{
@@ -330,7 +329,7 @@ public class BattleUnit
 	 * Each counter drops by one and never goes below 0. When seal ends, the magic damage taken
 	 * bonus set by applyEffect type 4 is also removed.
 	 */
-	public void tickBuffs()
+	public void onRoundStart()
 	{
 		if(stats.stunTurns>0)
 		{
@@ -366,7 +365,7 @@ public class BattleUnit
 	{
 		if(stats.isDodging())
 		{
-			if(!GameConfig.fastBattle)
+			if(!GameConfig.fastMode)
 			{
 				stats.shakeOffset+=attackStep;
 				if(stats.shakeOffset>50)
@@ -392,7 +391,7 @@ public class BattleUnit
 	 * Runs once per turn, guarded by turnStarted, and chooses between normal attack (0) and skill
 	 * (1).
 	 */
-	public void chooseSkillMode()
+	public void act()
 	{		
 		if(!stats.isTurnStarted())
 		{
@@ -423,9 +422,9 @@ public class BattleUnit
 				if(stats.skillId==2&&stats.silenceTurns==0&&stats.hp*100<stats.maxHp*30)
 				{
 					stats.setActionType(0);
-					for(int i=0;i<BattleScene.battleHeroes.size();i++)
+					for(int i=0;i<BattleScene.heroUnits.size();i++)
 					{
-						EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(i);
+						android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(i);
 						if(s.stats.hp*stats.maxHp>s.stats.maxHp*stats.hp)
 						{
 							stats.setActionType(1);
@@ -447,9 +446,9 @@ public class BattleUnit
 					if(stats.skillId==12)
 					{
 						stats.setActionType(0);
-						for(int i=0;i<BattleScene.battleHeroes.size();i++)
+						for(int i=0;i<BattleScene.heroUnits.size();i++)
 						{
-							EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(i);
+							android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(i);
 							if(!s.stats.isDead()&&s.stats.silenceTurns==0)
 							{
 								stats.setActionType(1);
@@ -498,7 +497,7 @@ public class BattleUnit
 			if(stats.actionType==1)
 			{
 				BattleScene.showSkillBanner(2,stats.skillId,10);
-				if(!GameConfig.fastBattle)
+				if(!GameConfig.fastMode)
 				{
 					stats.setBannerShown(true);
 				}
@@ -580,9 +579,9 @@ public class BattleUnit
 				BattleUnit u=(BattleUnit)targets.elementAt(i);
 				u.stats.setTargeted(true);
 			}
-			else if(targets.elementAt(i) instanceof EnemyUnit)
+			else if(targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 			{
-				EnemyUnit s=(EnemyUnit)targets.elementAt(i);
+				android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)targets.elementAt(i);
 				s.stats.setTargeted(true);
 			}
 		}
@@ -595,9 +594,9 @@ public class BattleUnit
 	 */
 	public void selectTargets(int maxTarget)//最多目标的数量
 	{
-		for(int i=0;i<BattleScene.battleHeroes.size();i++)
+		for(int i=0;i<BattleScene.heroUnits.size();i++)
 		{
-			EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(i);
+			android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(i);
 			if(!s.stats.isDead())
 			{
 				targets.addElement(s);
@@ -613,7 +612,7 @@ public class BattleUnit
 		}
 		else if (targets.size()>0)
 		{
-			setTargetPosition((EnemyUnit)targets.elementAt(0),false);
+			setTargetPosition((android.tlcs.battle3.Hero)targets.elementAt(0),false);
 		}
 	}
 	/**
@@ -653,16 +652,16 @@ public class BattleUnit
 		}
 	}
 	/**
-	 * Picks the first enemy not flagged defeated in the unit's own formationRow. Failing that, it
+	 * Picks the first living enemy in the unit's own formationRow. Failing that, it
 	 * takes the first such enemy in the rows listed by unusedIds, in that order. Once one is
 	 * found, the size check stops the search.
 	 */
 	public void selectFirstTarget()//选择第一个目标
 	{
-		for(int i=0;i<BattleScene.battleHeroes.size();i++)
+		for(int i=0;i<BattleScene.heroUnits.size();i++)
 		{
-			EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(i);
-			if(!s.stats.defeated&&s.stats.formationRow==stats.formationRow)
+			android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(i);
+			if(!s.stats.isDead()&&s.stats.formationRow==stats.formationRow)
 			{
 				targets.addElement(s);
 				setTargetPosition(s,false);
@@ -673,10 +672,10 @@ public class BattleUnit
 		{
 			if(targets.size()==0&&stats.formationRow!=BattleScene.unusedIds[i])
 			{
-				for(int j=0;j<BattleScene.battleHeroes.size();j++)
+				for(int j=0;j<BattleScene.heroUnits.size();j++)
 				{
-					EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(j);
-					if(!s.stats.defeated&&s.stats.formationRow==BattleScene.unusedIds[i])
+					android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(j);
+					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.unusedIds[i])
 					{
 						targets.addElement(s);
 						setTargetPosition(s,false);
@@ -692,9 +691,9 @@ public class BattleUnit
 	 */
 	public void selectSameFactionTarget()//选择同行目标
 	{
-		for(int i=0;i<BattleScene.battleHeroes.size();i++)
+		for(int i=0;i<BattleScene.heroUnits.size();i++)
 		{
-			EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(i);
+			android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(i);
 			if(!s.stats.isDead()&&s.stats.formationRow==stats.formationRow)
 			{
 				targets.addElement(s);
@@ -704,9 +703,9 @@ public class BattleUnit
 		{
 			if(targets.size()==0&&stats.formationRow!=BattleScene.unusedIds[i])
 			{
-				for(int j=0;j<BattleScene.battleHeroes.size();j++)
+				for(int j=0;j<BattleScene.heroUnits.size();j++)
 				{
-					EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(j);
+					android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(j);
 					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.unusedIds[i])
 					{
 						targets.addElement(s);
@@ -716,7 +715,7 @@ public class BattleUnit
 		}
 		if(targets.size()>0)
 		{
-			setTargetPosition((EnemyUnit)targets.elementAt(0),true);
+			setTargetPosition((android.tlcs.battle3.Hero)targets.elementAt(0),true);
 		}
 	}
 	/**
@@ -728,9 +727,9 @@ public class BattleUnit
 		{
 			if(targets.size()==0)
 			{
-				for(int j=0;j<BattleScene.battleHeroes.size();j++)
+				for(int j=0;j<BattleScene.heroUnits.size();j++)
 				{
-					EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(j);
+					android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(j);
 					if(!s.stats.isDead()&&s.stats.formationColumn==i)
 					{
 						targets.addElement(s);
@@ -751,9 +750,9 @@ public class BattleUnit
 		{
 			case 2:
 				int highestHpPercent=0;
-				for(int i=0;i<BattleScene.battleHeroes.size();i++)//生命百分比最高目标
+				for(int i=0;i<BattleScene.heroUnits.size();i++)//生命百分比最高目标
 				{
-					EnemyUnit s=(EnemyUnit)BattleScene.battleHeroes.elementAt(i);
+					android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(i);
 					if(s.stats.hp*100/s.stats.maxHp>highestHpPercent)
 					{
 						highestHpPercent=s.stats.hp*100/s.stats.maxHp;
@@ -782,9 +781,9 @@ public class BattleUnit
 		{
 			for (int i = 0; i < targets.size(); i++)//只针对第一个目标
 			{
-				if (targets.elementAt(i) instanceof EnemyUnit)
+				if (targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 				{
-					EnemyUnit u = (EnemyUnit)targets.elementAt(i);
+					android.tlcs.battle3.Hero u = (android.tlcs.battle3.Hero)targets.elementAt(i);
 					moveEffect = new Projectile(stats.posX,stats.posY,Math.abs(u.stats.posX - stats.posX),1);
 					break;
 				}
@@ -908,9 +907,9 @@ public class BattleUnit
 		{
 			for(int i=0;i<targets.size();i++)
 			{
-				if(targets.elementAt(i) instanceof EnemyUnit)
+				if(targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 				{
-					EnemyUnit h=(EnemyUnit)targets.elementAt(i);
+					android.tlcs.battle3.Hero h=(android.tlcs.battle3.Hero)targets.elementAt(i);
 					if(!h.stats.isDead())
 					{
 						if(h.sprite.action==4||h.stats.shakeOffset!=0)//目标处于受击状态则暂停
@@ -962,14 +961,14 @@ public class BattleUnit
 		}
 	}
 	/**
-	 * Fast battle path: if actionReady, applies all damage at once and drops texts and status
-	 * icons; otherwise it ends the turn.
+	 * Fast battle path: while attacking (set by act, cleared by applyPendingDamage), applies all
+	 * damage at once and drops texts and status icons; otherwise it ends the turn.
 	 */
 	public void resetBattleState()
 	{
 		if(targets.size()>0)
 		{
-			if(stats.actionReady)
+			if(stats.attacking)
 			{
 				applyAttacksToTargets();
 				applyHitState();
@@ -987,9 +986,9 @@ public class BattleUnit
 	{
 		for(int i=0;i<targets.size();i++)
 		{
-			if(targets.elementAt(i) instanceof EnemyUnit)
+			if(targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 			{
-				EnemyUnit h=(EnemyUnit)targets.elementAt(i);
+				android.tlcs.battle3.Hero h=(android.tlcs.battle3.Hero)targets.elementAt(i);
 				if(!h.stats.isDead())
 				{
 					performAction(null,h);
@@ -1009,7 +1008,7 @@ public class BattleUnit
 	 * Only enemy targets get computeDamage. Ally targets come with s null and reach only the
 	 * forced magic skills 14-16 through applySkillEffect(m,null).
 	 */
-	public void performAction(BattleUnit m,EnemyUnit s)
+	public void performAction(BattleUnit m,android.tlcs.battle3.Hero s)
 	{
 		if(s!=null)
 		{
@@ -1062,7 +1061,7 @@ public class BattleUnit
 								}
 								else
 								{
-									if(!GameConfig.fastBattle)
+									if(!GameConfig.fastMode)
 									{
 										s.sprite.setAction(4);
 									}
@@ -1118,7 +1117,7 @@ public class BattleUnit
 								}
 								else
 								{
-									if(!GameConfig.fastBattle)
+									if(!GameConfig.fastMode)
 									{
 										s.sprite.setAction(4);
 									}
@@ -1135,7 +1134,7 @@ public class BattleUnit
 				break;
 		}
 	}
-	public void applySkillEffect(BattleUnit m,EnemyUnit s)
+	public void applySkillEffect(BattleUnit m,android.tlcs.battle3.Hero s)
 	{
 		switch (stats.skillId)
 		{
@@ -1213,14 +1212,14 @@ public class BattleUnit
 	 * critMultiplier is in tenths: 15 turns 200 into 300. Invincibility then caps the hit at 1,
 	 * crit or not.
 	 */
-	public void strikeTarget(EnemyUnit s,int baseDamage,int typ,boolean critical)
+	public void strikeTarget(android.tlcs.battle3.Hero s,int baseDamage,int typ,boolean critical)
 	{
 		s.stats.setCritical(critical);
 		if(critical)
 		{
 			baseDamage=stats.critMultiplier*baseDamage/10;
 		}
-		// The actor gains rage only once per turn from normal attacks; resetTurnStats clears
+		// The actor gains rage only once per turn from normal attacks; prepareAction clears
 		// gainedRage.
 		if ( stats.skillKind == 1 && stats.actionType == 0 && !stats.hasGainedRage())
 		{
@@ -1259,7 +1258,7 @@ public class BattleUnit
 				stats.setReflectedDamage(stats.reflectedDamage+1);
 			}
 			BattleScene.showSkillBanner(1,s.stats.skillId,0);
-			if(!GameConfig.fastBattle)
+			if(!GameConfig.fastMode)
 			{
 				s.stats.setBannerShown(true);
 			}
@@ -1276,7 +1275,7 @@ public class BattleUnit
 		if(stats.reflectedDamage>0)//受到反伤
 		{
 			stats.setHp(stats.hp-stats.reflectedDamage);
-			if(!GameConfig.fastBattle)
+			if(!GameConfig.fastMode)
 			{
 				hitSprite=new RoleSprite(AssetLoader.loadRole("/fanzhen1.role",4));
 				effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.reflectedDamage,1,false,false));
@@ -1305,7 +1304,7 @@ public class BattleUnit
 					{
 						stats.setHp(stats.maxHp);
 					}
-					if(!GameConfig.fastBattle)
+					if(!GameConfig.fastMode)
 					{
 						effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
 					}
@@ -1325,7 +1324,7 @@ public class BattleUnit
 					{
 						stats.setHp(stats.maxHp);
 					}
-					if(!GameConfig.fastBattle)
+					if(!GameConfig.fastMode)
 					{
 						effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
 					}
@@ -1343,7 +1342,7 @@ public class BattleUnit
 			{
 				stats.setHp(stats.maxHp);
 			}
-			if(!GameConfig.fastBattle)
+			if(!GameConfig.fastMode)
 			{
 				effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.pendingHeal,0,false,false));
 			}
@@ -1351,10 +1350,10 @@ public class BattleUnit
 		}
 		for(int i=0;i<targets.size();i++)
 		{
-			if(targets.elementAt(i) instanceof EnemyUnit)
+			if(targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 			{
-				EnemyUnit h=(EnemyUnit)targets.elementAt(i);
-				if(!GameConfig.fastBattle&&h.stats.pendingDamage>0)
+				android.tlcs.battle3.Hero h=(android.tlcs.battle3.Hero)targets.elementAt(i);
+				if(!GameConfig.fastMode&&h.stats.pendingDamage>0)
 				{
 					h.effects.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingDamage,1,h.stats.critical,stats.actionType!=1));
 				}
@@ -1374,7 +1373,7 @@ public class BattleUnit
 			else if(targets.elementAt(i) instanceof BattleUnit)
 			{
 				BattleUnit h=(BattleUnit)targets.elementAt(i);
-				if(!GameConfig.fastBattle&&h.stats.pendingHeal>0)
+				if(!GameConfig.fastMode&&h.stats.pendingHeal>0)
 				{
 					h.effects.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingHeal,0,h.stats.critical,false));
 				}
@@ -1406,10 +1405,10 @@ public class BattleUnit
 	{
 		for(int i=0;i<targets.size();i++)
 		{
-			if(targets.elementAt(i) instanceof EnemyUnit)
+			if(targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 			{
-				EnemyUnit h=(EnemyUnit)targets.elementAt(i);
-				if(!GameConfig.fastBattle)
+				android.tlcs.battle3.Hero h=(android.tlcs.battle3.Hero)targets.elementAt(i);
+				if(!GameConfig.fastMode)
 				{
 					if(h.stats.pendingDamage>0)
 					{
@@ -1438,7 +1437,7 @@ public class BattleUnit
 	/**
 	 * The roleNames index is id-1.
 	 */
-	public void loadRoleSprite()
+	public void reload()
 	{
 		sprite=new RoleSprite(AssetLoader.loadRole("/"+GameConfig.roleNames[stats.id-1]+".role",2));
 		sprite.setAction(roleIndex);
@@ -1448,9 +1447,9 @@ public class BattleUnit
 	 * icon is added only when that status was not already active, but a repeat cast still resets
 	 * the counter to extraStatusTurns. In fast battle only the counters change.
 	 */
-	public void applyEffect(EnemyUnit s,BattleUnit m,int type)//附加技能状态
+	public void applyEffect(android.tlcs.battle3.Hero s,BattleUnit m,int type)//附加技能状态
 	{
-		if(!GameConfig.fastBattle)
+		if(!GameConfig.fastMode)
 		{
 			switch(type)
 			{
@@ -1542,7 +1541,7 @@ public class BattleUnit
 				if(s!=null)
 				{
 					// 50 is scaled by 10 in computeDamage, giving +500 per mille, so magic damage
-					// taken rises by half. tickBuffs clears it when sealTurns reaches 0.
+					// taken rises by half. onRoundStart clears it when sealTurns reaches 0.
 					s.stats.setMagicDamageTakenBonus(50);
 					s.stats.setSealTurns(stats.extraStatusTurns);
 				}
@@ -1567,9 +1566,9 @@ public class BattleUnit
 			backSprite=null;
 			for(int i=0;i<targets.size();i++)
 			{
-				if(targets.elementAt(i) instanceof EnemyUnit)
+				if(targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 				{
-					EnemyUnit h=(EnemyUnit)targets.elementAt(i);
+					android.tlcs.battle3.Hero h=(android.tlcs.battle3.Hero)targets.elementAt(i);
 					if(stats.skillId!=16||h.stats.skillKind==1)
 					{
 						h.hitSprite=new RoleSprite(AssetLoader.loadRole("/"+GameConfig.skillEffectNames[stats.skillId-1]+"1.role",4));
@@ -1597,7 +1596,7 @@ public class BattleUnit
 	 * and physicalDefense 100 gives 500-100-100=300. With physicalRate 10 and no bonuses,
 	 * 300*10*1000/10000=300.
 	 */
-	public void computeDamage(EnemyUnit s)//计算伤害
+	public void computeDamage(android.tlcs.battle3.Hero s)//计算伤害
 	{
 		switch(stats.attackType)
 		{
@@ -1660,10 +1659,10 @@ public class BattleUnit
 	 * alive and not busy, one at a time; the next one shows when the current icon's animation
 	 * ends.
 	 */
-	public void drawTraps(Graphics g)//绘制陷阱
+	public void drawStatusEffects(Graphics g)//绘制陷阱
 	{
 		updateTraps();
-		if(!GameConfig.fastBattle&&targets.size()==0&&!stats.isDead()&&!stats.isBusy())
+		if(!GameConfig.fastMode&&targets.size()==0&&!stats.isDead()&&!stats.isBusy())
 		{
 			if(traps.size()>0)
 			{
@@ -1681,14 +1680,16 @@ public class BattleUnit
 	public void draw(Graphics g)
 	{
 		drawSprite(g);
-		drawEffects(g);
-		drawTraps(g);
+		drawHit(g);
+		drawStatusEffects(g);
+		drawSkillEffect(g);
+		drawMoveEffect(g);
 	}
 	/**
 	 * Physical single-target attacks stop 130 px to the right of the target. Magic single-target
 	 * attacks go to reserveSlots[row+3]. Row or group targets aim at the x of reserveSlots[4].
 	 */
-	public void setTargetPosition(EnemyUnit s,boolean isRow)
+	public void setTargetPosition(android.tlcs.battle3.Hero s,boolean isRow)
 	{
 		if(isRow)//针对群体或某排
 		{
@@ -1768,7 +1769,7 @@ public class BattleUnit
 	 * Clears per-turn flags and rolls action power from agility, adjusted by the per-mille
 	 * formation bonus.
 	 */
-	public void resetTurnStats()//重置回合状态
+	public void prepareAction()//重置回合状态
 	{
 		stats.setTurnStarted(false);
 		stats.setGainedRage(false);
@@ -1776,11 +1777,11 @@ public class BattleUnit
 		stats.setTurnFinished(false);
 		stats.setAgility(stats.baseAgility+stats.mountAgility+stats.mountLevel*stats.mountAgilityPerLevel);
 		stats.setAgility(stats.agility*(stats.formationAgilityBonus+1000)/1000);//敏捷阵法加成
-		stats.setActionPower(DrawUtil.randomJitter(stats.agility,30,30));
+		stats.setSpeed(DrawUtil.randomJitter(stats.agility,30,30));
 		if(stats.slowTurns>0)
 		{
 			// Slow keeps 20% of action power: 157 becomes 157-125=32.
-			stats.setActionPower(stats.actionPower-stats.actionPower*80/100);
+			stats.setSpeed(stats.speed-stats.speed*80/100);
 			Logger.logMessage("竞技者"+stats.name+"状态:行动力降低80%");
 		}
 	}
@@ -1791,9 +1792,9 @@ public class BattleUnit
 			skillEffect.draw(g);
 		}
 	}
-	public void drawEffects(Graphics g)//绘制效果
+	public void drawHit(Graphics g)//绘制效果
 	{
-		if(!GameConfig.fastBattle)
+		if(!GameConfig.fastMode)
 		{
 			if(backSprite!=null)
 			{
@@ -1843,9 +1844,9 @@ public class BattleUnit
 			}
 		}
 	}
-	public void drawBuffEffects(Graphics g)
+	public void drawDamageText(Graphics g)
 	{
-		if(!GameConfig.fastBattle)
+		if(!GameConfig.fastMode)
 		{
 			for(int i=0;i<effects.size();i++)
 			{
@@ -1879,40 +1880,40 @@ public class BattleUnit
 	 * gaugeMax 120 and hp 30/100 shift it 84 px. Full rage (100 or more) draws the fill without a
 	 * clip.
 	 */
-	public void drawStatusBars(Graphics g)//绘制生命条和怒气条
+	public void drawStatus(Graphics g)//绘制生命条和怒气条
 	{
 		if(!stats.isDead())
 		{
-			DrawUtil.drawImage(g,BattleScene.hpBarBack,stats.posX+stats.shakeOffset-gaugeMax/2,
-				stats.posY-75-BattleScene.rageBarBack.getHeight()*3-BattleScene.hpBarBack.getHeight()-2,0);
+			DrawUtil.drawImage(g,BattleScene.bloodBarEmpty,stats.posX+stats.shakeOffset-gaugeMax/2,
+				stats.posY-75-BattleScene.angerBarEmpty.getHeight()*3-BattleScene.bloodBarEmpty.getHeight()-2,0);
 			g.setClip(stats.posX+stats.shakeOffset-gaugeMax/2-gaugeMax*(stats.maxHp-stats.hp)/stats.maxHp,
-				stats.posY-75-BattleScene.rageBarBack.getHeight()*3-BattleScene.hpBarBack.getHeight()-2,
-				BattleScene.hpBarFill.getWidth(),BattleScene.hpBarFill.getHeight());
-			DrawUtil.drawImage(g,BattleScene.hpBarFill,stats.posX+stats.shakeOffset-gaugeMax/2,
-				stats.posY-75-BattleScene.rageBarBack.getHeight()*3-BattleScene.hpBarBack.getHeight()-2,0);
+				stats.posY-75-BattleScene.angerBarEmpty.getHeight()*3-BattleScene.bloodBarEmpty.getHeight()-2,
+				BattleScene.bloodBarFull.getWidth(),BattleScene.bloodBarFull.getHeight());
+			DrawUtil.drawImage(g,BattleScene.bloodBarFull,stats.posX+stats.shakeOffset-gaugeMax/2,
+				stats.posY-75-BattleScene.angerBarEmpty.getHeight()*3-BattleScene.bloodBarEmpty.getHeight()-2,0);
 			g.setClip(0,0,Screen.width,Screen.height);
 			if(stats.skillKind==1)//施放判定为愤怒时绘制怒气条
 			{
 				if(stats.rage<100)
 				{
-					DrawUtil.drawImage(g,BattleScene.rageBarBack,stats.posX+stats.shakeOffset-gaugeMax/2,
-						stats.posY-75-BattleScene.rageBarBack.getHeight()*3,0);
+					DrawUtil.drawImage(g,BattleScene.angerBarEmpty,stats.posX+stats.shakeOffset-gaugeMax/2,
+						stats.posY-75-BattleScene.angerBarEmpty.getHeight()*3,0);
 					g.setClip(stats.posX+stats.shakeOffset-gaugeMax/2-gaugeMax*(100-stats.rage)/100,
-						stats.posY-75-BattleScene.rageBarBack.getHeight()*3,
-						BattleScene.hpBarFill.getWidth(),BattleScene.hpBarFill.getHeight());
-					DrawUtil.drawImage(g,BattleScene.rageBarFill,stats.posX+stats.shakeOffset-gaugeMax/2,
-						stats.posY-75-BattleScene.rageBarBack.getHeight()*3,0);
+						stats.posY-75-BattleScene.angerBarEmpty.getHeight()*3,
+						BattleScene.bloodBarFull.getWidth(),BattleScene.bloodBarFull.getHeight());
+					DrawUtil.drawImage(g,BattleScene.angerBarFull,stats.posX+stats.shakeOffset-gaugeMax/2,
+						stats.posY-75-BattleScene.angerBarEmpty.getHeight()*3,0);
 				}
 				else
 				{
-					DrawUtil.drawImage(g,BattleScene.rageBarFill,stats.posX+stats.shakeOffset-gaugeMax/2,
-						stats.posY-75-BattleScene.rageBarBack.getHeight()*3,0);
+					DrawUtil.drawImage(g,BattleScene.angerBarFull,stats.posX+stats.shakeOffset-gaugeMax/2,
+						stats.posY-75-BattleScene.angerBarEmpty.getHeight()*3,0);
 				}
 			}
 			g.setClip(0,0,Screen.width,Screen.height);
 		}
 	}
-	public void releaseSprite()
+	public void release()
 	{
 		if(sprite!=null)
 		{
@@ -2005,14 +2006,23 @@ public class BattleUnit
 		stats.setStarColor(((ArmorData)TableCache.starRanks.elementAt(stats.starRankId-1)).getColor());
 		stats.setHpBonus(s.getHpBonus());
 		stats.setBonusPoints(s.getBonusPoints());
+		stats.setFormationId(s.formationId);
+		stats.setFormationLevel(s.formationLevel);
+		// Normal hit and crit chance (percent), crit damage in tenths and the attack rates in
+		// tenths are the same for every fighter.
+		stats.setNormalHit(90);
+		stats.setNormalCrit(10);
+		stats.setCritMultiplier(15);
+		stats.setPhysicalRate(10);
+		stats.setMagicRate(10);
 		stats.setFormationName(((ArtData)TableCache.formations.elementAt(stats.formationId-1)).getName());//选择阵法和阵法行级
 		stats.setFormationBonusType(((ArtData)TableCache.formations.elementAt(stats.formationId-1)).getBonusType());
 		stats.setFormationBonusValue(((ArtData)TableCache.formations.elementAt(stats.formationId-1)).getBonusValue());
 		stats.setTargetFormationId(((ArtData)TableCache.formations.elementAt(GameState.formation[0]-1)).getId());
 		stats.setTargetFormationName(((ArtData)TableCache.formations.elementAt(GameState.formation[0]-1)).getName());
-		stats.setTargetFormationBonusType(((ArtData)TableCache.formations.elementAt(GameState.formation[0]-1)).getBonusType());
-		stats.setTargetFormationBonusValue(((ArtData)TableCache.formations.elementAt(GameState.formation[0]-1)).getBonusValue());
-		stats.setTargetFormationLevel(GameState.formationLevels[stats.targetFormationType-1]);
+		stats.setTargetFormationType(((ArtData)TableCache.formations.elementAt(GameState.formation[0]-1)).getBonusType());
+		stats.setTargetFormationValue(((ArtData)TableCache.formations.elementAt(GameState.formation[0]-1)).getBonusValue());
+		stats.setTargetFormationLevel(GameState.formationLevels[GameState.formation[0]-1]);
 		// Must follow the formation fields and precede recalculateStats, which reads
 		// formationHpBonus.
 		applyStatBonuses();//计算阵法加成

@@ -56,15 +56,15 @@ public class RivalLineupBuilder
 		Hero fighter = new Hero();
 		fighter.setId(((Hero) TableCache.heroes.elementAt(index)).getId());
 		fighter.setName(((Hero) TableCache.heroes.elementAt(index)).getName());
-		fighter.setAttack(((Hero) TableCache.heroes.elementAt(index)).getAttack());
-		fighter.setDefense(((Hero) TableCache.heroes.elementAt(index)).getDefense());
-		fighter.setSpeed(((Hero) TableCache.heroes.elementAt(index)).getSpeed());
-		fighter.setIntellect(((Hero) TableCache.heroes.elementAt(index)).getIntellect());
-		fighter.setSurname(((Hero) TableCache.heroes.elementAt(index)).getSurname());
-		fighter.setLuck(((Hero) TableCache.heroes.elementAt(index)).getLuck());
-		fighter.setHp(((Hero) TableCache.heroes.elementAt(index)).getHp());
-		fighter.setMp(((Hero) TableCache.heroes.elementAt(index)).getMp());
-		fighter.setSurname(((Hero) TableCache.heroes.elementAt(index)).getNickname());
+		fighter.setAttack(((Hero) TableCache.heroes.elementAt(index)).getBaseHp());
+		fighter.setDefense(((Hero) TableCache.heroes.elementAt(index)).getBasePhysicalAttack());
+		fighter.setSpeed(((Hero) TableCache.heroes.elementAt(index)).getBaseMagicAttack());
+		fighter.setIntellect(((Hero) TableCache.heroes.elementAt(index)).getBaseAgility());
+		fighter.setRole(((Hero) TableCache.heroes.elementAt(index)).getJob());
+		fighter.setAttackType(((Hero) TableCache.heroes.elementAt(index)).getAttackType());
+		fighter.setSkillId(((Hero) TableCache.heroes.elementAt(index)).getSkillId());
+		fighter.setTavernLevel(((Hero) TableCache.heroes.elementAt(index)).getTavernLevel());
+		fighter.setDescription(((Hero) TableCache.heroes.elementAt(index)).getDescription());
 		return fighter;
 	}
 
@@ -74,7 +74,7 @@ public class RivalLineupBuilder
 		Logger.logMessage("=========================生成竞技者=========================");
 		// Java's remainder keeps the sign of nextInt(), so this adds -1, 0 or 1. With a base of 1
 		// the roll gives 0, 1 or 2, and the next line lifts 0 to 1.
-		GameConfig.rivalLevel = GameConfig.baseRivalLevel + DrawUtil.random.nextInt() % 2;
+		GameConfig.rivalLevel = GameConfig.challengeLevel + DrawUtil.random.nextInt() % 2;
 		GameConfig.rivalLevel = ((GameConfig.rivalLevel < 1) ? 1 : GameConfig.rivalLevel);
 		// Levels beyond the arena table reuse its last row.
 		if (GameConfig.rivalLevel > TableCache.arena.size())
@@ -105,13 +105,13 @@ public class RivalLineupBuilder
 				teamSize = 5;
 			}
 		}
-		if (GameConfig.baseRivalLevel == 1)
+		if (GameConfig.challengeLevel == 1)
 		{
 			teamSize = 1;
 		}
 		else
 		{
-			if (GameConfig.baseRivalLevel == 2)
+			if (GameConfig.challengeLevel == 2)
 			{
 				teamSize = 2;
 			}
@@ -151,10 +151,10 @@ public class RivalLineupBuilder
 				GameState.techRoleInfo[formationIndex][i][0] = fighter.id;
 				GameState.techRoleInfo[formationIndex][i][1] = fighter.level;
 				GameState.techRoleInfo[formationIndex][i][2] = fighter.starRank;
-				GameState.techRoleInfo[formationIndex][i][3] = fighter.baseAttack;
-				GameState.techRoleInfo[formationIndex][i][4] = fighter.baseDefense;
-				GameState.techRoleInfo[formationIndex][i][5] = fighter.baseSpeed;
-				GameState.techRoleInfo[formationIndex][i][6] = fighter.baseIntellect;
+				GameState.techRoleInfo[formationIndex][i][3] = fighter.attack;
+				GameState.techRoleInfo[formationIndex][i][4] = fighter.defense;
+				GameState.techRoleInfo[formationIndex][i][5] = fighter.speed;
+				GameState.techRoleInfo[formationIndex][i][6] = fighter.intellect;
 				GameState.techRoleInfo[formationIndex][i][7] = position;
 				GameState.techRoleInfo[formationIndex][i][8] = fighter.gear1;
 				GameState.techRoleInfo[formationIndex][i][9] = fighter.gear2;
@@ -236,27 +236,27 @@ public class RivalLineupBuilder
 			fighter.setLevel(GameConfig.rivalLevel * 2);
 			if (GameConfig.rivalLevel > TableCache.arena.size())
 			{
-				fighter.setArenaLevel(((Arena) TableCache.arena.elementAt(TableCache.arena.size() - 1)).getLevel());
+				fighter.setStarRank(((Arena) TableCache.arena.elementAt(TableCache.arena.size() - 1)).getLevel());
 			}
 			else
 			{
-				fighter.setArenaLevel(((Arena) TableCache.arena.elementAt(GameConfig.rivalLevel - 1)).getLevel());
+				fighter.setStarRank(((Arena) TableCache.arena.elementAt(GameConfig.rivalLevel - 1)).getLevel());
 			}
 			// Star ranks are 1-based in the table, as are skill ids and hero ids.
-			fighter.setStar(((ArmorData) TableCache.starRanks.elementAt(fighter.starRank - 1)).getValue());
+			fighter.setRankScale(((ArmorData) TableCache.starRanks.elementAt(fighter.starRank - 1)).getCoefficient());
 			// Integer scaling by tenths: an attack of 85 with a rankScale of 12 gives 1020 / 10 =
 			// 102.
-			fighter.setAttack(((Hero) TableCache.heroes.elementAt(fighter.id - 1)).getAttack() * fighter.rankScale / 10);
-			fighter.setDefense(((Hero) TableCache.heroes.elementAt(fighter.id - 1)).getDefense() * fighter.rankScale / 10);
-			fighter.setSpeed(((Hero) TableCache.heroes.elementAt(fighter.id - 1)).getSpeed() * fighter.rankScale / 10);
-			fighter.setIntellect(((Hero) TableCache.heroes.elementAt(fighter.id - 1)).getIntellect() * fighter.rankScale / 10);
-			fighter.setAttack(DrawUtil.randomJitter(fighter.baseAttack, 50, 50));
-			fighter.setDefense(DrawUtil.randomJitter(fighter.baseDefense, 50, 50));
-			fighter.setSpeed(DrawUtil.randomJitter(fighter.baseSpeed, 50, 50));
-			fighter.setIntellect(DrawUtil.randomJitter(fighter.baseIntellect, 50, 50));
-			fighter.setCurrentLevel(fighter.level);
-			fighter.setRank(fighter.level);
-			fighter.setExp(fighter.level);
+			fighter.setAttack(((Hero) TableCache.heroes.elementAt(fighter.id - 1)).getBaseHp() * fighter.rankScale / 10);
+			fighter.setDefense(((Hero) TableCache.heroes.elementAt(fighter.id - 1)).getBasePhysicalAttack() * fighter.rankScale / 10);
+			fighter.setSpeed(((Hero) TableCache.heroes.elementAt(fighter.id - 1)).getBaseMagicAttack() * fighter.rankScale / 10);
+			fighter.setIntellect(((Hero) TableCache.heroes.elementAt(fighter.id - 1)).getBaseAgility() * fighter.rankScale / 10);
+			fighter.setAttack(DrawUtil.randomJitter(fighter.attack, 50, 50));
+			fighter.setDefense(DrawUtil.randomJitter(fighter.defense, 50, 50));
+			fighter.setSpeed(DrawUtil.randomJitter(fighter.speed, 50, 50));
+			fighter.setIntellect(DrawUtil.randomJitter(fighter.intellect, 50, 50));
+			fighter.setGear1(fighter.level);
+			fighter.setGear2(fighter.level);
+			fighter.setGear3(fighter.level);
 			Logger.logMessage("竞技者" + "--ID:" + fighter.id + ",名字:" + fighter.name + ",角色:" + fighter.role + ",技能:" + fighter.skillId
 					+ ",技能类型:" + ((JobData) TableCache.skills.elementAt(fighter.skillId - 1)).skillType + ",酒馆等级:" + fighter.tavernLevel);
 			selected.addElement(fighter);

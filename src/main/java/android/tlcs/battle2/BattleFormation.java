@@ -30,19 +30,26 @@ public class BattleFormation {
     TableCache.releaseMonsters();
   }
 
+  /**
+   * Copies one row of the monster table (TableLoader.loadEnemies: id, name, chapter, attack type,
+   * kind, role, hp, physical and magic attack, agility, skill) into the fields the pools and
+   * Monster read. Its level is the battle level.
+   */
   public Enemy copyMonster(int idx) {
+    Enemy row = (Enemy) TableCache.monsters.elementAt(idx);
     Enemy m = new Enemy();
-    m.setId(((Enemy) TableCache.monsters.elementAt(idx)).getId());
-    m.setName(((Enemy) TableCache.monsters.elementAt(idx)).getName());
-    m.setLevel(((Enemy) TableCache.monsters.elementAt(idx)).getLevel());
-    m.setHp(((Enemy) TableCache.monsters.elementAt(idx)).getHp());
-    m.setKind(((Enemy) TableCache.monsters.elementAt(idx)).getKind());
-    m.setPower(((Enemy) TableCache.monsters.elementAt(idx)).getPower());
-    m.setRank(((Enemy) TableCache.monsters.elementAt(idx)).getRank());
-    m.setSpeed(((Enemy) TableCache.monsters.elementAt(idx)).getSpeed());
-    m.setDefense(((Enemy) TableCache.monsters.elementAt(idx)).getDefense());
-    m.setSkill(((Enemy) TableCache.monsters.elementAt(idx)).getSkill());
-    m.setSlot(((Enemy) TableCache.monsters.elementAt(idx)).getSlot());
+    m.setId(row.id);
+    m.setName(row.name);
+    m.setChapter(row.chapter);
+    m.setType(row.type);
+    m.setKind(row.kind);
+    m.setRole(row.role);
+    m.setHp(row.hp);
+    m.setPhysAtk(row.physAtk);
+    m.setMagAtk(row.magAtk);
+    m.setAgi(row.agi);
+    m.setSkill(row.skill);
+    m.setLevel(GameConfig.battleLevel);
     return m;
   }
 
@@ -120,7 +127,7 @@ public class BattleFormation {
       }
 
       this.formationList.removeAllElements();
-      GameConfig.formationIndex = 0;
+      GameConfig.formationId = 0;
       Logger.logMessage("怪物BOSS:无阵法");
     }
     else {
@@ -225,39 +232,39 @@ public class BattleFormation {
   }
 
   public void chooseFormationType() {
-    GameConfig.formationIndex = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
+    GameConfig.formationId = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
     int i;
-    if (GameConfig.formationIndex == 2) {
+    if (GameConfig.formationId == 2) {
       for (i = 0; i < this.formationList.size(); i++) {
         if (((Enemy) this.formationList.elementAt(i)).role == 2) {
           return;
         }
       }
 
-      while (GameConfig.formationIndex == 2) {
-        GameConfig.formationIndex = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
+      while (GameConfig.formationId == 2) {
+        GameConfig.formationId = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
       }
     }
-    else if (GameConfig.formationIndex == 4) {
+    else if (GameConfig.formationId == 4) {
       for (i = 0; i < this.formationList.size(); i++) {
         if (((Enemy) this.formationList.elementAt(i)).role == 3) {
           return;
         }
       }
 
-      while (GameConfig.formationIndex == 4) {
-        GameConfig.formationIndex = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
+      while (GameConfig.formationId == 4) {
+        GameConfig.formationId = Math.abs(DrawUtil.random.nextInt() % GameState.formationLevels.length) + 1;
       }
     }
   }
 
   public void arrangeFormation() {
     Logger.logMessage("********************排列怪物阵位********************");
-    Logger.logMessage("怪物阵法--名称:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationIndex - 1)).getName() + ",等级:" + GameConfig.battleLevel + ",种类:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationIndex - 1)).getType() + ",加成:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationIndex - 1)).getBonus());
+    Logger.logMessage("怪物阵法--名称:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1)).getName() + ",等级:" + GameConfig.battleLevel + ",种类:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1)).getType() + ",加成:" + ((ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1)).getBonus());
 
     int i;
-    for (i = 0; i < TableCache.formationMatrix[GameConfig.formationIndex - 1].length; i++) {
-      Logger.printInline(TableCache.formationMatrix[GameConfig.formationIndex - 1][i] + "-");
+    for (i = 0; i < TableCache.formationMatrix[GameConfig.formationId - 1].length; i++) {
+      Logger.printInline(TableCache.formationMatrix[GameConfig.formationId - 1][i] + "-");
       if ((i + 1) % 3 == 0) {
         Logger.logMessage("");
       }
@@ -267,8 +274,8 @@ public class BattleFormation {
     // occupied cells per row of the 3x3 grid
     int[] rowSlots = new int[3];
 
-    for (i = 0; i < TableCache.formationMatrix[GameConfig.formationIndex - 1].length; i++) {
-      if (TableCache.formationMatrix[GameConfig.formationIndex - 1][i] == 1) {
+    for (i = 0; i < TableCache.formationMatrix[GameConfig.formationId - 1].length; i++) {
+      if (TableCache.formationMatrix[GameConfig.formationId - 1][i] == 1) {
         ++rowSlots[i / 3];
       }
     }
@@ -283,18 +290,18 @@ public class BattleFormation {
           int idx2 = idx1 + 3 - 1;
 
           for (int c = idx1; c < idx2 + 1; c++) {
-            if (TableCache.formationMatrix[GameConfig.formationIndex - 1][c] == 1) {
+            if (TableCache.formationMatrix[GameConfig.formationId - 1][c] == 1) {
               if (this.takeFrontMonster() != null) {
                 this.currentMonster.setPosition(c + 1);
                 BattleScene.battleUnits.addElement(new Monster(this.currentMonster));
-                if (c + 2 < idx2 + 1 && TableCache.formationMatrix[GameConfig.formationIndex - 1][c + 2] == 1) {
+                if (c + 2 < idx2 + 1 && TableCache.formationMatrix[GameConfig.formationId - 1][c + 2] == 1) {
                   if (this.takeBackMonster() != null) {
                     this.currentMonster.setPosition(c + 3);
                     BattleScene.battleUnits.addElement(new Monster(this.currentMonster));
                   }
                 }
 
-                if (c + 1 < idx2 + 1 && TableCache.formationMatrix[GameConfig.formationIndex - 1][c + 1] == 1) {
+                if (c + 1 < idx2 + 1 && TableCache.formationMatrix[GameConfig.formationId - 1][c + 1] == 1) {
                   if (this.takeBackMonster() != null) {
                     this.currentMonster.setPosition(c + 2);
                     BattleScene.battleUnits.addElement(new Monster(this.currentMonster));

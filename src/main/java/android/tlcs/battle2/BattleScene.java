@@ -1,12 +1,11 @@
 package android.tlcs.battle2;
 
 import android.graphics.Bitmap;
-import android.tlcs.arena.Challenger;
-import android.tlcs.data.Formation;
+import android.tlcs.battle.BattleUnit;
+import android.tlcs.data.Arena;
+import android.tlcs.data.ArtData;
 import android.tlcs.data.GameConfig;
 import android.tlcs.data.GameState;
-import android.tlcs.data.HeroData;
-import android.tlcs.data.HonorRank;
 import android.tlcs.data.Item;
 import android.tlcs.data.Screen;
 import android.tlcs.data.TableCache;
@@ -16,16 +15,17 @@ import android.tlcs.dialog.QuestScreen;
 import android.tlcs.dialog.RewardDialog;
 import android.tlcs.dialog.TowerScreen;
 import android.tlcs.log.Logger;
+import android.tlcs.logic.LevelSystem;
 import android.tlcs.main.GameView;
 import android.tlcs.main.TLCSActivity;
-import android.tlcs.map.MapView;
+import android.tlcs.game.GameConstants;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
 import android.tlcs.timer.Countdown;
 import android.tlcs.timer.TimerPool;
-import android.tlcs.unit.Hero;
+import android.tlcs.battle3.Hero;
 import android.tlcs.battle3.Monster;
 
 import engine.ui.graphics.Graphics;
@@ -59,6 +59,11 @@ public class BattleScene {
     public static Bitmap angerBarFull;
     public static Bitmap angerBarEmpty;
     public static int[] unusedIds = new int[]{1, 0, 2};
+    /**
+     * Rage a unit gains by landing a normal attack, and by being hit (help page: 50 and 25).
+     */
+    public static int playerRageGain = 50;
+    public static int enemyRageGain = 25;
     Bitmap vsImage;
     Bitmap hpBarBg;
     Bitmap hpBar;
@@ -94,7 +99,7 @@ public class BattleScene {
     int[] expGains;
     int[][] levelFaceData;
     /**
-     * Indexed by GameConfig.areaIndex - 1, so areaIndex is 1-based. The arena always loads the
+     * Indexed by GameConfig.chapter - 1, so areaIndex is 1-based. The arena always loads the
      * last one.
      */
     String[] bgNames = new String[]{"huangfeimuyuan", "jireshamo", "heianzhaozhe", "binfengshanmai", "shengyuan"};
@@ -157,7 +162,7 @@ public class BattleScene {
         this.initBattle();
         // The tutorial only starts on a campaign battle before the Judgement tutorial is done.
         // tutorialActive holds the battle loop in update() until it finishes.
-        if (GameState.tutorialFlags[1] == 0 && GameView.instance.spriteManager.getStep() == 0 && !GameConfig.arenaMode) {
+        if (GameState.teachingIds[1] == 0 && GameView.instance.spriteManager.getStep() == 0 && !GameConfig.arenaMode) {
             GameView.instance.spriteManager.showTip(27);
             this.tutorialActive = true;
             HashMap map = new HashMap();
@@ -258,16 +263,16 @@ public class BattleScene {
         TableCache.loadMonsters();
         heroUnits.removeAllElements();
 
-        for (int i = 0; i < GameState.heroes.length; ++i) {
+        for (int i = 0; i < GameState.heroInfo.length; ++i) {
             // Same lineup test and sort as initBattle, so heroResults lines up again.
-            if (GameState.heroes[i][6] > 0) {
+            if (GameState.heroInfo[i][6] > 0) {
                 heroUnits.addElement(new Hero(i));
             }
         }
 
         for (int i = 0; i < heroUnits.size() - 1; ++i) {
             for (int j = i + 1; j < heroUnits.size(); ++j) {
-                if (((Hero) heroUnits.elementAt(i)).stats.sortOrder > ((Hero) heroUnits.elementAt(j)).stats.sortOrder) {
+                if (((Hero) heroUnits.elementAt(i)).stats.formationSlot > ((Hero) heroUnits.elementAt(j)).stats.formationSlot) {
                     Hero hero = (Hero) heroUnits.elementAt(i);
                     heroUnits.setElementAt((Hero) heroUnits.elementAt(j), i);
                     heroUnits.setElementAt(hero, j);
@@ -392,8 +397,8 @@ public class BattleScene {
             // enemies below.
             if (!hero.stats.isDead() && !hero.stats.hasClover()) {
                 hero.stats.setClover(true);
-                hero.stats.setDodge(hero.stats.dodge + 30);
-                hero.stats.setCrit(hero.stats.crit + 30);
+                hero.stats.setNormalHit(hero.stats.normalHit + 30);
+                hero.stats.setNormalCrit(hero.stats.normalCrit + 30);
                 hero.cloverEffect = new RoleSprite(AssetLoader.loadRole("/sanyecao.role", 4));
             }
         }
@@ -405,8 +410,8 @@ public class BattleScene {
                 Monster monster = (Monster) battleUnits.elementAt(i);
                 if (!monster.stats.isDead() && !monster.stats.isCursed()) {
                     monster.stats.setCursed(true);
-                    monster.stats.setDodge(monster.stats.dodge - 30);
-                    monster.stats.setCrit(monster.stats.crit - 30);
+                    monster.stats.setHitRate(monster.stats.hitRate - 30);
+                    monster.stats.setCritRate(monster.stats.critRate - 30);
                 }
             }
         }
@@ -459,7 +464,7 @@ public class BattleScene {
         int others = 0;
 
         for (int i = 0; i < heroUnits.size(); ++i) {
-            if (((Hero) heroUnits.elementAt(i)).stats.faction == 1) {
+            if (((Hero) heroUnits.elementAt(i)).stats.attackType == 1) {
                 ++factionOne;
             } else {
                 ++others;
@@ -546,11 +551,11 @@ public class BattleScene {
             switch (this.selectedSkill) {
                 case 0:
                     // Judgement also needs skillReady, which updateRound grants once per round.
-                    if (GameState.itemCounts[23] > 0) {
+                    if (GameState.props[23] > 0) {
                         if (this.skillReady) {
                             this.skillStates[0][0] = true;
                             this.skillReady = false;
-                            --GameState.itemCounts[23];
+                            --GameState.props[23];
                             Logger.logMessage("\u9884\u5f00\u542f\u4e86\u6b63\u4e49\u5ba1\u5224");
                         }
                     } else {
@@ -562,11 +567,11 @@ public class BattleScene {
                     }
                     break;
                 case 1:
-                    if (GameState.itemCounts[7] > 0) {
+                    if (GameState.props[7] > 0) {
                         // Column 1 blocks picking the skill again while it is still active.
                         if (!this.skillStates[1][1]) {
                             this.skillStates[1][0] = true;
-                            --GameState.itemCounts[7];
+                            --GameState.props[7];
                             Logger.logMessage("\u9884\u5f00\u542f\u4e86\u9f99\u8840");
                             TLCSActivity.showToast("\u4f7f\u7528\u6210\u529f\uff0c\u6240\u6709\u82f1\u96c4\u8840\u91cf\u548c\u653b\u51fb\u529b\u7ffb\u500d\uff01");
                         }
@@ -576,10 +581,10 @@ public class BattleScene {
                     }
                     break;
                 case 2:
-                    if (GameState.itemCounts[8] > 0) {
+                    if (GameState.props[8] > 0) {
                         if (!this.skillStates[2][1]) {
                             this.skillStates[2][0] = true;
-                            --GameState.itemCounts[8];
+                            --GameState.props[8];
                             Logger.logMessage("\u9884\u5f00\u542f\u4e86\u4e09\u53f6\u8349");
                             TLCSActivity.showToast("\u4f7f\u7528\u6210\u529f\uff0c\u6240\u6709\u82f1\u96c4\u7684\u95ea\u907f\u53ca\u66b4\u51fb\u51e0\u7387\u5927\u5927\u63d0\u5347");
                         }
@@ -589,14 +594,14 @@ public class BattleScene {
                     }
                     break;
                 case 3:
-                    if (GameState.itemCounts[22] > 0) {
+                    if (GameState.props[22] > 0) {
                         // Angel Light is only accepted while some hero is already dead. Otherwise
                         // only a log line is written and nothing is spent.
                         if (this.hasFallenUnit()) {
                             if (!this.skillStates[3][1]) {
                                 this.skillStates[3][0] = true;
                                 Logger.logMessage("\u9884\u5f00\u542f\u4e86\u5929\u4f7f\u4e4b\u5149");
-                                --GameState.itemCounts[22];
+                                --GameState.props[22];
                             }
                         } else {
                             Logger.logMessage("[--\u6d88\u606f--]\u76ee\u524d\u6ca1\u6709\u9635\u4ea1\u7684\u82f1\u96c4,\u65e0\u6cd5\u4f7f\u7528\u6280\u80fd<\u5929\u4f7f\u4e4b\u5149>!");
@@ -610,8 +615,8 @@ public class BattleScene {
                     // The gold speed-up costs 1000 gold and is ignored while fast mode is on.
                     // goldFlag allows one purchase per turn, and checkBattleEnd consumes it.
                     if (!GameConfig.fastMode && !this.goldFlag) {
-                        if (GameState.gold >= 1000) {
-                            GameState.gold -= 1000;
+                        if (GameState.coins >= 1000) {
+                            GameState.coins -= 1000;
                             this.goldFlag = true;
                         } else {
                             this.cardPanel.showConfirm("\u91d1\u5e01\u4e0d\u8db3\uff0c\u662f\u5426\u8d2d\u4e702000\u91d1\u5e01?(\u82b1\u8d392\u5143)", (byte) 2, (byte) 88);
@@ -665,7 +670,7 @@ public class BattleScene {
         TableCache.loadMounts();
     }
 
-    private void setAutoMode(boolean mode) {
+    void setAutoMode(boolean mode) {
         this.autoMode = mode;
     }
 
@@ -702,18 +707,18 @@ public class BattleScene {
         // requirements 100, 200, 300 and 350 honor: 350 >= 100 gives level 2 and threshold 300.
         // 350 >= 300 gives level 3 and threshold 600. The loop then stops at level 3. Honor below
         // the first requirement leaves level 1.
-        TableCache.loadHonorRanks();
-        int threshold = ((HonorRank) TableCache.honorRanks.elementAt(0)).getHonorRequired();
+        TableCache.loadArena();
+        int threshold = ((Arena) TableCache.arena.elementAt(0)).getHonorRequired();
         int level = 1;
         while (GameState.honor >= threshold) {
-            threshold = level < TableCache.honorRanks.size()
-                    ? ((HonorRank) TableCache.honorRanks.elementAt(level)).getHonorRequired() + threshold
-                    : ((HonorRank) TableCache.honorRanks.elementAt(TableCache.honorRanks.size() - 1)).getHonorRequired() + threshold;
+            threshold = level < TableCache.arena.size()
+                    ? ((Arena) TableCache.arena.elementAt(level)).getHonorRequired() + threshold
+                    : ((Arena) TableCache.arena.elementAt(TableCache.arena.size() - 1)).getHonorRequired() + threshold;
             level++;
         }
         GameConfig.challengeLevel = level;
         Logger.logMessage("---\u6d88\u606f---\u5f53\u524d\u6311\u6218\u7b49\u7ea7:" + GameConfig.challengeLevel);
-        TableCache.releaseHonorRanks();
+        TableCache.releaseArena();
     }
 
     public void enableFastMode() {
@@ -722,70 +727,70 @@ public class BattleScene {
     }
 
     public void finishBattle() {
-        // Nothing happens here in the arena. In endless mode a battleMode 2 win raises progress
-        // until 100, and after that reward type 4 is shown instead. Elsewhere, levels run 0 to 4
+        // Nothing happens here in the arena. In the tower (boss mode) a battleType 2 win raises
+        // the floor until 100, and after that the tower's last scene (mode 4) is shown instead. Elsewhere, levels run 0 to 4
         // per chapter: stageStates 2 marks a cleared level and 1 opens the next.
         if (!GameConfig.arenaMode) {
             this.releaseResultImages();
             this.clearBattle();
-            if (TowerScreen.endlessUnlocked) {
-                if (GameConfig.victory && GameConfig.battleMode == 2) {
-                    if (GameState.endlessProgress[0] < 100) {
-                        GameState.endlessProgress[0]++;
-                        TowerScreen.progressChanged = true;
+            if (TowerScreen.bossMode) {
+                if (GameConfig.victory && GameConfig.battleType == 2) {
+                    if (GameState.towerFloor[0] < 100) {
+                        GameState.towerFloor[0]++;
+                        TowerScreen.hasPassedFloor = true;
                     } else {
-                        TowerScreen.rewardType = 4;
-                        TowerScreen.showReward = true;
+                        TowerScreen.battleMode = 4;
+                        TowerScreen.inMap = true;
                     }
-                    GameView.instance.setState(8);
+                    GameView.instance.switchScene(8);
                 } else {
                     this.exitFlag = true;
                 }
-            } else if (GameConfig.victory && GameConfig.battleMode == 2 && TowerScreen.levelIndex == 4) {
-                GameView.instance.setState(8);
-                if (GameState.chapterRewards[TowerScreen.chapterIndex + 1] == 0) {
-                    TowerScreen.rewardType = 2;
-                    TowerScreen.showReward = true;
-                    GameState.chapterRewards[TowerScreen.chapterIndex + 1] = 1;
+            } else if (GameConfig.victory && GameConfig.battleType == 2 && TowerScreen.selectedUnit == 4) {
+                GameView.instance.switchScene(8);
+                if (GameState.plotInfo[TowerScreen.floor + 1] == 0) {
+                    TowerScreen.battleMode = 2;
+                    TowerScreen.inMap = true;
+                    GameState.plotInfo[TowerScreen.floor + 1] = 1;
                 } else {
-                    TowerScreen.showReward = false;
+                    TowerScreen.inMap = false;
                 }
-                TowerScreen.levelIndex = 0;
-                if (TowerScreen.chapterIndex != 4) {
-                    GameState.stageStates[TowerScreen.chapterIndex][4] = 2;
-                    TowerScreen.chapterIndex++;
-                    GameState.stageStates[TowerScreen.chapterIndex][0] = 1;
-                    MapView.currentLevel = 1;
-                    MapView.currentChapter = TowerScreen.chapterIndex + 1;
-                } else if (GameState.endlessProgress[0] < 1) {
-                    GameState.endlessProgress[0] = 1;
-                    TowerScreen.endlessUnlocked = true;
+                TowerScreen.selectedUnit = 0;
+                if (TowerScreen.floor != 4) {
+                    GameState.levelInfo[TowerScreen.floor][4] = 2;
+                    TowerScreen.floor++;
+                    GameState.levelInfo[TowerScreen.floor][0] = 1;
+                    GameConstants.initialCount = 1;
+                    GameConstants.mapIndex = TowerScreen.floor + 1;
+                } else if (GameState.towerFloor[0] < 1) {
+                    GameState.towerFloor[0] = 1;
+                    TowerScreen.showIntro = true;
                 }
-            } else if (GameConfig.victory && GameConfig.battleMode == 2) {
+            } else if (GameConfig.victory && GameConfig.battleType == 2) {
                 // The first win after the Judgement tutorial, when flag 1 is set and flag 2 is
                 // still -1, sets flag 2 to 0 and goes to state 14 instead of 8.
-                if (GameState.tutorialFlags[1] == 1 && GameState.tutorialFlags[2] == -1) {
-                    GameState.tutorialFlags[2] = 0;
-                    GameView.instance.setState(14);
+                if (GameState.teachingIds[1] == 1 && GameState.teachingIds[2] == -1) {
+                    GameState.teachingIds[2] = 0;
+                    GameView.instance.switchScene(14);
                 } else {
-                    GameView.instance.setState(8);
+                    GameView.instance.switchScene(8);
                 }
-                if (TowerScreen.levelIndex < 4) {
-                    GameState.stageStates[TowerScreen.chapterIndex][TowerScreen.levelIndex] = 2;
-                    TowerScreen.levelIndex++;
-                    GameState.stageStates[TowerScreen.chapterIndex][TowerScreen.levelIndex] = 1;
-                    MapView.currentLevel = TowerScreen.levelIndex + 1;
+                if (TowerScreen.selectedUnit < 4) {
+                    GameState.levelInfo[TowerScreen.floor][TowerScreen.selectedUnit] = 2;
+                    TowerScreen.selectedUnit++;
+                    GameState.levelInfo[TowerScreen.floor][TowerScreen.selectedUnit] = 1;
+                    GameConstants.initialCount = TowerScreen.selectedUnit + 1;
                 } else {
-                    GameState.stageStates[TowerScreen.chapterIndex][TowerScreen.levelIndex] = 2;
-                    TowerScreen.levelIndex = 0;
-                    TowerScreen.chapterIndex++;
-                    GameState.stageStates[TowerScreen.chapterIndex][TowerScreen.levelIndex] = 1;
-                    MapView.currentLevel = 1;
-                    MapView.currentChapter = TowerScreen.chapterIndex + 1;
+                    GameState.levelInfo[TowerScreen.floor][TowerScreen.selectedUnit] = 2;
+                    TowerScreen.selectedUnit = 0;
+                    TowerScreen.floor++;
+                    GameState.levelInfo[TowerScreen.floor][TowerScreen.selectedUnit] = 1;
+                    GameConstants.initialCount = 1;
+                    GameConstants.mapIndex = TowerScreen.floor + 1;
                 }
             } else {
-                if (BattleRouter.retrying) {
-                    BattleRouter.retrying = false;
+                if (BattleScreen.resumeFlag) {
+                    BattleScreen.resumeFlag = false;
                 }
                 this.exitFlag = true;
             }
@@ -841,7 +846,7 @@ public class BattleScene {
     public void exitBattle() {
         battleOver = true;
         this.releaseForExit();
-        GameView.instance.setState(16);
+        GameView.instance.switchScene(16);
     }
 
     public boolean isSkillActive() {
@@ -862,42 +867,42 @@ public class BattleScene {
     public void createChallengers(int index) {
         Logger.logMessage("------------------------\u521b\u5efa\u7ade\u6280\u8005------------------------");
         // Counts the arena battle before it is fought; updateHonor divides by this.
-        GameState.arenaStats[0]++;
-        GameConfig.rivalFormationLevel = GameState.rivalSetups[index][0];
-        GameConfig.rivalFormationId = GameState.rivalSetups[index][1];
-        GameConfig.rivalChallengeLevel = GameState.rivalSetups[index][2];
-        GameConfig.challengeFactor = GameState.rivalSetups[index][3];
-        GameConfig.rivalLeaderId = GameState.rivalSetups[index][4];
+        GameState.winRates[0]++;
+        GameConfig.rivalFormationLevel = GameState.techTeamInfo[index][0];
+        GameConfig.rivalFormationId = GameState.techTeamInfo[index][1];
+        GameConfig.rivalChallengeLevel = GameState.techTeamInfo[index][2];
+        GameConfig.challengeFactor = GameState.techTeamInfo[index][3];
+        GameConfig.rivalLeaderId = GameState.techTeamInfo[index][4];
         Logger.logMessage("\u7ade\u6280\u573a--\u6211\u7684\u6311\u6218\u7b49\u7ea7:" + GameConfig.challengeLevel
                 + ",\u5bf9\u624b\u6311\u6218\u7b49\u7ea7:" + GameConfig.rivalChallengeLevel + ",\u6311\u6218\u7cfb\u6570:"
                 + GameConfig.challengeFactor);
         Logger.logMessage("\u7ade\u6280\u573a\u9635\u6cd5--\u540d\u79f0:"
-                + ((Formation) TableCache.formations.elementAt(GameConfig.rivalFormationId - 1)).getName() + ",\u7b49\u7ea7:" + GameConfig.rivalFormationLevel
-                + ",\u79cd\u7c7b:" + ((Formation) TableCache.formations.elementAt(GameConfig.rivalFormationId - 1)).getType() + ",\u6bcf\u7ea7\u52a0\u6210:"
-                + ((Formation) TableCache.formations.elementAt(GameConfig.rivalFormationId - 1)).getBonus() + ",\u961f\u957f:"
-                + ((HeroData) TableCache.heroes.elementAt(GameConfig.rivalLeaderId - 1)).getName());
+                + ((ArtData) TableCache.formations.elementAt(GameConfig.rivalFormationId - 1)).getName() + ",\u7b49\u7ea7:" + GameConfig.rivalFormationLevel
+                + ",\u79cd\u7c7b:" + ((ArtData) TableCache.formations.elementAt(GameConfig.rivalFormationId - 1)).getType() + ",\u6bcf\u7ea7\u52a0\u6210:"
+                + ((ArtData) TableCache.formations.elementAt(GameConfig.rivalFormationId - 1)).getBonus() + ",\u961f\u957f:"
+                + ((android.tlcs.data.Hero) TableCache.heroes.elementAt(GameConfig.rivalLeaderId - 1)).getName());
         Logger.logMessage("");
-        for (int i = 0; i < GameState.rivalHeroes[index].length; i++) {
+        for (int i = 0; i < GameState.techRoleInfo[index].length; i++) {
             // Hero id 0 marks an empty rival slot.
-            if (GameState.rivalHeroes[index][i][0] > 0) {
-                HeroData data = new HeroData();
-                data.setId(GameState.rivalHeroes[index][i][0]);
-                data.setLevel(GameState.rivalHeroes[index][i][1]);
-                data.setStar(GameState.rivalHeroes[index][i][2]);
-                data.setSlot(GameState.rivalHeroes[index][i][3]);
-                data.setHelmet(GameState.rivalHeroes[index][i][4]);
-                data.setWeapon(GameState.rivalHeroes[index][i][5]);
-                data.setArmor(GameState.rivalHeroes[index][i][6]);
-                data.setMount(GameState.rivalHeroes[index][i][7]);
-                data.setFirstSkill(GameState.rivalHeroes[index][i][8]);
-                data.setSecondSkill(GameState.rivalHeroes[index][i][9]);
-                data.setThirdSkill(GameState.rivalHeroes[index][i][10]);
+            if (GameState.techRoleInfo[index][i][0] > 0) {
+                android.tlcs.data.Hero data = new android.tlcs.data.Hero();
+                data.setId(GameState.techRoleInfo[index][i][0]);
+                data.setLevel(GameState.techRoleInfo[index][i][1]);
+                data.setStarRankId(GameState.techRoleInfo[index][i][2]);
+                data.setBaseHp(GameState.techRoleInfo[index][i][3]);
+                data.setBasePhysicalAttack(GameState.techRoleInfo[index][i][4]);
+                data.setBaseMagicAttack(GameState.techRoleInfo[index][i][5]);
+                data.setBaseAgility(GameState.techRoleInfo[index][i][6]);
+                data.setFormationSlot(GameState.techRoleInfo[index][i][7]);
+                data.setHelmetLevel(GameState.techRoleInfo[index][i][8]);
+                data.setWeaponLevel(GameState.techRoleInfo[index][i][9]);
+                data.setMountLevel(GameState.techRoleInfo[index][i][10]);
                 data.setFormationLevel(GameConfig.rivalFormationLevel);
                 data.setFormationId(GameConfig.rivalFormationId);
                 if (GameConfig.rivalLeaderId == data.id) {
-                    data.setLeader(true);
+                    data.setHpBoost(true);
                 }
-                battleUnits.addElement(new Challenger(data));
+                battleUnits.addElement(new BattleUnit(data));
             }
         }
         Logger.logMessage("------------------------\u7ade\u6280\u8005\u521b\u5efa\u5b8c\u6bd5------------------------");
@@ -908,7 +913,7 @@ public class BattleScene {
      * status panel, skill bar.
      */
     public void onTouch(int x, int y) {
-        if (GameState.tutorialFlags[1] == 0 && !GameConfig.arenaMode) {
+        if (GameState.teachingIds[1] == 0 && !GameConfig.arenaMode) {
             if (GameView.instance.spriteManager.isShowing()) {
                 if (GameView.instance.spriteManager.hitTest(x, y)) {
                     if (GameView.instance.spriteManager.getStep() == 0) {
@@ -931,39 +936,39 @@ public class BattleScene {
                 this.skillStates[0][1] = true;
                 this.skillStates[0][2] = true;
                 this.tutorialActive = false;
-                GameState.tutorialFlags[1] = 1;
-                GameView.saveGame();
+                GameState.teachingIds[1] = 1;
+                GameView.saveGameData();
                 HashMap map = new HashMap();
                 TalkingDataGA.onEvent("\u65b0\u624b\u6559\u5b66\u4f7f\u7528\u6b63\u4e49\u5ba1\u5224", map);
             }
         } else if (this.menuOpen) {
             this.battleMenu.onTouch(x, y);
         } else if (this.cardPanel.isVisible()) {
-            if (this.cardPanel.getMode() == 2) {
-                if (this.cardPanel.hitButton(0, x, y)) {
-                    if (this.cardPanel.getTag() == 1) {
-                        GameView.instance.effectManager.openShop(20);
-                    } else if (this.cardPanel.getTag() == 2) {
-                        GameView.instance.effectManager.openShop(4);
-                    } else if (this.cardPanel.getTag() == 3) {
-                        GameView.instance.effectManager.openShop(5);
-                    } else if (this.cardPanel.getTag() == 4) {
-                        GameView.instance.effectManager.openShop(19);
-                    } else if (this.cardPanel.getTag() == 5) {
-                        GameView.instance.effectManager.openShop(13);
-                    } else if (this.cardPanel.getTag() == 88) {
+            if (this.cardPanel.getState() == 2) {
+                if (this.cardPanel.handleTap(0, x, y)) {
+                    if (this.cardPanel.getKind() == 1) {
+                        GameView.instance.effectManager.selectSlot(20);
+                    } else if (this.cardPanel.getKind() == 2) {
+                        GameView.instance.effectManager.selectSlot(4);
+                    } else if (this.cardPanel.getKind() == 3) {
+                        GameView.instance.effectManager.selectSlot(5);
+                    } else if (this.cardPanel.getKind() == 4) {
+                        GameView.instance.effectManager.selectSlot(19);
+                    } else if (this.cardPanel.getKind() == 5) {
+                        GameView.instance.effectManager.selectSlot(13);
+                    } else if (this.cardPanel.getKind() == 88) {
                         this.showBuyDialog();
                     }
-                    this.cardPanel.close();
-                } else if (this.cardPanel.hitButton(1, x, y)) {
-                    this.cardPanel.close();
+                    this.cardPanel.reset();
+                } else if (this.cardPanel.handleTap(1, x, y)) {
+                    this.cardPanel.reset();
                 }
-            } else if (this.cardPanel.getMode() == 1 && this.cardPanel.hitButton(0, x, y)) {
-                this.cardPanel.close();
+            } else if (this.cardPanel.getState() == 1 && this.cardPanel.handleTap(0, x, y)) {
+                this.cardPanel.reset();
             }
         } else if (this.statusPanel.isVisible()) {
             if (this.statusPanel.getType() == 0) {
-                if (this.statusPanel.hitButton(0, x, y)) {
+                if (this.statusPanel.isButtonHit(0, x, y)) {
                     // Page 0 of the result panel shows experience. Confirming moves to page 1 only
                     // if some hero levelled up; otherwise it goes straight to finishBattle through
                     // retryFlag.
@@ -984,26 +989,26 @@ public class BattleScene {
                     }
                 }
             } else if (this.statusPanel.getType() == 1) {
-                if (this.statusPanel.hitButton(0, x, y)) {
+                if (this.statusPanel.isButtonHit(0, x, y)) {
                     // Retrying costs item 16. The panel then becomes type 2, asking whether to
                     // adjust the formation first.
-                    if (GameState.itemCounts[16] > 0) {
-                        GameState.itemCounts[16]--;
+                    if (GameState.props[16] > 0) {
+                        GameState.props[16]--;
                         this.statusPanel.init(1, 2, "\u662f\u5426\u8c03\u6574\u9635\u6cd5\u540e\u518d\u6b21\u6311\u6218\uff1f", 16777215);
                         this.statusPanel.setType(2);
                     } else {
                         this.cardPanel.showConfirm("\u65f6\u95f4\u9b54\u74f6\u4e0d\u8db3\uff0c\u662f\u5426\u8d2d\u4e70\uff1f", (byte) 2, (byte) 5);
                         this.cardPanel.start();
                     }
-                } else if (this.statusPanel.hitButton(1, x, y)) {
+                } else if (this.statusPanel.isButtonHit(1, x, y)) {
                     this.finishFlag = true;
                 }
             } else if (this.statusPanel.getType() == 2) {
-                if (this.statusPanel.hitButton(0, x, y)) {
+                if (this.statusPanel.isButtonHit(0, x, y)) {
                     // restartFlag leaves the battle through exitBattle; itemFlag replays it at
                     // once through useItem.
                     this.restartFlag = true;
-                } else if (this.statusPanel.hitButton(1, x, y)) {
+                } else if (this.statusPanel.isButtonHit(1, x, y)) {
                     this.itemFlag = true;
                 }
             }
@@ -1032,7 +1037,7 @@ public class BattleScene {
                     this.useSkillButton();
                 }
             }
-            if (DrawUtil.hitTest(x, y, 750 - this.bottomBarImage.getWidth() / 2, Screen.height - this.bottomBarImage.getHeight(), this.bottomBarImage.getWidth(),
+            if (DrawUtil.pointInRect(x, y, 750 - this.bottomBarImage.getWidth() / 2, Screen.height - this.bottomBarImage.getHeight(), this.bottomBarImage.getWidth(),
                     this.bottomBarImage.getHeight())) {
                 GameView.instance.cache.playSound(0);
                 this.selectedSkill = 4;
@@ -1043,7 +1048,7 @@ public class BattleScene {
 
     /**
      * Matches on id == heroIndex + 1. The result table stores stats.id, and drawResult indexes
-     * GameState.heroes with id - 1 the same way.
+     * GameState.heroInfo with id - 1 the same way.
      */
     public void recordHeroResult(int heroIndex, int levelUps, int exp) {
         for (int i = 0; i < GameConfig.heroResults.length; i++) {
@@ -1075,7 +1080,7 @@ public class BattleScene {
         } else if (this.statusPanel.isVisible()) {
             if (GameConfig.victory) {
                 this.drawResult(g);
-            } else if (GameConfig.defeat && !GameView.instance.effectManager.panel.isVisible()) {
+            } else if (GameConfig.defeat && !GameView.instance.effectManager.choiceBox.isVisible()) {
                 this.statusPanel.draw(g);
             }
         }
@@ -1088,7 +1093,7 @@ public class BattleScene {
      * Keys 23 and 66 are Android's centre and enter keys; 21 and 22 move left and right.
      */
     public void onKeyDown(int keyCode) {
-        if (GameState.tutorialFlags[1] == 0 && !GameConfig.arenaMode) {
+        if (GameState.teachingIds[1] == 0 && !GameConfig.arenaMode) {
             if (GameView.instance.spriteManager.isShowing()) {
                 if (keyCode == 23 || keyCode == 66) {
                     if (GameView.instance.spriteManager.getStep() == 0) {
@@ -1109,48 +1114,48 @@ public class BattleScene {
                 this.skillStates[0][1] = true;
                 this.skillStates[0][2] = true;
                 this.tutorialActive = false;
-                GameState.tutorialFlags[1] = 1;
+                GameState.teachingIds[1] = 1;
                 HashMap map = new HashMap();
                 TalkingDataGA.onEvent("\u65b0\u624b\u6559\u5b66\u4f7f\u7528\u6b63\u4e49\u5ba1\u5224", map);
-                GameView.saveGame();
+                GameView.saveGameData();
             }
         } else {
             if (this.menuOpen) {
-                this.battleMenu.onKey(keyCode);
+                this.battleMenu.handleKey(keyCode);
             }
 
             if (this.cardPanel.isVisible()) {
                 if (keyCode != 23 && keyCode != 66) {
-                    this.cardPanel.onKey(keyCode);
-                } else if (this.cardPanel.getMode() == 2) {
+                    this.cardPanel.handleKey(keyCode);
+                } else if (this.cardPanel.getState() == 2) {
                     if (this.cardPanel.getSelection() == 0) {
-                        if (this.cardPanel.getTag() == 1) {
-                            GameView.instance.effectManager.openShop(20);
-                        } else if (this.cardPanel.getTag() == 2) {
-                            GameView.instance.effectManager.openShop(4);
-                        } else if (this.cardPanel.getTag() == 3) {
-                            GameView.instance.effectManager.openShop(5);
-                        } else if (this.cardPanel.getTag() == 4) {
-                            GameView.instance.effectManager.openShop(19);
-                            this.cardPanel.close();
-                        } else if (this.cardPanel.getTag() == 5) {
-                            GameView.instance.effectManager.openShop(13);
-                            this.cardPanel.close();
-                        } else if (this.cardPanel.getTag() == 88) {
+                        if (this.cardPanel.getKind() == 1) {
+                            GameView.instance.effectManager.selectSlot(20);
+                        } else if (this.cardPanel.getKind() == 2) {
+                            GameView.instance.effectManager.selectSlot(4);
+                        } else if (this.cardPanel.getKind() == 3) {
+                            GameView.instance.effectManager.selectSlot(5);
+                        } else if (this.cardPanel.getKind() == 4) {
+                            GameView.instance.effectManager.selectSlot(19);
+                            this.cardPanel.reset();
+                        } else if (this.cardPanel.getKind() == 5) {
+                            GameView.instance.effectManager.selectSlot(13);
+                            this.cardPanel.reset();
+                        } else if (this.cardPanel.getKind() == 88) {
                             this.showBuyDialog();
                         }
 
-                        this.cardPanel.close();
+                        this.cardPanel.reset();
                     } else {
                         // Declining the gold purchase (tag 88) switches on auto mode instead.
-                        switch (this.cardPanel.getTag()) {
+                        switch (this.cardPanel.getKind()) {
                             case 88:
                                 this.setAutoMode(true);
                                 break;
                             default:
                                 break;
                         }
-                        this.cardPanel.close();
+                        this.cardPanel.reset();
                     }
                 }
             } else if (this.statusPanel.isVisible()) {
@@ -1175,9 +1180,9 @@ public class BattleScene {
                                     break;
                             }
                         } else if (this.statusPanel.getType() == 1) {
-                            if (this.statusPanel.getSelection() == 0) {
-                                if (GameState.itemCounts[16] > 0) {
-                                    --GameState.itemCounts[16];
+                            if (this.statusPanel.getCursor() == 0) {
+                                if (GameState.props[16] > 0) {
+                                    --GameState.props[16];
                                     this.statusPanel.init(1, 2, "\u662f\u5426\u8c03\u6574\u9635\u6cd5\u540e\u518d\u6b21\u6311\u6218\uff1f", 16777215);
                                     this.statusPanel.setType(2);
                                 } else {
@@ -1186,10 +1191,10 @@ public class BattleScene {
                                 }
                             } else {
                                 this.openBattleMenu();
-                                this.statusPanel.hide();
+                                this.statusPanel.close();
                             }
                         } else if (this.statusPanel.getType() == 2) {
-                            if (this.statusPanel.getSelection() == 1) {
+                            if (this.statusPanel.getCursor() == 1) {
                                 this.itemFlag = true;
                             } else {
                                 this.restartFlag = true;
@@ -1259,7 +1264,7 @@ public class BattleScene {
         if (GameConfig.arenaMode) {
             this.backgroundImage = BitmapLoader.loadBitmap("/battle/shengyuan.png");
         } else {
-            this.backgroundImage = BitmapLoader.loadBitmap("/battle/" + this.bgNames[GameConfig.areaIndex - 1] + ".png");
+            this.backgroundImage = BitmapLoader.loadBitmap("/battle/" + this.bgNames[GameConfig.chapter - 1] + ".png");
         }
 
         this.shouImage = DrawUtil.loadBitmap("/common/shou1.png");
@@ -1342,24 +1347,24 @@ public class BattleScene {
         }
         // stageIndex 0 spawns monsters; n > 0 fights the saved rival n - 1.
         if (this.stageIndex == 0) {
-            new MonsterSpawner();
+            new BattleFormation();
         } else {
             this.createChallengers(this.stageIndex - 1);
         }
         Logger.logMessage("----------------------------\u751f\u6210\u82f1\u96c4----------------------------");
-        Logger.logMessage("\u82f1\u96c4\u9635\u6cd5--\u540d\u79f0:" + ((Formation) TableCache.formations.elementAt(GameState.formation[0] - 1)).getName()
-                + ",\u7b49\u7ea7:" + GameState.formationLevels[GameState.formation[0] - 1] + ",\u79cd\u7c7b:" + ((Formation) TableCache.formations.elementAt(GameState.formation[0] - 1)).getType()
-                + ",\u6bcf\u7ea7\u52a0\u6210:" + ((Formation) TableCache.formations.elementAt(GameState.formation[0] - 1)).getBonus() + ",\u961f\u957f:"
-                + ((HeroData) TableCache.heroes.elementAt(GameState.formation[1] - 1)).getName());
-        for (int i = 0; i < TableCache.formationSlots[GameState.formation[0] - 1].length; i++) {
-            Logger.logInline(TableCache.formationSlots[GameState.formation[0] - 1][i] + "-");
+        Logger.logMessage("\u82f1\u96c4\u9635\u6cd5--\u540d\u79f0:" + ((ArtData) TableCache.formations.elementAt(GameState.formation[0] - 1)).getName()
+                + ",\u7b49\u7ea7:" + GameState.formationLevels[GameState.formation[0] - 1] + ",\u79cd\u7c7b:" + ((ArtData) TableCache.formations.elementAt(GameState.formation[0] - 1)).getType()
+                + ",\u6bcf\u7ea7\u52a0\u6210:" + ((ArtData) TableCache.formations.elementAt(GameState.formation[0] - 1)).getBonus() + ",\u961f\u957f:"
+                + ((android.tlcs.data.Hero) TableCache.heroes.elementAt(GameState.formation[1] - 1)).getName());
+        for (int i = 0; i < TableCache.formationMatrix[GameState.formation[0] - 1].length; i++) {
+            Logger.printInline(TableCache.formationMatrix[GameState.formation[0] - 1][i] + "-");
             if ((i + 1) % 3 == 0) {
                 Logger.logMessage("");
             }
         }
         Logger.logMessage("");
-        for (int i = 0; i < GameState.heroes.length; i++) {
-            if (GameState.heroes[i][6] > 0) {
+        for (int i = 0; i < GameState.heroInfo.length; i++) {
+            if (GameState.heroInfo[i][6] > 0) {
                 heroUnits.addElement(new Hero(i));
             }
         }
@@ -1377,7 +1382,7 @@ public class BattleScene {
             for (int i = 0; i < this.skillButtons.length; i++) {
                 DrawUtil.drawImage(g, this.skillButtons[i], (this.skillButtons[0].getWidth() + 50) * i + 20,
                         Screen.height - this.skillButtons[i].getHeight() - 20, 0);
-                DrawUtil.drawNumber(g, this.numberImage, GameState.itemCounts[this.skillSlotIds[i]], (this.skillButtons[0].getWidth() + 50) * i + 20,
+                DrawUtil.drawNumber(g, this.numberImage, GameState.props[this.skillSlotIds[i]], (this.skillButtons[0].getWidth() + 50) * i + 20,
                         Screen.height - 20 - this.numberImage.getHeight(), 0);
             }
             if (!GameConfig.victory && !GameConfig.defeat) {
@@ -1420,7 +1425,7 @@ public class BattleScene {
     public void sortUnits() {
         for (int i = 0; i < heroUnits.size() - 1; i++) {
             for (int j = i + 1; j < heroUnits.size(); j++) {
-                if (((Hero) heroUnits.elementAt(i)).stats.sortOrder > ((Hero) heroUnits.elementAt(j)).stats.sortOrder) {
+                if (((Hero) heroUnits.elementAt(i)).stats.formationSlot > ((Hero) heroUnits.elementAt(j)).stats.formationSlot) {
                     Hero hero = (Hero) heroUnits.elementAt(i);
                     heroUnits.setElementAt((Hero) heroUnits.elementAt(j), i);
                     heroUnits.setElementAt(hero, j);
@@ -1430,15 +1435,15 @@ public class BattleScene {
         for (int i = 0; i < battleUnits.size() - 1; i++) {
             for (int j = i + 1; j < battleUnits.size(); j++) {
                 if (battleUnits.elementAt(i) instanceof Monster) {
-                    if (((Monster) battleUnits.elementAt(i)).stats.sortOrder > ((Monster) battleUnits.elementAt(j)).stats.sortOrder) {
+                    if (((Monster) battleUnits.elementAt(i)).stats.formationSlot > ((Monster) battleUnits.elementAt(j)).stats.formationSlot) {
                         Monster monster = (Monster) battleUnits.elementAt(i);
                         battleUnits.setElementAt((Monster) battleUnits.elementAt(j), i);
                         battleUnits.setElementAt(monster, j);
                     }
-                } else if (battleUnits.elementAt(i) instanceof Challenger
-                        && ((Challenger) battleUnits.elementAt(i)).stats.sortOrder > ((Challenger) battleUnits.elementAt(j)).stats.sortOrder) {
-                    Challenger challenger = (Challenger) battleUnits.elementAt(i);
-                    battleUnits.setElementAt((Challenger) battleUnits.elementAt(j), i);
+                } else if (battleUnits.elementAt(i) instanceof BattleUnit
+                        && ((BattleUnit) battleUnits.elementAt(i)).stats.formationSlot > ((BattleUnit) battleUnits.elementAt(j)).stats.formationSlot) {
+                    BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
+                    battleUnits.setElementAt((BattleUnit) battleUnits.elementAt(j), i);
                     battleUnits.setElementAt(challenger, j);
                 }
             }
@@ -1446,20 +1451,20 @@ public class BattleScene {
     }
 
     public void drawDebugSlots(Graphics g) {
-        if (Logger.enabled) {
+        if (Logger.debug) {
             for (int i = 0; i < playerSlots.length; i++) {
-                DrawUtil.drawRect(g, playerSlots[i][0] - 65, playerSlots[i][1] - 75, 130, 150, 16777215);
-                DrawUtil.drawString(g, String.valueOf(i), playerSlots[i][0] - 65, playerSlots[i][1] - 75,
+                DrawUtil.fillRectWithColor(g, playerSlots[i][0] - 65, playerSlots[i][1] - 75, 130, 150, 16777215);
+                DrawUtil.drawTextWithFont(g, String.valueOf(i), playerSlots[i][0] - 65, playerSlots[i][1] - 75,
                         0, 32, 16777215);
             }
             for (int i = 0; i < enemySlots.length; i++) {
-                DrawUtil.drawRect(g, enemySlots[i][0] - 65, enemySlots[i][1] - 75, 130, 150, 16777215);
-                DrawUtil.drawString(g, String.valueOf(i), enemySlots[i][0] - 65, enemySlots[i][1] - 75,
+                DrawUtil.fillRectWithColor(g, enemySlots[i][0] - 65, enemySlots[i][1] - 75, 130, 150, 16777215);
+                DrawUtil.drawTextWithFont(g, String.valueOf(i), enemySlots[i][0] - 65, enemySlots[i][1] - 75,
                         0, 32, 16777215);
             }
             for (int i = 0; i < reserveSlots.length; i++) {
-                DrawUtil.drawRect(g, reserveSlots[i][0] - 65, reserveSlots[i][1] - 75, 130, 150, 16711680);
-                DrawUtil.drawString(g, String.valueOf(i), reserveSlots[i][0] - 65, reserveSlots[i][1] - 75,
+                DrawUtil.fillRectWithColor(g, reserveSlots[i][0] - 65, reserveSlots[i][1] - 75, 130, 150, 16711680);
+                DrawUtil.drawTextWithFont(g, String.valueOf(i), reserveSlots[i][0] - 65, reserveSlots[i][1] - 75,
                         0, 32, 16711680);
             }
         }
@@ -1471,25 +1476,25 @@ public class BattleScene {
     public void update() {
         if (this.retryFlag) {
             this.retryFlag = false;
-            this.statusPanel.hide();
+            this.statusPanel.close();
             this.finishBattle();
         } else if (this.exitFlag) {
             this.exitFlag = false;
-            BattleRouter.instance.switchScreen(0);
+            BattleScreen.instance.changeState(0);
         } else if (this.finishFlag) {
             this.finishFlag = false;
             this.release();
-            GameView.instance.setState(14);
+            GameView.instance.switchScene(14);
         } else if (this.restartFlag) {
             this.restartFlag = false;
             this.exitBattle();
         } else if (this.itemFlag) {
             this.itemFlag = false;
-            this.statusPanel.hide();
+            this.statusPanel.close();
             this.useItem();
-        } else if (!GameView.instance.loadingScreen.isShowing()) {
+        } else if (!Screen.loaded) {
             // Battle logic pauses while a dialog, the effect panel or the tutorial is up.
-            if (!this.cardPanel.isVisible() && !GameView.instance.effectManager.panel.isVisible() && !this.tutorialActive) {
+            if (!this.cardPanel.isVisible() && !GameView.instance.effectManager.choiceBox.isVisible() && !this.tutorialActive) {
                 if (!this.statusPanel.isVisible()) {
                     if (!GameConfig.victory && !GameConfig.defeat) {
                         // updateRound runs first so a freshly built queue is in place before
@@ -1508,7 +1513,7 @@ public class BattleScene {
                         if (GameConfig.defeat) {
                             this.statusPanel.init(1, 1,
                                     "\u60a8\u6ca1\u80fd\u6218\u80dc\u5bf9\u624b,\u5931\u8d25\u540e\u53ea\u80fd\u9003\u79bb\u6b64\u5730\u64a4\u56de\u57ce\u5821\n\u662f\u5426\u4f7f\u7528\u65f6\u95f4\u9b54\u74f6\u91cd\u65b0\u6311\u6218?\n\u5f53\u524d\u9b54\u74f6\u6570\u91cf\uff1a"
-                                            + GameState.itemCounts[16], 16777215);
+                                            + GameState.props[16], 16777215);
                             this.statusPanel.setType(1);
                             this.statusPanel.show();
                             GameView.instance.cache.playSound(4);
@@ -1521,14 +1526,14 @@ public class BattleScene {
                         }
                     }
                 } else {
-                    this.statusPanel.update();
+                    this.statusPanel.tick();
                     if (this.statusPanel.getType() == 1) {
                         // Refreshed every frame so the item 16 count stays current after a
                         // purchase.
-                        this.statusPanel.setText("\u60a8\u6ca1\u80fd\u6218\u80dc\u5bf9\u624b,\u5931\u8d25\u540e\u53ea\u80fd\u9003\u79bb\u6b64\u5730\u64a4\u56de\u57ce\u5821\n\u662f\u5426\u4f7f\u7528\u65f6\u95f4\u9b54\u74f6\u91cd\u65b0\u6311\u6218?\n\u5f53\u524d\u9b54\u74f6\u6570\u91cf\uff1a"
-                                + GameState.itemCounts[16]);
+                        this.statusPanel.setTitle("\u60a8\u6ca1\u80fd\u6218\u80dc\u5bf9\u624b,\u5931\u8d25\u540e\u53ea\u80fd\u9003\u79bb\u6b64\u5730\u64a4\u56de\u57ce\u5821\n\u662f\u5426\u4f7f\u7528\u65f6\u95f4\u9b54\u74f6\u91cd\u65b0\u6311\u6218?\n\u5f53\u524d\u9b54\u74f6\u6570\u91cf\uff1a"
+                                + GameState.props[16]);
                     } else if (this.statusPanel.getType() == 2) {
-                        this.statusPanel.setText("\u662f\u5426\u8c03\u6574\u9635\u6cd5\u540e\u518d\u6b21\u6311\u6218\uff1f");
+                        this.statusPanel.setTitle("\u662f\u5426\u8c03\u6574\u9635\u6cd5\u540e\u518d\u6b21\u6311\u6218\uff1f");
                     }
                 }
             } else {
@@ -1543,13 +1548,13 @@ public class BattleScene {
         if (this.skillStates[0][3]) {
             for (int i = 0; i < battleUnits.size(); i++) {
                 if (battleUnits.elementAt(i) instanceof Monster) {
-                    ((Monster) battleUnits.elementAt(i)).drawThunder(g);
+                    ((Monster) battleUnits.elementAt(i)).drawBuffEffect(g);
                 }
             }
             for (int i = 0; i < battleUnits.size(); i++) {
                 if (battleUnits.elementAt(i) instanceof Monster) {
                     Monster monster = (Monster) battleUnits.elementAt(i);
-                    if (monster.buffEffect != null || monster.hitEffect != null) {
+                    if (monster.buffEffect != null || monster.counterEffect != null) {
                         return;
                     }
                 }
@@ -1562,7 +1567,7 @@ public class BattleScene {
             for (int i = 0; i < heroUnits.size(); i++) {
                 Hero hero = (Hero) heroUnits.elementAt(i);
                 if (hero.dragonBloodEffect != null) {
-                    hero.dragonBloodEffect.draw(g, hero.stats.posX + hero.stats.centerOffset, hero.stats.posY + 75);
+                    hero.dragonBloodEffect.draw(g, hero.stats.posX + hero.stats.shakeOffset, hero.stats.posY + 75);
                     // The skill flags clear as soon as any hero's effect finishes.
                     if (hero.dragonBloodEffect.isFinished()) {
                         hero.dragonBloodEffect.releaseBitmaps();
@@ -1576,7 +1581,7 @@ public class BattleScene {
             for (int i = 0; i < heroUnits.size(); i++) {
                 Hero hero = (Hero) heroUnits.elementAt(i);
                 if (hero.cloverEffect != null) {
-                    hero.cloverEffect.draw(g, hero.stats.posX + hero.stats.centerOffset, hero.stats.posY + 75);
+                    hero.cloverEffect.draw(g, hero.stats.posX + hero.stats.shakeOffset, hero.stats.posY + 75);
                     if (hero.cloverEffect.isFinished()) {
                         hero.cloverEffect.releaseBitmaps();
                         hero.cloverEffect = null;
@@ -1700,19 +1705,19 @@ public class BattleScene {
             for (int i = 0; i < battleUnits.size(); i++) {
                 if (battleUnits.elementAt(i) instanceof Monster) {
                     Monster monster = (Monster) battleUnits.elementAt(i);
-                    if (monster.stats.row == row && monster.stats.isDead()) {
+                    if (monster.stats.formationRow == row && monster.stats.isDead()) {
                         monster.draw(g);
                     }
-                } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                    Challenger challenger = (Challenger) battleUnits.elementAt(i);
-                    if (challenger.stats.row == row && challenger.stats.isDead()) {
+                } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                    BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
+                    if (challenger.stats.formationRow == row && challenger.stats.isDead()) {
                         challenger.draw(g);
                     }
                 }
             }
             for (int i = 0; i < heroUnits.size(); i++) {
                 Hero hero = (Hero) heroUnits.elementAt(i);
-                if (hero.stats.row == row && hero.stats.isDead()) {
+                if (hero.stats.formationRow == row && hero.stats.isDead()) {
                     hero.draw(g);
                 }
             }
@@ -1733,12 +1738,12 @@ public class BattleScene {
         for (int i = 0; i < battleUnits.size(); i++) {
             if (battleUnits.elementAt(i) instanceof Monster) {
                 Monster monster = (Monster) battleUnits.elementAt(i);
-                if (monster.stats.row == row && !monster.stats.isDead()) {
+                if (monster.stats.formationRow == row && !monster.stats.isDead()) {
                     monster.draw(g);
                 }
-            } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                Challenger challenger = (Challenger) battleUnits.elementAt(i);
-                if (challenger.stats.row == row && !challenger.stats.isDead()) {
+            } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
+                if (challenger.stats.formationRow == row && !challenger.stats.isDead()) {
                     challenger.draw(g);
                 }
             }
@@ -1748,7 +1753,7 @@ public class BattleScene {
     private void drawLivingHeroes(Graphics g, int row) {
         for (int i = 0; i < heroUnits.size(); i++) {
             Hero hero = (Hero) heroUnits.elementAt(i);
-            if (hero.stats.row == row && !hero.stats.isDead()) {
+            if (hero.stats.formationRow == row && !hero.stats.isDead()) {
                 hero.draw(g);
             }
         }
@@ -1790,7 +1795,7 @@ public class BattleScene {
     public void drawHud(Graphics g) {
         DrawUtil.drawImage(g, this.vsImage, Screen.width - this.vsImage.getWidth() >> 1, 0, 0);
         DrawUtil.drawImage(g, this.button32bImage, 0, 0, 0);
-        DrawUtil.drawNumber(g, this.numberImage, GameState.gold, this.button32bImage.getWidth() + 10, (this.button32bImage.getHeight() - this.numberImage.getHeight()) / 2, 0);
+        DrawUtil.drawNumber(g, this.numberImage, GameState.coins, this.button32bImage.getWidth() + 10, (this.button32bImage.getHeight() - this.numberImage.getHeight()) / 2, 0);
         this.drawRoundCounter(g);
         this.drawHpBars(g);
         // Status bars follow the same order as the units, so the acting side's bars stay on top.
@@ -1809,12 +1814,12 @@ public class BattleScene {
         for (int i = 0; i < battleUnits.size(); i++) {
             if (battleUnits.elementAt(i) instanceof Monster) {
                 Monster monster = (Monster) battleUnits.elementAt(i);
-                if (monster.stats.row == row) {
+                if (monster.stats.formationRow == row) {
                     monster.drawStatus(g);
                 }
-            } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                Challenger challenger = (Challenger) battleUnits.elementAt(i);
-                if (challenger.stats.row == row) {
+            } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
+                if (challenger.stats.formationRow == row) {
                     challenger.drawStatus(g);
                 }
             }
@@ -1824,7 +1829,7 @@ public class BattleScene {
     private void drawHeroStatus(Graphics g, int row) {
         for (int i = 0; i < heroUnits.size(); i++) {
             Hero hero = (Hero) heroUnits.elementAt(i);
-            if (hero.stats.row == row) {
+            if (hero.stats.formationRow == row) {
                 hero.drawStatus(g);
             }
         }
@@ -1847,7 +1852,7 @@ public class BattleScene {
         battleUnits.removeAllElements();
         this.turnQueue.removeAllElements();
         if (this.statusPanel != null) {
-            this.statusPanel.clear();
+            this.statusPanel.reset();
         }
     }
 
@@ -1858,8 +1863,8 @@ public class BattleScene {
                 monster.drawHit(g);
                 monster.drawDamageText(g);
                 monster.drawStatusEffects(g);
-            } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                Challenger challenger = (Challenger) battleUnits.elementAt(i);
+            } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
                 challenger.drawHit(g);
                 challenger.drawDamageText(g);
                 challenger.drawStatusEffects(g);
@@ -1878,16 +1883,16 @@ public class BattleScene {
         // and leaves the timers alone. reloadImages calls loadImages, each unit's reload() and
         // updateStatusIcons.
         for (int i = 0; i < heroUnits.size(); i++) {
-            ((Hero) heroUnits.elementAt(i)).currentAction = ((Hero) heroUnits.elementAt(i)).role.idleAction;
+            ((Hero) heroUnits.elementAt(i)).roleIndex = ((Hero) heroUnits.elementAt(i)).roleIdle;
             ((Hero) heroUnits.elementAt(i)).release();
         }
         for (int i = 0; i < battleUnits.size(); i++) {
             if (battleUnits.elementAt(i) instanceof Monster) {
-                ((Monster) battleUnits.elementAt(i)).currentAction = ((Monster) battleUnits.elementAt(i)).role.idleAction;
+                ((Monster) battleUnits.elementAt(i)).initialAction = ((Monster) battleUnits.elementAt(i)).stateIdle;
                 ((Monster) battleUnits.elementAt(i)).release();
-            } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                ((Challenger) battleUnits.elementAt(i)).currentAction = ((Challenger) battleUnits.elementAt(i)).role.idleAction;
-                ((Challenger) battleUnits.elementAt(i)).release();
+            } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                ((BattleUnit) battleUnits.elementAt(i)).roleIndex = ((BattleUnit) battleUnits.elementAt(i)).roleIdle;
+                ((BattleUnit) battleUnits.elementAt(i)).release();
             }
         }
         if (this.skillButtons != null) {
@@ -1919,7 +1924,7 @@ public class BattleScene {
             this.starSprites = null;
         }
         if (this.statusPanel != null) {
-            this.statusPanel.release();
+            this.statusPanel.recycle2();
         }
     }
 
@@ -1933,16 +1938,16 @@ public class BattleScene {
                 for (int i = 0; i < heroUnits.size(); i++) {
                     Hero hero = (Hero) heroUnits.elementAt(i);
                     // Heroes show no banner for skill ids 1 and 21; challengers only skip id 1.
-                    if (hero.stats.castingSkill && hero.stats.getSkillId() != 1 && hero.stats.getSkillId() != 21) {
+                    if (hero.stats.bannerShown && hero.stats.getSkillId() != 1 && hero.stats.getSkillId() != 21) {
                         DrawUtil.drawImage(g, skillBanner, hero.stats.posX, hero.stats.posY - 75 - skillBanner.getHeight(), 0);
                         DrawUtil.drawImage(g, skillIcon, hero.stats.posX + (skillBanner.getWidth() - skillIcon.getWidth()) / 2,
                                 hero.stats.posY - 75 - skillBanner.getHeight() + 20, 0);
                     }
                 }
                 for (int i = 0; i < battleUnits.size(); i++) {
-                    if (battleUnits.elementAt(i) instanceof Challenger) {
-                        Challenger challenger = (Challenger) battleUnits.elementAt(i);
-                        if (challenger.stats.castingSkill && challenger.stats.getSkillId() != 1) {
+                    if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                        BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
+                        if (challenger.stats.bannerShown && challenger.stats.getSkillId() != 1) {
                             DrawUtil.drawImage(g, skillBanner, challenger.stats.posX - skillBanner.getWidth(), challenger.stats.posY - 75 - skillBanner.getHeight(), 0);
                             DrawUtil.drawImage(g, skillIcon, challenger.stats.posX - (skillBanner.getWidth() + skillIcon.getWidth()) / 2,
                                     challenger.stats.posY - 75 - skillBanner.getHeight() + 20, 0);
@@ -1966,9 +1971,9 @@ public class BattleScene {
         }
         for (int i = 0; i < battleUnits.size(); i++) {
             if (battleUnits.elementAt(i) instanceof Monster) {
-                ((Monster) battleUnits.elementAt(i)).reload();
-            } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                ((Challenger) battleUnits.elementAt(i)).reload();
+                ((Monster) battleUnits.elementAt(i)).loadImages();
+            } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                ((BattleUnit) battleUnits.elementAt(i)).reload();
             }
         }
         if (this.statusPanel != null) {
@@ -1981,9 +1986,9 @@ public class BattleScene {
         switch (this.selectedFace) {
             case 0:
                 if (this.winFaceCount < 2) {
-                    this.statusPanel.drawFrame(590, 470, g);
+                    this.statusPanel.drawCentered(590, 470, g);
                 } else {
-                    this.statusPanel.drawFrame(this.winFaceCount * 170 + 250, 470, g);
+                    this.statusPanel.drawCentered(this.winFaceCount * 170 + 250, 470, g);
                 }
                 for (int i = 0; i < this.winFaceCount; i++) {
                     g.drawImage(this.faceFrame, (Screen.width - this.winFaceCount * 170) / 2 + i * 170, 240, 0);
@@ -1999,16 +2004,16 @@ public class BattleScene {
                 break;
             case 1:
                 if (this.loseFaceCount < 2) {
-                    this.statusPanel.drawFrame(590, 390, g);
+                    this.statusPanel.drawCentered(590, 390, g);
                 } else {
-                    this.statusPanel.drawFrame(this.loseFaceCount * 170 + 250, 390, g);
+                    this.statusPanel.drawCentered(this.loseFaceCount * 170 + 250, 390, g);
                 }
                 for (int i = 0; i < this.loseFaceCount; i++) {
                     g.drawImage(this.faceFrame, (Screen.width - this.loseFaceCount * 170) / 2 + i * 170, 240, 0);
                     g.drawImage(this.loseFaces[i], (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 8, 248, 0);
                     DrawUtil.drawText(g, "\u7b49\u7ea7+" + this.levelFaceData[i][1],
                             (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 50, 370, 16777215, 32, false, 0, 1);
-                    DrawUtil.drawText(g, "Lv:" + GameState.heroes[this.levelFaceData[i][0] - 1][0],
+                    DrawUtil.drawText(g, "Lv:" + GameState.heroInfo[this.levelFaceData[i][0] - 1][0],
                             (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 50, 400, 16777215, 32, false, 0, 1);
                 }
                 break;
@@ -2073,8 +2078,8 @@ public class BattleScene {
                             this.turnQueue.addElement(monster);
                         }
                     }
-                } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                    Challenger challenger = (Challenger) battleUnits.elementAt(i);
+                } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                    BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
                     if (!challenger.stats.isDead()) {
                         if (challenger.stats.stunTurns > 0) {
                             Logger.logMessage("\u7ade\u6280\u8005" + challenger.stats.name + "\u72b6\u6001:\u65e0\u6cd5\u884c\u52a8");
@@ -2109,8 +2114,8 @@ public class BattleScene {
                                 i--;
                                 break;
                             }
-                        } else if (this.turnQueue.elementAt(j) instanceof Challenger) {
-                            Challenger challenger = (Challenger) this.turnQueue.elementAt(j);
+                        } else if (this.turnQueue.elementAt(j) instanceof BattleUnit) {
+                            BattleUnit challenger = (BattleUnit) this.turnQueue.elementAt(j);
                             if (hero.stats.speed < challenger.stats.speed) {
                                 this.turnQueue.setElementAt(challenger, i);
                                 this.turnQueue.setElementAt(hero, j);
@@ -2139,8 +2144,8 @@ public class BattleScene {
                             }
                         }
                     }
-                } else if (this.turnQueue.elementAt(i) instanceof Challenger) {
-                    Challenger challenger = (Challenger) this.turnQueue.elementAt(i);
+                } else if (this.turnQueue.elementAt(i) instanceof BattleUnit) {
+                    BattleUnit challenger = (BattleUnit) this.turnQueue.elementAt(i);
                     for (int j = i + 1; j < this.turnQueue.size(); j++) {
                         if (this.turnQueue.elementAt(j) instanceof Hero) {
                             Hero hero = (Hero) this.turnQueue.elementAt(j);
@@ -2150,8 +2155,8 @@ public class BattleScene {
                                 i--;
                                 break;
                             }
-                        } else if (this.turnQueue.elementAt(j) instanceof Challenger) {
-                            Challenger other = (Challenger) this.turnQueue.elementAt(j);
+                        } else if (this.turnQueue.elementAt(j) instanceof BattleUnit) {
+                            BattleUnit other = (BattleUnit) this.turnQueue.elementAt(j);
                             if (challenger.stats.speed < other.stats.speed) {
                                 this.turnQueue.setElementAt(other, i);
                                 this.turnQueue.setElementAt(challenger, j);
@@ -2161,18 +2166,18 @@ public class BattleScene {
                     }
                 }
             }
-            if (Logger.enabled) {
+            if (Logger.debug) {
                 Logger.logMessage("\u521d\u59cb\u5316\u51fa\u624b\u987a\u5e8f:");
                 for (int i = 0; i < this.turnQueue.size(); i++) {
                     if (this.turnQueue.elementAt(i) instanceof Hero) {
                         Hero hero = (Hero) this.turnQueue.elementAt(i);
-                        Logger.logInline("\u82f1\u96c4:" + hero.stats.name + ",\u884c\u52a8\u529b:" + hero.stats.speed + "\u2192");
+                        Logger.printInline("\u82f1\u96c4:" + hero.stats.name + ",\u884c\u52a8\u529b:" + hero.stats.speed + "\u2192");
                     } else if (this.turnQueue.elementAt(i) instanceof Monster) {
                         Monster monster = (Monster) this.turnQueue.elementAt(i);
-                        Logger.logInline("\u602a\u7269:" + monster.stats.name + ",\u884c\u52a8\u529b:" + monster.stats.speed + "\u2192");
-                    } else if (this.turnQueue.elementAt(i) instanceof Challenger) {
-                        Challenger challenger = (Challenger) this.turnQueue.elementAt(i);
-                        Logger.logInline("\u6311\u6218\u8005:" + challenger.stats.name + ",\u884c\u52a8\u529b:" + challenger.stats.speed + "\u2192");
+                        Logger.printInline("\u602a\u7269:" + monster.stats.name + ",\u884c\u52a8\u529b:" + monster.stats.speed + "\u2192");
+                    } else if (this.turnQueue.elementAt(i) instanceof BattleUnit) {
+                        BattleUnit challenger = (BattleUnit) this.turnQueue.elementAt(i);
+                        Logger.printInline("\u6311\u6218\u8005:" + challenger.stats.name + ",\u884c\u52a8\u529b:" + challenger.stats.speed + "\u2192");
                     }
                 }
                 Logger.logMessage("");
@@ -2209,7 +2214,7 @@ public class BattleScene {
                     this.turnQueue.removeElementAt(0);
                     return;
                 }
-                if (!hero.stats.isActionDone()) {
+                if (!hero.stats.turnFinished) {
                     hero.act();
                     return;
                 }
@@ -2220,18 +2225,18 @@ public class BattleScene {
                     this.turnQueue.removeElementAt(0);
                     return;
                 }
-                if (!monster.stats.isActionDone()) {
+                if (!monster.stats.turnFinished) {
                     monster.act();
                     return;
                 }
-            } else if (this.turnQueue.elementAt(0) instanceof Challenger) {
-                Challenger challenger = (Challenger) this.turnQueue.elementAt(0);
+            } else if (this.turnQueue.elementAt(0) instanceof BattleUnit) {
+                BattleUnit challenger = (BattleUnit) this.turnQueue.elementAt(0);
                 this.playerTurnFlag = false;
                 if (challenger.stats.stunTurns > 0) {
                     this.turnQueue.removeElementAt(0);
                     return;
                 }
-                if (!challenger.stats.isActionDone()) {
+                if (!challenger.stats.turnFinished) {
                     challenger.act();
                     return;
                 }
@@ -2253,8 +2258,8 @@ public class BattleScene {
                         this.turnQueue.removeElementAt(i);
                         i--;
                     }
-                } else if (this.turnQueue.elementAt(i) instanceof Challenger
-                        && ((Challenger) this.turnQueue.elementAt(i)).stats.isDead()) {
+                } else if (this.turnQueue.elementAt(i) instanceof BattleUnit
+                        && ((BattleUnit) this.turnQueue.elementAt(i)).stats.isDead()) {
                     this.turnQueue.removeElementAt(i);
                     i--;
                 }
@@ -2267,8 +2272,8 @@ public class BattleScene {
         for (int i = 0; i < battleUnits.size(); i++) {
             if (battleUnits.elementAt(i) instanceof Monster) {
                 ((Monster) battleUnits.elementAt(i)).onRoundStart();
-            } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                ((Challenger) battleUnits.elementAt(i)).onRoundStart();
+            } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                ((BattleUnit) battleUnits.elementAt(i)).onRoundStart();
             }
         }
         for (int i = 0; i < heroUnits.size(); i++) {
@@ -2282,8 +2287,8 @@ public class BattleScene {
             for (int i = 0; i < battleUnits.size(); i++) {
                 if (battleUnits.elementAt(i) instanceof Monster) {
                     ((Monster) battleUnits.elementAt(i)).update();
-                } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                    ((Challenger) battleUnits.elementAt(i)).update();
+                } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                    ((BattleUnit) battleUnits.elementAt(i)).update();
                 }
             }
             for (int i = 0; i < heroUnits.size(); i++) {
@@ -2304,8 +2309,8 @@ public class BattleScene {
                 Monster monster = (Monster) battleUnits.elementAt(i);
                 this.enemyHpTotal += monster.stats.hp;
                 this.enemyMaxHp += monster.stats.maxHp;
-            } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                Challenger challenger = (Challenger) battleUnits.elementAt(i);
+            } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
                 this.enemyHpTotal += challenger.stats.hp;
                 this.enemyMaxHp += challenger.stats.maxHp;
             }
@@ -2329,8 +2334,8 @@ public class BattleScene {
                         GameConfig.victory = false;
                         break;
                     }
-                } else if (battleUnits.elementAt(i) instanceof Challenger
-                        && !((Challenger) battleUnits.elementAt(i)).stats.isDead()) {
+                } else if (battleUnits.elementAt(i) instanceof BattleUnit
+                        && !((BattleUnit) battleUnits.elementAt(i)).stats.isDead()) {
                     GameConfig.victory = false;
                     break;
                 }
@@ -2351,8 +2356,8 @@ public class BattleScene {
             Logger.logMessage("====================\u6e38\u620f\u5931\u8d25====================");
             if (GameConfig.arenaMode) {
                 this.updateHonor();
-                if (!QuestScreen.isTracked(28)) {
-                    QuestScreen.startTracking(28);
+                if (!QuestScreen.isGroupComplete(28)) {
+                    QuestScreen.resetGroupProgress(28);
                 }
             }
         } else if (GameConfig.victory) {
@@ -2363,7 +2368,7 @@ public class BattleScene {
             // Arena wins pay honor and a fixed gold amount and wipe the beaten rival. Campaign
             // wins pay experience, random gold and one item.
             if (GameConfig.arenaMode) {
-                GameState.arenaStats[1]++;
+                GameState.winRates[1]++;
                 this.updateHonor();
                 this.arenaGold();
                 this.clearChallenger();
@@ -2372,7 +2377,7 @@ public class BattleScene {
                 this.gainExp();
                 this.dropGold();
                 this.dropItem();
-                QuestScreen.addGroupProgress(GameConfig.battleMode + 7);
+                QuestScreen.addGroupProgress(GameConfig.battleType + 7);
             }
             Logger.logMessage("----------\u6218\u5217\u54c1----------");
             Logger.logMessage("");
@@ -2404,13 +2409,13 @@ public class BattleScene {
         // The first item whose cumulative weight exceeds roll is dropped, so each item's chance is
         // its step over the previous entry. Example with weights 10, 30, 60: roll 25 picks index
         // 1, which had a 20 in 60 chance.
-        int roll = Math.abs(DrawUtil.random.nextInt() % TableCache.itemWeights[TableCache.itemWeights.length - 1]);
-        for (int i = 0; i < TableCache.itemWeights.length; i++) {
-            if (roll >= TableCache.itemWeights[i]) {
+        int roll = Math.abs(DrawUtil.random.nextInt() % TableCache.itemCumulative[TableCache.itemCumulative.length - 1]);
+        for (int i = 0; i < TableCache.itemCumulative.length; i++) {
+            if (roll >= TableCache.itemCumulative[i]) {
                 continue;
             }
             // The item table index is also the itemCounts index.
-            GameState.itemCounts[i]++;
+            GameState.props[i]++;
             Item item = (Item) TableCache.items.elementAt(i);
             GameConfig.droppedItemName = item.name;
             Logger.logMessage("--\u6218\u6597\u4fe1\u606f--\u6389\u843d\u9053\u5177:" + item.id + ",\u540d\u79f0" + item.name
@@ -2421,39 +2426,39 @@ public class BattleScene {
     }
 
     public void gainExp() {
-        for (int i = 0; i < GameState.heroes.length; i++) {
+        for (int i = 0; i < GameState.heroInfo.length; i++) {
             // Column 6 above zero is the lineup test initBattle uses to create heroes. Column 0 is
             // the level and column 7 the experience.
-            if (GameState.heroes[i][6] > 0) {
-                int oldLevel = GameState.heroes[i][0];
-                int oldExp = GameState.heroes[i][7];
+            if (GameState.heroInfo[i][6] > 0) {
+                int oldLevel = GameState.heroInfo[i][0];
+                int oldExp = GameState.heroInfo[i][7];
                 // Below level 50 the reward scales with distance to the area level: full within 5
                 // levels, half within 10, a tenth beyond that. From level 50 on, only heroes 6 or
                 // more levels above the area get the tenth. Example with a reward of 200 and area
                 // level 20: level 24 gets 200, level 28 gets 100, level 35 gets 20.
-                if (GameState.heroes[i][0] < 50) {
-                    if (Math.abs(GameConfig.areaLevel - GameState.heroes[i][0]) <= 5) {
-                        GameState.heroes[i][7] += GameConfig.expRewards[GameConfig.areaIndex - 1];
-                    } else if (Math.abs(GameConfig.areaLevel - GameState.heroes[i][0]) <= 10) {
-                        GameState.heroes[i][7] += GameConfig.expRewards[GameConfig.areaIndex - 1] / 2;
+                if (GameState.heroInfo[i][0] < 50) {
+                    if (Math.abs(GameConfig.battleLevel - GameState.heroInfo[i][0]) <= 5) {
+                        GameState.heroInfo[i][7] += GameConfig.expRewards[GameConfig.chapter - 1];
+                    } else if (Math.abs(GameConfig.battleLevel - GameState.heroInfo[i][0]) <= 10) {
+                        GameState.heroInfo[i][7] += GameConfig.expRewards[GameConfig.chapter - 1] / 2;
                     } else {
-                        GameState.heroes[i][7] += GameConfig.expRewards[GameConfig.areaIndex - 1] / 10;
+                        GameState.heroInfo[i][7] += GameConfig.expRewards[GameConfig.chapter - 1] / 10;
                     }
-                } else if (GameState.heroes[i][0] - GameConfig.areaLevel >= 6) {
-                    GameState.heroes[i][7] += GameConfig.expRewards[GameConfig.areaIndex - 1] / 10;
+                } else if (GameState.heroInfo[i][0] - GameConfig.battleLevel >= 6) {
+                    GameState.heroInfo[i][7] += GameConfig.expRewards[GameConfig.chapter - 1] / 10;
                 } else {
-                    GameState.heroes[i][7] += GameConfig.expRewards[GameConfig.areaIndex - 1];
+                    GameState.heroInfo[i][7] += GameConfig.expRewards[GameConfig.chapter - 1];
                 }
-                int gained = GameState.heroes[i][7] - oldExp;
-                Hero.checkLevelUp(i);
-                this.recordHeroResult(i, GameState.heroes[i][0] - oldLevel, gained);
+                int gained = GameState.heroInfo[i][7] - oldExp;
+                LevelSystem.applyLevelUp(i);
+                this.recordHeroResult(i, GameState.heroInfo[i][0] - oldLevel, gained);
             }
         }
     }
 
     public void dropGold() {
-        int gold = DrawUtil.randomAround(GameConfig.goldRewards[GameConfig.areaIndex - 1], 50, 50);
-        GameState.gold += gold;
+        int gold = DrawUtil.randomJitter(GameConfig.goldRewards[GameConfig.chapter - 1], 50, 50);
+        GameState.coins += gold;
         // goldGained keeps the amount for the result panel.
         GameConfig.goldGained = gold;
         Logger.logMessage("--\u6218\u6597\u4fe1\u606f--\u6389\u843d\u91d1\u5e01:" + gold);
@@ -2461,13 +2466,13 @@ public class BattleScene {
 
     public void updateHonor() {
         if (GameConfig.victory) {
-            for (int i = 0; i < GameState.heroes.length; i++) {
-                if (GameState.heroes[i][6] > 0) {
-                    int oldLevel = GameState.heroes[i][0];
+            for (int i = 0; i < GameState.heroInfo.length; i++) {
+                if (GameState.heroInfo[i][6] > 0) {
+                    int oldLevel = GameState.heroInfo[i][0];
                     // Arena wins always give the first experience reward, whatever the area.
-                    GameState.heroes[i][7] += GameConfig.expRewards[0];
-                    Hero.checkLevelUp(i);
-                    this.recordHeroResult(i, GameState.heroes[i][0] - oldLevel, GameConfig.expRewards[0]);
+                    GameState.heroInfo[i][7] += GameConfig.expRewards[0];
+                    LevelSystem.applyLevelUp(i);
+                    this.recordHeroResult(i, GameState.heroInfo[i][0] - oldLevel, GameConfig.expRewards[0]);
                 }
             }
             // Integer arithmetic, evaluated left to right. Example: factor 10, rival level 3, own
@@ -2495,11 +2500,11 @@ public class BattleScene {
         // createChallengers counted this battle in arenaStats[0] before it started, so the divisor
         // is at least 1 here.
         Logger.logMessage("--\u6218\u6597\u4fe1\u606f--\u603b\u8363\u8a89" + GameState.honor + ",\u80dc\u7387:"
-                + GameState.arenaStats[1] * 100 / GameState.arenaStats[0] + "%");
+                + GameState.winRates[1] * 100 / GameState.winRates[0] + "%");
     }
 
     public void arenaGold() {
-        GameState.gold += GameConfig.goldRewards[0];
+        GameState.coins += GameConfig.goldRewards[0];
         GameConfig.goldGained = GameConfig.goldRewards[0];
         Logger.logMessage("--\u6218\u6597\u4fe1\u606f--\u6389\u843d\u91d1\u5e01:" + GameConfig.goldRewards[0]);
     }
@@ -2520,8 +2525,8 @@ public class BattleScene {
             if (battleUnits.elementAt(i) instanceof Monster) {
                 Monster monster = (Monster) battleUnits.elementAt(i);
                 enemyPercents[i] = monster.stats.hp * 100 / monster.stats.maxHp;
-            } else if (battleUnits.elementAt(i) instanceof Challenger) {
-                Challenger challenger = (Challenger) battleUnits.elementAt(i);
+            } else if (battleUnits.elementAt(i) instanceof BattleUnit) {
+                BattleUnit challenger = (BattleUnit) battleUnits.elementAt(i);
                 enemyPercents[i] = challenger.stats.hp * 100 / challenger.stats.maxHp;
             }
         }
@@ -2548,10 +2553,10 @@ public class BattleScene {
     public void clearChallenger() {
         // Zeroes the beaten rival's formation level and all its hero rows. The loop bounds come
         // from rival 0, so every rival must share that shape.
-        GameState.rivalSetups[this.stageIndex - 1][0] = 0;
-        for (int i = 0; i < GameState.rivalHeroes[0].length; i++) {
-            for (int j = 0; j < GameState.rivalHeroes[0][0].length; j++) {
-                GameState.rivalHeroes[this.stageIndex - 1][i][j] = 0;
+        GameState.techTeamInfo[this.stageIndex - 1][0] = 0;
+        for (int i = 0; i < GameState.techRoleInfo[0].length; i++) {
+            for (int j = 0; j < GameState.techRoleInfo[0][0].length; j++) {
+                GameState.techRoleInfo[this.stageIndex - 1][i][j] = 0;
             }
         }
     }

@@ -102,7 +102,7 @@ public class BattleScreen {
       } else if (this.pendingReset) {
          this.pendingReset = false;
          // Resetting progress zeroes the stage index and every stage flag before going to scene 0.
-         GameConfig.stageIndex = 0;
+         GameConfig.stage = 0;
 
          for(int row = 0; row < GameConfig.stageFlags.length; ++row) {
             for(int col = 0; col < GameConfig.stageFlags[row].length; ++col) {
@@ -151,7 +151,7 @@ public class BattleScreen {
       // The loading screen is skipped when opening the menu (target 1) or when previousState is 1.
       // The map stays drawn under the menu, so there is nothing to cover.
       if (this.previousState != 1 && this.targetState != 1) {
-         GameView.showLoadingScreen();
+         GameView.overlay.show();
       }
 
    }
@@ -199,7 +199,7 @@ public class BattleScreen {
                break;
             case 5:
                if (this.stage != null) {
-                  this.stage.drawBattle(g);
+                  this.stage.draw(g);
                }
                break;
             case 6:
@@ -320,7 +320,7 @@ public class BattleScreen {
          if (!Screen.hideHints && this.unit.canAct()) {
             // The pointer bitmap is loaded lazily and survives recycleAll. Only release frees it.
             if (this.pointerImage == null) {
-               this.pointerImage = DrawUtil.loadImage("/common/shou1.png");
+               this.pointerImage = DrawUtil.loadBitmap("/common/shou1.png");
             }
 
             // pointerIndex must stay within 0..3 to index slotPositions.
@@ -474,15 +474,15 @@ public class BattleScreen {
    }
 
    /**
-    * Records the start direction from the player sprite type before freeing bitmaps: type 1 gives
-    * 3 and type 8 gives 2. Any other type leaves Board.initialDirection unchanged. unit and
+    * Records the start direction from the player sprite action before freeing bitmaps: action 1
+    * gives 3 and action 8 gives 2. Any other action leaves Board.initialDirection unchanged. unit and
     * battleControl must be non-null.
     */
    public void recycleAll() {
       if (this.unit.playerSprite != null) {
-         if (this.unit.playerSprite.type == 1) {
+         if (this.unit.playerSprite.action == 1) {
             Board.initialDirection = 3;
-         } else if (this.unit.playerSprite.type == 8) {
+         } else if (this.unit.playerSprite.action == 8) {
             Board.initialDirection = 2;
          }
       }

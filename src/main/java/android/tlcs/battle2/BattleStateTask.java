@@ -15,7 +15,7 @@ class BattleStateTask implements Runnable {
    public void run() {
       // previousState is saved first so the setup below can tell where the transition came from.
       this.owner.previousState = this.owner.currentState;
-      GameView.overlay.beginTransition();
+      GameView.overlay.show();
       switch (this.owner.currentState) {
          case 0:
             // Leaving the map frees its bitmaps only for the stage or the card pick. The menu
@@ -62,16 +62,16 @@ class BattleStateTask implements Runnable {
       }
 
       if (this.owner.currentState == 5) {
-         GameView.instance.pool.playSound(7);
+         GameView.instance.pool.playMusic(7);
       }
 
       if (this.owner.previousState == 5 || this.owner.previousState == -2) {
          // nextInt(3) gives 0 to 2, so the sound played is 4, 5 or 6.
-         GameView.instance.pool.playSound(Math.abs(DrawUtil.random.nextInt(3)) + 4);
+         GameView.instance.pool.playMusic(Math.abs(DrawUtil.random.nextInt(3)) + 4);
       }
 
       // Cleared last so the UI thread never acts on a half-switched state.
       this.owner.loading = false;
-      GameView.overlay.endTransition();
+      GameView.overlay.hide();
    }
 }

@@ -14,7 +14,7 @@ class PurchaseCallback implements RequestCallback {
   @Override
   public void onResult(String msg) {
     TLCSActivity.showToast("购买失败!");
-    BattleScene.access$100(this.owner, true);
+    this.owner.setAutoMode(true);
   }
 
   @Override
@@ -26,6 +26,6 @@ class PurchaseCallback implements RequestCallback {
   @Override
   public void onRetry(String msg) {
     TLCSActivity.showToast("购买失败!您取消了支付");
-    BattleScene.access$100(this.owner, true);
+    this.owner.setAutoMode(true);
   }
 }

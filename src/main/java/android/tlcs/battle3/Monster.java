@@ -171,8 +171,8 @@ public class Monster {
 			for (int i = 0; i < targets.size(); i++) {
 				if (targets.elementAt(i) instanceof Hero) {
 					Hero hero = (Hero) targets.elementAt(i);
-					hero.stats.setReflecting(false);
-					if (hero.sprite.action == hero.stateDie) {
+					hero.stats.setBannerShown(false);
+					if (hero.sprite.action == hero.roleDead) {
 						return false;
 					}
 				}
@@ -186,7 +186,7 @@ public class Monster {
 	 * Counts each active status down by one turn and never below 0. The pre-decrement already
 	 * changes the field, and the setter stores the same value.
 	 */
-	public void tickStatusTimers() {
+	public void onRoundStart() {
 		if (stats.stunTurns > 0) {
 			stats.setStunTurns(--stats.stunTurns);
 		}
@@ -221,13 +221,13 @@ public class Monster {
 				if (targets.elementAt(i) instanceof Hero) {
 					Hero hero = (Hero) targets.elementAt(i);
 					if (stats.skillId != 16 || hero.stats.skillKind == 1) {
-						hero.skillEffect = new RoleSprite(AssetLoader.loadRole("/" + GameConfig.skillFiles[stats.skillId - 1] + "2.role", 4));
-						hero.stats.setEffectSkillId(stats.skillId);
+						hero.hitSprite = new RoleSprite(AssetLoader.loadRole("/" + GameConfig.skillEffectNames[stats.skillId - 1] + "2.role", 4));
+						hero.stats.setHitSkillId(stats.skillId);
 					}
 				} else if (targets.elementAt(i) instanceof Monster) {
 					Monster monster = (Monster) targets.elementAt(i);
 					if (stats.skillId != 16 || monster.stats.skillKind == 1) {
-						monster.counterEffect = new RoleSprite(AssetLoader.loadRole("/" + GameConfig.skillFiles[stats.skillId - 1] + "2.role", 4));
+						monster.counterEffect = new RoleSprite(AssetLoader.loadRole("/" + GameConfig.skillEffectNames[stats.skillId - 1] + "2.role", 4));
 						monster.stats.setEffectSkillId(stats.skillId);
 					}
 				}
@@ -243,20 +243,20 @@ public class Monster {
 		for (int i = 0; i < targets.size(); i++) {
 			if (targets.elementAt(i) instanceof Hero) {
 				Hero hero = (Hero) targets.elementAt(i);
-				if (!GameConfig.skipEffects) {
+				if (!GameConfig.fastMode) {
 					if (hero.stats.pendingDamage > 0) {
-						if (hero.stats.defenseTurns > 0) {
-							hero.applySkillEffect(hero, null, null, 6);
+						if (hero.stats.invincibleTurns > 0) {
+							hero.applyEffect(hero, null, null, 6);
 						} else {
-							hero.sprite.setAction(hero.stateHurt);
+							hero.sprite.setAction(hero.roleHurt);
 						}
 					}
-					if (hero.stats.showsAura()) {
-						hero.aura = new Aura(hero.stats.posX, hero.stats.posY);
+					if (hero.stats.isDodging()) {
+						hero.skillEffect = new Aura(hero.stats.posX, hero.stats.posY);
 					}
 				}
 				if (hero.stats.hp <= hero.stats.pendingDamage) {
-					hero.sprite.setAction(hero.stateDie);
+					hero.sprite.setAction(hero.roleDead);
 					playDeathSound();
 				}
 			}
@@ -271,7 +271,7 @@ public class Monster {
 	public void applyResult() {
 		if (stats.reflectDamage > 0) {
 			stats.setHp(stats.hp - stats.reflectDamage);
-			if (!GameConfig.skipEffects) {
+			if (!GameConfig.fastMode) {
 				counterEffect = new RoleSprite(AssetLoader.loadRole("/fanzhen1.role", 4));
 				damageTexts.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.reflectDamage, 1, false, false));
 			}
@@ -291,7 +291,7 @@ public class Monster {
 					} else {
 						stats.setHp(stats.maxHp);
 					}
-					if (!GameConfig.skipEffects) {
+					if (!GameConfig.fastMode) {
 						damageTexts.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.damageDealt, 0, false, false));
 					}
 				} else if (stats.skillId == 13 || stats.skillId == 24) {
@@ -304,7 +304,7 @@ public class Monster {
 					} else {
 						stats.setHp(stats.maxHp);
 					}
-					if (!GameConfig.skipEffects) {
+					if (!GameConfig.fastMode) {
 						damageTexts.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.damageDealt, 0, false, false));
 					}
 				}
@@ -317,7 +317,7 @@ public class Monster {
 			} else {
 				stats.setHp(stats.maxHp);
 			}
-			if (!GameConfig.skipEffects) {
+			if (!GameConfig.fastMode) {
 				damageTexts.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.healAmount, 0, false, false));
 			}
 			stats.setHealAmount(0);
@@ -327,21 +327,21 @@ public class Monster {
 		for (int i = 0; i < targets.size(); i++) {
 			if (targets.elementAt(i) instanceof Hero) {
 				Hero hero = (Hero) targets.elementAt(i);
-				if (!GameConfig.skipEffects && hero.stats.pendingDamage > 0) {
-					hero.damageTexts.addElement(new DamageText(hero.sprite, hero.stats.posX, hero.stats.posY, hero.stats.pendingDamage, 1, hero.stats.critical, stats.actionMode != 1));
+				if (!GameConfig.fastMode && hero.stats.pendingDamage > 0) {
+					hero.effects.addElement(new DamageText(hero.sprite, hero.stats.posX, hero.stats.posY, hero.stats.pendingDamage, 1, hero.stats.critical, stats.actionMode != 1));
 				}
 				hero.stats.setHp(hero.stats.hp - hero.stats.pendingDamage);
 				if (hero.stats.hp <= 0) {
 					hero.stats.setHp(0);
-					hero.stats.setAnger(0);
+					hero.stats.setRage(0);
 					hero.stats.setDead(true);
 				}
 				hero.stats.setCritical(false);
-				hero.stats.setExtraDamage(0);
+				hero.stats.setPendingHeal(0);
 				hero.stats.setPendingDamage(0);
 			} else if (targets.elementAt(i) instanceof Monster) {
 				Monster monster = (Monster) targets.elementAt(i);
-				if (!GameConfig.skipEffects && monster.stats.healAmount > 0) {
+				if (!GameConfig.fastMode && monster.stats.healAmount > 0) {
 					monster.damageTexts.addElement(new DamageText(monster.sprite, monster.stats.posX, monster.stats.posY, monster.stats.healAmount, 0, monster.stats.critical, false));
 				}
 				if (monster.stats.hp + monster.stats.healAmount < monster.stats.maxHp) {
@@ -375,7 +375,7 @@ public class Monster {
 	 */
 	public boolean isInSpecialArea() {
 		for (int i = 3; i < 6; i++) {
-			if (stats.posX == BattleScene.slotPositions[i][0] && stats.posY == BattleScene.slotPositions[i][1]) {
+			if (stats.posX == BattleScene.reserveSlots[i][0] && stats.posY == BattleScene.reserveSlots[i][1]) {
 				return true;
 			}
 		}
@@ -407,9 +407,9 @@ public class Monster {
 
 	public void playDeathSound() {
 		if (owner.getBaseLevel() == 5) {
-			GameView.instance.sound.play(40);
+			GameView.instance.cache.play(40);
 		} else {
-			GameView.instance.sound.play(5);
+			GameView.instance.cache.play(5);
 		}
 	}
 
@@ -419,9 +419,9 @@ public class Monster {
 		sprite = new RoleSprite(AssetLoader.loadRole("/" + GameConfig.monsterFiles[stats.id - 1] + "_1280.role", 5));
 		sprite.setAction(initialAction);
 		// Difficulty 2 in chapter 5 takes precedence over the general difficulty above 0 case.
-		if (GameConfig.difficulty == 2 && GameConfig.chapter == 5) {
+		if (GameConfig.battleType == 2 && GameConfig.chapter == 5) {
 			portrait = BitmapLoader.loadBitmap("/role/enemy/yi_3.png");
-		} else if (GameConfig.difficulty > 0) {
+		} else if (GameConfig.battleType > 0) {
 			portrait = BitmapLoader.loadBitmap("/role/enemy/yi_2.png");
 		} else {
 			portrait = BitmapLoader.loadBitmap("/role/enemy/yi_1.png");
@@ -476,11 +476,11 @@ public class Monster {
 						// per-mille with 1000 as neutral, and vulnerability and protection are
 						// percents multiplied by 10. Example: with physRate 10 and 50
 						// vulnerability, (200 - 60/2 - 10) * 10 * (1000 + 50*10) / 10000 = 240.
-						stats.setPhysAtk((stats.physAtk - unit.stats.defense / 2 - unit.stats.defenseBonus) * stats.physRate * (stats.matrixPhys + 1000 + unit.stats.physVulnerability * 10 - unit.stats.physProtection * 10 - stats.targetPhysDef) / 10000);
+						stats.setPhysAtk((stats.physAtk - unit.stats.basePhysicalAttack / 2 - unit.stats.physicalDefense) * stats.physRate * (stats.matrixPhys + 1000 + unit.stats.physicalDamageTakenBonus * 10 - unit.stats.physProtection * 10 - stats.targetPhysDef) / 10000);
 						break;
 					case 1:
 						// Skill attacks use the same formula with skillRatio in place of physRate.
-						stats.setPhysAtk((stats.physAtk - unit.stats.defense / 2 - unit.stats.defenseBonus) * stats.skillRatio * (stats.matrixPhys + 1000 + unit.stats.physVulnerability * 10 - unit.stats.physProtection * 10 - stats.targetPhysDef) / 10000);
+						stats.setPhysAtk((stats.physAtk - unit.stats.basePhysicalAttack / 2 - unit.stats.physicalDefense) * stats.skillRatio * (stats.matrixPhys + 1000 + unit.stats.physicalDamageTakenBonus * 10 - unit.stats.physProtection * 10 - stats.targetPhysDef) / 10000);
 						break;
 					default:
 						break;
@@ -500,10 +500,10 @@ public class Monster {
 					case 0:
 						// Resistance counts in full and its bonus at 60%. Resistance 40 with bonus
 						// 20 subtracts 40 + 12 = 52.
-						stats.setMagAtk((stats.magAtk - unit.stats.resistance - unit.stats.resistanceBonus * 6 / 10) * stats.magRate * (stats.matrixMag + 1000 + unit.stats.magVulnerability * 10 - unit.stats.magProtection * 10 - stats.targetMagDef) / 10000);
+						stats.setMagAtk((stats.magAtk - unit.stats.baseMagicAttack - unit.stats.magicDefense * 6 / 10) * stats.magRate * (stats.matrixMag + 1000 + unit.stats.magicDamageTakenBonus * 10 - unit.stats.magProtection * 10 - stats.targetMagDef) / 10000);
 						break;
 					case 1:
-						stats.setMagAtk((stats.magAtk - unit.stats.resistance - unit.stats.resistanceBonus * 6 / 10) * stats.skillRatio * (stats.matrixMag + 1000 + unit.stats.magVulnerability * 10 - unit.stats.magProtection * 10 - stats.targetMagDef) / 10000);
+						stats.setMagAtk((stats.magAtk - unit.stats.baseMagicAttack - unit.stats.magicDefense * 6 / 10) * stats.skillRatio * (stats.matrixMag + 1000 + unit.stats.magicDamageTakenBonus * 10 - unit.stats.magProtection * 10 - stats.targetMagDef) / 10000);
 						break;
 					default:
 						break;
@@ -533,19 +533,19 @@ public class Monster {
 		// The attacker gains anger at most once per turn from normal attacks; resetForTurn clears
 		// the flag.
 		if (stats.skillKind == 1 && stats.actionMode == 0 && !stats.isAngerGained()) {
-			stats.setAnger(stats.anger + BattleScene.angerPerAttack);
+			stats.setAnger(stats.anger + BattleScene.playerRageGain);
 			stats.setAngerGained(true);
 		}
 		if (unit.stats.skillKind == 1) {
 			if (stats.skillId == 11 && stats.actionMode == 1) {
 				Logger.logMessage("触发了上帝之鞭技能敌人无法增加怒气");
 			} else {
-				unit.stats.setAnger(unit.stats.anger + BattleScene.angerPerHit);
+				unit.stats.setRage(unit.stats.rage + BattleScene.enemyRageGain);
 			}
 		}
 		// A guarding target takes exactly 1. This clamped value is also what counts toward
 		// damageDealt and reflection.
-		if (unit.stats.defenseTurns > 0) {
+		if (unit.stats.invincibleTurns > 0) {
 			damage = 1;
 		}
 		// Damage only accumulates here; applyResult subtracts it from health.
@@ -554,16 +554,16 @@ public class Monster {
 		// Reflection answers only physical hits on a target that isn't silenced. The reflected
 		// amount is a percent of the clamped damage, with 1 as the floor; 20% of 3 rounds to 0, so
 		// 1 is reflected. A guarding attacker also takes only 1.
-		if (damageType == 1 && unit.stats.silenceTurns == 0 && unit.stats.reflectRate > 0) {
+		if (damageType == 1 && unit.stats.silenceTurns == 0 && unit.stats.reflectPercent > 0) {
 			stats.setEffectSkillId(unit.stats.skillId);
-			if (unit.stats.reflectRate * damage / 100 > 0 && stats.defenseTurns == 0) {
-				stats.setReflectDamage(stats.reflectDamage + unit.stats.reflectRate * damage / 100);
+			if (unit.stats.reflectPercent * damage / 100 > 0 && stats.defenseTurns == 0) {
+				stats.setReflectDamage(stats.reflectDamage + unit.stats.reflectPercent * damage / 100);
 			} else {
 				stats.setReflectDamage(stats.reflectDamage + 1);
 			}
-			BattleScene.triggerSkill(1, unit.stats.skillId, 0);
-			if (!GameConfig.skipEffects) {
-				unit.stats.setReflecting(true);
+			BattleScene.showSkillBanner(1, unit.stats.skillId, 0);
+			if (!GameConfig.fastMode) {
+				unit.stats.setBannerShown(true);
 			}
 		}
 	}
@@ -584,7 +584,7 @@ public class Monster {
 						if (Math.abs(DrawUtil.random.nextInt() % 100) < stats.hitRate) {
 							performHit(unit, stats.physAtk, 1, Math.abs(DrawUtil.random.nextInt() % 100) < stats.critRate);
 						} else {
-							unit.stats.setMissed(true);
+							unit.stats.setDodging(true);
 						}
 						break;
 					case 1:
@@ -605,15 +605,15 @@ public class Monster {
 							}
 							// Skill 12 deals no damage, only the hurt animation.
 							if (stats.skillId == 12) {
-								if (!GameConfig.skipEffects) {
-									unit.sprite.setAction(unit.stateHurt);
+								if (!GameConfig.fastMode) {
+									unit.sprite.setAction(unit.roleHurt);
 								}
 							} else {
 								// Anger of 200 or more forces a critical physical skill hit.
 								performHit(unit, stats.physAtk, 1, Math.abs(DrawUtil.random.nextInt() % 100) < stats.skillCritRate || stats.anger >= 200);
 							}
 						} else {
-							unit.stats.setMissed(true);
+							unit.stats.setDodging(true);
 						}
 						// Anger is spent on every skill action, hit or miss.
 						stats.setAnger(0);
@@ -628,7 +628,7 @@ public class Monster {
 						if (Math.abs(DrawUtil.random.nextInt() % 100) < stats.hitRate) {
 							performHit(unit, stats.magAtk, 2, Math.abs(DrawUtil.random.nextInt() % 100) < stats.critRate);
 						} else {
-							unit.stats.setMissed(true);
+							unit.stats.setDodging(true);
 						}
 						break;
 					case 1:
@@ -643,14 +643,14 @@ public class Monster {
 								castSkill(unit, null);
 							}
 							if (stats.skillId == 12) {
-								if (!GameConfig.skipEffects) {
-									unit.sprite.setAction(unit.stateHurt);
+								if (!GameConfig.fastMode) {
+									unit.sprite.setAction(unit.roleHurt);
 								}
 							} else {
 								performHit(unit, stats.magAtk, 2, Math.abs(DrawUtil.random.nextInt() % 100) < stats.skillCritRate);
 							}
 						} else {
-							unit.stats.setMissed(true);
+							unit.stats.setDodging(true);
 						}
 						stats.setAnger(0);
 						break;
@@ -693,10 +693,10 @@ public class Monster {
 				Logger.logMessage(stats.name + "--对随机两个敌方单位造成伤害，并有几率令目标无法行动持续2回合。");
 				break;
 			case 11:
-				if (unit.stats.anger - 55 < 0) {
-					unit.stats.setAnger(0);
+				if (unit.stats.rage - 55 < 0) {
+					unit.stats.setRage(0);
 				} else {
-					unit.stats.setAnger(unit.stats.anger - 55);
+					unit.stats.setRage(unit.stats.rage - 55);
 				}
 				Logger.logMessage(stats.name + "--降低所有敌方单位一定怒气，并造成法术伤害。（怒气减55）");
 				break;
@@ -764,7 +764,7 @@ public class Monster {
 		// Visuals come first, then stats. The icon checks read the old turn counters, so an icon
 		// is added only when that status wasn't already running. The second switch then sets the
 		// counter, and updateStatusEffects copies it into the icon.
-		if (!GameConfig.skipEffects) {
+		if (!GameConfig.fastMode) {
 			switch (n) {
 				case 0:
 					// 释放效果
@@ -782,33 +782,33 @@ public class Monster {
 					break;
 				case 2:
 					if (unit != null) {
-						unit.attackEffect = new RoleSprite(AssetLoader.loadRole("/kuchujueze1_z.role", 4));
+						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/kuchujueze1_z.role", 4));
 						if (unit.stats.stunTurns == 0) {
-							unit.statusEffects.addElement(new StatusEffect(1, stats.attachTurns));
+							unit.traps.addElement(new StatusEffect(1, stats.attachTurns));
 						}
 					}
 					break;
 				case 3:
 					if (unit != null) {
-						unit.attackEffect = new RoleSprite(AssetLoader.loadRole("/linghunjiasuo1_z.role", 4));
+						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/linghunjiasuo1_z.role", 4));
 						if (unit.stats.silenceTurns == 0) {
-							unit.statusEffects.addElement(new StatusEffect(2, stats.attachTurns));
+							unit.traps.addElement(new StatusEffect(2, stats.attachTurns));
 						}
 					}
 					break;
 				case 4:
 					if (unit != null) {
-						unit.attackEffect = new RoleSprite(AssetLoader.loadRole("/yuansuyinji1_z.role", 4));
-						if (unit.stats.markTurns == 0) {
-							unit.statusEffects.addElement(new StatusEffect(3, stats.attachTurns));
+						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/yuansuyinji1_z.role", 4));
+						if (unit.stats.sealTurns == 0) {
+							unit.traps.addElement(new StatusEffect(3, stats.attachTurns));
 						}
 					}
 					break;
 				case 5:
 					if (unit != null) {
-						unit.attackEffect = new RoleSprite(AssetLoader.loadRole("/weishe1_z.role", 4));
+						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/weishe1_z.role", 4));
 						if (unit.stats.slowTurns == 0) {
-							unit.statusEffects.addElement(new StatusEffect(4, stats.attachTurns));
+							unit.traps.addElement(new StatusEffect(4, stats.attachTurns));
 						}
 					}
 					break;
@@ -844,8 +844,8 @@ public class Monster {
 					// 50 is a percent that applyBaseDamage multiplies by 10 into per-mille, so
 					// magic damage taken rises by half. tickStatusTimers resets it when the mark
 					// runs out.
-					unit.stats.setMagVulnerability(50);
-					unit.stats.setMarkTurns(stats.attachTurns);
+					unit.stats.setMagicDamageTakenBonus(50);
+					unit.stats.setSealTurns(stats.attachTurns);
 				}
 				break;
 			case 5:
@@ -863,8 +863,8 @@ public class Monster {
 		// Spell and multi-target moves head for slotPositions[4]. Physical types stop 130 px short
 		// of the hero's x; magic types go to slotPositions[formationRow + 3].
 		if (isSpell) {
-			stats.setPathLength(Math.abs(BattleScene.slotPositions[4][0] - stats.posX));
-			stats.setPathHeight(BattleScene.slotPositions[4][1] - stats.posY);
+			stats.setPathLength(Math.abs(BattleScene.reserveSlots[4][0] - stats.posX));
+			stats.setPathHeight(BattleScene.reserveSlots[4][1] - stats.posY);
 		} else {
 			switch (stats.type) {
 				case 1:
@@ -872,8 +872,8 @@ public class Monster {
 					stats.setPathHeight(unit.stats.posY - stats.posY);
 					break;
 				case 2:
-					stats.setPathLength(Math.abs(BattleScene.slotPositions[unit.stats.formationRow + 3][0] - stats.posX));
-					stats.setPathHeight(BattleScene.slotPositions[unit.stats.formationRow + 3][1] - stats.posY);
+					stats.setPathLength(Math.abs(BattleScene.reserveSlots[unit.stats.formationRow + 3][0] - stats.posX));
+					stats.setPathHeight(BattleScene.reserveSlots[unit.stats.formationRow + 3][1] - stats.posY);
 					break;
 				default:
 					break;
@@ -883,16 +883,18 @@ public class Monster {
 
 	public void draw(Graphics g) {
 		drawBody(g);
-		drawEffects(g);
+		drawHit(g);
 		drawStatusEffects(g);
 		drawSmoke(g);
+		drawAura(g);
+		drawProjectile(g);
 	}
 
 	public void init() {
 		targets = new Vector<>();
 		damageTexts = new Vector<>();
 		statusEffects = new Vector<>();
-		audio = TimerPool.obtain();
+		audio = TimerPool.createTimer();
 		loadMonsterData();
 	}
 
@@ -903,7 +905,7 @@ public class Monster {
 		// heroes than count, all are kept.
 		for (int i = 0; i < BattleScene.heroUnits.size(); i++) {
 			Hero unit = (Hero) BattleScene.heroUnits.elementAt(i);
-			if (!unit.stats.inactive) {
+			if (!unit.stats.isDead()) {
 				targets.addElement(unit);
 			}
 		}
@@ -925,136 +927,99 @@ public class Monster {
 		sprite.draw(g, stats.posX + stats.bobOffset, stats.posY + 75);
 	}
 
+	/**
+	 * Builds the monster's battle stats the way BattleUnit.loadCharacter builds a rival's: the
+	 * table values copied into owner (scaled by the star rank of its kind), its skill, equipment of
+	 * its level, its own formation (GameConfig.formationId at the battle level) and the player's
+	 * formation as the target bonus. Every field set here is one the fight reads.
+	 */
 	public void loadMonsterData() {
 		stats = new Enemy();
-		stats.setRole(GameConfig.roleBase + GameConfig.difficulty * 2 - 1);
+		stats.setRole(GameConfig.roleBase + GameConfig.battleType * 2 - 1);
+		stats.setId(owner.id);
+		stats.setName(owner.name);
+		stats.setSceneId(owner.chapter);
+		stats.setType(owner.type);
+		stats.setJob(owner.role);
+		stats.setGrade(owner.kind);
+		stats.setStarColor(owner.color);
+		stats.setSkillId(owner.skill);
+		stats.setFormationSlot(owner.position - 1);
 		// The monster's level is one below the owner's.
 		stats.setLevel(level - 1);
-		stats.setLevelPart(stats.level);
-		stats.setWeaponPart(stats.level);
-		stats.setMountPart(stats.level);
-		stats.setPosition(1);
-		// starRanks is indexed by starLevel - 1, so starLevel must be at least 1.
-		stats.setHpBonus(((ArmorData) TableCache.starRanks.elementAt(stats.starLevel - 1)).getHpBonus());
-		stats.setPhysBonusA(((ArmorData) TableCache.starRanks.elementAt(stats.starLevel - 1)).getPhysBonus());
-		stats.setMagBonusA(((ArmorData) TableCache.starRanks.elementAt(stats.starLevel - 1)).getMagBonus());
-		stats.setAgiBonusA(((ArmorData) TableCache.starRanks.elementAt(stats.starLevel - 1)).getAgiBonus());
-		stats.setWeaponLevel(owner.getLevelFlag());
-		// Formation-specific slots are set only when a formation is chosen, meaning an id of 1 or
-		// more.
+		stats.setHitRate(90);
+		stats.setCritRate(10);
+		stats.setCritMultiplier(15);
+		stats.setPhysRate(10);
+		stats.setMagRate(10);
+		// The star rank follows the kind (1 normal, 2 elite, 3 boss); starRate is in tenths.
+		stats.setStarLevel(owner.kind);
+		ArmorData star = (ArmorData) TableCache.starRanks.elementAt(stats.starLevel - 1);
+		stats.setStarCount(star.getStarCount());
+		stats.setStarRate(star.getCoefficient());
+		stats.setLevelHpBonus(star.getHpPerLevel());
+		stats.setStarWeight(star.getWeight());
+		stats.setBaseHp(owner.hp * stats.starRate / 10);
+		stats.setBasePhysAtk(owner.physAtk * stats.starRate / 10);
+		stats.setBaseMagAtk(owner.magAtk * stats.starRate / 10);
+		stats.setBaseAgi(owner.agi * stats.starRate / 10);
+		// A formation is chosen only when its id is 1 or more; its level is the battle level.
 		if (GameConfig.formationId >= 1) {
-			stats.setWeaponSlot(owner.getWeaponSlot());
-			stats.setHeadSlot(((ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1)).getStatA());
-			stats.setHomeX(((ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1)).getStatB());
-			stats.setPhysSlot(((ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1)).getStatC());
-			stats.setMagSlot(((ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1)).getStatD());
+			ArtData own = (ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1);
+			stats.setMatrixBonusType(own.getBonusType());
+			stats.setMatrixBonusRate(own.getBonusValue());
+			stats.setMatrixBonusLevel(GameConfig.battleLevel);
 		}
 		// GameState.formation[0] is a 1-based index and must be at least 1.
-		stats.setHeadHp(((ArtData) TableCache.formations.elementAt(GameState.formation[0] - 1)).getStatA());
-		stats.setHomeY(((ArtData) TableCache.formations.elementAt(GameState.formation[0] - 1)).getStatB());
-		stats.setMountHp(((ArtData) TableCache.formations.elementAt(GameState.formation[0] - 1)).getStatC());
-		stats.setMountPhys(((ArtData) TableCache.formations.elementAt(GameState.formation[0] - 1)).getStatD());
-		stats.setFormationLevel(GameState.formationLevels[stats.formation - 1]);
-		// Must follow setFormationLevel, because the bonus multiplies formationLevel.
+		ArtData target = (ArtData) TableCache.formations.elementAt(GameState.formation[0] - 1);
+		stats.setFormation(target.getBonusType());
+		stats.setFormationRate(target.getBonusValue());
+		stats.setFormationLevel(GameState.formationLevels[GameState.formation[0] - 1]);
+		// Must follow the formation fields, because the bonus multiplies their levels.
 		applyFormationBonus();
-		stats.setBaseAtkLevel(owner.getBaseLevel());
-		stats.setPhysMatrix(owner.getPhysMatrix());
-		stats.setSkillTier(owner.getSkillTier());
-		stats.setSkillBase(owner.getSkillBase());
-		// starRate is in tenths: 12 scales these values by 1.2.
-		stats.setMagMatrix(owner.getMagMatrix() * stats.starRate / 10);
-		stats.setFormationIndex(owner.getFormationIndex() * stats.starRate / 10);
-		stats.setBaseStatRatio(owner.getBaseStatRatio() * stats.starRate / 10);
-		stats.setPhysAtkRate(owner.getPhysAtkRate() * stats.starRate / 10);
-		stats.setMagAtkRate(owner.skillId);
-		stats.setAgiRate(owner.getAgiRate());
-		stats.setAgiRate2(owner.getAgiRate2());
-		stats.setBaseAtk(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getAtk());
-		stats.setBaseDef(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getDef());
-		stats.setBaseMag(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getMag());
-		stats.setBaseMagDef(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getMagDef());
-		stats.setBaseAgi(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getAgi());
-		stats.setBaseHpX(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getHpX());
-		stats.setBaseAtkX(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getAtkX());
-		stats.setBaseDefX(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getDefX());
-		stats.setBaseMagX(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getMagX());
-		stats.setBaseMagDefX(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getMagDefX());
-		stats.setBaseAgiX(((JobData) TableCache.skills.elementAt(stats.skillId - 1)).getAgiX());
-		// Levels of 60 or more use the last table row and keep level - 60 as the remainder. Below
-		// 60, the row is level / 10 and the remainder is level % 10. Example: 37 uses row 3 with
-		// 7, and 65 uses the last row with 5.
-		if (stats.helmetLevel >= 60) {
-			stats.setAttackX(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getAttackX());
-			stats.setDefenseX(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getDefenseX());
-			stats.setDefenseY(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getDefenseY());
-			stats.setDefenseZ(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getDefenseZ());
-			stats.setDefenseW(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getDefenseW());
-			stats.setDefenseV(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getDefenseV());
-			stats.setDefenseU(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getDefenseU());
-			stats.setDefenseT(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getDefenseT());
-			stats.setDefenseS(((Armor) TableCache.helmets.elementAt(TableCache.helmets.size() - 1)).getDefenseS());
-			stats.setLevelPart(stats.helmetLevel - 60);
-		} else {
-			stats.setAttackX(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getAttackX());
-			stats.setDefenseX(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getDefenseX());
-			stats.setDefenseY(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getDefenseY());
-			stats.setDefenseZ(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getDefenseZ());
-			stats.setDefenseW(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getDefenseW());
-			stats.setDefenseV(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getDefenseV());
-			stats.setDefenseU(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getDefenseU());
-			stats.setDefenseT(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getDefenseT());
-			stats.setDefenseS(((Armor) TableCache.helmets.elementAt(stats.helmetLevel / 10)).getDefenseS());
-			stats.setLevelPart(stats.helmetLevel % 10);
-		}
+		JobData skill = (JobData) TableCache.skills.elementAt(stats.skillId - 1);
+		stats.setSkillName(skill.getName());
+		stats.setSkillKind(skill.getKind());
+		stats.setForceAttack(skill.getForcedAttack());
+		stats.setSkillHitRate(skill.getHitRate());
+		stats.setSkillCritRate(skill.getCritRate());
+		stats.setSkillRatio(skill.getDamageRate());
+		stats.setTargetType(skill.getTargetKind());
+		stats.setAttachStatus(skill.getExtraStatus());
+		stats.setAttachRate(skill.getExtraStatusHitRate());
+		stats.setAttachTurns(skill.getExtraStatusTurns());
+		stats.setSkillDesc(skill.getDescription());
+		// Equipment is of the monster's level. Levels of 60 or more use the last table row and keep
+		// level - 60 as the remainder. Below 60, the row is level / 10 and the remainder is level %
+		// 10. Example: 37 uses row 3 with 7, and 65 uses the last row with 5.
+		int part = stats.level >= 60 ? stats.level - 60 : stats.level % 10;
+		Armor helmet = (Armor) TableCache.helmets.elementAt(Math.min(stats.level / 10, TableCache.helmets.size() - 1));
+		stats.setHelmet(helmet.getName());
+		stats.setHelmetHp(helmet.getHp());
+		stats.setHelmetHpGrowth(helmet.getHpPerLevel());
+		stats.setHelmetPhysDef(helmet.getPhysicalDefense());
+		stats.setHelmetPhysDefGrowth(helmet.getPhysicalDefensePerLevel());
+		stats.setHelmetMagDef(helmet.getMagicDefense());
+		stats.setHelmetMagDefGrowth(helmet.getMagicDefensePerLevel());
+		stats.setHelmetLevel(part);
 		// Weapon tables differ by type; any other type gets no weapon stats.
 		if (stats.type == 1) {
-			if (stats.atkLevel >= 60) {
-				stats.setMagicX(((RankRecord) TableCache.physicalWeapons.elementAt(TableCache.physicalWeapons.size() - 1)).getMagicX());
-				stats.setMagicY(((RankRecord) TableCache.physicalWeapons.elementAt(TableCache.physicalWeapons.size() - 1)).getMagicY());
-				stats.setMagicZ(((RankRecord) TableCache.physicalWeapons.elementAt(TableCache.physicalWeapons.size() - 1)).getMagicZ());
-				stats.setMagicW(((RankRecord) TableCache.physicalWeapons.elementAt(TableCache.physicalWeapons.size() - 1)).getMagicW());
-				stats.setMagicV(((RankRecord) TableCache.physicalWeapons.elementAt(TableCache.physicalWeapons.size() - 1)).getMagicV());
-				stats.setWeaponPart(stats.atkLevel - 60);
-			} else {
-				stats.setMagicX(((RankRecord) TableCache.physicalWeapons.elementAt(stats.atkLevel / 10)).getMagicX());
-				stats.setMagicY(((RankRecord) TableCache.physicalWeapons.elementAt(stats.atkLevel / 10)).getMagicY());
-				stats.setMagicZ(((RankRecord) TableCache.physicalWeapons.elementAt(stats.atkLevel / 10)).getMagicZ());
-				stats.setMagicW(((RankRecord) TableCache.physicalWeapons.elementAt(stats.atkLevel / 10)).getMagicW());
-				stats.setMagicV(((RankRecord) TableCache.physicalWeapons.elementAt(stats.atkLevel / 10)).getMagicV());
-				stats.setWeaponPart(stats.atkLevel % 10);
-			}
+			RankRecord weapon = (RankRecord) TableCache.physicalWeapons.elementAt(Math.min(stats.level / 10, TableCache.physicalWeapons.size() - 1));
+			stats.setWeapon(weapon.getName());
+			stats.setAtkBonus(weapon.getAttack());
+			stats.setAtkRate(weapon.getAttackPerLevel());
 		} else if (stats.type == 2) {
-			if (stats.atkLevel >= 60) {
-				stats.setMagicX(((RankEntry) TableCache.magicWeapons.elementAt(TableCache.magicWeapons.size() - 1)).getMagicX());
-				stats.setMagicY(((RankEntry) TableCache.magicWeapons.elementAt(TableCache.magicWeapons.size() - 1)).getMagicY());
-				stats.setMagicZ(((RankEntry) TableCache.magicWeapons.elementAt(TableCache.magicWeapons.size() - 1)).getMagicZ());
-				stats.setMagicW(((RankEntry) TableCache.magicWeapons.elementAt(TableCache.magicWeapons.size() - 1)).getMagicW());
-				stats.setMagicV(((RankEntry) TableCache.magicWeapons.elementAt(TableCache.magicWeapons.size() - 1)).getMagicV());
-				stats.setWeaponPart(stats.atkLevel - 60);
-			} else {
-				stats.setMagicX(((RankEntry) TableCache.magicWeapons.elementAt(stats.atkLevel / 10)).getMagicX());
-				stats.setMagicY(((RankEntry) TableCache.magicWeapons.elementAt(stats.atkLevel / 10)).getMagicY());
-				stats.setMagicZ(((RankEntry) TableCache.magicWeapons.elementAt(stats.atkLevel / 10)).getMagicZ());
-				stats.setMagicW(((RankEntry) TableCache.magicWeapons.elementAt(stats.atkLevel / 10)).getMagicW());
-				stats.setMagicV(((RankEntry) TableCache.magicWeapons.elementAt(stats.atkLevel / 10)).getMagicV());
-				stats.setWeaponPart(stats.atkLevel % 10);
-			}
+			RankEntry weapon = (RankEntry) TableCache.magicWeapons.elementAt(Math.min(stats.level / 10, TableCache.magicWeapons.size() - 1));
+			stats.setWeapon(weapon.getName());
+			stats.setAtkBonus(weapon.getAttack());
+			stats.setAtkRate(weapon.getAttackPerLevel());
 		}
-		if (stats.mountLevel >= 60) {
-			stats.setRideX(((HelmetData) TableCache.mounts.elementAt(TableCache.mounts.size() - 1)).getRideX());
-			stats.setRideY(((HelmetData) TableCache.mounts.elementAt(TableCache.mounts.size() - 1)).getRideY());
-			stats.setRideZ(((HelmetData) TableCache.mounts.elementAt(TableCache.mounts.size() - 1)).getRideZ());
-			stats.setRideW(((HelmetData) TableCache.mounts.elementAt(TableCache.mounts.size() - 1)).getRideW());
-			stats.setRideV(((HelmetData) TableCache.mounts.elementAt(TableCache.mounts.size() - 1)).getRideV());
-			stats.setMountPart(stats.mountLevel - 60);
-		} else {
-			stats.setRideX(((HelmetData) TableCache.mounts.elementAt(stats.mountLevel / 10)).getRideX());
-			stats.setRideY(((HelmetData) TableCache.mounts.elementAt(stats.mountLevel / 10)).getRideY());
-			stats.setRideZ(((HelmetData) TableCache.mounts.elementAt(stats.mountLevel / 10)).getRideZ());
-			stats.setRideW(((HelmetData) TableCache.mounts.elementAt(stats.mountLevel / 10)).getRideW());
-			stats.setRideV(((HelmetData) TableCache.mounts.elementAt(stats.mountLevel / 10)).getRideV());
-			stats.setMountPart(stats.mountLevel % 10);
-		}
+		stats.setAtkLevel(part);
+		HelmetData mount = (HelmetData) TableCache.mounts.elementAt(Math.min(stats.level / 10, TableCache.mounts.size() - 1));
+		stats.setMount(mount.getName());
+		stats.setMountAgi(mount.getAgility());
+		stats.setMountAgiGrowth(mount.getAgilityPerLevel());
+		stats.setMountLevel(part);
 		// Must run last, because it derives health, attack, speed and defense from everything set
 		// above.
 		recalculateStats();
@@ -1094,52 +1059,52 @@ public class Monster {
 		}
 	}
 
-	public void drawStatusBars(Graphics g) {
+	public void drawStatus(Graphics g) {
 		if (!stats.isDead()) {
-			DrawUtil.drawImage(g, BattleScene.hpBarFrame, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
-					stats.posY - 75 - BattleScene.angerBarFrame.getHeight() * 3 - BattleScene.hpBarFrame.getHeight() - 2, 0);
+			DrawUtil.drawImage(g, BattleScene.bloodBarEmpty, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
+					stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() * 3 - BattleScene.bloodBarEmpty.getHeight() - 2, 0);
 			// Shifting the clip left by the missing share hides the right part of the bar. With
 			// barWidth 120 and 75/100 health, the clip starts 30 px left, so 90 px of a 120 px bar
 			// show. maxHp must not be 0.
 			g.setClip(offsetX + stats.posX + stats.bobOffset - barWidth / 2 - barWidth * (stats.maxHp - stats.hp) / stats.maxHp,
-					stats.posY - 75 - BattleScene.angerBarFrame.getHeight() * 3 - BattleScene.hpBarFrame.getHeight() - 2,
-					BattleScene.hpBar.getWidth(), BattleScene.hpBar.getHeight());
-			DrawUtil.drawImage(g, BattleScene.hpBar, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
-					stats.posY - 75 - BattleScene.angerBarFrame.getHeight() * 3 - BattleScene.hpBarFrame.getHeight() - 2, 0);
+					stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() * 3 - BattleScene.bloodBarEmpty.getHeight() - 2,
+					BattleScene.bloodBarFull.getWidth(), BattleScene.bloodBarFull.getHeight());
+			DrawUtil.drawImage(g, BattleScene.bloodBarFull, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
+					stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() * 3 - BattleScene.bloodBarEmpty.getHeight() - 2, 0);
 			g.setClip(0, 0, Screen.width, Screen.height);
 			if (stats.skillKind == 1) {
 				if (stats.anger < 100) {
-					DrawUtil.drawImage(g, BattleScene.angerBarFrame, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
-							stats.posY - 75 - BattleScene.angerBarFrame.getHeight() * 3, 0);
+					DrawUtil.drawImage(g, BattleScene.angerBarEmpty, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
+							stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() * 3, 0);
 					// Anger uses the same method on a scale of 100. At 100 or more, the full bar
 					// is drawn without a clip.
-					g.setClip(offsetX + stats.posX + stats.bobOffset - barWidth / 2 - barWidth * (100 - stats.anger) / 100, stats.posY - 75 - BattleScene.angerBarFrame.getHeight() * 3,
-							BattleScene.hpBar.getWidth(), BattleScene.hpBar.getHeight());
-					DrawUtil.drawImage(g, BattleScene.angerBar, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
-							stats.posY - 75 - BattleScene.angerBarFrame.getHeight() * 3, 0);
+					g.setClip(offsetX + stats.posX + stats.bobOffset - barWidth / 2 - barWidth * (100 - stats.anger) / 100, stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() * 3,
+							BattleScene.bloodBarFull.getWidth(), BattleScene.bloodBarFull.getHeight());
+					DrawUtil.drawImage(g, BattleScene.angerBarFull, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
+							stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() * 3, 0);
 				} else {
-					DrawUtil.drawImage(g, BattleScene.angerBar, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
-							stats.posY - 75 - BattleScene.angerBarFrame.getHeight() * 3, 0);
+					DrawUtil.drawImage(g, BattleScene.angerBarFull, offsetX + stats.posX + stats.bobOffset - barWidth / 2,
+							stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() * 3, 0);
 				}
 			}
 			// The clip is reset so later drawing isn't cut off.
 			g.setClip(0, 0, Screen.width, Screen.height);
 			// The elite title shows on difficulty 1 for grade 1 or less, on difficulty 2 for grade
 			// 2 or less, always on any higher difficulty, and never on difficulty 0.
-			if (GameConfig.difficulty != 0 && (GameConfig.difficulty != 1 || stats.grade <= 1)
-					&& (GameConfig.difficulty != 2 || stats.grade <= 2)) {
+			if (GameConfig.battleType != 0 && (GameConfig.battleType != 1 || stats.grade <= 1)
+					&& (GameConfig.battleType != 2 || stats.grade <= 2)) {
 				String title = "精英" + stats.name;
 				int left = offsetX + stats.posX + stats.bobOffset - barWidth / 2;
 				// The width counts two extra characters for the prefix, so the title stays centred
 				// over the bar.
-				DrawUtil.drawText(g, title, (BattleScene.hpBar.getWidth() - (stats.name.length() + 2) * fontSize) / 2 + left,
-						stats.posY - 75 - BattleScene.angerBarFrame.getHeight() - BattleScene.hpBarFrame.getHeight() * 4 - fontSize, 0, fontSize,
+				DrawUtil.drawTextWithFont(g, title, (BattleScene.bloodBarFull.getWidth() - (stats.name.length() + 2) * fontSize) / 2 + left,
+						stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() - BattleScene.bloodBarEmpty.getHeight() * 4 - fontSize, 0, fontSize,
 						stats.starColor);
 			} else {
 				String title = stats.name;
 				int left = offsetX + stats.posX + stats.bobOffset - barWidth / 2;
-				DrawUtil.drawText(g, title, (BattleScene.hpBar.getWidth() - stats.name.length() * fontSize) / 2 + left,
-						stats.posY - 75 - BattleScene.angerBarFrame.getHeight() - BattleScene.hpBarFrame.getHeight() * 4 - fontSize, 0, fontSize,
+				DrawUtil.drawTextWithFont(g, title, (BattleScene.bloodBarFull.getWidth() - stats.name.length() * fontSize) / 2 + left,
+						stats.posY - 75 - BattleScene.angerBarEmpty.getHeight() - BattleScene.bloodBarEmpty.getHeight() * 4 - fontSize, 0, fontSize,
 						stats.starColor);
 			}
 		}
@@ -1208,8 +1173,8 @@ public class Monster {
 		}
 	}
 
-	public void drawEffects(Graphics g) {
-		if (!GameConfig.skipEffects) {
+	public void drawHit(Graphics g) {
+		if (!GameConfig.fastMode) {
 			if (skillEffect != null) {
 				skillEffect.draw(g, stats.posX + stats.bobOffset, stats.posY + 75);
 			}
@@ -1248,14 +1213,14 @@ public class Monster {
 		// formationSlot is row * 3 + column, so slot 7 is row 2, column 1.
 		stats.setFormationRow(stats.formationSlot / 3);
 		stats.setFormationCol(stats.formationSlot % 3);
-		stats.setHomeX(BattleScene.homePositions[stats.formationSlot][0]);
-		stats.setHomeY(BattleScene.homePositions[stats.formationSlot][1]);
+		stats.setHomeX(BattleScene.enemySlots[stats.formationSlot][0]);
+		stats.setHomeY(BattleScene.enemySlots[stats.formationSlot][1]);
 		stats.setOriginX(stats.homeX);
 		stats.setOriginY(stats.homeY);
 		stats.setMaxHp(stats.baseHp + stats.helmetHp + stats.helmetLevel * stats.helmetHpGrowth + (stats.level - 1) * stats.levelHpBonus);
 		// matrixHp is per-mille: 2000 health with 150 becomes 2300.
 		stats.setMaxHp(stats.maxHp * (stats.matrixHp + 1000) / 1000);
-		if (GameConfig.difficulty == 2 && GameConfig.stage == 5) {
+		if (GameConfig.battleType == 2 && GameConfig.stage == 5) {
 			// bossHpMultiplier is a whole-number factor. The log appends "00%", so 3 reads as
 			// 300%.
 			stats.setMaxHp(stats.maxHp * GameConfig.bossHpMultiplier[GameConfig.stage - 1]);
@@ -1275,9 +1240,9 @@ public class Monster {
 			stats.setHeal((stats.baseMagAtk + (stats.atkBonus + stats.atkLevel * stats.atkRate) * 6 / 5) * stats.skillRatio / 10 + stats.level);
 		}
 		if (stats.skillId == 1) {
-			stats.setPassiveRate(70);
+			stats.setPhysReflect(70);
 		} else if (stats.skillId == 21) {
-			stats.setPassiveRate(100);
+			stats.setPhysReflect(100);
 		}
 	}
 
@@ -1292,7 +1257,7 @@ public class Monster {
 				buffEffect = null;
 				smokeLeft = BitmapLoader.loadBitmap("/map/buff/zou10.png");
 				int damage;
-				if (GameConfig.difficulty == 2) {
+				if (GameConfig.battleType == 2) {
 					smokeRight = BitmapLoader.loadBitmap("/map/buff/zou14.png");
 					damage = stats.hp * 10 / 100;
 				} else {
@@ -1318,7 +1283,7 @@ public class Monster {
 		updateSpriteState();
 		// With effects skipped, the turn resolves at once instead of stepping through phases, and
 		// damage texts aren't updated.
-		if (GameConfig.skipEffects) {
+		if (GameConfig.fastMode) {
 			performTurn();
 		} else {
 			updatePhase();
@@ -1329,8 +1294,8 @@ public class Monster {
 		updateAura();
 	}
 
-	public void drawDamageTexts(Graphics g) {
-		if (!GameConfig.skipEffects) {
+	public void drawDamageText(Graphics g) {
+		if (!GameConfig.fastMode) {
 			for (int i = 0; i < damageTexts.size(); i++) {
 				((DamageText) damageTexts.elementAt(i)).draw(g);
 			}
@@ -1403,7 +1368,7 @@ public class Monster {
 		updateStatusEffects();
 		// Icons are also synced every frame. Only one icon is drawn at a time, and only between
 		// actions. The index advances when its animation finishes and wraps when the list shrinks.
-		if (!GameConfig.skipEffects && targets.size() == 0 && !stats.isDead() && !stats.isLocked() && statusEffects.size() > 0) {
+		if (!GameConfig.fastMode && targets.size() == 0 && !stats.isDead() && !stats.isLocked() && statusEffects.size() > 0) {
 			statusIndex = statusIndex > statusEffects.size() - 1 ? 0 : statusIndex;
 			currentStatus = (StatusEffect) statusEffects.elementAt(statusIndex);
 			currentStatus.draw(g, stats.posX, stats.posY);
@@ -1413,7 +1378,7 @@ public class Monster {
 		}
 	}
 
-	public void resetForTurn() {
+	public void prepareAction() {
 		stats.setActing(false);
 		stats.setAngerGained(false);
 		stats.setActed(false);
@@ -1448,7 +1413,7 @@ public class Monster {
 	}
 
 	// 回合开始时决定普通攻击还是释放技能
-	public void prepareAction() {
+	public void act() {
 		// Runs once per turn; resetForTurn clears the acting flag.
 		if (!stats.isActing()) {
 			// 开始预备怪物动作
@@ -1545,7 +1510,7 @@ public class Monster {
 		// Modes 2 to 6 pick 5, 1, 2, 3 or 4 random heroes, and modes 10 to 14 the same counts of
 		// friends. Unknown modes fall back to the front target.
 		if (targets.size() == 0) {
-			switch (stats.pickMode()) {
+			switch (stats.targetMode) {
 				case 1:
 					selectFrontTargetRoutine();
 					break;
@@ -1608,7 +1573,7 @@ public class Monster {
 	public void selectFrontTargetRoutine() {
 		for (int i = 0; i < BattleScene.heroUnits.size(); i++) {
 			Hero unit = (Hero) BattleScene.heroUnits.elementAt(i);
-			if (!unit.stats.inactive && unit.stats.formationRow == stats.formationRow) {
+			if (!unit.stats.isDead() && unit.stats.formationRow == stats.formationRow) {
 				targets.addElement(unit);
 				moveToward(unit, false);
 				break;
@@ -1616,11 +1581,11 @@ public class Monster {
 		}
 		// Takes only one hero: the first active one on this row, or else the first one on the
 		// earliest row in rowOrder.
-		for (int i = 0; i < BattleScene.rowOrder.length; i++) {
-			if (targets.size() == 0 && stats.formationRow != BattleScene.rowOrder[i]) {
+		for (int i = 0; i < BattleScene.unusedIds.length; i++) {
+			if (targets.size() == 0 && stats.formationRow != BattleScene.unusedIds[i]) {
 				for (int j = 0; j < BattleScene.heroUnits.size(); j++) {
 					Hero unit = (Hero) BattleScene.heroUnits.elementAt(j);
-					if (!unit.stats.inactive && unit.stats.formationRow == BattleScene.rowOrder[i]) {
+					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.unusedIds[i]) {
 						targets.addElement(unit);
 						moveToward(unit, false);
 						break;
@@ -1634,15 +1599,15 @@ public class Monster {
 	public void selectFrontRowTargets() {
 		for (int i = 0; i < BattleScene.heroUnits.size(); i++) {
 			Hero unit = (Hero) BattleScene.heroUnits.elementAt(i);
-			if (!unit.stats.inactive && unit.stats.formationRow == stats.formationRow) {
+			if (!unit.stats.isDead() && unit.stats.formationRow == stats.formationRow) {
 				targets.addElement(unit);
 			}
 		}
-		for (int i = 0; i < BattleScene.rowOrder.length; i++) {
-			if (targets.size() == 0 && stats.formationRow != BattleScene.rowOrder[i]) {
+		for (int i = 0; i < BattleScene.unusedIds.length; i++) {
+			if (targets.size() == 0 && stats.formationRow != BattleScene.unusedIds[i]) {
 				for (int j = 0; j < BattleScene.heroUnits.size(); j++) {
 					Hero unit = (Hero) BattleScene.heroUnits.elementAt(j);
-					if (!unit.stats.inactive && unit.stats.formationRow == BattleScene.rowOrder[i]) {
+					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.unusedIds[i]) {
 						targets.addElement(unit);
 					}
 				}
@@ -1661,7 +1626,7 @@ public class Monster {
 			if (targets.size() == 0) {
 				for (int j = 0; j < BattleScene.heroUnits.size(); j++) {
 					Hero unit = (Hero) BattleScene.heroUnits.elementAt(j);
-					if (!unit.stats.inactive && unit.stats.formationIdx == i) {
+					if (!unit.stats.isDead() && unit.stats.formationColumn == i) {
 						targets.addElement(unit);
 					}
 				}
@@ -1698,8 +1663,8 @@ public class Monster {
 	}
 
 	public boolean hasPendingMove() {
-		// prepareAction sets the origin to home, so movement is skipped only when home is (0, 0).
-		return stats.getOriginX() != 0 || stats.getOriginY() != 0;
+		// A move range is only set toward enemies; self and friend targets stay in place.
+		return stats.pathLength != 0 || stats.pathHeight != 0;
 	}
 
 	// 每帧推进行动阶段：0 待机，1 前进，2 攻击，3 返回，4 结束
@@ -1745,7 +1710,7 @@ public class Monster {
 								if (!actionStarted) {
 									sprite.setAction(stateAttack);
 									actionStarted = true;
-									GameView.instance.sound.play(31);
+									GameView.instance.cache.play(31);
 								}
 								if (sprite.isFinished() && !effectDone) {
 									sprite.setAction(stateIdle);
@@ -1771,7 +1736,7 @@ public class Monster {
 											// 普通攻击
 											if (sprite.action != stateAttack) {
 												sprite.setAction(stateAttack);
-												GameView.instance.sound.play(31);
+												GameView.instance.cache.play(31);
 												// A melee normal attack resolves on the first frame
 												// of the attack animation. On slots 3 to 5 of
 												// slotPositions, applyResult waits until the
@@ -1787,7 +1752,7 @@ public class Monster {
 											// 施放技能动画
 											if (sprite.action != stateCast) {
 												sprite.setAction(stateCast);
-												GameView.instance.sound.play(stats.getMagicLevel() + 6 - 1);
+												GameView.instance.cache.play(stats.job + 6 - 1);
 											}
 											break;
 										default:
@@ -1876,13 +1841,13 @@ public class Monster {
 			if (targets.elementAt(i) instanceof Hero) {
 				Hero hero = (Hero) targets.elementAt(i);
 				if (!hero.stats.isDead()) {
-					if (hero.sprite.action == hero.stateHurt || hero.stats.shakeOffset != 0 || (hero.attackEffect != null && !hero.attackEffect.isFinished()) || (hero.skillEffect != null && !hero.skillEffect.isFinished())) {
+					if (hero.sprite.action == hero.roleHurt || hero.stats.shakeOffset != 0 || (hero.skillSprite != null && !hero.skillSprite.isFinished()) || (hero.hitSprite != null && !hero.hitSprite.isFinished())) {
 						return;
 					}
 				} else if (!hero.sprite.isFinished()) {
 					return;
 				}
-				if (hero.damageTexts.size() > 0) {
+				if (hero.effects.size() > 0) {
 					return;
 				}
 			} else if (targets.elementAt(i) instanceof Monster) {
@@ -1905,7 +1870,7 @@ public class Monster {
 		if (targets.size() > 0) {
 			// skipTurn resolves the action at once and drops this monster's texts and icons;
 			// otherwise the turn just ends.
-			if (stats.skipTurn) {
+			if (stats.attacking) {
 				applyPendingAttack();
 				resolveTargets();
 				applyResult();
@@ -1939,7 +1904,7 @@ public class Monster {
 
 	public void updateBob() {
 		if (stats.isShaking()) {
-			if (!GameConfig.skipEffects) {
+			if (!GameConfig.fastMode) {
 				// One shake goes 25, then 50, then 75 clamped to 50 with a reverse, then 25, 0,
 				// and -25 clamped to 0 before stopping. Reversing twice restores bobSpeed's sign
 				// for the next shake.

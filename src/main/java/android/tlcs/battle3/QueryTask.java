@@ -1,7 +1,7 @@
 package android.tlcs.battle3;
 
 /**
- * Runnable that calls setState(5) on the scene's game when run.
+ * Runnable that calls changeState(5) on the scene's game when run.
  */
 class QueryTask implements Runnable {
 	final MapScene controller;
@@ -11,6 +11,6 @@ class QueryTask implements Runnable {
 	}
 
 	public void run() {
-		this.controller.game.setState(5);
+		this.controller.game.changeState(5);
 	}
 }

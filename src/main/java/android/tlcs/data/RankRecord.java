@@ -51,5 +51,41 @@ public class RankRecord {
 	public int getLosses() {
 		return losses;
 	}
-	
+
+	// Weapon table columns by position: id, name, attack, attack per level, quality.
+	public int getId() {
+		return rank;
+	}
+
+	public int getAttack() {
+		return score;
+	}
+
+	public int getAttackPerLevel() {
+		return wins;
+	}
+
+	public int getQuality() {
+		return losses;
+	}
+
+	public int getMagicX() {
+		return rank;
+	}
+
+	public String getMagicY() {
+		return name;
+	}
+
+	public int getMagicZ() {
+		return score;
+	}
+
+	public int getMagicW() {
+		return wins;
+	}
+
+	public int getMagicV() {
+		return losses;
+	}
 }

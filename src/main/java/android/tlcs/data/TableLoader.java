@@ -53,27 +53,27 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
+					node.setChapter(Utils.toInt(xmlParser.nextText()));
+					xmlParser.nextTag();
 					node.setType(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setImageId(Utils.toInt(xmlParser.nextText()));
-					xmlParser.nextTag();
-					// The level text is kept so it can feed both the star and the level.
+					// The role text is kept so it can feed both the kind and the role.
 					String levelString = xmlParser.nextText();
-					// Star is derived from level with integer division, so every three levels
-					// share a star. Levels 0 to 2 give star 1, 3 to 5 give star 2, and level 9
-					// gives star 4.
-					node.setStar(Utils.toInt(levelString)/3 + 1);
-					node.setLevel(Utils.toInt(levelString));
+					// Kind is derived from the role with integer division, so every three roles
+					// share a kind. Roles 0 to 2 give kind 1, 3 to 5 give kind 2, and 6 to 8 give
+					// kind 3.
+					node.setKind(Utils.toInt(levelString)/3 + 1);
+					node.setRole(Utils.toInt(levelString));
 					xmlParser.nextTag();
 					node.setHp(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setAttack(Utils.toInt(xmlParser.nextText()));
+					node.setPhysAtk(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setDefense(Utils.toInt(xmlParser.nextText()));
+					node.setMagAtk(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setSpeed(Utils.toInt(xmlParser.nextText()));
+					node.setAgi(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setExp(Utils.toInt(xmlParser.nextText()));
+					node.setSkill(Utils.toInt(xmlParser.nextText()));
 					// This last nextTag() steps past the final child, so the next() below resumes
 					// after this record rather than inside it.
 					xmlParser.nextTag();
@@ -92,8 +92,8 @@ public class TableLoader {
 	
 	/**
 	 * Loads Hero records from xml/hero.xml, with the same preconditions and error handling as
-	 * loadEnemies. Unlike enemies, the star is taken directly from the file rather than derived
-	 * from a level.
+	 * loadEnemies. The columns are id, name, base health, physical attack, magic attack and
+	 * agility, job, attack type, skill id, tavern level and description.
 	 */
 	public Vector loadHeroes() throws TableLoadException {
 		Vector nodes = new Vector();
@@ -113,21 +113,21 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setHp(Utils.toInt(xmlParser.nextText()));
+					node.setBaseHp(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setAttack(Utils.toInt(xmlParser.nextText()));
+					node.setBasePhysicalAttack(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setDefense(Utils.toInt(xmlParser.nextText()));
+					node.setBaseMagicAttack(Utils.toInt(xmlParser.nextText()));
+					xmlParser.nextTag();
+					node.setBaseAgility(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					node.setJob(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setStar(Utils.toInt(xmlParser.nextText()));
-					xmlParser.nextTag();
-					node.setImageId(Utils.toInt(xmlParser.nextText()));
+					node.setAttackType(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					node.setSkillId(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setExp(Utils.toInt(xmlParser.nextText()));
+					node.setTavernLevel(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					node.setDescription(xmlParser.nextText());
 					xmlParser.nextTag();
@@ -143,8 +143,8 @@ public class TableLoader {
 	}
 
 	/**
-	 * Loads xml/starlevel.xml into ArmorData records. The columns are id, four growth values and a
-	 * star value, in that order.
+	 * Loads xml/starlevel.xml into ArmorData records. The columns are id, star count, coefficient,
+	 * health per level, weight and colour, in that order.
 	 */
 	public Vector loadStarLevels() throws TableLoadException {
 		Vector nodes = new Vector();
@@ -160,19 +160,16 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setId(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setHpGrowth(Utils.toInt(xmlParser.nextText()));
+					node.setStarCount(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setAttackGrowth(Utils.toInt(xmlParser.nextText()));
+					node.setCoefficient(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setDefenseGrowth(Utils.toInt(xmlParser.nextText()));
+					node.setHpPerLevel(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setSpeedGrowth(Utils.toInt(xmlParser.nextText()));
+					node.setWeight(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					// One star value sets both star and star limit, so the two are equal on every
-					// record loaded here.
 					String starString  = xmlParser.nextText();
-					node.setStar(Utils.toInt(starString));
-					node.setStarLimit(Utils.toInt(starString));
+					node.setColor(Utils.toInt(starString));
 					xmlParser.nextTag();
 					nodes.addElement(node);
 				}
@@ -205,23 +202,23 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setType(Utils.toInt(xmlParser.nextText()));
+					node.setSkillType(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setTarget(Utils.toInt(xmlParser.nextText()));
+					node.setForcedAttack(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setRange(Utils.toInt(xmlParser.nextText()));
+					node.setHitRate(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setDamage(Utils.toInt(xmlParser.nextText()));
+					node.setCritRate(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					node.setDamageRate(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setCost(Utils.toInt(xmlParser.nextText()));
+					node.setTargetKind(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setCooldown(Utils.toInt(xmlParser.nextText()));
+					node.setExtraStatus(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setEffect(Utils.toInt(xmlParser.nextText()));
+					node.setExtraStatusHitRate(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setIconId(Utils.toInt(xmlParser.nextText()));
+					node.setExtraStatusTurns(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					node.setDescription(xmlParser.nextText());
 					xmlParser.nextTag();
@@ -252,19 +249,19 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setType(Utils.toInt(xmlParser.nextText()));
-					xmlParser.nextTag();
-					node.setLevel(Utils.toInt(xmlParser.nextText()));
-					xmlParser.nextTag();
 					node.setHp(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setAttack(Utils.toInt(xmlParser.nextText()));
+					node.setHpPerLevel(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setDefense(Utils.toInt(xmlParser.nextText()));
+					node.setPhysicalDefense(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setSpeed(Utils.toInt(xmlParser.nextText()));
+					node.setPhysicalDefensePerLevel(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setPrice(Utils.toInt(xmlParser.nextText()));
+					node.setMagicDefense(Utils.toInt(xmlParser.nextText()));
+					xmlParser.nextTag();
+					node.setMagicDefensePerLevel(Utils.toInt(xmlParser.nextText()));
+					xmlParser.nextTag();
+					node.setQuality(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					nodes.addElement(node);
 				}
@@ -278,8 +275,8 @@ public class TableLoader {
 	}
 	
 	/**
-	 * Loads xml/horse.xml into HelmetData records. The columns are id, name, level, speed and
-	 * price.
+	 * Loads xml/horse.xml into HelmetData records. The columns are id, name, agility, agility per
+	 * level and quality.
 	 */
 	public Vector loadHorses() throws TableLoadException {
 		Vector nodes = new Vector();
@@ -297,11 +294,11 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setLevel(Utils.toInt(xmlParser.nextText()));
+					node.setAgility(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setSpeed(Utils.toInt(xmlParser.nextText()));
+					node.setAgilityPerLevel(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setPrice(Utils.toInt(xmlParser.nextText()));
+					node.setQuality(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					nodes.addElement(node);
 				}
@@ -330,15 +327,15 @@ public class TableLoader {
 				RankRecord node = new RankRecord();
 				if (event==2&&xmlParser.getName().equals("message")) {
 					xmlParser.nextTag();
-					node.setId(Utils.toInt(xmlParser.nextText()));
+					node.setRank(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setLevel(Utils.toInt(xmlParser.nextText()));
+					node.setScore(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setAttack(Utils.toInt(xmlParser.nextText()));
+					node.setWins(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setPrice(Utils.toInt(xmlParser.nextText()));
+					node.setLosses(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					nodes.addElement(node);
 				}
@@ -367,15 +364,15 @@ public class TableLoader {
 				RankEntry node = new RankEntry();
 				if (event==2&&xmlParser.getName().equals("message")) {
 					xmlParser.nextTag();
-					node.setId(Utils.toInt(xmlParser.nextText()));
+					node.setRank(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setLevel(Utils.toInt(xmlParser.nextText()));
+					node.setScore(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setAttack(Utils.toInt(xmlParser.nextText()));
+					node.setWins(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setPrice(Utils.toInt(xmlParser.nextText()));
+					node.setLosses(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					nodes.addElement(node);
 				}
@@ -407,13 +404,13 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setType(Utils.toInt(xmlParser.nextText()));
+					node.setSlots(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setLevel(Utils.toInt(xmlParser.nextText()));
+					node.setRatePerLevel(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setBonus(Utils.toInt(xmlParser.nextText()));
+					node.setBonusType(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setDescription(xmlParser.nextText());
+					node.setEffectName(xmlParser.nextText());
 					xmlParser.nextTag();
 					
 					nodes.addElement(node);
@@ -443,7 +440,7 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setPrice(Utils.toInt(xmlParser.nextText()));
+					node.setWeight(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					nodes.addElement(node);
 				}
@@ -457,8 +454,8 @@ public class TableLoader {
 	}
 	
 	/**
-	 * Loads xml/arena.xml into Arena records. enemyId is stored as read, and nothing here checks
-	 * it against the enemy table.
+	 * Loads xml/arena.xml into Arena records. The star rank id is stored as read, and nothing here
+	 * checks it against the star table.
 	 */
 	public Vector loadArenas() throws TableLoadException {
 		Vector nodes = new Vector();
@@ -476,13 +473,13 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setName(xmlParser.nextText());
 					xmlParser.nextTag();
+					node.setHonorRequired(Utils.toInt(xmlParser.nextText()));
+					xmlParser.nextTag();
+					node.setMaxTavernLevel(Utils.toInt(xmlParser.nextText()));
+					xmlParser.nextTag();
+					node.setRatio(Utils.toInt(xmlParser.nextText()));
+					xmlParser.nextTag();
 					node.setLevel(Utils.toInt(xmlParser.nextText()));
-					xmlParser.nextTag();
-					node.setEnemyId(Utils.toInt(xmlParser.nextText()));
-					xmlParser.nextTag();
-					node.setRewardGold(Utils.toInt(xmlParser.nextText()));
-					xmlParser.nextTag();
-					node.setRewardExp(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					
 					nodes.addElement(node);
@@ -520,19 +517,18 @@ public class TableLoader {
 					xmlParser.nextTag();
 					node.setDescription(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setTargetId(Utils.toInt(xmlParser.nextText()));
+					node.setDifficulty(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setTargetCount(Utils.toInt(xmlParser.nextText()));
+					node.setWeight(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setRewardGold(Utils.toInt(xmlParser.nextText()));
+					node.setExp(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setRewardExp(Utils.toInt(xmlParser.nextText()));
+					node.setCoins(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					// The reward item id is stored as read, and nothing here checks it against the
-					// item table.
-					node.setRewardItemId(Utils.toInt(xmlParser.nextText()));
+					// The gem type is stored as read, and nothing here checks it.
+					node.setGemType(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setRewardItemCount(Utils.toInt(xmlParser.nextText()));
+					node.setGemCount(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					
 					
@@ -580,8 +576,8 @@ public class TableLoader {
 	}
 	
 	/**
-	 * Box tables put the box id before the record's own id. Several records may share one box id,
-	 * since nothing here checks uniqueness and every record is kept.
+	 * Box tables give each reward row its pick weight, the item id, a text and four amounts.
+	 * Every record is kept.
 	 */
 	public Vector loadNormalBoxes() throws TableLoadException {
 		Vector nodes = new Vector();
@@ -595,19 +591,19 @@ public class TableLoader {
 				CoinDrop node = new CoinDrop();
 				if (event==2&&xmlParser.getName().equals("message")) {
 					xmlParser.nextTag();
-					node.setBoxId(Utils.toInt(xmlParser.nextText()));
+					node.setWeight(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setId(Utils.toInt(xmlParser.nextText()));
+					node.setItemId(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setName(xmlParser.nextText());
+					node.setInfo(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setType(Utils.toInt(xmlParser.nextText()));
+					node.setAmount1(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setCount(Utils.toInt(xmlParser.nextText()));
+					node.setAmount2(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setRate(Utils.toInt(xmlParser.nextText()));
+					node.setAmount3(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setPrice(Utils.toInt(xmlParser.nextText()));
+					node.setAmount4(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					
 					nodes.addElement(node);
@@ -637,19 +633,19 @@ public class TableLoader {
 				ItemDrop node = new ItemDrop();
 				if (event==2&&xmlParser.getName().equals("message")) {
 					xmlParser.nextTag();
-					node.setBoxId(Utils.toInt(xmlParser.nextText()));
+					node.setWeight(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setId(Utils.toInt(xmlParser.nextText()));
+					node.setItemId(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setName(xmlParser.nextText());
+					node.setInfo(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setType(Utils.toInt(xmlParser.nextText()));
+					node.setAmount1(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setCount(Utils.toInt(xmlParser.nextText()));
+					node.setAmount2(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setRate(Utils.toInt(xmlParser.nextText()));
+					node.setAmount3(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setPrice(Utils.toInt(xmlParser.nextText()));
+					node.setAmount4(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					
 					nodes.addElement(node);
@@ -664,8 +660,7 @@ public class TableLoader {
 	}
 	
 	/**
-	 * Map boxes put their own id first and the map id second. This is the reverse of the
-	 * box-id-first order in the other two box tables.
+	 * Same column layout as loadNormalBoxes, read from xml/boxItemMap.xml into MapBox records.
 	 */
 	public Vector loadMapBoxes() throws TableLoadException {
 		Vector nodes = new Vector();
@@ -679,19 +674,19 @@ public class TableLoader {
 				MapBox node = new MapBox();
 				if (event==2&&xmlParser.getName().equals("message")) {
 					xmlParser.nextTag();
-					node.setId(Utils.toInt(xmlParser.nextText()));
+					node.setWeight(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setMapId(Utils.toInt(xmlParser.nextText()));
+					node.setItemId(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setName(xmlParser.nextText());
+					node.setInfo(xmlParser.nextText());
 					xmlParser.nextTag();
-					node.setType(Utils.toInt(xmlParser.nextText()));
+					node.setAmount1(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setCount(Utils.toInt(xmlParser.nextText()));
+					node.setAmount2(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setRate(Utils.toInt(xmlParser.nextText()));
+					node.setAmount3(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
-					node.setPrice(Utils.toInt(xmlParser.nextText()));
+					node.setAmount4(Utils.toInt(xmlParser.nextText()));
 					xmlParser.nextTag();
 					
 					nodes.addElement(node);

@@ -38,7 +38,7 @@ public class AboutScreen
 		{
 		case 4: // back key
 			exitRequested = true; 
-			GameView.instance.cache.load(0);break;
+			GameView.instance.cache.playSound(0);break;
 		}
 	}
 	public void onTouch(int x,int y)
@@ -50,7 +50,7 @@ public class AboutScreen
 				)
 		{			
 			exitRequested = true;
-			GameView.instance.cache.load(0);
+			GameView.instance.cache.playSound(0);
 		}
 	}
 	public void paint(Graphics g)

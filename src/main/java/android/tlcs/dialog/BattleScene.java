@@ -12,6 +12,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.battle2.BattleScreen;
 import android.tlcs.sprite.AssetLoader;
+import android.tlcs.sprite.RoleFile;
 import android.tlcs.sprite.RoleSprite;
 import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
@@ -106,7 +107,9 @@ public class BattleScene {
 			roleTitles[i] = allTitles[i + removed];
 			roleSubtitles[i] = allSubtitles[i + removed];
 			roleIds[i] = allIds[i + removed];
-			roleSprites[i] = new RoleSprite(AssetLoader.loadRole(roleFiles[i], 1));
+			// roleFiles are blank in this tree, so loadRole finds no file and the row has no sprite.
+			RoleFile file = AssetLoader.loadRole(roleFiles[i], 1);
+			roleSprites[i] = file == null ? null : new RoleSprite(file);
 		}
 	}
 
@@ -122,7 +125,7 @@ public class BattleScene {
 
 		itemIcons = new Bitmap[itemImageNames.length];
 		for (int i = 0; i < itemIcons.length; i++) {
-			itemIcons[i] = BitmapLoader.loadBitmap("/item/" + itemImageNames[i]);
+			itemIcons[i] = BitmapLoader.loadBitmap("/item/" + GameView.instance.effectManager.itemImageNames[i]);
 		}
 		arrows[0] = BitmapLoader.loadBitmap("/gui/u_16.png");
 		arrows[1] = BitmapLoader.loadBitmap("/gui/u_17.png");
@@ -235,7 +238,8 @@ public class BattleScene {
 		roleSubtitles = null;
 		roleIds = null;
 		for (int i = 0; i < roleSprites.length; i++) {
-			roleSprites[i].releaseBitmaps();
+			if (roleSprites[i] != null)
+				roleSprites[i].releaseBitmaps();
 			roleSprites[i] = null;
 		}
 		roleSprites = null;
@@ -277,9 +281,9 @@ public class BattleScene {
 			confirmPurchase();
 		} else if (backPressed) {
 			backPressed = false;
-			if (BattleScreen.retry) {
-				BattleScreen.retry = false;
-				GameView.instance.battleScreen.reset();
+			if (BattleScreen.resumeFlag) {
+				BattleScreen.resumeFlag = false;
+				GameView.instance.stageScene.reloadImages();
 				GameView.instance.switchScene(1);
 			} else if (ServerMenu.startRequested) {
 				ServerMenu.startRequested = false;
@@ -311,40 +315,16 @@ public class BattleScene {
 	}
 
 	public void confirmPurchase() {
-		if (IptvManager.purchaseDone) {
-			IptvManager.purchaseDone = false;
-			if (GameView.saveStore.isSuccess(IptvManager.resultCode)) {
-				if ((page * pageSize + row) == 0) {
-					pendingOpen = true;
-				} else if ((page * pageSize + row) == 1) {
-					GameState.props[2] += IptvManager.purchaseAmount * 1;
-				} else if ((page * pageSize + row) == 2) {
-					GameState.props[5] += IptvManager.purchaseAmount * 1;
-				} else {
-					GameState.props[(page * pageSize + row) + 3] += IptvManager.purchaseAmount * 1;
-				}
-				GameView.saveGame();
-				dialog.showConfirm("", (byte) 20, (byte) 0);
-				dialog.start();
-			} else if (IptvManager.resultCode.equals("")) {
-				dialog.showConfirm("", (byte) 22, (byte) 0);
-				dialog.start();
-			} else if (IptvManager.resultCode.equals("")) {
-				dialog.showConfirm("", (byte) 23, (byte) 0);
-				dialog.start();
-			} else {
-				dialog.showConfirm("", (byte) 21, (byte) 0);
-				dialog.start();
-			}
-			awaitingPurchase = false;
-		}
+		// The buy-one-item panel (GameView.effectManager) polls the result, grants the item, shows
+		// the result box and opens the chest scene; the shop waits until it has.
+		awaitingPurchase = GameView.instance.effectManager.awaitingAction;
 	}
 
 	public void handlePageKey(int key) {
 		switch (key) {
 			case KeyEvent.KEYCODE_BACK:
 				backPressed = true;
-				GameView.instance.soundPlayer.play(0);
+				GameView.instance.cache.play(0);
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if (row > 0) {
@@ -379,11 +359,11 @@ public class BattleScene {
 				if ((page * pageSize + row) < itemNames.length) {
 					// 商品
 					awaitingPurchase = true;
-					GameView.instance.handleStorageEvent(page * pageSize + row);
+					GameView.instance.effectManager.selectSlot(page * pageSize + row);
 				} else {
 					openRewardDialog(roleIds[(page * pageSize + row - itemNames.length)]);
 				}
-				GameView.instance.soundPlayer.play(0);
+				GameView.instance.cache.play(0);
 				break;
 		}
 		cursorOffset = cursorPhase = 10;
@@ -426,15 +406,15 @@ public class BattleScene {
 			onKey(KeyEvent.KEYCODE_DPAD_CENTER);
 		} else if (x > Screen.width / 2 + 100 && x < Screen.width / 2 + 100 + panel.getSprites()[14].getWidth() && y > 640) {
 			backPressed = true;
-			GameView.instance.soundPlayer.play(0);
+			GameView.instance.cache.play(0);
 		}
 		cursorOffset = cursorPhase = 10;
 		cursorPhase = 1;
 	}
 
 	public void drawButtons(Graphics g) {
-		panel.drawToggle(g, Screen.width / 2 - panel.getSprites()[14].getWidth() - 100, 640, 2, false);
-		panel.drawToggle(g, Screen.width / 2 + 100, 640, 2, false);
+		panel.drawStateButton(g, Screen.width / 2 - panel.getSprites()[14].getWidth() - 100, 640, 2, false);
+		panel.drawStateButton(g, Screen.width / 2 + 100, 640, 2, false);
 
 		DrawUtil.drawBitmap(g, confirmIcon, Screen.width / 2 - 100 - (panel.getSprites()[14].getWidth() + confirmIcon.getWidth()) / 2,
 				(-confirmIcon.getHeight() + panel.getSprites()[14].getHeight()) / 2 + 640, 0);
@@ -513,7 +493,8 @@ public class BattleScene {
 					DrawUtil.drawWrappedText(g, itemNames[page * pageSize + i], 430, (10 + rowBackground.getHeight()) * i + 130, 300, 0,
 							0xffcb00, 32, false, 0);
 				} else {
-					roleSprites[i - 1].drawAt(g, 320, (10 + rowBackground.getHeight()) * i + 110 + rowSelected.getHeight() / 2);
+					if (roleSprites[i - 1] != null)
+						roleSprites[i - 1].drawAt(g, 320, (10 + rowBackground.getHeight()) * i + 110 + rowSelected.getHeight() / 2);
 					DrawUtil.drawWrappedText(g, roleTitles[i - 1], 430, (10 + rowBackground.getHeight()) * i + 130, 300, 0,
 							0xffcb00, 32, false, 0);
 				}

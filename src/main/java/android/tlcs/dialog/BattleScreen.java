@@ -135,7 +135,7 @@ public class BattleScreen {
 		for (int i = 0; i < GameState.heroInfo.length; i++) {
 			if (GameState.heroInfo[i][6] <= 0)
 				continue;
-			roleSprites[count] = new RoleSprite(AssetLoader.loadRole("/" + GameConfig.roleFiles[i] + ".role", 2));
+			roleSprites[count] = new RoleSprite(AssetLoader.loadRole("/" + GameConfig.roleNames[i] + ".role", 2));
 			// heroInfo[i][6] is a 1-based grid slot, where 0 or less means not placed. It is
 			// stored here as 0..8.
 			rolePositionSlots[count] = GameState.heroInfo[i][6] - 1;
@@ -262,7 +262,7 @@ public class BattleScreen {
 					if (GameState.props[14] > 0) {
 						this.levelUpWithStone();
 					} else {
-						GameView.instance.effectManager.trigger(11);
+						GameView.instance.effectManager.selectSlot(11);
 					}
 				}
 				dialog.reset();
@@ -398,7 +398,7 @@ public class BattleScreen {
 					if (GameState.props[14] > 0) {
 						this.levelUpWithStone();
 					} else {
-						GameView.instance.effectManager.trigger(11);
+						GameView.instance.effectManager.selectSlot(11);
 					}
 					dialog.reset();
 				} else if (dialog.handleTap(1, x, y)) {
@@ -482,14 +482,14 @@ public class BattleScreen {
 		Hero hero = new Hero();
 		hero.setId(((Hero) TableCache.heroes.elementAt(index)).getId());
 		hero.setName(((Hero) TableCache.heroes.elementAt(index)).getName());
-		hero.setAttack(((Hero) TableCache.heroes.elementAt(index)).getAttack());
-		hero.setDefense(((Hero) TableCache.heroes.elementAt(index)).getDefense());
-		hero.setSpeed(((Hero) TableCache.heroes.elementAt(index)).getSpeed());
-		hero.setMaxHp(((Hero) TableCache.heroes.elementAt(index)).getMaxHp());
-		hero.setRoleType(((Hero) TableCache.heroes.elementAt(index)).getRoleType());
-		hero.setSkill(((Hero) TableCache.heroes.elementAt(index)).getSkill());
-		hero.setRange(((Hero) TableCache.heroes.elementAt(index)).getRange());
-		hero.setPortrait(((Hero) TableCache.heroes.elementAt(index)).getPortrait());
+		hero.setAttack(((Hero) TableCache.heroes.elementAt(index)).getBaseHp());
+		hero.setDefense(((Hero) TableCache.heroes.elementAt(index)).getBasePhysicalAttack());
+		hero.setSpeed(((Hero) TableCache.heroes.elementAt(index)).getBaseMagicAttack());
+		hero.setMaxHp(((Hero) TableCache.heroes.elementAt(index)).getBaseAgility());
+		hero.setRoleType(((Hero) TableCache.heroes.elementAt(index)).getJob());
+		hero.setSkill(((Hero) TableCache.heroes.elementAt(index)).getAttackType());
+		hero.setRange(((Hero) TableCache.heroes.elementAt(index)).getSkillId());
+		hero.setPortrait(((Hero) TableCache.heroes.elementAt(index)).getTavernLevel());
 		hero.setStarRate(equipList[slot].getRate());
 		// Base stats are scaled by starRate in tenths and truncated. For example, attack 50 at
 		// rate 12 becomes 60, and 55 at rate 12 becomes 66.
@@ -605,7 +605,7 @@ public class BattleScreen {
 			// Returning to the menu after a finished battle resets the stage controller once and
 			// clears the flag.
 			if (BattleScene.battleOver) {
-				GameView.instance.stageScene.controller.reset();
+				GameView.instance.stageScene.stage.reloadImages();
 				BattleScene.battleOver = false;
 			}
 			menuRequested = false;

@@ -146,18 +146,18 @@ public class DialogFrame {
             case 1:
             case 2: {
                 // Keys 21 and 22 step the selection down and up, clamped to 0..buttons.length-1.
-                // cursor follows it, and cursor is what drawButtons highlights.
+                // cursor and choice follow it; cursor is what drawButtons highlights.
                 switch (n) {
                     case 21: {
                         if (this.selection > 0) {
-                            this.cursor = --this.selection;
+                            this.choice = this.cursor = --this.selection;
                             return;
                         }
                         break;
                     }
                     case 22: {
                         if (this.selection < this.buttons.length - 1) {
-                            this.cursor = ++this.selection;
+                            this.choice = this.cursor = ++this.selection;
                             return;
                         }
                         break;
@@ -303,6 +303,14 @@ public class DialogFrame {
         return this.choice;
     }
 
+    public int getType() {
+        return this.kind;
+    }
+
+    public void setType(final int kind) {
+        this.kind = kind;
+    }
+
     public boolean isVisible() {
         return this.visible;
     }
@@ -319,7 +327,7 @@ public class DialogFrame {
         // style must be set before loadButtons, because loadButtons picks its images by style.
         this.loadButtons();
         this.loadFrames();
-        this.cursor = 0;
+        this.choice = this.cursor = 0;
     }
 
     public void draw(final Graphics graphics) {

@@ -497,13 +497,13 @@ public class DialogView {
 
     public boolean handleOkEvent(MotionEvent motionEvent) {
     	// Raw touch coordinates are divided by the activity scale to map them into layout space.
-    	return hitTestOk((int) ((float) motionEvent.getX() / TLCSActivity.scaleX),
-                (int) ((float) motionEvent.getY() / TLCSActivity.scaleY));
+    	return hitTestOk((int) ((float) motionEvent.getX() / TLCSActivity.screenScaleX),
+                (int) ((float) motionEvent.getY() / TLCSActivity.screenScaleY));
     }
     
     public boolean handleCancelEvent(MotionEvent motionEvent) {
-    	return hitTestCancel((int) ((float) motionEvent.getX() / TLCSActivity.scaleX),
-                (int) ((float) motionEvent.getY() / TLCSActivity.scaleY));
+    	return hitTestCancel((int) ((float) motionEvent.getX() / TLCSActivity.screenScaleX),
+                (int) ((float) motionEvent.getY() / TLCSActivity.screenScaleY));
     }
 
 

@@ -365,7 +365,7 @@ public class EquipUpgradeView {
                         else if (this.dialog.getKind() == 2) {
                             switch (this.dialog.getSelection()) {
                                 case 0:
-                                    GameView.instance.effectManager.addEffect(2);
+                                    GameView.instance.effectManager.selectSlot(2);
                                     this.dialog.reset();
                                     return;
                                 case 1:
@@ -541,7 +541,7 @@ public class EquipUpgradeView {
                 else if (this.dialog.getKind() == 2) {
                     if (this.dialog.handleTap(0, n, n2)) {
                         this.dialog.reset();
-                        GameView.instance.effectManager.addEffect(2);
+                        GameView.instance.effectManager.selectSlot(2);
                     }
                     else if (this.dialog.handleTap(1, n, n2)) {
                         this.dialog.reset();
@@ -686,7 +686,7 @@ public class EquipUpgradeView {
                     }
                     // props[n + 3] is the same entry as materialIndexes[n], which is decremented
                     // below. Only gem 2 offers a purchase, through the kind-2 prompt whose confirm
-                    // calls effectManager.addEffect(2).
+                    // calls effectManager.selectSlot(2).
                     if (GameState.props[n + 3] < 1) {
                         switch (n) {
                             case 0: {
@@ -896,39 +896,39 @@ public class EquipUpgradeView {
      * weaponType other than 1 or 2 leaves the weapon fields unchanged.
      */
     public void refreshEquipStats() {
-        this.equipment.setWeaponLevel(GameState.heroInfo[this.equipment.id - 1][8] % 10);
-        this.equipment.setArmorLevel(GameState.heroInfo[this.equipment.id - 1][9] % 10);
+        this.equipment.setWeaponLevel(GameState.heroInfo[this.equipment.id - 1][9] % 10);
+        this.equipment.setArmorLevel(GameState.heroInfo[this.equipment.id - 1][8] % 10);
         this.equipment.setAccessoryLevel(GameState.heroInfo[this.equipment.id - 1][10] % 10);
-        this.equipment.setType(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getType());
-        this.equipment.setName(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getName());
-        this.equipment.setBaseAttack(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getBaseAttack());
-        this.equipment.setAttackGrowth(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getAttackGrowth());
-        this.equipment.setBaseDef(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getBaseDef());
-        this.equipment.setDefGrowth(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getDefGrowth());
-        this.equipment.setBaseSpeed(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getBaseSpeed());
-        this.equipment.setSpeedGrowth(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getSpeedGrowth());
-        this.equipment.setSpecial(((HelmetData) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getSpecial());
+        this.equipment.setArmorTier(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getType());
+        this.equipment.setArmorName(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getName());
+        this.equipment.setArmorBaseHp(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getBaseAttack());
+        this.equipment.setArmorHpGrowth(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getAttackGrowth());
+        this.equipment.setArmorBasePhys(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getBaseDef());
+        this.equipment.setArmorPhysGrowth(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getDefGrowth());
+        this.equipment.setArmorBaseMagic(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getBaseSpeed());
+        this.equipment.setArmorMagicGrowth(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getSpeedGrowth());
+        this.equipment.setArmorQuality(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getSpecial());
         if (this.equipment.weaponType == 1) {
             this.attrLabel = "\u7269\u7406\u653b\u51fb";
-            this.equipment.setRank(((RankEntry) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getRank());
-            this.equipment.setWeaponName(((RankEntry) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getName());
-            this.equipment.setScore(((RankEntry) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getScore());
-            this.equipment.setWins(((RankEntry) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getWins());
-            this.equipment.setLosses(((RankEntry) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getLosses());
+            this.equipment.setWeaponTier(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getRank());
+            this.equipment.setWeaponName(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getName());
+            this.equipment.setWeaponBaseAtk(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getScore());
+            this.equipment.setWeaponAtkGrowth(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getWins());
+            this.equipment.setWeaponQuality(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getLosses());
         }
         else if (this.equipment.weaponType == 2) {
             this.attrLabel = "\u9b54\u6cd5\u653b\u51fb";
-            this.equipment.setRank(((RankRecord) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getRank());
-            this.equipment.setWeaponName(((RankRecord) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getName());
-            this.equipment.setScore(((RankRecord) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getScore());
-            this.equipment.setWins(((RankRecord) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getWins());
-            this.equipment.setLosses(((RankRecord) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getLosses());
+            this.equipment.setWeaponTier(((RankEntry) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getRank());
+            this.equipment.setWeaponName(((RankEntry) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getName());
+            this.equipment.setWeaponBaseAtk(((RankEntry) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getScore());
+            this.equipment.setWeaponAtkGrowth(((RankEntry) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getWins());
+            this.equipment.setWeaponQuality(((RankEntry) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getLosses());
         }
-        this.equipment.setHelmetType(((Armor) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getType());
-        this.equipment.setHelmetName(((Armor) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getName());
-        this.equipment.setHelmetBaseDef(((Armor) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getBaseDef());
-        this.equipment.setHelmetDefGrowth(((Armor) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getDefGrowth());
-        this.equipment.setHelmetSpecial(((Armor) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getSpecial());
+        this.equipment.setAccessoryTier(((HelmetData) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getType());
+        this.equipment.setAccessoryName(((HelmetData) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getName());
+        this.equipment.setAccessoryBaseAgi(((HelmetData) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getBaseDef());
+        this.equipment.setAccessoryAgiGrowth(((HelmetData) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getDefGrowth());
+        this.equipment.setAccessoryQuality(((HelmetData) TableCache.mounts.elementAt(GameState.heroInfo[this.equipment.id - 1][10] / 10)).getSpecial());
     }
 
     public void drawMenu(final Graphics graphics) {
@@ -1061,7 +1061,7 @@ public class EquipUpgradeView {
     public void handleConfirm() {
         if (IptvManager.resultReady) {
             IptvManager.resultReady = false;
-            if (GameView.Purchase.isPurchased(IptvManager.resultMessage)) {
+            if (GameView.saveStore.isValidCode(IptvManager.resultMessage)) {
                 this.upgradeGoal = IptvManager.resultCode * 70;
                 this.baseValue = GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]];
                 this.upgradeInProgress = true;

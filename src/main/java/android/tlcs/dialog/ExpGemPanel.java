@@ -93,17 +93,17 @@ public class ExpGemPanel {
      */
     private void updateLevelAnim() {
         if (this.levelAnimation != null) {
-            if (this.levelAnimation.stage == 0) {
+            if (this.levelAnimation.action == 0) {
                 if (this.idleTicks >= 1) {
                     this.levelAnimation.setAction(1);
                     this.idleTicks = 0;
                 }
-            } else if (this.levelAnimation.stage == 1) {
+            } else if (this.levelAnimation.action == 1) {
                 if (this.idleTicks >= 4) {
                     this.levelAnimation.setAction(2);
                     this.idleTicks = 0;
                 }
-            } else if (this.levelAnimation.stage == 2 && this.idleTicks >= 1) {
+            } else if (this.levelAnimation.action == 2 && this.idleTicks >= 1) {
                 this.levelAnimation.setAction(0);
                 this.idleTicks = 0;
             }
@@ -164,7 +164,7 @@ public class ExpGemPanel {
                     }
                 } else if (this.dialog.getKind() == 3) {
                     if (this.dialog.getSelection() == 0) {
-                        GameView.instance.effectManager.trigger(1);
+                        GameView.instance.effectManager.selectSlot(1);
                         this.dialog.reset();
                     } else {
                         this.dialog.reset();
@@ -384,21 +384,21 @@ public class ExpGemPanel {
 
     public void handleDialogTouch(int tx, int ty) {
         if (this.dialog.getState() == 1) {
-            if (this.dialog.isButtonHit(0, tx, ty)) {
+            if (this.dialog.handleTap(0, tx, ty)) {
                 this.dialog.reset();
             }
         } else if (this.dialog.getState() == 2) {
             if (this.dialog.getKind() == 1) {
-                if (this.dialog.isButtonHit(0, tx, ty)) {
+                if (this.dialog.handleTap(0, tx, ty)) {
                     // Reset comes first so that the dialog is already cleared before the scene
                     // switch is requested.
                     this.dialog.reset();
                     this.confirmPending = true;
-                } else if (this.dialog.isButtonHit(1, tx, ty)) {
+                } else if (this.dialog.handleTap(1, tx, ty)) {
                     this.dialog.reset();
                 }
             } else if (this.dialog.getKind() == 2) {
-                if (this.dialog.isButtonHit(0, tx, ty)) {
+                if (this.dialog.handleTap(0, tx, ty)) {
                     // Reset must come before any showConfirm below. Otherwise it would hide the
                     // recharge prompt that was just opened.
                     this.dialog.reset();
@@ -412,14 +412,14 @@ public class ExpGemPanel {
                         this.dialog.showConfirm("余额不足是否充值？", (byte) 2, (byte) 1);
                         this.dialog.start();
                     }
-                } else if (this.dialog.isButtonHit(1, tx, ty)) {
+                } else if (this.dialog.handleTap(1, tx, ty)) {
                     this.dialog.reset();
                 }
             } else if (this.dialog.getKind() == 3) {
-                if (this.dialog.isButtonHit(0, tx, ty)) {
+                if (this.dialog.handleTap(0, tx, ty)) {
                     this.dialog.reset();
-                    GameView.instance.effectManager.trigger(1);
-                } else if (this.dialog.isButtonHit(1, tx, ty)) {
+                    GameView.instance.effectManager.selectSlot(1);
+                } else if (this.dialog.handleTap(1, tx, ty)) {
                     this.dialog.reset();
                 }
             }
@@ -571,7 +571,7 @@ public class ExpGemPanel {
         // after this call.
         if (IptvManager.resultReady) {
             IptvManager.resultReady = false;
-            if (GameView.Purchase.isSuccess(IptvManager.resultMessage)) {
+            if (GameView.saveStore.isValidCode(IptvManager.resultMessage)) {
                 // Each unit of resultCode grants 500 experience. For example, a resultCode of 2
                 // adds 1000.
                 this.pendingExp += IptvManager.resultCode * 500;

@@ -488,7 +488,7 @@ public class FormationScreen {
     }
 
     private void drawHeroPanel(Graphics g) {
-        DrawUtil.drawLabel(g, this.banner.getText(), 140, 90, 16760832, 32, true, 0, 1);
+        DrawUtil.drawTextAligned(g, this.banner.getText(), 140, 90, 16760832, 32, true, 0, 1);
 
         g.drawBitmap(this.titleImage, 240, 100, 0);
 
@@ -503,26 +503,26 @@ public class FormationScreen {
                 if (this.slotGrid[this.cursorCell][0] > 0) {
                     String s = new StringBuilder(String
                             .valueOf(this.fieldHeroInfo[this.cursorCell].getName())).append(":")
-                            .append(this.fieldHeroInfo[this.cursorCell].getMaxLevel()).toString();
+                            .append(this.fieldHeroInfo[this.cursorCell].skillName).toString();
 
 
                     int i = 240 + this.titleImage.getWidth();
                     DrawUtil.drawStringAt(g, s, i + this.frame.getDigitSheet().getWidth() / 3, 90, 0, 32, 16777215);
 
-                    DrawUtil.drawTextWithFont(g, this.fieldHeroInfo[this.cursorCell].getDescription(), 140, 132, 220, 32, 16777215, 32, true, 0);
+                    DrawUtil.drawWrappedText(g, this.fieldHeroInfo[this.cursorCell].skillDesc, 140, 132, 220, 32, 16777215, 32, true, 0);
                 }
 
                 break;
             case 2:
                 String s = new StringBuilder(String
                         .valueOf(this.heroInfo[this.selectedIndex].getName())).append(":")
-                        .append(this.heroInfo[this.selectedIndex].getMaxLevel()).toString();
+                        .append(this.heroInfo[this.selectedIndex].skillName).toString();
 
 
                 int i = 240 + this.titleImage.getWidth();
                 DrawUtil.drawStringAt(g, s, i + this.frame.getDigitSheet().getWidth() / 3, 90, 0, 32, 16777215);
 
-                DrawUtil.drawTextWithFont(g, this.heroInfo[this.selectedIndex].getDescription(), 140, 132, 220, 32, 16777215, 32, true, 0);
+                DrawUtil.drawWrappedText(g, this.heroInfo[this.selectedIndex].skillDesc, 140, 132, 220, 32, 16777215, 32, true, 0);
         }
     }
 
@@ -542,7 +542,7 @@ public class FormationScreen {
             this.dialog.start();
         }
 
-        GameView.instance.audio.play(0);
+        GameView.instance.cache.play(0);
     }
 
     private void saveFormation() {
@@ -652,7 +652,7 @@ public class FormationScreen {
 
                     // This step places the hero preselected at step 24, by setting the same
                     // pending flag that update consumes.
-                    GameView.instance.audio.play(0);
+                    GameView.instance.cache.play(0);
 
                     GameView.instance.guide.setStep(26);
                     GameView.instance.guide.setPhase(10);
@@ -684,7 +684,7 @@ public class FormationScreen {
                 }
             } else if (GameView.instance.guide.getStep() == 29) {
                 if (GameView.instance.guide.hitsHighlight(x, y)) {
-                    GameView.instance.audio.play(0);
+                    GameView.instance.cache.play(0);
 
                     GameView.instance.guide.setStep(30);
                     GameView.instance.guide.setPhase(11);
@@ -696,7 +696,7 @@ public class FormationScreen {
                     (GameView.instance.guide.hitsHighlight(x, y))) {
                 // The final tutorial step saves and leaves without showing the confirmation
                 // dialog.
-                GameView.instance.audio.play(0);
+                GameView.instance.cache.play(0);
 
                 GameView.instance.guide.setStep(32);
 
@@ -890,7 +890,7 @@ public class FormationScreen {
                                 // separate confirm. Tapping a row below the end of the list does
                                 // nothing.
                                 if (this.pageIndex * 9 + i < this.heroOrder.length) {
-                                    GameView.instance.audio.play(0);
+                                    GameView.instance.cache.play(0);
 
                                     this.selectedIndex = (i + this.pageIndex * 9);
 
@@ -1030,7 +1030,7 @@ public class FormationScreen {
                 }
             } else if (GameView.instance.guide.getStep() == 25) {
                 if (keyCode == 23 || keyCode == 66) {
-                    GameView.instance.audio.play(0);
+                    GameView.instance.cache.play(0);
 
                     GameView.instance.guide.setStep(26);
                     GameView.instance.guide.setPhase(10);
@@ -1062,7 +1062,7 @@ public class FormationScreen {
                 }
             } else if (GameView.instance.guide.getStep() == 29) {
                 if (keyCode == 23 || keyCode == 66) {
-                    GameView.instance.audio.play(0);
+                    GameView.instance.cache.play(0);
 
                     GameView.instance.guide.setStep(30);
                     GameView.instance.guide.setPhase(11);
@@ -1072,7 +1072,7 @@ public class FormationScreen {
                 }
             } else if ((GameView.instance.guide.getStep() == 31) &&
                     (keyCode == 23 || keyCode == 66)) {
-                GameView.instance.audio.play(0);
+                GameView.instance.cache.play(0);
 
                 GameView.instance.guide.setStep(32);
 
@@ -1366,9 +1366,9 @@ public class FormationScreen {
                 g.drawBitmap(this.badgeImage, 1100, (i - this.pageIndex * 9) * 55 + 122, 0);
             }
 
-            DrawUtil.drawLabel(g, this.heroInfo[i].getName(), 850, (i - this.pageIndex * 9) * 55 + 130, this.heroData[i].getTextColor(), 32, true, 0, 1);
+            DrawUtil.drawTextAligned(g, this.heroInfo[i].getName(), 850, (i - this.pageIndex * 9) * 55 + 130, this.heroData[i].getTextColor(), 32, true, 0, 1);
 
-            DrawUtil.drawLabel(g, "Lv" + GameState.heroInfo[this.heroOrder[i]][0], 1000, (i - this.pageIndex * 9) * 55 + 130, this.heroData[i].getTextColor(), 32, true, 0, 0);
+            DrawUtil.drawTextAligned(g, "Lv" + GameState.heroInfo[this.heroOrder[i]][0], 1000, (i - this.pageIndex * 9) * 55 + 130, this.heroData[i].getTextColor(), 32, true, 0, 0);
         }
 
         switch (this.state) {
@@ -1515,9 +1515,11 @@ public class FormationScreen {
 
         h.setExp(((Hero) TableCache.heroes.elementAt(index)).getExp());
 
-        h.setJobId(((JobData) TableCache.skills.elementAt(h.jobId - 1)).getMaxLevel());
+        int skill = ((Hero) TableCache.heroes.elementAt(index)).getSkillId() - 1;
 
-        h.setStars(((JobData) TableCache.skills.elementAt(h.jobId - 1)).getStars());
+        h.setSkillName(((JobData) TableCache.skills.elementAt(skill)).getName());
+
+        h.setSkillDesc(((JobData) TableCache.skills.elementAt(skill)).getDescription());
 
         return h;
     }
@@ -1583,7 +1585,7 @@ public class FormationScreen {
     }
 
     public ArtData loadStageInfo() {
-        TableCache.loadArena();
+        TableCache.loadFormations();
 
         ArtData a = new ArtData();
 
@@ -1601,7 +1603,7 @@ public class FormationScreen {
 
         // The fields are copied before the table is released, so the returned object stays usable
         // afterwards.
-        TableCache.releaseArena();
+        TableCache.releaseFormations();
 
         return a;
     }

@@ -226,23 +226,23 @@ public class FormationScreen2
      */
     private void updateRoleView() {
         if (this.roleView != null) {
-            if (this.roleView.currentAction == 0) {
+            if (this.roleView.action == 0) {
                 if (this.roleTimer >= 1) {
                     this.roleView.setAction(1);
                     this.roleTimer = 0;
                 }
             }
-            else if (this.roleView.currentAction == 1) {
+            else if (this.roleView.action == 1) {
                 if (this.roleTimer >= 4) {
                     this.roleView.setAction(2);
                     this.roleTimer = 0;
                 }
             }
-            else if (this.roleView.currentAction == 2 && this.roleTimer >= 1) {
+            else if (this.roleView.action == 2 && this.roleTimer >= 1) {
                 this.roleView.setAction(0);
                 this.roleTimer = 0;
             }
-            if (this.roleView.isActionDone()) {
+            if (this.roleView.isFinished()) {
                 ++this.roleTimer;
             }
         }
@@ -298,10 +298,10 @@ public class FormationScreen2
         // Caps are 150% of the base stat, truncated: base 37 gives 37 * 150 / 100 = 55. drawStats
         // divides by these caps, so every base stat must be at least 1 (base 1 gives cap 1, base 0
         // gives cap 0).
-        this.statCaps[0] = FormationScreen2.units[index].baseStatOne * 150 / 100;
-        this.statCaps[1] = FormationScreen2.units[index].baseStatTwo * 150 / 100;
-        this.statCaps[2] = FormationScreen2.units[index].baseStatThree * 150 / 100;
-        this.statCaps[3] = FormationScreen2.units[index].baseStatFour * 150 / 100;
+        this.statCaps[0] = FormationScreen2.units[index].baseHp * 150 / 100;
+        this.statCaps[1] = FormationScreen2.units[index].basePhysicalAttack * 150 / 100;
+        this.statCaps[2] = FormationScreen2.units[index].baseMagicAttack * 150 / 100;
+        this.statCaps[3] = FormationScreen2.units[index].baseAgility * 150 / 100;
     }
     
     /**
@@ -478,7 +478,7 @@ public class FormationScreen2
      * selectedIndex, which must be inside the roster.
      */
     public void drawScreen(final Graphics graphics) {
-        this.panel.drawBackground(graphics);
+        this.panel.drawScreen(graphics);
         this.panel.drawPanel(graphics, 120, 120, 340, 486);
         this.drawHeader(graphics, this.unitProfiles[FormationScreen2.selectedIndex].getStarCount());
         this.drawUnitName(graphics, this.unitProfiles[FormationScreen2.selectedIndex].getColor());
@@ -617,7 +617,7 @@ public class FormationScreen2
     
     public void drawTabs(final Graphics graphics) {
         for (int i = 0; i < 4; ++i) {
-            this.panel.drawButton(graphics, (this.panel.getSprites()[14].getWidth() + 50) * i + 160, 640, 2, this.selectedTab == i && this.blinkFrame < 6);
+            this.panel.drawStateButton(graphics, (this.panel.getSprites()[14].getWidth() + 50) * i + 160, 640, 2, this.selectedTab == i && this.blinkFrame < 6);
         }
         // Each icon is centred in its button: a 150 pixel button and a 100 pixel icon give a 25
         // pixel inset.

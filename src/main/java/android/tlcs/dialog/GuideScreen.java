@@ -137,7 +137,7 @@ public class GuideScreen {
         // The null check matters after hide(), which nulls the images.
         if (visible && buttonImage != null && x > Screen.width - 60 - buttonImage.getWidth() && x < Screen.width - 20 && y > 530) {
             if (y < buttonImage.getHeight() + 570) {
-                GameView.instance.cache.handleGuideConfirm(0);
+                GameView.instance.cache.playSound(0);
                 handled = true;
             }
         }

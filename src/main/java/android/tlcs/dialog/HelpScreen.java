@@ -74,7 +74,7 @@ public class HelpScreen{
 	 */
 	public void onTouch(int x,int y){
 		// close button at the bottom, then the previous / next page areas
-		if(x>(panel.getImages()[14].getWidth()+50)*3+160&&x<(panel.getImages()[14].getWidth()+50)*3+160+panel.getImages()[14].getWidth()&&y>640){
+		if(x>(panel.getSprites()[14].getWidth()+50)*3+160&&x<(panel.getSprites()[14].getWidth()+50)*3+160+panel.getSprites()[14].getWidth()&&y>640){
 			exiting=true;
 			GameView.instance.cache.playSound(0);
 		}else if(x>110&&x<280&&y>600){
@@ -105,9 +105,9 @@ public class HelpScreen{
 	}
 	
 	public void drawIcon(Graphics g){
-		panel.drawStateButton(g, (panel.getImages()[14].getWidth()+50)*3+160, 640, 2,false);
+		panel.drawStateButton(g, (panel.getSprites()[14].getWidth()+50)*3+160, 640, 2,false);
 		// Centres the icon within button image 14's bounds.
-		g.drawImage(icon,(panel.getImages()[14].getWidth()-icon.getWidth())/2+160+(panel.getImages()[14].getWidth()+50)*3,(panel.getImages()[14].getHeight()-icon.getHeight())/2+640,0);
+		g.drawImage(icon,(panel.getSprites()[14].getWidth()-icon.getWidth())/2+160+(panel.getSprites()[14].getWidth()+50)*3,(panel.getSprites()[14].getHeight()-icon.getHeight())/2+640,0);
 	}
 	
 	public void  release(){
@@ -141,7 +141,7 @@ public class HelpScreen{
 		if(exiting){
 			exiting=false;
 			if(GameView.lastState==1){
-				GameView.instance.stageScene.refresh();
+				GameView.instance.stageScene.reloadImages();
 				GameView.instance.switchScene(1);
 			}else{
 				GameView.instance.switchScene(GameView.lastState);

@@ -17,7 +17,7 @@ public class ItemPanel {
 	private boolean locked;
 	private boolean awaitingReward;
 	private boolean awaitingUse;
-	private boolean awaitingAction;
+	boolean awaitingAction;
 	private int slot;
 	String priceText;
 
@@ -64,7 +64,7 @@ public class ItemPanel {
 			this.commitPurchase();
 		} else if (this.awaitingUse) {
 			this.awaitingUse = false;
-			GameView.instance.stageScene.setState(0);
+			GameView.instance.stageScene.changeState(0);
 		} else if (this.awaitingReward) {
 			this.awaitingReward = false;
 			GameView.instance.switchScene(23);
@@ -88,7 +88,7 @@ public class ItemPanel {
 		if (GameView.instance.stageScene == null)
 			return;
 		// Stage state 8 flags a use step. resolvePending later resets the stage to state 0.
-		if (GameView.instance.stageScene.state == 8) {
+		if (GameView.instance.stageScene.currentState == 8) {
 			this.awaitingUse = true;
 		}
 	}
@@ -109,7 +109,7 @@ public class ItemPanel {
 		// stays set until a result arrives, so polling continues.
 		if (IptvManager.resultReady) {
 			IptvManager.resultReady = false;
-			if (GameView.Purchase.isSuccess(IptvManager.resultMessage)) {
+			if (GameView.saveStore.isValidCode(IptvManager.resultMessage)) {
 				// slots 1 and 2 map to fixed props, the rest are offset by 3
 				if (this.slot == 0) {
 					this.awaitingReward = true;
@@ -122,7 +122,7 @@ public class ItemPanel {
 					// the amount granted.
 					GameState.props[this.slot + 3] += 1 * IptvManager.resultCode;
 				}
-				GameView.saveData();
+				GameView.saveGameData();
 				this.checkArrival();
 				this.choiceBox
 						.showConfirm(

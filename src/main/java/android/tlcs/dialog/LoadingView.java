@@ -21,7 +21,7 @@ public class LoadingView {
         frames = new Bitmap[3];
     }
 
-    public void loadFrames() {
+    public void show() {
         for (int i = 0; i < frames.length; i++) {
             // Any earlier bitmap is recycled before reloading, so repeated calls do not keep the
             // old frames.
@@ -31,7 +31,7 @@ public class LoadingView {
             }
             frames[i] = BitmapLoader.loadBitmap("/load/load" + i + ".png");
         }
-        // draw only shows the spinner once this is set; releaseFrames clears it again.
+        // draw only shows the spinner once this is set; hide clears it again.
         Screen.loaded = true;
     }
 
@@ -81,7 +81,7 @@ public class LoadingView {
         drawDot(g, img[1], 4, x + dotOffsets[ibs[4]][0], y + dotOffsets[ibs[4]][1]);
     }
 
-    public void releaseFrames() {
+    public void hide() {
         if (frames != null) {
             for (int i = 0; i < frames.length; i++) {
                 if (frames[i] != null) {

@@ -89,7 +89,7 @@ public class OpeningScene {
             finished = true;
             // On map 5, skipping also requests the intro.
             if (GameConstants.mapIndex == 5) {
-                GameFlags.showIntro = true;
+                TowerScreen.showIntro = true;
             }
         }
 }
@@ -301,14 +301,14 @@ public class OpeningScene {
                     } else if (selection == 1) {
                         finished = true;
                         if (GameConstants.mapIndex == 5) {
-                            GameFlags.showIntro = true;
+                            TowerScreen.showIntro = true;
                         }
                     }
                 } else {
                     if (selection == 1) {
                         finished = true;
                         if (GameConstants.mapIndex == 5) {
-                            GameFlags.showIntro = true;
+                            TowerScreen.showIntro = true;
                         }
                     }
                 }
@@ -417,7 +417,7 @@ public class OpeningScene {
                         // chapters go straight on to their next-area scene.
                         if (GameConfig.chapter == 5) {
                         	finished = true;
-                        	GameFlags.showIntro = true;
+                        	TowerScreen.showIntro = true;
                         }else {
                         	restart(3);
                         }

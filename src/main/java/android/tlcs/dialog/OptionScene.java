@@ -149,10 +149,10 @@ public class OptionScene {
 			if (closeRequested) {
 				closeRequested = false;
 				if (GameView.lastState == 1) {
-					if (GameView.instance.stageScene.stageType == 5)
-						GameView.instance.stageScene.battle.finish();
+					if (GameView.instance.stageScene.currentState == 5)
+						GameView.instance.stageScene.stage.reloadImages();
 					else
-						GameView.instance.stageScene.reset();
+						GameView.instance.stageScene.reloadImages();
 					GameView.instance.switchScene(1);
 				} else
 					GameView.instance.switchScene(GameView.lastState);
@@ -279,11 +279,11 @@ public class OptionScene {
 			if (units[index] < 10){
 				// The price area is two digits wide (sheet width / 5). A single digit shifts right
 				// by half a digit (width / 20).
-				panel.drawNumber(graphics, new StringBuilder(String.valueOf(units[index])).append("").toString(), (rowX + panel.getSprites()[19].getWidth()) - 16 - rowCoin.getWidth() - panel.getDigitSheet().getWidth()/5 + panel.getDigitSheet().getWidth()/20,
+				panel.drawNumberAligned(graphics, new StringBuilder(String.valueOf(units[index])).append("").toString(), (rowX + panel.getSprites()[19].getWidth()) - 16 - rowCoin.getWidth() - panel.getDigitSheet().getWidth()/5 + panel.getDigitSheet().getWidth()/20,
 						rowY + (rowHeight -panel.getDigitSheet().getHeight())/2 + rowHeight * index, 0);
 			}
 			else{
-				panel.drawNumber(graphics, new StringBuilder(String.valueOf(units[index])).append("").toString(), (rowX + panel.getSprites()[19].getWidth()) - 16 - rowCoin.getWidth() - panel.getDigitSheet().getWidth()/5,
+				panel.drawNumberAligned(graphics, new StringBuilder(String.valueOf(units[index])).append("").toString(), (rowX + panel.getSprites()[19].getWidth()) - 16 - rowCoin.getWidth() - panel.getDigitSheet().getWidth()/5,
 						rowY + (rowHeight -panel.getDigitSheet().getHeight())/2 + rowHeight * index, 0);
 			}
 			graphics.drawImage(rowCoin, (rowX + panel.getSprites()[19].getWidth()) - 16 - rowCoin.getWidth(), 

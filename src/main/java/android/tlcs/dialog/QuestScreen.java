@@ -2,7 +2,7 @@ package android.tlcs.dialog;
 
 import android.graphics.Bitmap;
 import android.tlcs.data.Screen;
-import android.tlcs.battle3.Hero;
+import android.tlcs.logic.LevelSystem;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
@@ -183,9 +183,9 @@ public class QuestScreen {
          if(this.tasks[index] != null) {
             // The highlight is drawn for pulseFrame 0 to 5 of the 13-step cycle. Rows skip null
             // slots, so row and slot index can differ.
-            this.uiAtlas.drawListItem(graphics, 150, 120 * row + 150, this.selectedTask == index && this.pulseFrame < 6);
+            this.uiAtlas.drawToggle(graphics, 150, 120 * row + 150, this.selectedTask == index && this.pulseFrame < 6);
             DrawUtil.drawString(graphics, this.tasks[index].name, 200, 120 * row + 180, 16777215, 32, false, 0, 1);
-            this.uiAtlas.drawStars(graphics, this.tasks[index].difficulty * 10, 320, 120 * row + 170, 5);
+            this.uiAtlas.drawCountSprites(graphics, this.tasks[index].difficulty * 10, 320, 120 * row + 170, 5);
             // Accepted tasks get the iconFrame marker.
             if(android.tlcs.data.GameState.taskInfo[index][1] == 1) {
                graphics.drawImage(this.iconFrame, 80, 160 + 120 * row, 0);
@@ -228,7 +228,7 @@ public class QuestScreen {
    private void drawTaskDetail(engine.ui.graphics.Graphics graphics) {
       if(this.tasks[this.selectedTask] != null) {
          DrawUtil.drawWrappedText(graphics, this.tasks[this.selectedTask].name + "\n\n" + "难度:\n\n" + "任务内容:\n" + this.tasks[this.selectedTask].description, 740, 150, 140, 32, 16777215, 32, false, 0);
-         this.uiAtlas.drawStars(graphics, this.tasks[this.selectedTask].difficulty * 10, 830, 210, 5);
+         this.uiAtlas.drawCountSprites(graphics, this.tasks[this.selectedTask].difficulty * 10, 830, 210, 5);
          DrawUtil.drawWrappedText(graphics, "状态:\n\n奖励:", 740, 410, 202, 32, 16777215, 32, false, 0);
          if(android.tlcs.data.GameState.taskInfo[this.selectedTask][1] == 0) {
             DrawUtil.drawString(graphics, "未领取", 836, 410, 16711680, 32, false, 0, 0);
@@ -559,40 +559,40 @@ public class QuestScreen {
                GameView.instance.spriteManager.hide();
                GameView.instance.spriteManager.setStep(0);
                android.tlcs.data.GameState.teachingIds[2] = 1;
-               if(RewardDialog.hasPending(0)) {
+               if(RewardDialog.isAvailable(0)) {
                   this.showTutorial();
                }
 
                TalkingDataGA.onEvent("新手教学结束", new HashMap());
-               GameView.saveProgress();
+               GameView.saveGameData();
             }
          }
       } else {
          if(this.tutorialActive) {
-            this.tutorial.onPointerPressed(x, y);
+            this.tutorial.onTouch(x, y);
          } else if(this.popup.isVisible()) {
             switch(this.popup.getState()) {
             case 1:
-               if(this.popup.hitButton(0, x, y)) {
+               if(this.popup.handleTap(0, x, y)) {
                   this.popup.reset();
                }
                break;
             case 2:
                // Button 0 acts by popup kind: 2 spends a completion scroll, 3 a refresh scroll,
                // and 4 and 5 open effectManager screens 14 and 16.
-               if(this.popup.hitButton(0, x, y)) {
+               if(this.popup.handleTap(0, x, y)) {
                   if(this.popup.getKind() == 2) {
                      this.useCompleteScroll();
                   } else if(this.popup.getKind() == 3) {
                      this.refreshTasks();
                   } else if(this.popup.getKind() == 4) {
-                     GameView.instance.effectManager.open(14);
+                     GameView.instance.effectManager.selectSlot(14);
                   } else if(this.popup.getKind() == 5) {
-                     GameView.instance.effectManager.open(16);
+                     GameView.instance.effectManager.selectSlot(16);
                   }
 
                   this.popup.reset();
-               } else if(this.popup.hitButton(1, x, y)) {
+               } else if(this.popup.handleTap(1, x, y)) {
                   this.popup.reset();
                }
             default:
@@ -671,7 +671,7 @@ public class QuestScreen {
                this.updateButtonMode();
             }
          } else {
-            if(this.messageBox.hitButton(0, x, y)) {
+            if(this.messageBox.isButtonHit(0, x, y)) {
                switch(this.popupMode) {
                case 0:
                   // The reward page moves on to the level-up page only if some hero levelled.
@@ -692,7 +692,7 @@ public class QuestScreen {
    }
 
    public void draw(engine.ui.graphics.Graphics graphics) {
-      this.uiAtlas.drawBackground(graphics);
+      this.uiAtlas.drawScreen(graphics);
       this.uiAtlas.drawPanel(graphics, 700, 130, 430, 500);
       this.drawButtons(graphics);
       this.drawTaskDetail(graphics);
@@ -727,7 +727,7 @@ public class QuestScreen {
 
    public void onKeyPressed(int keyCode) {
       if(this.tutorialActive) {
-         this.tutorial.onKeyPressed(keyCode);
+         this.tutorial.handleKey(keyCode);
       } else if(android.tlcs.data.GameState.teachingIds[2] == 0) {
          // 23 and 66 are the Android DPAD_CENTER and ENTER key codes.
          if(GameView.instance.spriteManager.isShowing() && (keyCode == 23 || keyCode == 66)) {
@@ -738,9 +738,11 @@ public class QuestScreen {
                GameView.instance.spriteManager.hide();
                GameView.instance.spriteManager.setStep(0);
                android.tlcs.data.GameState.teachingIds[2] = 1;
-               this.showTutorial();
+               if(RewardDialog.isAvailable(0)) {
+                  this.showTutorial();
+               }
                TalkingDataGA.onEvent("新手教学结束", new HashMap());
-               GameView.saveProgress();
+               GameView.saveGameData();
             }
          }
       } else {
@@ -761,9 +763,9 @@ public class QuestScreen {
                      } else if(this.popup.getKind() == 3) {
                         this.refreshTasks();
                      } else if(this.popup.getKind() == 4) {
-                        GameView.instance.effectManager.open(14);
+                        GameView.instance.effectManager.selectSlot(14);
                      } else if(this.popup.getKind() == 5) {
-                        GameView.instance.effectManager.open(16);
+                        GameView.instance.effectManager.selectSlot(16);
                      }
                   }
 
@@ -901,19 +903,19 @@ public class QuestScreen {
       case 3:
          for(int index = 0; index < 2; ++index) {
             // Each slot is sprite 14's width plus a 50 gap, starting at x 160.
-            this.uiAtlas.drawButton(graphics, (this.uiAtlas.getSprites()[14].getWidth() + 50) * index + 160, 640, 2, this.selectedButton == index && this.blinkFrame < 6);
+            this.uiAtlas.drawStateButton(graphics, (this.uiAtlas.getSprites()[14].getWidth() + 50) * index + 160, 640, 2, this.selectedButton == index && this.blinkFrame < 6);
          }
 
          // The three-button layout skips slot 2, so exit keeps the same x as in the four-button
          // layout. The touch tests in onPointerPressed use the same slots.
-         this.uiAtlas.drawButton(graphics, (this.uiAtlas.getSprites()[14].getWidth() + 50) * 3 + 160, 640, 2, this.selectedButton == 2 && this.blinkFrame < 6);
+         this.uiAtlas.drawStateButton(graphics, (this.uiAtlas.getSprites()[14].getWidth() + 50) * 3 + 160, 640, 2, this.selectedButton == 2 && this.blinkFrame < 6);
          graphics.drawImage(this.iconBook, (this.uiAtlas.getSprites()[14].getWidth() - this.iconBook.getWidth()) / 2 + 160, (this.uiAtlas.getSprites()[14].getHeight() - this.iconBook.getHeight()) / 2 + 640, 0);
          graphics.drawImage(this.iconGem, (this.uiAtlas.getSprites()[14].getWidth() - this.iconGem.getWidth()) / 2 + 160 + (this.uiAtlas.getSprites()[14].getWidth() + 50), (this.uiAtlas.getSprites()[14].getHeight() - this.iconGem.getHeight()) / 2 + 640, 0);
          graphics.drawImage(this.iconCoin, (this.uiAtlas.getSprites()[14].getWidth() - this.iconCoin.getWidth()) / 2 + 160 + (this.uiAtlas.getSprites()[14].getWidth() + 50) * 3, (this.uiAtlas.getSprites()[14].getHeight() - this.iconCoin.getHeight()) / 2 + 640, 0);
          break;
       case 4:
          for(int index = 0; index < 4; ++index) {
-            this.uiAtlas.drawButton(graphics, (this.uiAtlas.getSprites()[14].getWidth() + 50) * index + 160, 640, 2, this.selectedButton == index && this.blinkFrame < 6);
+            this.uiAtlas.drawStateButton(graphics, (this.uiAtlas.getSprites()[14].getWidth() + 50) * index + 160, 640, 2, this.selectedButton == index && this.blinkFrame < 6);
          }
 
          graphics.drawImage(this.iconScroll, (this.uiAtlas.getSprites()[14].getWidth() - this.iconScroll.getWidth()) / 2 + 160, (this.uiAtlas.getSprites()[14].getHeight() - this.iconScroll.getHeight()) / 2 + 640, 0);
@@ -1028,7 +1030,7 @@ public class QuestScreen {
             // The level is read before checkLevelUp so that the difference gives levels gained.
             // Zero means the level-up page skips this hero.
             int oldLevel = android.tlcs.data.GameState.heroInfo[heroIndex][0];
-            Hero.checkLevelUp(heroIndex);
+            LevelSystem.applyLevelUp(heroIndex);
             this.levelUps[row][0] = heroIndex;
             if(android.tlcs.data.GameState.heroInfo[heroIndex][0] - oldLevel > 0) {
                this.levelUps[row][1] = android.tlcs.data.GameState.heroInfo[heroIndex][0] - oldLevel;
@@ -1041,7 +1043,7 @@ public class QuestScreen {
          }
       }
 
-      this.messageBox.configure(3, 0, "", 16777215);
+      this.messageBox.init(3, 0, "", 16777215);
       this.messageBox.show();
    }
 
@@ -1049,7 +1051,7 @@ public class QuestScreen {
       // The flag is cleared before switching to screen 14, so the exit is handled once.
       if(this.exitRequested) {
          this.exitRequested = false;
-         GameView.instance.changeScreen(14);
+         GameView.instance.switchScene(14);
       } else if(this.popup.isVisible()) {
          // 12 is outside the 0 to 5 highlight range, so list and button highlights stay off while
          // a popup is open. The next updateAnimation wraps them to 0.

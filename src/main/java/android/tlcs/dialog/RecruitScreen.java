@@ -153,7 +153,7 @@ public class RecruitScreen {
     
 	private void drawDescription(Graphics g, String text) 
 	{
-		DrawUtil.drawScrollingText(g, (new StringBuilder(
+		DrawUtil.drawScrolledText(g, (new StringBuilder(
 				String.valueOf(description))).append("\n\n").append(text)
 				.toString(), 720, 150, 150, 32, 0xffffff, 32, false, 0, 9999,
 				playerLevel, playerLevel >= levelCap);
@@ -276,7 +276,7 @@ public class RecruitScreen {
 	public void loadRoleInfo() {
 		TableCache.loadHeroes();
 		roleIndex = roleId - 1;
-		title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getIntro();
+		title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
 		description = ((Hero) TableCache.heroes.elementAt(roleIndex)).getName();
 	}
 
@@ -322,7 +322,7 @@ public class RecruitScreen {
 			case 4:
 				// back
 				exitRequested = true;
-				GameView.instance.cache.select(0);
+				GameView.instance.cache.playSound(0);
 				break;
 			case 19: // fall through
 			case 20:
@@ -334,7 +334,7 @@ public class RecruitScreen {
 				if (roleIndex < 0) {
 					roleIndex = roleCount - 1;
 				}
-				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getIntro();
+				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
 				description = ((Hero) TableCache.heroes.elementAt(roleIndex))
 						.getName();
 				if (roleSprite != null) {
@@ -350,7 +350,7 @@ public class RecruitScreen {
 				if (roleIndex > roleCount - 1) {
 					roleIndex = 0;
 				}
-				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getIntro();
+				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
 				description = ((Hero) TableCache.heroes.elementAt(roleIndex))
 						.getName();
 				if (roleSprite != null) {
@@ -418,7 +418,7 @@ public class RecruitScreen {
 				if (roleIndex < 0) {
 					roleIndex = roleCount - 1;
 				}
-				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getIntro();
+				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
 				description = ((Hero) TableCache.heroes.elementAt(roleIndex))
 						.getName();
 				if (roleSprite != null) {
@@ -434,7 +434,7 @@ public class RecruitScreen {
 				if (roleIndex > roleCount - 1) {
 					roleIndex = 0;
 				}
-				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getIntro();
+				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
 				description = ((Hero) TableCache.heroes.elementAt(roleIndex))
 						.getName();
 				if (roleSprite != null) {
@@ -471,14 +471,14 @@ public class RecruitScreen {
 		role.setId(((Hero) TableCache.heroes.elementAt(index)).getId());
 		role.setName(((Hero) TableCache.heroes.elementAt(index)).getName());
 		role.setBaseHp(((Hero) TableCache.heroes.elementAt(index)).getBaseHp());
-		role.setBaseAttack(((Hero) TableCache.heroes.elementAt(index)).getBaseAttack());
-		role.setBaseMagic(((Hero) TableCache.heroes.elementAt(index)).getBaseMagic());
+		role.setBaseAttack(((Hero) TableCache.heroes.elementAt(index)).getBasePhysicalAttack());
+		role.setBaseMagic(((Hero) TableCache.heroes.elementAt(index)).getBaseMagicAttack());
 		role.setBaseAgility(((Hero) TableCache.heroes.elementAt(index))
 				.getBaseAgility());
 		role.setType(((Hero) TableCache.heroes.elementAt(index))
-				.getType());
+				.getAttackType());
 		role.setSkillId(((Hero) TableCache.heroes.elementAt(index)).getSkillId());
-		role.setIntro(((Hero) TableCache.heroes.elementAt(index)).getIntro());
+		role.setIntro(((Hero) TableCache.heroes.elementAt(index)).getDescription());
 		role.setTavernLevel(((Hero) TableCache.heroes.elementAt(index)).getTavernLevel());
 		role.setSkillName(((JobData) TableCache.skills.elementAt(role.skillId - 1))
 				.getName());

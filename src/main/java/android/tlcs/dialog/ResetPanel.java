@@ -164,7 +164,7 @@ public class ResetPanel {
 				}
 				if (this.choiceBox.handleTap(0, touchX, touchY)) {
 					this.choiceBox.reset();
-					GameView.instance.itemPanel.selectSlot(12);
+					GameView.instance.effectManager.selectSlot(12);
 					break;
 				}
 				if (!this.choiceBox.handleTap(1, touchX, touchY))
@@ -223,7 +223,7 @@ public class ResetPanel {
 									(byte) 2, (byte) 2);
 					this.choiceBox.start();
 				}
-				GameView.instance.sound.play(0);
+				GameView.instance.cache.play(0);
 				break;
 			}
 			case 1: {
@@ -232,7 +232,7 @@ public class ResetPanel {
 								"\u60a8\u662f\u5426\u5e0c\u671b\u4fdd\u5b58\u6b64\u6b21\u91cd\u7f6e\u7ed3\u679c?",
 								(byte) 2, (byte) 2);
 				this.choiceBox.start();
-				GameView.instance.sound.play(0);
+				GameView.instance.cache.play(0);
 			}
 			}
 			return;
@@ -244,11 +244,11 @@ public class ResetPanel {
 			switch (this.mode) {
 			case 0: {
 				this.hasPendingChange = true;
-				GameView.instance.sound.play(0);
+				GameView.instance.cache.play(0);
 				break;
 			}
 			case 1: {
-				GameView.instance.sound.play(0);
+				GameView.instance.cache.play(0);
 				// Leaving mode 1 drops the rolled values without writing them.
 				this.setMode(0);
 			}
@@ -359,9 +359,9 @@ public class ResetPanel {
 		// ranges[0] holds 50% and ranges[1] 150% of the hero's base stats
 		for (int i = 0; i < 2; ++i) {
 			this.ranges[i][0] = this.hero.baseHp * (i * 100 + 50) / 100;
-			this.ranges[i][1] = this.hero.baseAtk * (i * 100 + 50) / 100;
-			this.ranges[i][2] = this.hero.baseDef * (i * 100 + 50) / 100;
-			this.ranges[i][3] = this.hero.baseSpd * (i * 100 + 50) / 100;
+			this.ranges[i][1] = this.hero.basePhysicalAttack * (i * 100 + 50) / 100;
+			this.ranges[i][2] = this.hero.baseMagicAttack * (i * 100 + 50) / 100;
+			this.ranges[i][3] = this.hero.baseAgility * (i * 100 + 50) / 100;
 		}
 		this.currentValues = new int[4];
 		// heroInfo rows are indexed by id - 1, so hero ids start at 1.
@@ -394,7 +394,7 @@ public class ResetPanel {
 								this.setMode(1);
 							}
 						} else if (this.choiceBox.getSelection() == 0) {
-							GameView.instance.itemPanel.selectSlot(12);
+							GameView.instance.effectManager.selectSlot(12);
 						}
 					}
 					this.choiceBox.reset();

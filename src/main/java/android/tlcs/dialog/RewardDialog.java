@@ -57,7 +57,7 @@ public class RewardDialog {
     final int[][] counts = {{1, 1, 1}, {3, 3}, {10, 10, 10}};
     // item name images
     final String[][] labelPaths = {{"/font/zi_104.png", "/font/zi_105.png", "/font/zi_106.png"},
-            {"/font/zi_107.png", "/font/zi_108.png"}, {"/font/zi_109.png", "/font/zi_110.png", "/font/zi_107.png"}};
+            {"/font/zi_107.png", "/font/zi_108.png"}, {"/font/zi_109.png", "/font/zi_110.png", "/font/zi_108.png"}};
     // item prop images
     final String[][] itemPaths = {{"/item/daoju8.png", "/item/daoju9.png", "/item/daoju24.png"},
             {"/item/daoju13.png", "/item/daoju14.png"}, {"/item/daoju3.png", "/item/daoju6.png", "/item/daoju14.png"}};

@@ -235,7 +235,7 @@ public class ShopScene {
     public void setState(int state) {
         switch (this.state) {
             case STATE_PURCHASE:
-                purchaseScene.dispose();
+                purchaseScene.release();
                 purchaseScene = null;
                 break;
         }
@@ -282,7 +282,7 @@ public class ShopScene {
             int x = (int) (event.getX() / TLCSActivity.screenScaleX);
             int y = (int) (event.getY() / TLCSActivity.screenScaleY);
             if (messageDialog.isVisible()) {
-                if (messageDialog.handleTouchEvent(event)) {
+                if (messageDialog.handleOkEvent(event)) {
                     // A confirm tap forces selection 0 and then reuses the key path.
                     messageDialog.setSelection(0);
                     onKey(KeyEvent.KEYCODE_DPAD_CENTER);

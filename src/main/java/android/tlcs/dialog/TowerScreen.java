@@ -280,8 +280,8 @@ public class TowerScreen {
                       && y < floorOffsets[floor][1]) {
                     selectedUnit = i;
                     GameConstants.initialCount = selectedUnit + 1;
-                    GameConfig.mapIndex = GameConstants.mapIndex;
-                    GameConfig.stageIndex = GameConstants.initialCount;
+                    GameConfig.chapter = GameConstants.mapIndex;
+                    GameConfig.stage = GameConstants.initialCount;
                     // Five stages per map: mapIndex 3, stage 2 reads levelSpecs row (3 - 1) * 5 +
                     // 2 - 1 = 11.
                     GameConstants.pieceCount = GameConstants.levelSpecs[(GameConstants.mapIndex - 1)
@@ -293,7 +293,7 @@ public class TowerScreen {
                     inMap = false;
                     pendingStage = true;
                     // Only flags the switch here; update() performs it on the next tick.
-                    GameView.instance.cache.prepare(0);
+                    GameView.instance.cache.playSound(0);
                     break;
                   }
                 }
@@ -501,8 +501,8 @@ public class TowerScreen {
           GameConstants.extraSpawn = 18;
           // The boss stage is played on a randomly chosen map.
           GameConstants.mapIndex = Utils.nextBounded(5) + 1;
-          GameConfig.mapIndex = GameConstants.mapIndex;
-          GameConfig.stageIndex = 5;
+          GameConfig.chapter = GameConstants.mapIndex;
+          GameConfig.stage = 5;
           inMap = false;
           pendingStage = true;
         } else {
@@ -612,8 +612,8 @@ public class TowerScreen {
                         (byte) 2, (byte) 1);
                     dialog.start();
                   } else {
-                    GameConfig.mapIndex = GameConstants.mapIndex;
-                    GameConfig.stageIndex = GameConstants.initialCount;
+                    GameConfig.chapter = GameConstants.mapIndex;
+                    GameConfig.stage = GameConstants.initialCount;
                     GameConstants.pieceCount = GameConstants.levelSpecs[(GameConstants.mapIndex - 1)
                         * 5 + GameConstants.initialCount - 1][0];
                     GameConstants.slotCount = GameConstants.levelSpecs[(GameConstants.mapIndex - 1)
@@ -657,8 +657,8 @@ public class TowerScreen {
         GameConstants.slotCount = 6;
         GameConstants.extraSpawn = 18;
         GameConstants.mapIndex = Utils.nextBounded(5) + 1;
-        GameConfig.mapIndex = GameConstants.mapIndex;
-        GameConfig.stageIndex = 5;
+        GameConfig.chapter = GameConstants.mapIndex;
+        GameConfig.stage = 5;
         inMap = false;
         pendingStage = true;
       } else if (dialog.handleTap(1, x, y)) {

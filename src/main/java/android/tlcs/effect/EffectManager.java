@@ -21,9 +21,7 @@ public class EffectManager {
 				effect.release();
 				// Removing the effect shifts every later element down by one index.
 				effects.removeElement(effect);
-				if (i > 1) {
-					i--;
-				}
+				i--;
 			} else {
 				effect.move();
 			}

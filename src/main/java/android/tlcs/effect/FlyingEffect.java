@@ -45,6 +45,7 @@ public class FlyingEffect {
 
 	//渲染
 	public void draw(Graphics g) {
+		g.drawImage(image, x + distance, y, 0);
 	}
 
 	public void move() {

@@ -595,7 +595,7 @@ public class Board {
 		}		
 		
 		if (openDirs[0]){
-			if (isSpaceFreeFar(c,piece.getY(), piece.getKind())){				
+			if (isSpaceFreeFar(0,piece.getY(), piece.getKind())){				
 				// moveCount numbers the branch, and its pieces carry it as their level for
 				// assignSlots.
 				moveCount++;
@@ -614,7 +614,7 @@ public class Board {
 				}
 			}
 		} else if (openDirs[1]){
-			if (isSpaceFreeFar(c,piece.getY(), piece.getKind())){				
+			if (isSpaceFreeFar(1,piece.getY(), piece.getKind())){				
 				moveCount++;
 				posX = piece.getY();
 				posY = piece.getKind() + 100;	
@@ -628,7 +628,7 @@ public class Board {
 				}
 			}
 		} else if (openDirs[2]){
-			if (isSpaceFreeFar(c,piece.getY(), piece.getKind())){				
+			if (isSpaceFreeFar(2,piece.getY(), piece.getKind())){				
 				moveCount++;
 				posX = piece.getY() - 100;
 				posY = piece.getKind();	
@@ -642,7 +642,7 @@ public class Board {
 				}
 			}
 		} else if (openDirs[3]){
-			if (isSpaceFreeFar(c,piece.getY(), piece.getKind())){				
+			if (isSpaceFreeFar(3,piece.getY(), piece.getKind())){				
 				moveCount++;
 				posX = piece.getY() + 100;
 				posY = piece.getKind();						
@@ -715,7 +715,7 @@ public class Board {
 				if (pickIndex != ix &&
 					canTurn(currentDir, directions[ix]))
 				{
-					if(isSpaceFree(directions[pickIndex], posX, posY)){
+					if(isSpaceFree(directions[ix], posX, posY)){
 						found = true;
 						pendingDir = directions[ix];
 						currentDir = directions[ix];		

@@ -5,6 +5,12 @@ import android.tlcs.main.GameView;
 import android.tlcs.main.TLCSActivity;
 import android.util.Log;
 
+import com.velrotor.appstore.ContextService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -21,7 +27,8 @@ public class IptvManager {
 
 	public String accountQueryUrl;
 
-	public String accountText = "";
+	/** The box account sent to the IPTV server (setting iptv.account). */
+	public String accountText = System.getProperty("iptv.account", "stb-local");
 
 	public String orderText = "";
 
@@ -71,9 +78,12 @@ public class IptvManager {
 
 	public String internalState = "-1";
 
-	public String rankPosition = "0";
+	public String myRank = "0";
 
-	public String rankScore = "0";
+	public String myScore = "0";
+
+	/** QueryResult rows (code = account, message = points), best first; null until reload gets an answer. */
+	public Vector rankList;
 
 	public String rankState = "-1";
 
@@ -91,7 +101,8 @@ public class IptvManager {
 			"025", "026", "027", "028", "029", "030", "031", "032", "033",
 			"034", "035", "036", "037", "038", "039", "040" };
 	public static String probeUrl = "http://www.baidu.com";
-	public static String serverAddress = "203.0.113.10:9091";
+	/** The IPTV server (setting iptv.server); the default is this machine, where its stand-in listens. */
+	public static String serverAddress = System.getProperty("iptv.server", "127.0.0.1:9091");
 	public static String appName = "GYM_IPTV";
 
 	public boolean busy;
@@ -159,12 +170,12 @@ public class IptvManager {
 	}
 
 	public void queryChannel(int tag) {
-		GameView.overlay.showLoading();
+		GameView.overlay.show();
 		// Clears the previous result before the request, so a poller waits for the new callback
 		// rather than reading a stale result.
 		resultReady = false;
 		resultMessage = "-1";
-		GameView.instance.request(channelCodes[tag], new ResultHandler(this));
+		GameView.instance.showDialog(channelCodes[tag], new ResultHandler(this));
 	}
 
 	public void saveItem(String itemName) {
@@ -181,7 +192,7 @@ public class IptvManager {
 	}
 
 	public void resetInternalState() {
-		GameView.overlay.showLoading();
+		GameView.overlay.show();
 		this.busy = false;
 		this.internalState = "-1";
 	}
@@ -198,7 +209,34 @@ public class IptvManager {
 	 * value.
 	 */
 	public void resetRankState() {
-		GameView.overlay.showLoading();
+		GameView.overlay.show();
 		new Thread(new RankResetTask(this)).start();
+	}
+
+	/**
+	 * Fetches the product's rank list from the IPTV server into rankList, myRank and myScore
+	 * (null when this account has no rank). Without an answer the old values stay.
+	 */
+	public void reload() {
+		String answer = new ContextService("http://" + serverAddress + "/" + appName, accountText)
+				.rankQuery(productCode);
+		if (answer == null)
+			return;
+		try {
+			JSONObject json = new JSONObject(answer);
+			JSONArray list = json.getJSONArray("list");
+			Vector ranks = new Vector();
+			for (int i = 0; i < list.length(); i++) {
+				QueryResult row = new QueryResult();
+				row.code = list.getJSONObject(i).optString("accountStb");
+				row.message = list.getJSONObject(i).optString("rankPoints");
+				ranks.addElement(row);
+			}
+			myRank = json.optString("myRank", null);
+			myScore = json.optString("myScore", null);
+			rankList = ranks;
+		} catch (JSONException e) {
+			Log.e(logTag, "rank answer: " + answer, e);
+		}
 	}
 }

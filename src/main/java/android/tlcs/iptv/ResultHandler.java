@@ -15,7 +15,7 @@ class ResultHandler implements RequestCallback {
 		// hidden here.
 		IptvManager.resultReady = true;
 		IptvManager.resultMessage = paramString;
-		GameView.overlay.hideLoading();
+		GameView.overlay.hide();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class ResultHandler implements RequestCallback {
 		IptvManager.resultCode = paramInt;
 		IptvManager.resultReady = true;
 		IptvManager.resultMessage = "1212200";
-		GameView.overlay.hideLoading();
+		GameView.overlay.hide();
 	}
 
 	@Override

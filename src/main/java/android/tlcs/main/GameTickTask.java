@@ -26,16 +26,12 @@ class GameTickTask implements Runnable {
 			owner.recycleLogo();
 			break;
 		}
-		case -2: {
+		case -1: {
 			owner.destroyMenuScene();
 			break;
 		}
-		case -1: {
-			owner.destroyGameScene();
-			break;
-		}
 		case 0: {
-			owner.destroyTutorialScene();
+			owner.destroyGameScene();
 			break;
 		}
 		case 1: {
@@ -57,15 +53,15 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 4: {
-			owner.destroyEffectScene();
+			owner.destroyHelpScene();
 			break;
 		}
 		case 5: {
-			owner.destroyAnimScene();
+			owner.destroyEffectScene();
 			break;
 		}
 		case 8: {
-			owner.destroyStoryScene();
+			owner.destroyShopScene();
 			break;
 		}
 		case 11: {
@@ -73,7 +69,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 13: {
-			owner.destroyHelpScene();
+			owner.destroyEndScene();
 			break;
 		}
 		case 14: {
@@ -93,11 +89,11 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 19:{
-			owner.destroyBonusScene();
+			owner.destroyCardScene();
 			break;
 		}
 		case 20:{
-			owner.destroyShopScene();
+			owner.destroyStoryScene();
 			break;
 		}
 		case 22:
@@ -107,11 +103,11 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 25:{
-			owner.destroyCardScene();
+			owner.destroyBonusScene();
 			break;
 		}
 		case 26:{
-			owner.destroyEndScene();
+			owner.destroyTutorialScene();
 			break;
 		}
 		case 27:{
@@ -119,7 +115,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 28:{
-			owner.destroyEventScene();
+			owner.destroyAnimScene();
 			break;
 		}
 		}
@@ -138,15 +134,15 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case -2: {
-			owner.createMenuScene();
+			owner.resetState();
 			break;
 		}
 		case -1: {
-			owner.createGameScene();
+			owner.createMenuScene();
 			break;
 		}
 		case 0: {
-			owner.createTutorialScene();
+			owner.createGameScene();
 			break;
 		}
 		case 1: {
@@ -168,15 +164,15 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 4: {
-			owner.createEffectScene();
+			owner.createHelpScene();
 			break;
 		}
 		case 5: {
-			owner.createAnimScene();
+			owner.createEffectScene();
 			break;
 		}
 		case 8: {
-			owner.createStoryScene();
+			owner.createShopScene();
 			break;
 		}
 		case 11: {
@@ -184,7 +180,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 13: {
-			owner.createHelpScene();
+			owner.createEndScene();
 			break;
 		}
 		case 14: {
@@ -204,11 +200,11 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 19:{
-			owner.createBonusScene();
+			owner.createCardScene();
 			break;
 		}
 		case 20:{
-			owner.createShopScene();
+			owner.createStoryScene();
 			break;
 		}
 		case 22: {
@@ -224,11 +220,11 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 25:{
-			owner.createCardScene();
+			owner.createBonusScene();
 			break;
 		}
 		case 26:{
-			owner.createEndScene();
+			owner.createTutorialScene();
 			break;
 		}
 		case 27:{
@@ -236,7 +232,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 28:{
-			owner.createEventScene();
+			owner.createAnimScene();
 			break;
 		}
 		}
@@ -249,7 +245,7 @@ class GameTickTask implements Runnable {
 				owner.pool.playMusic(2);
 		} else if (owner.currentScene == 1) {
 			if (owner.stageScene != null) {
-				if (owner.stageScene.mode == 5)
+				if (owner.stageScene.currentState == 5)
 				{
 					owner.pool.playMusic(7);
 				}

@@ -32,8 +32,7 @@ import android.tlcs.dialog.ServerMenu;
 import android.tlcs.dialog.ShopScene;
 import android.tlcs.dialog.TavernScene;
 import android.tlcs.dialog.TowerScreen;
-import android.tlcs.game.StageScreen;
-import android.tlcs.iptv.IptvListener;
+import android.tlcs.iptv.RequestCallback;
 import android.tlcs.iptv.IptvManager;
 import android.tlcs.log.Logger;
 import android.tlcs.render.BitmapLoader;
@@ -87,7 +86,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	public boolean stopped;
 	
-	public static LoadingView loadingView = new LoadingView();
+	public static LoadingView overlay = new LoadingView();
 	public static IptvManager saveStore = new IptvManager();
 	public static boolean paused = false;
 
@@ -98,7 +97,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 */
 	MenuBackground menuScene;
 	ServerMenu gameScene;
-	public StageScreen stageScene;
+	public android.tlcs.battle2.BattleScreen stageScene;
 	HelpScreen resultScene;
 	AboutScreen helpScene;
 	MapScene mapScene;
@@ -387,7 +386,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawOptionScene() {
-		optionScene.update();
+		optionScene.handleExit();
 	}
 	public void destroyOptionScene() {
 		optionScene.release();
@@ -575,8 +574,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		logoBitmap = BitmapLoader.loadBitmap("/logo/logo2.jpg");
 	}
 
-	public void sendRequest(String command, IptvListener listener) {
-		TLCSActivity.getInstance().sendRequest(command, listener);
+	public void showDialog(String command, RequestCallback listener) {
+		TLCSActivity.getInstance().requestPurchase(command, listener);
 	}
 
 	/**
@@ -682,7 +681,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			return;
 		}
 		if (transitioning || Screen.inputLocked) return;
-		if (effectManager.choiceBox.isActive()) {
+		if (effectManager.choiceBox.isVisible()) {
 			System.out.println(1);
 			effectManager.handleKeyInput(keyCode);
 			return;
@@ -1046,7 +1045,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 */
 	public void drawCurrentScene(Graphics g) {
 		if (transitioning) {
-			loadingView.draw(g);
+			overlay.draw(g);
 		} else {
 			switch(currentScene) {
 			case -3:
@@ -1126,7 +1125,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			}
 			effectManager.draw(g);
 			spriteManager.draw(g);
-			loadingView.drawProgress(g);
+			overlay.drawOrbitOnly(g);
 		}
 	}
 
@@ -1353,7 +1352,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				saveStore.loaded = false;
 				if (saveStore.isValidCode(saveStore.queryState)) {
 					try {
-						String[] fields = Utils.splitString(saveStore.savedData, ";");
+						String[] fields = Utils.splitString(saveStore.loadedItem, ";");
 						for(int i = 0; i < fields.length; i++) {
 							loadDataField(i, fields[i]);
 						}
@@ -1466,8 +1465,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		stopped = true;
 	}
 
-	public void updateGameScene() {
+	public void destroyGameScene() {
 		gameScene.releaseImages();
+		gameScene = null;
 	}
 
 	public void drawGame(Graphics g) {
@@ -1499,7 +1499,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void createStageScene() {
-		stageScene = new StageScreen();
+		stageScene = new android.tlcs.battle2.BattleScreen();
 	}
 
 	public void createEffectScene() {
@@ -1578,7 +1578,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawShop(Graphics g) {
-		shopScene.draw(g);
+		shopScene.render(g);
 	}
 
 	public void drawOption(Graphics g) {
@@ -1594,7 +1594,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawBonus(Graphics g) {
-		bonusScene.draw(g);
+		bonusScene.render(g);
 	}
 
 	public void drawEnd(Graphics g) {
@@ -1610,7 +1610,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawPause(Graphics g) {
-		pauseScene.draw(g);
+		pauseScene.paint(g);
 	}
 
 	public void drawTutorial(Graphics g) {

@@ -7,10 +7,10 @@ import com.tendcloud.tenddata.TDGAVirtualCurrency;
 
 import java.util.HashMap;
 
-import payment.sms.purchasesdk.a_2;
-import payment.sms.purchasesdk.c_2;
+import payment.sms.purchasesdk.OnPurchaseListener;
+import payment.sms.purchasesdk.PurchaseManager;
 
-public class IapListener implements a_2{
+public class IapListener implements OnPurchaseListener{
 
 	private final String logTag = "IAPListener";//log的Tag
 	private InitMessageHandler handler;
@@ -22,12 +22,12 @@ public class IapListener implements a_2{
 	}
 	
 	@Override
-	public void a(int initStatus) {
+	public void onInitFinish(int initStatus) {
 		Log.d(logTag, "Init finish, status code = " + initStatus);
 	}
 
 	@Override
-	public void a(int smsStatus, HashMap smsInfo) {
+	public void onBillingFinish(int smsStatus, HashMap smsInfo) {
 		Log.d(logTag, "billing finish, status code = " + smsStatus);
 		String result = "订购结果：订购成功";
 		if (smsStatus == 1001) {
@@ -50,7 +50,7 @@ public class IapListener implements a_2{
 		} else {
 			// 交易失败
 			TLCSActivity.getInstance().purchaseCallback.onResult("购买失败!");
-			result = "订购结果：" + c_2.a(smsStatus);
+			result = "订购结果：" + PurchaseManager.getResultMessage(smsStatus);
 		}
 
 		// 输出交易结果

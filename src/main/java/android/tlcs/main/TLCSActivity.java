@@ -20,7 +20,7 @@ import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Properties;
 
-import payment.sms.purchasesdk.c_2;
+import payment.sms.purchasesdk.PurchaseManager;
 
 public class TLCSActivity extends Activity {
 
@@ -38,7 +38,7 @@ public class TLCSActivity extends Activity {
 
     GameView gameView;
 
-    c_2 purchaseSdk;
+    PurchaseManager purchaseSdk;
 
     final String appId = "YOUR_APP_ID";
     final String appKey = "YOUR_APP_KEY";
@@ -51,15 +51,15 @@ public class TLCSActivity extends Activity {
 
         iapListener = new IapListener(this,initHandler);
 
-        purchaseSdk = c_2.a();
+        purchaseSdk = PurchaseManager.getInstance();
 
         try {
-            purchaseSdk.a(appId, appKey);
+            purchaseSdk.setAppCredentials(appId, appKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            purchaseSdk.a(this,iapListener);
+            purchaseSdk.orderProduct(this,iapListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class TLCSActivity extends Activity {
         Integer count = (Integer) inGameItems.get(key);
         if (count != null) {
             pendingOrderId = null;
-            GameView.instance.inputController.purchaseInGame(key,callback);
+            GameView.instance.inputController.open(key,callback);
             return;
         }
         if (Logger.verbose) {
@@ -82,7 +82,7 @@ public class TLCSActivity extends Activity {
             purchaseCallback = callback;
             pendingOrderId = ""+System.currentTimeMillis()+key;
             TDGAVirtualCurrency.onChargeRequest(pendingOrderId, (String) itemNames.get(key), ((Integer) prices.get(key)).intValue(), "CNY", ((Integer) prices.get(key)).intValue(), "YD");
-            purchaseSdk.a(this, (String) paycodes.get(key), iapListener);
+            purchaseSdk.order(this, (String) paycodes.get(key), iapListener);
         }
     }
 

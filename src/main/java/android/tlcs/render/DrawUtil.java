@@ -109,6 +109,11 @@ public class DrawUtil {
 		gc.drawImage(bitmap, x, y, align);
 	}
 
+	public static void drawImage(Graphics gc,Bitmap bitmap,int x,int y,int align)
+	{
+		drawBitmap(gc, bitmap, x, y, align);
+	}
+
 	// the bitmap holds the digits 0-9 side by side
 	public static void drawNumber(Graphics gc,Bitmap bitmap,int num,int x,int y,int align)
 	{
@@ -445,6 +450,18 @@ public class DrawUtil {
 		
 		g.setColor(color);
 		g.drawString(txt, x, y);
+	}
+
+	public static void drawText(Graphics g, String txt, int x, int y, int color, int size,
+			boolean shadow, int shadowColor, int alignment)
+	{
+		drawTextAligned(g, txt, x, y, color, size, shadow, shadowColor, alignment);
+	}
+
+	public static void drawString(Graphics g, String txt, int x, int y, int color, int size,
+			boolean shadow, int shadowColor, int alignment)
+	{
+		drawTextAligned(g, txt, x, y, color, size, shadow, shadowColor, alignment);
 	}
 	
 	public static boolean pointInRect(int px, int py, int x, int y, 

@@ -30,8 +30,8 @@ public class PanelRenderer {
 	int offsetY;
 
 	public PanelRenderer(String paramString) {
-		// A bare name becomes /headfont/<name>.png. An empty string throws here, in substring.
-		if (!paramString.substring(0, 1).equals("/"))
+		// A bare name becomes /headfont/<name>.png. An empty string stays empty: no head image.
+		if (paramString.length() > 0 && !paramString.substring(0, 1).equals("/"))
 			paramString = "/headfont/" + paramString + ".png";
 		this.layout = new int[15][3];
 		this.positions = new int[4][2];

@@ -125,6 +125,10 @@ public class RoleSprite extends SpriteState {
 		}
 	}
 
+	public void release() {
+		releaseBitmaps();
+	}
+
 	/**
 	 * 缩放（固定放大2倍）
 	 * @param scaleFactor 缩放系数，未使用
@@ -291,6 +295,10 @@ public class RoleSprite extends SpriteState {
 	public void drawAt(Graphics g, int newPosX, int newPosY) {
 		updateFrame(newPosX, newPosY);
 		draw(g);
+	}
+
+	public void draw(Graphics g, int newPosX, int newPosY) {
+		drawAt(g, newPosX, newPosY);
 	}
 
 	/**

@@ -8,7 +8,7 @@ public class Countdown {
 	public long elapsed;
 	public boolean running;
 	public boolean finished = true;
-	public boolean expired;
+	public boolean released;
 
 	public void start(int durationInSeconds) {
 		this.running = true;
@@ -23,7 +23,7 @@ public class Countdown {
 		return this.finished;
 	}
 
-	public void tick() {
+	public boolean tick() {
 		if (this.running) {
 			this.elapsed += 1L;
 			// A zero duration finishes on the first tick.
@@ -37,5 +37,6 @@ public class Countdown {
 				this.finished = true;
 			}
 		}
+		return this.finished;
 	}
 }

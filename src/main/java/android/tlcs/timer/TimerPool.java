@@ -32,7 +32,7 @@ public class TimerPool {
 		if (timers != null)
 			for (int i = 0; i < timers.size(); i++) {
 				getTimer(i).tick();
-				if (getTimer(i).expired) {
+				if (getTimer(i).released) {
 					timers.removeElementAt(i);
 					// Stepping back keeps the element that shifted into slot i from being skipped.
 					i--;

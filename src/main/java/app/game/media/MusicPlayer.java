@@ -13,7 +13,7 @@ public class MusicPlayer {
 	public MediaPlayer player;
 	public static final String[] trackNames = new String[]{"ui", "maincity1", "maincity2", "opening", "map1","map2","map3","battle"};
 	/**
-	 * -1 means nothing has loaded yet, so the first playTrack call always loads.
+	 * -1 means nothing has loaded yet, so the first playMusic call always loads.
 	 */
 	private int currentTrack = -1;
 	float volume;
@@ -46,7 +46,7 @@ public class MusicPlayer {
 		}
 	}
 	//播放音乐
-	public void playTrack(int index){
+	public void playMusic(int index){
 		try{
 			// Asking for the current track again leaves it playing without a restart.
 			if(getCurrentTrack() != index){
@@ -66,7 +66,7 @@ public class MusicPlayer {
 		}
 	}
 	//释放资源
-	public void releasePlayer(){
+	public void release(){
 		// Failures from stop or release are printed and ignored.
 		try{
 			player.stop();

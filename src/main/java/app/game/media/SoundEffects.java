@@ -148,8 +148,11 @@ public class SoundEffects {
 		pool.play((Integer) soundIds.get(soundEnumValue), volume * VolumeMenu.sfxVolume/100, volume * VolumeMenu.sfxVolume/100, 1, 0, 1.0f);
 		
 	}
+	public void play(int soundEnumValue){
+		playSound(soundEnumValue);
+	}
 	//改变音量
-	public void setSoundVolume(int sound,float volume){
+	public void setVolume(int sound,float volume){
 		AudioManager aManager = (AudioManager) TLCSActivity.instance.getSystemService(Context.AUDIO_SERVICE);
 		// Re-reads the stream volume and stores it, so later playSound calls use the refreshed
 		// value too.

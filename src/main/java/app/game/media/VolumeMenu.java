@@ -64,7 +64,7 @@ public class VolumeMenu {
 				if(sfxVolume <= 0) 
 					sfxVolume = 0;
 				// The new level is pushed to every entry of the cache at once.
-				for(int i = 0; i < GameView.instance.cache.count;i++) {
+				for(int i = 0; i < GameView.instance.cache.soundIds.size();i++) {
 					GameView.instance.cache.setVolume(i, sfxVolume);
 				}
 			} else {
@@ -79,7 +79,7 @@ public class VolumeMenu {
 				sfxVolume++;
 				if(sfxVolume >= 10) 
 					sfxVolume = 10;
-				for(int i = 0; i < GameView.instance.cache.count;i++) {
+				for(int i = 0; i < GameView.instance.cache.soundIds.size();i++) {
 					GameView.instance.cache.setVolume(i, sfxVolume);
 				}
 			} else {
@@ -107,7 +107,7 @@ public class VolumeMenu {
 				sfxVolume--;
 				if(sfxVolume <= 0) 
 					sfxVolume = 0;
-				for(int i = 0; i < GameView.instance.cache.count;i++) {
+				for(int i = 0; i < GameView.instance.cache.soundIds.size();i++) {
 					GameView.instance.cache.setVolume(i, sfxVolume);
 				}
 			} else {
@@ -122,7 +122,7 @@ public class VolumeMenu {
 				sfxVolume++;
 				if(sfxVolume >= 10) 
 					sfxVolume = 10;
-				for(int i = 0; i < GameView.instance.cache.count;i++) {
+				for(int i = 0; i < GameView.instance.cache.soundIds.size();i++) {
 					GameView.instance.cache.setVolume(i, sfxVolume);
 				}
 			} else {

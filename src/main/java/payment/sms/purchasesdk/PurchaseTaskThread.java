@@ -33,7 +33,7 @@ public class PurchaseTaskThread extends HandlerThread{
 		
 	}
 	
-	private void init2(PurchaseOrder order) {
+	void init2(PurchaseOrder order) {
 		SdkLog.debug("TaskThread", "init() called");
 		StatsReporter.reportInit(PreferenceStore.getChannel(), PreferenceStore.getAppId(), PreferenceStore.getDeviceId());
 		TaskState.state = 1;

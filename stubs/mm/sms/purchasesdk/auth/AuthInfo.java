@@ -1,0 +1,5 @@
+package mm.sms.purchasesdk.auth;
+
+/** Stand-in for the SMS billing SDK's order authorisation data (mm.sms.purchasesdk.auth). */
+public class AuthInfo {
+}
