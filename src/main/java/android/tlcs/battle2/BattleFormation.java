@@ -120,6 +120,7 @@ public class BattleFormation {
 
     this.colorFormation();
     if (GameConfig.battleType == 2 && GameConfig.stage == 5) {
+      GameConfig.formationId = 0;
       for (int i = 0; i < this.formationList.size(); i++) {
         Enemy m = (Enemy) this.formationList.elementAt(i);
         m.setPosition(5);
@@ -127,7 +128,6 @@ public class BattleFormation {
       }
 
       this.formationList.removeAllElements();
-      GameConfig.formationId = 0;
       Logger.logMessage("怪物BOSS:无阵法");
     }
     else {

@@ -162,8 +162,8 @@ public class BattleScene {
         this.initBattle();
         // The tutorial only starts on a campaign battle before the Judgement tutorial is done.
         // tutorialActive holds the battle loop in update() until it finishes.
-        if (GameState.teachingIds[1] == 0 && GameView.instance.spriteManager.getStep() == 0 && !GameConfig.arenaMode) {
-            GameView.instance.spriteManager.showTip(27);
+        if (GameState.teachingIds[1] == 0 && GameView.instance.spriteManager.getPageIndex() == 0 && !GameConfig.arenaMode) {
+            GameView.instance.spriteManager.setTextIndex(27);
             this.tutorialActive = true;
             HashMap map = new HashMap();
             // Analytics event marking the tutorial battle start.
@@ -914,23 +914,23 @@ public class BattleScene {
      */
     public void onTouch(int x, int y) {
         if (GameState.teachingIds[1] == 0 && !GameConfig.arenaMode) {
-            if (GameView.instance.spriteManager.isShowing()) {
-                if (GameView.instance.spriteManager.hitTest(x, y)) {
-                    if (GameView.instance.spriteManager.getStep() == 0) {
-                        GameView.instance.spriteManager.setStep(1);
-                        GameView.instance.spriteManager.showTip(28);
-                    } else if (GameView.instance.spriteManager.getStep() == 1) {
-                        GameView.instance.spriteManager.setStep(2);
-                        GameView.instance.spriteManager.hideTip();
+            if (GameView.instance.spriteManager.getVisible()) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
+                    if (GameView.instance.spriteManager.getPageIndex() == 0) {
+                        GameView.instance.spriteManager.setPageIndex(1);
+                        GameView.instance.spriteManager.setTextIndex(28);
+                    } else if (GameView.instance.spriteManager.getPageIndex() == 1) {
+                        GameView.instance.spriteManager.setPageIndex(2);
+                        GameView.instance.spriteManager.hide();
                         // The focus rectangle is the first skill button, as drawn by drawSkillBar.
-                        GameView.instance.spriteManager.setFocus(20, Screen.height - this.skillButtons[0].getHeight() - 20, this.skillButtons[0].getWidth(),
+                        GameView.instance.spriteManager.setBounds(20, Screen.height - this.skillButtons[0].getHeight() - 20, this.skillButtons[0].getWidth(),
                                 this.skillButtons[0].getHeight());
                     }
                 }
-            } else if (GameView.instance.spriteManager.getStep() == 2 && GameView.instance.spriteManager.hitFocus(x, y)) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 2 && GameView.instance.spriteManager.contains(x, y)) {
                 GameView.instance.cache.playSound(0);
-                GameView.instance.spriteManager.setStep(0);
-                GameView.instance.spriteManager.finish();
+                GameView.instance.spriteManager.setPageIndex(0);
+                GameView.instance.spriteManager.releaseHand();
                 // The tutorial casts Judgement directly. It sets the active and banner flags
                 // without spending an item or waiting for the turn to end.
                 this.skillStates[0][1] = true;
@@ -1094,23 +1094,23 @@ public class BattleScene {
      */
     public void onKeyDown(int keyCode) {
         if (GameState.teachingIds[1] == 0 && !GameConfig.arenaMode) {
-            if (GameView.instance.spriteManager.isShowing()) {
+            if (GameView.instance.spriteManager.getVisible()) {
                 if (keyCode == 23 || keyCode == 66) {
-                    if (GameView.instance.spriteManager.getStep() == 0) {
-                        GameView.instance.spriteManager.setStep(1);
-                        GameView.instance.spriteManager.showTip(28);
-                    } else if (GameView.instance.spriteManager.getStep() == 1) {
-                        GameView.instance.spriteManager.setStep(2);
-                        GameView.instance.spriteManager.hideTip();
-                        GameView.instance.spriteManager.setFocus(20, Screen.height - this.skillButtons[0].getHeight() - 20, this.skillButtons[0].getWidth(), this.skillButtons[0].getHeight());
-                        GameView.instance.spriteManager.setKeyMode(true);
+                    if (GameView.instance.spriteManager.getPageIndex() == 0) {
+                        GameView.instance.spriteManager.setPageIndex(1);
+                        GameView.instance.spriteManager.setTextIndex(28);
+                    } else if (GameView.instance.spriteManager.getPageIndex() == 1) {
+                        GameView.instance.spriteManager.setPageIndex(2);
+                        GameView.instance.spriteManager.hide();
+                        GameView.instance.spriteManager.setBounds(20, Screen.height - this.skillButtons[0].getHeight() - 20, this.skillButtons[0].getWidth(), this.skillButtons[0].getHeight());
+                        GameView.instance.spriteManager.setHandLowered(true);
                     }
                 }
-            } else if (GameView.instance.spriteManager.getStep() == 2 && (keyCode == 11 || keyCode == 23)) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 2 && (keyCode == 11 || keyCode == 23)) {
                 GameView.instance.cache.playSound(0);
-                GameView.instance.spriteManager.setStep(0);
-                GameView.instance.spriteManager.finish();
-                GameView.instance.spriteManager.setKeyMode(false);
+                GameView.instance.spriteManager.setPageIndex(0);
+                GameView.instance.spriteManager.releaseHand();
+                GameView.instance.spriteManager.setHandLowered(false);
                 this.skillStates[0][1] = true;
                 this.skillStates[0][2] = true;
                 this.tutorialActive = false;
@@ -1413,7 +1413,7 @@ public class BattleScene {
         if (!Screen.hidePointer) {
             try {
                 // The hand pointer is not drawn in the arena.
-                if (!GameView.instance.spriteManager.handHidden && this.canAct()) {
+                if (!GameView.instance.spriteManager.handLowered && this.canAct()) {
                     DrawUtil.drawImage(g, this.shouImage, this.buttonPositions[this.selectedSkill][0], this.buttonPositions[this.selectedSkill][1], 20);
                 }
             } catch (Exception e) {

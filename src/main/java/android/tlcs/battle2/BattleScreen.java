@@ -113,6 +113,10 @@ public class BattleScreen {
          GameView.instance.switchScene(0);
       } else {
          if (!this.loading) {
+            if (Screen.loaded) {
+               GameView.overlay.hide();
+            }
+
             switch (this.currentState) {
                case 0:
                   this.updateStage();
@@ -150,7 +154,7 @@ public class BattleScreen {
       (new Thread(new BattleStateTask(this))).start();
       // The loading screen is skipped when opening the menu (target 1) or when previousState is 1.
       // The map stays drawn under the menu, so there is nothing to cover.
-      if (this.previousState != 1 && this.targetState != 1) {
+      if (this.previousState != 1 && this.targetState != 1 && !Screen.loaded) {
          GameView.overlay.show();
       }
 

@@ -15,7 +15,6 @@ class BattleStateTask implements Runnable {
    public void run() {
       // previousState is saved first so the setup below can tell where the transition came from.
       this.owner.previousState = this.owner.currentState;
-      GameView.overlay.show();
       switch (this.owner.currentState) {
          case 0:
             // Leaving the map frees its bitmaps only for the stage or the card pick. The menu
@@ -70,8 +69,8 @@ class BattleStateTask implements Runnable {
          GameView.instance.pool.playMusic(Math.abs(DrawUtil.random.nextInt(3)) + 4);
       }
 
-      // Cleared last so the UI thread never acts on a half-switched state.
+      // Cleared last so the UI thread never acts on a half-switched state. The UI thread then
+      // hides the loading screen (BattleScreen.update), so its bitmaps are never freed mid-draw.
       this.owner.loading = false;
-      GameView.overlay.hide();
    }
 }

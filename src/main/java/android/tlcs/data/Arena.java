@@ -19,16 +19,8 @@ public class Arena {
 		this.id = id;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setHonorRequired(int honorRequired) {

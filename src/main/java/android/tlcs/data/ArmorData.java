@@ -3,6 +3,7 @@ package android.tlcs.data;
 /**
  * One row of xml/starlevel.xml, a star rank (ids 1..13). Columns: id, star count (in tenths of
  * a drawn star), stat coefficient (tenths), health per level, recruit weight, colour (0xRRGGBB).
+ * The screens copy rows under their own names for the same columns.
  */
 public class ArmorData {
 	public int id;
@@ -172,10 +173,6 @@ public class ArmorData {
 	}
 
 	public int getTextColor() {
-		return color;
-	}
-
-	public int getValue() {
 		return color;
 	}
 

@@ -4,6 +4,7 @@ package android.tlcs.data;
  * One row of xml/embattle.xml, a formation (ids 1..8). Columns: id, name, slots (five digits
  * 1..9, the grid cells heroes may stand on), bonus per level (per mille), bonus type (1 hp, 2 physical
  * attack, 3 physical defence, 4 magic attack, 5 magic defence, 6 hit, 7 crit, 8 agility), effect name.
+ * The screens copy rows under their own names for the same columns.
  */
 public class ArtData {
 	public int id;

@@ -1,12 +1,27 @@
 package android.tlcs.data;
 
+/**
+ * A monster: one row of xml/enemy.xml (the first eleven fields: id, name, chapter 1..5, attack
+ * type 1 physical or 2 magic, kind 1 normal, 2 elite or 3 boss and role, both read from one column,
+ * health, physical attack, magic attack, agility, skill id), and also the battle stats of a monster
+ * in a fight.
+ */
 public class Enemy {
-	public boolean acted;
-	public boolean acting;
-	public int actionMode;
+	public int id;
+	public String name;
+	public int chapter;
+	public int type;
+	public int kind;
+	/** 1 front line, 2 and 3 back line, 4 either. */
+	public int role;
+	public int hp;
+	public int physAtk;
+	public int magAtk;
 	public int agi;
+	public int skill;
+
+	public int actionMode;
 	public int anger;
-	public boolean angerGained;
 	public int atkBonus;
 	public int atkLevel;
 	public int atkRate;
@@ -16,19 +31,14 @@ public class Enemy {
 	public boolean attacking;
 	public int baseAgi;
 	public int baseHp;
-	public int baseLevel;
 	public int baseMagAtk;
 	public int basePhysAtk;
-	public int battleLevel;
 	public int bobOffset;
-	public int chapter;
 	public int color;
 	public int critMultiplier;
 	public int critRate;
 	public boolean critical;
-	public boolean cursed;
 	public int damageDealt;
-	public boolean dead;
 	public int defenseTurns;
 	public int effectSkillId;
 	public int forceAttack;
@@ -41,7 +51,6 @@ public class Enemy {
 	public int grade;
 	public int heal;
 	public int healAmount;
-	public int healBonus;
 	public String helmet;
 	public int helmetHp;
 	public int helmetHpGrowth;
@@ -53,14 +62,9 @@ public class Enemy {
 	public int hitRate;
 	public int homeX;
 	public int homeY;
-	public int hp;
-	public int id;
 	public int job;
-	public int kind;
 	public int level;
 	public int levelHpBonus;
-	public boolean locked;
-	public int magAtk;
 	public int magDef;
 	public int magRate;
 	public int magVulnerability;
@@ -81,13 +85,9 @@ public class Enemy {
 	public int mountAgi;
 	public int mountAgiGrowth;
 	public int mountLevel;
-	public String name;
-	public int originX;
-	public int originY;
 	public int pathHeight;
 	public int pathLength;
 	public int pendingDamage;
-	public int physAtk;
 	public int physDef;
 	public int physRate;
 	public int physReflect;
@@ -96,11 +96,8 @@ public class Enemy {
 	public int posY;
 	public int position;
 	public int reflectDamage;
-	public int role;
 	public int sceneId;
-	public boolean shaking;
 	public int silenceTurns;
-	public int skill;
 	public int skillCritRate;
 	public String skillDesc;
 	public int skillHitRate;
@@ -126,141 +123,551 @@ public class Enemy {
 	public int targetPhys;
 	public int targetPhysDef;
 	public int targetType;
-	public boolean targeted;
 	public boolean turnFinished;
-	public int type;
 	public String weapon;
-	public boolean hasActed() { return acted; }
-	public boolean isActing() { return acting; }
-	public boolean isAngerGained() { return angerGained; }
-	public boolean isCursed() { return cursed; }
-	public boolean isDead() { return dead; }
-	public boolean isLocked() { return locked; }
-	public boolean isShaking() { return shaking; }
-	public int getBaseLevel() { return baseLevel; }
-	public int getLevel() { return level; }
-	public void setActed(boolean v) { acted = v; }
-	public void setActing(boolean v) { acting = v; }
-	public void setActionMode(int v) { actionMode = v; }
-	public void setAgi(int v) { agi = v; }
-	public void setAnger(int v) { anger = v; }
-	public void setAngerGained(boolean v) { angerGained = v; }
-	public void setAtkBonus(int v) { atkBonus = v; }
-	public void setAtkLevel(int v) { atkLevel = v; }
-	public void setAtkRate(int v) { atkRate = v; }
-	public void setAttachRate(int v) { attachRate = v; }
-	public void setAttachStatus(int v) { attachStatus = v; }
-	public void setAttachTurns(int v) { attachTurns = v; }
-	public void setAttacking(boolean v) { attacking = v; }
-	public void setBaseAgi(int v) { baseAgi = v; }
-	public void setBaseHp(int v) { baseHp = v; }
-	public void setBaseMagAtk(int v) { baseMagAtk = v; }
-	public void setBasePhysAtk(int v) { basePhysAtk = v; }
-	public void setBattleLevel(int v) { battleLevel = v; }
-	public void setChapter(int v) { chapter = v; }
-	public void setColor(int v) { color = v; }
-	public void setCritMultiplier(int v) { critMultiplier = v; }
-	public void setCritRate(int v) { critRate = v; }
-	public void setCritical(boolean v) { critical = v; }
-	public void setCursed(boolean v) { cursed = v; }
-	public void setDamageDealt(int v) { damageDealt = v; }
-	public void setDead(boolean v) { dead = v; }
-	public void setDefenseTurns(int v) { defenseTurns = v; }
-	public void setEffectSkillId(int v) { effectSkillId = v; }
-	public void setForceAttack(int v) { forceAttack = v; }
-	public void setFormation(int v) { formation = v; }
-	public void setFormationCol(int v) { formationCol = v; }
-	public void setFormationLevel(int v) { formationLevel = v; }
-	public void setFormationRate(int v) { formationRate = v; }
-	public void setFormationRow(int v) { formationRow = v; }
-	public void setFormationSlot(int v) { formationSlot = v; }
-	public void setGrade(int v) { grade = v; }
-	public void setHeal(int v) { heal = v; }
-	public void setHealAmount(int v) { healAmount = v; }
-	public void setHealBonus(int v) { healBonus = v; }
-	public void setHelmet(String v) { helmet = v; }
-	public void setHelmetHp(int v) { helmetHp = v; }
-	public void setHelmetHpGrowth(int v) { helmetHpGrowth = v; }
-	public void setHelmetLevel(int v) { helmetLevel = v; }
-	public void setHelmetMagDef(int v) { helmetMagDef = v; }
-	public void setHelmetMagDefGrowth(int v) { helmetMagDefGrowth = v; }
-	public void setHelmetPhysDef(int v) { helmetPhysDef = v; }
-	public void setHelmetPhysDefGrowth(int v) { helmetPhysDefGrowth = v; }
-	public void setHitRate(int v) { hitRate = v; }
-	public void setHomeX(int v) { homeX = v; }
-	public void setHomeY(int v) { homeY = v; }
-	public void setHp(int v) { hp = v; }
-	public void setId(int v) { id = v; }
-	public void setJob(int v) { job = v; }
-	public void setKind(int v) { kind = v; }
-	public void setLevel(int v) { level = v; }
-	public void setLevelHpBonus(int v) { levelHpBonus = v; }
-	public void setMagAtk(int v) { magAtk = v; }
-	public void setMagDef(int v) { magDef = v; }
-	public void setMagRate(int v) { magRate = v; }
-	public void setMagVulnerability(int v) { magVulnerability = v; }
-	public void setMarkTurns(int v) { markTurns = v; }
-	public void setMatrixAgi(int v) { matrixAgi = v; }
-	public void setMatrixBonusLevel(int v) { matrixBonusLevel = v; }
-	public void setMatrixBonusRate(int v) { matrixBonusRate = v; }
-	public void setMatrixBonusType(int v) { matrixBonusType = v; }
-	public void setMatrixCrit(int v) { matrixCrit = v; }
-	public void setMatrixHit(int v) { matrixHit = v; }
-	public void setMatrixHp(int v) { matrixHp = v; }
-	public void setMatrixMag(int v) { matrixMag = v; }
-	public void setMatrixMagDef(int v) { matrixMagDef = v; }
-	public void setMatrixPhys(int v) { matrixPhys = v; }
-	public void setMatrixPhysDef(int v) { matrixPhysDef = v; }
-	public void setMaxHp(int v) { maxHp = v; }
-	public void setMount(String v) { mount = v; }
-	public void setMountAgi(int v) { mountAgi = v; }
-	public void setMountAgiGrowth(int v) { mountAgiGrowth = v; }
-	public void setMountLevel(int v) { mountLevel = v; }
-	public void setName(String v) { name = v; }
-	public void setOriginX(int v) { originX = v; }
-	public void setOriginY(int v) { originY = v; }
-	public void setPathHeight(int v) { pathHeight = v; }
-	public void setPathLength(int v) { pathLength = v; }
-	public void setPendingDamage(int v) { pendingDamage = v; }
-	public void setPhysAtk(int v) { physAtk = v; }
-	public void setPhysDef(int v) { physDef = v; }
-	public void setPhysRate(int v) { physRate = v; }
-	public void setPhysReflect(int v) { physReflect = v; }
-	public void setPhysVulnerability(int v) { physVulnerability = v; }
-	public void setPosition(int v) { position = v; }
-	public void setReflectDamage(int v) { reflectDamage = v; }
-	public void setRole(int v) { role = v; }
-	public void setSceneId(int v) { sceneId = v; }
-	public void setShaking(boolean v) { shaking = v; }
-	public void setSilenceTurns(int v) { silenceTurns = v; }
-	public void setSkill(int v) { skill = v; }
-	public void setSkillCritRate(int v) { skillCritRate = v; }
-	public void setSkillDesc(String v) { skillDesc = v; }
-	public void setSkillHitRate(int v) { skillHitRate = v; }
-	public void setSkillId(int v) { skillId = v; }
-	public void setSkillKind(int v) { skillKind = v; }
-	public void setSkillName(String v) { skillName = v; }
-	public void setSkillRatio(int v) { skillRatio = v; }
-	public void setSlowTurns(int v) { slowTurns = v; }
-	public void setSpeed(int v) { speed = v; }
-	public void setStarColor(int v) { starColor = v; }
-	public void setStarCount(int v) { starCount = v; }
-	public void setStarLevel(int v) { starLevel = v; }
-	public void setStarRate(int v) { starRate = v; }
-	public void setStarWeight(int v) { starWeight = v; }
-	public void setStunTurns(int v) { stunTurns = v; }
-	public void setTargetAgi(int v) { targetAgi = v; }
-	public void setTargetCrit(int v) { targetCrit = v; }
-	public void setTargetHit(int v) { targetHit = v; }
-	public void setTargetHp(int v) { targetHp = v; }
-	public void setTargetMag(int v) { targetMag = v; }
-	public void setTargetMagDef(int v) { targetMagDef = v; }
-	public void setTargetMode(int v) { targetMode = v; }
-	public void setTargetPhys(int v) { targetPhys = v; }
-	public void setTargetPhysDef(int v) { targetPhysDef = v; }
-	public void setTargetType(int v) { targetType = v; }
-	public void setTargeted(boolean v) { targeted = v; }
-	public void setTurnFinished(boolean v) { turnFinished = v; }
-	public void setType(int v) { type = v; }
-	public void setWeapon(String v) { weapon = v; }
+	public int baseLevel;
+	public boolean acted;
+	public boolean acting;
+	public boolean angerGained;
+	public boolean cursed;
+	public boolean dead;
+	public boolean locked;
+	public boolean shaking;
+	public int battleLevel;
+	public int healBonus;
+	public int originX;
+	public int originY;
+	public boolean targeted;
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setChapter(int chapter) {
+		this.chapter = chapter;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	public void setRole(int role) {
+		this.role = role;
+	}
+
+	public void setHp(int hp) {
+		this.hp = hp;
+	}
+
+	public void setPhysAtk(int physAtk) {
+		this.physAtk = physAtk;
+	}
+
+	public void setMagAtk(int magAtk) {
+		this.magAtk = magAtk;
+	}
+
+	public void setAgi(int agi) {
+		this.agi = agi;
+	}
+
+	public void setSkill(int skill) {
+		this.skill = skill;
+	}
+
+	public void setActionMode(int actionMode) {
+		this.actionMode = actionMode;
+	}
+
+	public void setAnger(int anger) {
+		this.anger = anger;
+	}
+
+	public void setAtkBonus(int atkBonus) {
+		this.atkBonus = atkBonus;
+	}
+
+	public void setAtkLevel(int atkLevel) {
+		this.atkLevel = atkLevel;
+	}
+
+	public void setAtkRate(int atkRate) {
+		this.atkRate = atkRate;
+	}
+
+	public void setAttachRate(int attachRate) {
+		this.attachRate = attachRate;
+	}
+
+	public void setAttachStatus(int attachStatus) {
+		this.attachStatus = attachStatus;
+	}
+
+	public void setAttachTurns(int attachTurns) {
+		this.attachTurns = attachTurns;
+	}
+
+	public void setAttacking(boolean attacking) {
+		this.attacking = attacking;
+	}
+
+	public void setBaseAgi(int baseAgi) {
+		this.baseAgi = baseAgi;
+	}
+
+	public void setBaseHp(int baseHp) {
+		this.baseHp = baseHp;
+	}
+
+	public void setBaseMagAtk(int baseMagAtk) {
+		this.baseMagAtk = baseMagAtk;
+	}
+
+	public void setBasePhysAtk(int basePhysAtk) {
+		this.basePhysAtk = basePhysAtk;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	public void setCritMultiplier(int critMultiplier) {
+		this.critMultiplier = critMultiplier;
+	}
+
+	public void setCritRate(int critRate) {
+		this.critRate = critRate;
+	}
+
+	public void setCritical(boolean critical) {
+		this.critical = critical;
+	}
+
+	public void setDamageDealt(int damageDealt) {
+		this.damageDealt = damageDealt;
+	}
+
+	public void setDefenseTurns(int defenseTurns) {
+		this.defenseTurns = defenseTurns;
+	}
+
+	public void setEffectSkillId(int effectSkillId) {
+		this.effectSkillId = effectSkillId;
+	}
+
+	public void setForceAttack(int forceAttack) {
+		this.forceAttack = forceAttack;
+	}
+
+	public void setFormation(int formation) {
+		this.formation = formation;
+	}
+
+	public void setFormationCol(int formationCol) {
+		this.formationCol = formationCol;
+	}
+
+	public void setFormationLevel(int formationLevel) {
+		this.formationLevel = formationLevel;
+	}
+
+	public void setFormationRate(int formationRate) {
+		this.formationRate = formationRate;
+	}
+
+	public void setFormationRow(int formationRow) {
+		this.formationRow = formationRow;
+	}
+
+	public void setFormationSlot(int formationSlot) {
+		this.formationSlot = formationSlot;
+	}
+
+	public void setGrade(int grade) {
+		this.grade = grade;
+	}
+
+	public void setHeal(int heal) {
+		this.heal = heal;
+	}
+
+	public void setHealAmount(int healAmount) {
+		this.healAmount = healAmount;
+	}
+
+	public void setHelmet(String helmet) {
+		this.helmet = helmet;
+	}
+
+	public void setHelmetHp(int helmetHp) {
+		this.helmetHp = helmetHp;
+	}
+
+	public void setHelmetHpGrowth(int helmetHpGrowth) {
+		this.helmetHpGrowth = helmetHpGrowth;
+	}
+
+	public void setHelmetLevel(int helmetLevel) {
+		this.helmetLevel = helmetLevel;
+	}
+
+	public void setHelmetMagDef(int helmetMagDef) {
+		this.helmetMagDef = helmetMagDef;
+	}
+
+	public void setHelmetMagDefGrowth(int helmetMagDefGrowth) {
+		this.helmetMagDefGrowth = helmetMagDefGrowth;
+	}
+
+	public void setHelmetPhysDef(int helmetPhysDef) {
+		this.helmetPhysDef = helmetPhysDef;
+	}
+
+	public void setHelmetPhysDefGrowth(int helmetPhysDefGrowth) {
+		this.helmetPhysDefGrowth = helmetPhysDefGrowth;
+	}
+
+	public void setHitRate(int hitRate) {
+		this.hitRate = hitRate;
+	}
+
+	public void setHomeX(int homeX) {
+		this.homeX = homeX;
+	}
+
+	public void setHomeY(int homeY) {
+		this.homeY = homeY;
+	}
+
+	public void setJob(int job) {
+		this.job = job;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevelHpBonus(int levelHpBonus) {
+		this.levelHpBonus = levelHpBonus;
+	}
+
+	public void setMagDef(int magDef) {
+		this.magDef = magDef;
+	}
+
+	public void setMagRate(int magRate) {
+		this.magRate = magRate;
+	}
+
+	public void setMagVulnerability(int magVulnerability) {
+		this.magVulnerability = magVulnerability;
+	}
+
+	public void setMarkTurns(int markTurns) {
+		this.markTurns = markTurns;
+	}
+
+	public void setMatrixAgi(int matrixAgi) {
+		this.matrixAgi = matrixAgi;
+	}
+
+	public void setMatrixBonusLevel(int matrixBonusLevel) {
+		this.matrixBonusLevel = matrixBonusLevel;
+	}
+
+	public void setMatrixBonusRate(int matrixBonusRate) {
+		this.matrixBonusRate = matrixBonusRate;
+	}
+
+	public void setMatrixBonusType(int matrixBonusType) {
+		this.matrixBonusType = matrixBonusType;
+	}
+
+	public void setMatrixCrit(int matrixCrit) {
+		this.matrixCrit = matrixCrit;
+	}
+
+	public void setMatrixHit(int matrixHit) {
+		this.matrixHit = matrixHit;
+	}
+
+	public void setMatrixHp(int matrixHp) {
+		this.matrixHp = matrixHp;
+	}
+
+	public void setMatrixMag(int matrixMag) {
+		this.matrixMag = matrixMag;
+	}
+
+	public void setMatrixMagDef(int matrixMagDef) {
+		this.matrixMagDef = matrixMagDef;
+	}
+
+	public void setMatrixPhys(int matrixPhys) {
+		this.matrixPhys = matrixPhys;
+	}
+
+	public void setMatrixPhysDef(int matrixPhysDef) {
+		this.matrixPhysDef = matrixPhysDef;
+	}
+
+	public void setMaxHp(int maxHp) {
+		this.maxHp = maxHp;
+	}
+
+	public void setMount(String mount) {
+		this.mount = mount;
+	}
+
+	public void setMountAgi(int mountAgi) {
+		this.mountAgi = mountAgi;
+	}
+
+	public void setMountAgiGrowth(int mountAgiGrowth) {
+		this.mountAgiGrowth = mountAgiGrowth;
+	}
+
+	public void setMountLevel(int mountLevel) {
+		this.mountLevel = mountLevel;
+	}
+
+	public void setPathHeight(int pathHeight) {
+		this.pathHeight = pathHeight;
+	}
+
+	public void setPathLength(int pathLength) {
+		this.pathLength = pathLength;
+	}
+
+	public void setPendingDamage(int pendingDamage) {
+		this.pendingDamage = pendingDamage;
+	}
+
+	public void setPhysDef(int physDef) {
+		this.physDef = physDef;
+	}
+
+	public void setPhysRate(int physRate) {
+		this.physRate = physRate;
+	}
+
+	public void setPhysReflect(int physReflect) {
+		this.physReflect = physReflect;
+	}
+
+	public void setPhysVulnerability(int physVulnerability) {
+		this.physVulnerability = physVulnerability;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public void setReflectDamage(int reflectDamage) {
+		this.reflectDamage = reflectDamage;
+	}
+
+	public void setSceneId(int sceneId) {
+		this.sceneId = sceneId;
+	}
+
+	public void setSilenceTurns(int silenceTurns) {
+		this.silenceTurns = silenceTurns;
+	}
+
+	public void setSkillCritRate(int skillCritRate) {
+		this.skillCritRate = skillCritRate;
+	}
+
+	public void setSkillDesc(String skillDesc) {
+		this.skillDesc = skillDesc;
+	}
+
+	public void setSkillHitRate(int skillHitRate) {
+		this.skillHitRate = skillHitRate;
+	}
+
+	public void setSkillId(int skillId) {
+		this.skillId = skillId;
+	}
+
+	public void setSkillKind(int skillKind) {
+		this.skillKind = skillKind;
+	}
+
+	public void setSkillName(String skillName) {
+		this.skillName = skillName;
+	}
+
+	public void setSkillRatio(int skillRatio) {
+		this.skillRatio = skillRatio;
+	}
+
+	public void setSlowTurns(int slowTurns) {
+		this.slowTurns = slowTurns;
+	}
+
+	public void setSpeed(int speed) {
+		this.speed = speed;
+	}
+
+	public void setStarColor(int starColor) {
+		this.starColor = starColor;
+	}
+
+	public void setStarCount(int starCount) {
+		this.starCount = starCount;
+	}
+
+	public void setStarLevel(int starLevel) {
+		this.starLevel = starLevel;
+	}
+
+	public void setStarRate(int starRate) {
+		this.starRate = starRate;
+	}
+
+	public void setStarWeight(int starWeight) {
+		this.starWeight = starWeight;
+	}
+
+	public void setStunTurns(int stunTurns) {
+		this.stunTurns = stunTurns;
+	}
+
+	public void setTargetAgi(int targetAgi) {
+		this.targetAgi = targetAgi;
+	}
+
+	public void setTargetCrit(int targetCrit) {
+		this.targetCrit = targetCrit;
+	}
+
+	public void setTargetHit(int targetHit) {
+		this.targetHit = targetHit;
+	}
+
+	public void setTargetHp(int targetHp) {
+		this.targetHp = targetHp;
+	}
+
+	public void setTargetMag(int targetMag) {
+		this.targetMag = targetMag;
+	}
+
+	public void setTargetMagDef(int targetMagDef) {
+		this.targetMagDef = targetMagDef;
+	}
+
+	public void setTargetMode(int targetMode) {
+		this.targetMode = targetMode;
+	}
+
+	public void setTargetPhys(int targetPhys) {
+		this.targetPhys = targetPhys;
+	}
+
+	public void setTargetPhysDef(int targetPhysDef) {
+		this.targetPhysDef = targetPhysDef;
+	}
+
+	public void setTargetType(int targetType) {
+		this.targetType = targetType;
+	}
+
+	public void setTurnFinished(boolean turnFinished) {
+		this.turnFinished = turnFinished;
+	}
+
+	public void setWeapon(String weapon) {
+		this.weapon = weapon;
+	}
+
+	public int getBaseLevel() {
+		return baseLevel;
+	}
+
+	public void setActed(boolean acted) {
+		this.acted = acted;
+	}
+
+	public boolean hasActed() {
+		return acted;
+	}
+
+	public void setActing(boolean acting) {
+		this.acting = acting;
+	}
+
+	public boolean isActing() {
+		return acting;
+	}
+
+	public void setAngerGained(boolean angerGained) {
+		this.angerGained = angerGained;
+	}
+
+	public boolean isAngerGained() {
+		return angerGained;
+	}
+
+	public void setCursed(boolean cursed) {
+		this.cursed = cursed;
+	}
+
+	public boolean isCursed() {
+		return cursed;
+	}
+
+	public void setDead(boolean dead) {
+		this.dead = dead;
+	}
+
+	public boolean isDead() {
+		return dead;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setShaking(boolean shaking) {
+		this.shaking = shaking;
+	}
+
+	public boolean isShaking() {
+		return shaking;
+	}
+
+	public void setBattleLevel(int battleLevel) {
+		this.battleLevel = battleLevel;
+	}
+
+	public void setHealBonus(int healBonus) {
+		this.healBonus = healBonus;
+	}
+
+	public void setOriginX(int originX) {
+		this.originX = originX;
+	}
+
+	public void setOriginY(int originY) {
+		this.originY = originY;
+	}
+
+	public void setTargeted(boolean targeted) {
+		this.targeted = targeted;
+	}
 }

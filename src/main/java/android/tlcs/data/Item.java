@@ -13,10 +13,6 @@ public class Item {
 		this.id = id;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -27,9 +23,5 @@ public class Item {
 
 	public void setWeight(int weight) {
 		this.weight = weight;
-	}
-
-	public int getWeight() {
-		return weight;
 	}
 }

@@ -68,24 +68,4 @@ public class RankEntry {
 	public int getQuality() {
 		return losses;
 	}
-
-	public int getMagicX() {
-		return rank;
-	}
-
-	public String getMagicY() {
-		return name;
-	}
-
-	public int getMagicZ() {
-		return score;
-	}
-
-	public int getMagicW() {
-		return wins;
-	}
-
-	public int getMagicV() {
-		return losses;
-	}
 }

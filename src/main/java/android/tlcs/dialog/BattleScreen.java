@@ -210,13 +210,13 @@ public class BattleScreen {
 		this.init();
 		// tutorial: highlight the button for the current step
 		if (GameState.teachingIds[0] == 0) {
-			if (GameView.instance.spriteManager.getStep() == 21) {
-				GameView.instance.spriteManager.setHighlight(160, 640, ui.getSprites()[14].getWidth(),
+			if (GameView.instance.spriteManager.getPageIndex() == 21) {
+				GameView.instance.spriteManager.setBounds(160, 640, ui.getSprites()[14].getWidth(),
 						ui.getSprites()[14].getHeight());
-			} else if (GameView.instance.spriteManager.getStep() == 32) {
-				GameView.instance.spriteManager.setStep(33);
+			} else if (GameView.instance.spriteManager.getPageIndex() == 32) {
+				GameView.instance.spriteManager.setPageIndex(33);
 				BattleScreen.menuIndex = 2;
-				GameView.instance.spriteManager.setHighlight(160 + (50 + ui.getSprites()[14].getWidth()) * 3, 640,
+				GameView.instance.spriteManager.setBounds(160 + (50 + ui.getSprites()[14].getWidth()) * 3, 640,
 						ui.getSprites()[14].getWidth(), ui.getSprites()[14].getHeight());
 			}
 		}
@@ -228,19 +228,19 @@ public class BattleScreen {
 
 	public void onKeyPressed(int keyCode) {
 		if (GameState.teachingIds[0] == 0) {
-			if (GameView.instance.spriteManager.getStep() == 21) {
+			if (GameView.instance.spriteManager.getPageIndex() == 21) {
 				// During the tutorial only the confirm keys (DPAD_CENTER 23, ENTER 66) are
 				// handled. All other keys are ignored.
 				if (keyCode == 23 || keyCode == 66) {
 					GameView.instance.cache.playSound(0);
-					GameView.instance.spriteManager.finishStep();
+					GameView.instance.spriteManager.hide();
 					exitRequested = true;
 				}
-			} else if (GameView.instance.spriteManager.getStep() == 33) {
+			} else if (GameView.instance.spriteManager.getPageIndex() == 33) {
 				if (keyCode == 23 || keyCode == 66) {
 					GameView.instance.cache.playSound(0);
-					GameView.instance.spriteManager.finishStep();
-					GameView.instance.spriteManager.setStep(62);
+					GameView.instance.spriteManager.hide();
+					GameView.instance.spriteManager.setPageIndex(62);
 					CityScreen.selectedBuilding = 1;
 					backRequested = true;
 				}
@@ -372,16 +372,16 @@ public class BattleScreen {
 	public void onTouch(int x, int y) {
 		int index;
 		if (GameState.teachingIds[0] == 0) {
-			if (GameView.instance.spriteManager.getStep() == 21) {
-				if (GameView.instance.spriteManager.isHit(x, y)) {
+			if (GameView.instance.spriteManager.getPageIndex() == 21) {
+				if (GameView.instance.spriteManager.contains(x, y)) {
 					GameView.instance.cache.playSound(0);
-					GameView.instance.spriteManager.finishStep();
+					GameView.instance.spriteManager.hide();
 					exitRequested = true;
 				}
-			} else if (GameView.instance.spriteManager.getStep() == 33) {
-				if (GameView.instance.spriteManager.isHit(x, y)) {
+			} else if (GameView.instance.spriteManager.getPageIndex() == 33) {
+				if (GameView.instance.spriteManager.contains(x, y)) {
 					GameView.instance.cache.playSound(0);
-					GameView.instance.spriteManager.setStep(34);
+					GameView.instance.spriteManager.setPageIndex(34);
 					CityScreen.selectedBuilding = 1;
 					backRequested = true;
 				}

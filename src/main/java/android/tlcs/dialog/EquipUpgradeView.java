@@ -101,8 +101,8 @@ public class EquipUpgradeView {
         this.loadEquipIcons(this.equipment);
         // The guided flow enters this screen at step 55. It preselects the one-key row (menuIndex
         // 3) and slot 1.
-        if (GameState.teachingIds[0] == 0 && GameView.instance.spriteManager.getStep() == 55) {
-            GameView.instance.spriteManager.setHint(24);
+        if (GameState.teachingIds[0] == 0 && GameView.instance.spriteManager.getPageIndex() == 55) {
+            GameView.instance.spriteManager.setTextIndex(24);
             TalkingDataGA.onEvent("\u65b0\u624b\u6559\u5b66\u88c5\u5907\u5f3a\u5316", new HashMap());
             this.menuIndex = 3;
             this.selectedSlot = 1;
@@ -122,8 +122,8 @@ public class EquipUpgradeView {
                 if (min >= this.physicalWeaponNames.length) {
                     min = this.physicalWeaponNames.length - 1;
                 }
-                // weaponType 1 uses the physical names; any other value uses the magic ones.
-                if (hero.weaponType == 1) {
+                // attackType 1 uses the physical names; any other value uses the magic ones.
+                if (hero.attackType == 1) {
                     this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.physicalWeaponNames[min] + ".png");
                 } else {
                     this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.magicWeaponNames[min] + ".png");
@@ -276,43 +276,43 @@ public class EquipUpgradeView {
         if (GameState.teachingIds[0] == 0) {
             if (this.dialog.isVisible()) {
                 if (n == 23 || n == 66) {
-                    if (GameView.instance.spriteManager.getStep() == 57) {
-                        GameView.instance.spriteManager.setStep(58);
-                        GameView.instance.spriteManager.setHint(25);
+                    if (GameView.instance.spriteManager.getPageIndex() == 57) {
+                        GameView.instance.spriteManager.setPageIndex(58);
+                        GameView.instance.spriteManager.setTextIndex(25);
                     }
                     this.dialog.reset();
                 }
                 return;
             }
-            if (GameView.instance.spriteManager.isGuiding()) {
+            if (GameView.instance.spriteManager.active) {
                 if (n == 23 || n == 66) {
-                    if (GameView.instance.spriteManager.getStep() == 55) {
-                        GameView.instance.spriteManager.setStep(56);
-                        GameView.instance.spriteManager.clearHint();
-                        GameView.instance.spriteManager.setArea(462, 484, 686, 72);
+                    if (GameView.instance.spriteManager.getPageIndex() == 55) {
+                        GameView.instance.spriteManager.setPageIndex(56);
+                        GameView.instance.spriteManager.hide();
+                        GameView.instance.spriteManager.setBounds(462, 484, 686, 72);
                         return;
                     }
-                    if (GameView.instance.spriteManager.getStep() == 58) {
-                        GameView.instance.spriteManager.setStep(59);
-                        GameView.instance.spriteManager.clearHint();
-                        GameView.instance.spriteManager.setArea(980, 640, this.fontHandle.getSprites()[14].getWidth(), this.fontHandle.getSprites()[14].getHeight());
+                    if (GameView.instance.spriteManager.getPageIndex() == 58) {
+                        GameView.instance.spriteManager.setPageIndex(59);
+                        GameView.instance.spriteManager.hide();
+                        GameView.instance.spriteManager.setBounds(980, 640, this.fontHandle.getSprites()[14].getWidth(), this.fontHandle.getSprites()[14].getHeight());
                         this.menuIndex = 5;
                         return;
                     }
                 }
             } else {
-                if (GameView.instance.spriteManager.getStep() == 56) {
+                if (GameView.instance.spriteManager.getPageIndex() == 56) {
                     if (n == 23 || n == 66) {
-                        GameView.instance.spriteManager.setStep(57);
-                        GameView.instance.spriteManager.stopGuide();
+                        GameView.instance.spriteManager.setPageIndex(57);
+                        GameView.instance.spriteManager.releaseHand();
                         this.startUpgrade(3);
                     }
                     return;
                 }
-                if (GameView.instance.spriteManager.getStep() == 59 && (n == 23 || n == 66)) {
+                if (GameView.instance.spriteManager.getPageIndex() == 59 && (n == 23 || n == 66)) {
                     GameView.instance.cache.playSound(0);
-                    GameView.instance.spriteManager.setStep(60);
-                    GameView.instance.spriteManager.stopGuide();
+                    GameView.instance.spriteManager.setPageIndex(60);
+                    GameView.instance.spriteManager.releaseHand();
                     this.exitRequested = true;
                     return;
                 }
@@ -457,44 +457,44 @@ public class EquipUpgradeView {
         if (GameState.teachingIds[0] == 0) {
             if (this.dialog.isVisible()) {
                 if (this.dialog.handleTap(0, n, n2)) {
-                    if (GameView.instance.spriteManager.getStep() == 57) {
-                        GameView.instance.spriteManager.setStep(58);
-                        GameView.instance.spriteManager.setHint(25);
+                    if (GameView.instance.spriteManager.getPageIndex() == 57) {
+                        GameView.instance.spriteManager.setPageIndex(58);
+                        GameView.instance.spriteManager.setTextIndex(25);
                     }
                     this.dialog.reset();
                 }
                 return;
             }
-            if (GameView.instance.spriteManager.isGuiding()) {
-                if (GameView.instance.spriteManager.hitTest(n, n2)) {
-                    if (GameView.instance.spriteManager.getStep() == 55) {
-                        GameView.instance.spriteManager.setStep(56);
-                        GameView.instance.spriteManager.clearHint();
-                        GameView.instance.spriteManager.setArea(462, 484, 686, 72);
+            if (GameView.instance.spriteManager.active) {
+                if (GameView.instance.spriteManager.contains(n, n2)) {
+                    if (GameView.instance.spriteManager.getPageIndex() == 55) {
+                        GameView.instance.spriteManager.setPageIndex(56);
+                        GameView.instance.spriteManager.hide();
+                        GameView.instance.spriteManager.setBounds(462, 484, 686, 72);
                         return;
                     }
-                    if (GameView.instance.spriteManager.getStep() == 58) {
-                        GameView.instance.spriteManager.setStep(59);
-                        GameView.instance.spriteManager.clearHint();
-                        GameView.instance.spriteManager.setArea(980, 640, this.fontHandle.getSprites()[14].getWidth(), this.fontHandle.getSprites()[14].getHeight());
+                    if (GameView.instance.spriteManager.getPageIndex() == 58) {
+                        GameView.instance.spriteManager.setPageIndex(59);
+                        GameView.instance.spriteManager.hide();
+                        GameView.instance.spriteManager.setBounds(980, 640, this.fontHandle.getSprites()[14].getWidth(), this.fontHandle.getSprites()[14].getHeight());
                         this.menuIndex = 5;
                         return;
                     }
                 }
             }
             else {
-                if (GameView.instance.spriteManager.getStep() == 56) {
-                    if (GameView.instance.spriteManager.hitArea(n, n2)) {
-                        GameView.instance.spriteManager.setStep(57);
-                        GameView.instance.spriteManager.stopGuide();
+                if (GameView.instance.spriteManager.getPageIndex() == 56) {
+                    if (GameView.instance.spriteManager.contains(n, n2)) {
+                        GameView.instance.spriteManager.setPageIndex(57);
+                        GameView.instance.spriteManager.releaseHand();
                         this.startUpgrade(3);
                     }
                     return;
                 }
-                if (GameView.instance.spriteManager.getStep() == 59 && GameView.instance.spriteManager.hitArea(n, n2)) {
+                if (GameView.instance.spriteManager.getPageIndex() == 59 && GameView.instance.spriteManager.contains(n, n2)) {
                     GameView.instance.cache.playSound(0);
-                    GameView.instance.spriteManager.setStep(60);
-                    GameView.instance.spriteManager.stopGuide();
+                    GameView.instance.spriteManager.setPageIndex(60);
+                    GameView.instance.spriteManager.releaseHand();
                     this.exitRequested = true;
                 }
             }
@@ -893,7 +893,7 @@ public class EquipUpgradeView {
     /**
      * Each level column splits into a table row (level / 10) and a step within the tier (level %
      * 10), so level 34 reads row 3 with step 4. With the cap 69 the tables need rows 0 to 6. A
-     * weaponType other than 1 or 2 leaves the weapon fields unchanged.
+     * attackType other than 1 or 2 leaves the weapon fields unchanged.
      */
     public void refreshEquipStats() {
         this.equipment.setWeaponLevel(GameState.heroInfo[this.equipment.id - 1][9] % 10);
@@ -908,7 +908,7 @@ public class EquipUpgradeView {
         this.equipment.setArmorBaseMagic(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getBaseSpeed());
         this.equipment.setArmorMagicGrowth(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getSpeedGrowth());
         this.equipment.setArmorQuality(((Armor) TableCache.helmets.elementAt(GameState.heroInfo[this.equipment.id - 1][8] / 10)).getSpecial());
-        if (this.equipment.weaponType == 1) {
+        if (this.equipment.attackType == 1) {
             this.attrLabel = "\u7269\u7406\u653b\u51fb";
             this.equipment.setWeaponTier(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getRank());
             this.equipment.setWeaponName(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getName());
@@ -916,7 +916,7 @@ public class EquipUpgradeView {
             this.equipment.setWeaponAtkGrowth(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getWins());
             this.equipment.setWeaponQuality(((RankRecord) TableCache.physicalWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getLosses());
         }
-        else if (this.equipment.weaponType == 2) {
+        else if (this.equipment.attackType == 2) {
             this.attrLabel = "\u9b54\u6cd5\u653b\u51fb";
             this.equipment.setWeaponTier(((RankEntry) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getRank());
             this.equipment.setWeaponName(((RankEntry) TableCache.magicWeapons.elementAt(GameState.heroInfo[this.equipment.id - 1][9] / 10)).getName());

@@ -589,118 +589,118 @@ public class FormationScreen {
         // While the tutorial runs, input drives the guide's fixed step sequence and the normal
         // state machine below is skipped entirely.
         if (GameState.teachingIds[0] == 0) {
-            if (GameView.instance.guide.isActive()) {
-                if (GameView.instance.guide.hitTest(x, y)) {
+            if (GameView.instance.spriteManager.active) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
                     // The highlight for cursorCell 5 matches the cell background at (600 - 2 *
                     // 220, 110 + 350) = (160, 460). The guide's scripted placements rely on that
                     // cell being usable.
-                    if (GameView.instance.guide.getStep() == 22) {
-                        GameView.instance.guide.clear();
+                    if (GameView.instance.spriteManager.getPageIndex() == 22) {
+                        GameView.instance.spriteManager.releaseHand();
 
-                        GameView.instance.guide.setStep(23);
+                        GameView.instance.spriteManager.setPageIndex(23);
 
-                        GameView.instance.guide.setHighlight(160,
+                        GameView.instance.spriteManager.setBounds(160,
                                 460, this.slotImage
                                         .getWidth(), this.slotImage.getHeight());
                         this.cursorCell = 5;
-                    } else if (GameView.instance.guide.getStep() == 26) {
-                        GameView.instance.guide.clear();
+                    } else if (GameView.instance.spriteManager.getPageIndex() == 26) {
+                        GameView.instance.spriteManager.releaseHand();
 
-                        GameView.instance.guide.setStep(27);
+                        GameView.instance.spriteManager.setPageIndex(27);
 
                         // (600, 460) is the background of cell 3.
-                        GameView.instance.guide.setHighlight(600, 460, this.slotImage.getWidth(),
+                        GameView.instance.spriteManager.setBounds(600, 460, this.slotImage.getWidth(),
                                 this.slotImage.getHeight());
 
                         this.cursorCell = 3;
-                    } else if (GameView.instance.guide.getStep() == 30) {
-                        GameView.instance.guide.clear();
+                    } else if (GameView.instance.spriteManager.getPageIndex() == 30) {
+                        GameView.instance.spriteManager.releaseHand();
 
-                        GameView.instance.guide.setStep(31);
+                        GameView.instance.spriteManager.setPageIndex(31);
 
-                        GameView.instance.guide.setHighlight(160
+                        GameView.instance.spriteManager.setBounds(160
                                 + (this.frame.getSprites()[14].getWidth() + 50) * 3, 640, this.frame
                                 .getSprites()[14].getWidth(), this.frame.getSprites()[14].getHeight());
                     }
                 }
 
-            } else if (GameView.instance.guide.getStep() == 23) {
-                if (GameView.instance.guide.hitsHighlight(x, y)) {
-                    GameView.instance.guide.setStep(24);
+            } else if (GameView.instance.spriteManager.getPageIndex() == 23) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
+                    GameView.instance.spriteManager.setPageIndex(24);
 
-                    GameView.instance.guide.setHighlight(600 - this.cursorCell % 3 * 160,
+                    GameView.instance.spriteManager.setBounds(600 - this.cursorCell % 3 * 160,
                             this.cursorCell / 3 * 90 + 170, this.frame.getSprites()[14].getWidth(), this.frame
                                     .getSprites()[14].getHeight());
 
                     this.menuType = 2;
                     this.state = 1;
                 }
-            } else if (GameView.instance.guide.getStep() == 24) {
-                if (GameView.instance.guide.hitsHighlight(x, y)) {
-                    GameView.instance.guide.setStep(25);
+            } else if (GameView.instance.spriteManager.getPageIndex() == 24) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
+                    GameView.instance.spriteManager.setPageIndex(25);
 
-                    GameView.instance.guide.setHighlight(160
+                    GameView.instance.spriteManager.setBounds(160
                             + (this.frame.getSprites()[14].getWidth() + 50) * 3, 640, this.frame
                             .getSprites()[14].getWidth(), this.frame.getSprites()[14].getHeight());
 
                     this.state = 2;
                     this.selectedIndex = 0;
                 }
-            } else if (GameView.instance.guide.getStep() == 25) {
-                if (GameView.instance.guide.hitsHighlight(x, y)) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 25) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
 
 
                     // This step places the hero preselected at step 24, by setting the same
                     // pending flag that update consumes.
                     GameView.instance.cache.play(0);
 
-                    GameView.instance.guide.setStep(26);
-                    GameView.instance.guide.setPhase(10);
-                    GameView.instance.guide.finish();
+                    GameView.instance.spriteManager.setPageIndex(26);
+                    GameView.instance.spriteManager.setTextIndex(10);
+                    GameView.instance.spriteManager.releaseHand();
 
                     this.actionPending = true;
                 }
-            } else if (GameView.instance.guide.getStep() == 27) {
-                if (GameView.instance.guide.hitsHighlight(x, y)) {
-                    GameView.instance.guide.setStep(28);
+            } else if (GameView.instance.spriteManager.getPageIndex() == 27) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
+                    GameView.instance.spriteManager.setPageIndex(28);
 
-                    GameView.instance.guide.setHighlight(600 - this.cursorCell % 3 * 160,
+                    GameView.instance.spriteManager.setBounds(600 - this.cursorCell % 3 * 160,
                             this.cursorCell / 3 * 90 + 170, this.frame.getSprites()[14].getWidth(), this.frame
                                     .getSprites()[14].getHeight());
 
                     this.menuType = 2;
                     this.state = 1;
                 }
-            } else if (GameView.instance.guide.getStep() == 28) {
-                if (GameView.instance.guide.hitsHighlight(x, y)) {
-                    GameView.instance.guide.setStep(29);
+            } else if (GameView.instance.spriteManager.getPageIndex() == 28) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
+                    GameView.instance.spriteManager.setPageIndex(29);
 
-                    GameView.instance.guide.setHighlight(160
+                    GameView.instance.spriteManager.setBounds(160
                             + (this.frame.getSprites()[14].getWidth() + 50) * 3, 640, this.frame
                             .getSprites()[14].getWidth(), this.frame.getSprites()[14].getHeight());
 
                     this.state = 2;
                     this.selectedIndex = 1;
                 }
-            } else if (GameView.instance.guide.getStep() == 29) {
-                if (GameView.instance.guide.hitsHighlight(x, y)) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 29) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
                     GameView.instance.cache.play(0);
 
-                    GameView.instance.guide.setStep(30);
-                    GameView.instance.guide.setPhase(11);
-                    GameView.instance.guide.finish();
+                    GameView.instance.spriteManager.setPageIndex(30);
+                    GameView.instance.spriteManager.setTextIndex(11);
+                    GameView.instance.spriteManager.releaseHand();
 
                     this.actionPending = true;
                 }
-            } else if ((GameView.instance.guide.getStep() == 31) &&
-                    (GameView.instance.guide.hitsHighlight(x, y))) {
+            } else if ((GameView.instance.spriteManager.getPageIndex() == 31) &&
+                    (GameView.instance.spriteManager.contains(x, y))) {
                 // The final tutorial step saves and leaves without showing the confirmation
                 // dialog.
                 GameView.instance.cache.play(0);
 
-                GameView.instance.guide.setStep(32);
+                GameView.instance.spriteManager.setPageIndex(32);
 
-                GameView.instance.guide.finish();
+                GameView.instance.spriteManager.releaseHand();
 
                 saveFormation();
 
@@ -772,14 +772,14 @@ public class FormationScreen {
 
                                 // These tutorial steps preselect which list entry the guide wants,
                                 // and move the highlight onto that list row.
-                                if (GameView.instance.guide.getStep() == 18) {
+                                if (GameView.instance.spriteManager.getPageIndex() == 18) {
                                     this.selectedIndex = 0;
-                                    GameView.instance.guide.setStep(19);
-                                    GameView.instance.guide.setHighlight(396, 133, 184, 36);
-                                } else if (GameView.instance.guide.getStep() == 21) {
+                                    GameView.instance.spriteManager.setPageIndex(19);
+                                    GameView.instance.spriteManager.setBounds(396, 133, 184, 36);
+                                } else if (GameView.instance.spriteManager.getPageIndex() == 21) {
                                     this.selectedIndex = 1;
-                                    GameView.instance.guide.setStep(22);
-                                    GameView.instance.guide.setHighlight(396, 95, 184, 36);
+                                    GameView.instance.spriteManager.setPageIndex(22);
+                                    GameView.instance.spriteManager.setBounds(396, 95, 184, 36);
                                 }
                             } else if ((x > 600 - this.cursorCell % 3 * 160) &&
                                     (x < 600 - this.cursorCell % 3 * 160 + this.frame.getSprites()[14].getWidth()) &&
@@ -976,107 +976,107 @@ public class FormationScreen {
     // key codes: 4 back, 19/20 up/down, 21/22 left/right, 23/66 confirm
     public void onKey(int keyCode) {
         if (GameState.teachingIds[0] == 0) {
-            if (GameView.instance.guide.isActive()) {
+            if (GameView.instance.spriteManager.active) {
                 if (keyCode == 23 || keyCode == 66) {
-                    if (GameView.instance.guide.getStep() == 22) {
-                        GameView.instance.guide.clear();
+                    if (GameView.instance.spriteManager.getPageIndex() == 22) {
+                        GameView.instance.spriteManager.releaseHand();
 
-                        GameView.instance.guide.setStep(23);
+                        GameView.instance.spriteManager.setPageIndex(23);
 
-                        GameView.instance.guide.setHighlight(160, 460, this.slotImage.getWidth(),
+                        GameView.instance.spriteManager.setBounds(160, 460, this.slotImage.getWidth(),
                                 this.slotImage.getHeight());
 
                         this.cursorCell = 5;
-                    } else if (GameView.instance.guide.getStep() == 26) {
-                        GameView.instance.guide.clear();
+                    } else if (GameView.instance.spriteManager.getPageIndex() == 26) {
+                        GameView.instance.spriteManager.releaseHand();
 
-                        GameView.instance.guide.setStep(27);
+                        GameView.instance.spriteManager.setPageIndex(27);
 
-                        GameView.instance.guide.setHighlight(600, 460, this.slotImage.getWidth(),
+                        GameView.instance.spriteManager.setBounds(600, 460, this.slotImage.getWidth(),
                                 this.slotImage.getHeight());
 
                         this.cursorCell = 3;
-                    } else if (GameView.instance.guide.getStep() == 30) {
-                        GameView.instance.guide.clear();
+                    } else if (GameView.instance.spriteManager.getPageIndex() == 30) {
+                        GameView.instance.spriteManager.releaseHand();
 
-                        GameView.instance.guide.setStep(31);
+                        GameView.instance.spriteManager.setPageIndex(31);
 
-                        GameView.instance.guide.setHighlight(160
+                        GameView.instance.spriteManager.setBounds(160
                                 + (this.frame.getSprites()[14].getWidth() + 50) * 3, 640, this.frame
                                 .getSprites()[14].getWidth(), this.frame.getSprites()[14].getHeight());
                     }
                 }
-            } else if (GameView.instance.guide.getStep() == 23) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 23) {
                 if (keyCode == 23 || keyCode == 66) {
-                    GameView.instance.guide.setStep(24);
+                    GameView.instance.spriteManager.setPageIndex(24);
 
-                    GameView.instance.guide.setHighlight(600 - this.cursorCell % 3 * 160,
+                    GameView.instance.spriteManager.setBounds(600 - this.cursorCell % 3 * 160,
                             this.cursorCell / 3 * 90 + 170, this.frame.getSprites()[14].getWidth(), this.frame
                                     .getSprites()[14].getHeight());
 
                     this.menuType = 2;
                     this.state = 1;
                 }
-            } else if (GameView.instance.guide.getStep() == 24) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 24) {
                 if (keyCode == 23 || keyCode == 66) {
-                    GameView.instance.guide.setStep(25);
+                    GameView.instance.spriteManager.setPageIndex(25);
 
-                    GameView.instance.guide.setHighlight(160
+                    GameView.instance.spriteManager.setBounds(160
                             + (this.frame.getSprites()[14].getWidth() + 50) * 3, 640, this.frame
                             .getSprites()[14].getWidth(), this.frame.getSprites()[14].getHeight());
 
                     this.state = 2;
                     this.selectedIndex = 0;
                 }
-            } else if (GameView.instance.guide.getStep() == 25) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 25) {
                 if (keyCode == 23 || keyCode == 66) {
                     GameView.instance.cache.play(0);
 
-                    GameView.instance.guide.setStep(26);
-                    GameView.instance.guide.setPhase(10);
-                    GameView.instance.guide.finish();
+                    GameView.instance.spriteManager.setPageIndex(26);
+                    GameView.instance.spriteManager.setTextIndex(10);
+                    GameView.instance.spriteManager.releaseHand();
 
                     this.actionPending = true;
                 }
-            } else if (GameView.instance.guide.getStep() == 27) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 27) {
                 if (keyCode == 23 || keyCode == 66) {
-                    GameView.instance.guide.setStep(28);
+                    GameView.instance.spriteManager.setPageIndex(28);
 
-                    GameView.instance.guide.setHighlight(600 - this.cursorCell % 3 * 160,
+                    GameView.instance.spriteManager.setBounds(600 - this.cursorCell % 3 * 160,
                             this.cursorCell / 3 * 90 + 170, this.frame.getSprites()[14].getWidth(), this.frame
                                     .getSprites()[14].getHeight());
 
                     this.menuType = 2;
                     this.state = 1;
                 }
-            } else if (GameView.instance.guide.getStep() == 28) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 28) {
                 if (keyCode == 23 || keyCode == 66) {
-                    GameView.instance.guide.setStep(29);
+                    GameView.instance.spriteManager.setPageIndex(29);
 
-                    GameView.instance.guide.setHighlight(160
+                    GameView.instance.spriteManager.setBounds(160
                             + (this.frame.getSprites()[14].getWidth() + 50) * 3, 640, this.frame
                             .getSprites()[14].getWidth(), this.frame.getSprites()[14].getHeight());
 
                     this.state = 2;
                     this.selectedIndex = 1;
                 }
-            } else if (GameView.instance.guide.getStep() == 29) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 29) {
                 if (keyCode == 23 || keyCode == 66) {
                     GameView.instance.cache.play(0);
 
-                    GameView.instance.guide.setStep(30);
-                    GameView.instance.guide.setPhase(11);
-                    GameView.instance.guide.finish();
+                    GameView.instance.spriteManager.setPageIndex(30);
+                    GameView.instance.spriteManager.setTextIndex(11);
+                    GameView.instance.spriteManager.releaseHand();
 
                     this.actionPending = true;
                 }
-            } else if ((GameView.instance.guide.getStep() == 31) &&
+            } else if ((GameView.instance.spriteManager.getPageIndex() == 31) &&
                     (keyCode == 23 || keyCode == 66)) {
                 GameView.instance.cache.play(0);
 
-                GameView.instance.guide.setStep(32);
+                GameView.instance.spriteManager.setPageIndex(32);
 
-                GameView.instance.guide.finish();
+                GameView.instance.spriteManager.releaseHand();
 
                 saveFormation();
 
@@ -1237,14 +1237,14 @@ public class FormationScreen {
                                         case 0:
                                             this.state = 2;
 
-                                            if (GameView.instance.guide.getStep() == 18) {
+                                            if (GameView.instance.spriteManager.getPageIndex() == 18) {
                                                 this.selectedIndex = 0;
-                                                GameView.instance.guide.setStep(19);
-                                                GameView.instance.guide.setHighlight(396, 133, 184, 36);
-                                            } else if (GameView.instance.guide.getStep() == 21) {
+                                                GameView.instance.spriteManager.setPageIndex(19);
+                                                GameView.instance.spriteManager.setBounds(396, 133, 184, 36);
+                                            } else if (GameView.instance.spriteManager.getPageIndex() == 21) {
                                                 this.selectedIndex = 1;
-                                                GameView.instance.guide.setStep(22);
-                                                GameView.instance.guide.setHighlight(396, 95, 184, 36);
+                                                GameView.instance.spriteManager.setPageIndex(22);
+                                                GameView.instance.spriteManager.setBounds(396, 95, 184, 36);
                                             }
                                             break;
                                         case 1:
@@ -1375,7 +1375,7 @@ public class FormationScreen {
             case 2:
                 // The pointer is shown only in list mode and only when the guide is neither busy
                 // nor paused.
-                if ((!GameView.instance.guide.busy) && (!GameView.instance.guide.paused))
+                if ((!GameView.instance.spriteManager.visible) && (!GameView.instance.spriteManager.active))
                     this.selector.draw(g, 900, (this.selectedIndex - this.pageIndex * 9) * 55 + 148);
         }
     }
@@ -1639,10 +1639,10 @@ public class FormationScreen {
         // The tutorial enters this screen at step 21 and moves it to step 22 here. Steps 22 to 32
         // are then handled by the guide branches of onTouch and onKey.
         if ((GameState.teachingIds[0] == 0) &&
-                (GameView.instance.guide.getStep() == 21)) {
-            GameView.instance.guide.setStep(22);
+                (GameView.instance.spriteManager.getPageIndex() == 21)) {
+            GameView.instance.spriteManager.setPageIndex(22);
 
-            GameView.instance.guide.setPhase(9);
+            GameView.instance.spriteManager.setTextIndex(9);
 
             TalkingDataGA.onEvent("新手教学排兵布阵", new HashMap<>());
         }

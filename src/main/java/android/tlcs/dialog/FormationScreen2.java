@@ -50,8 +50,8 @@ public class FormationScreen2
     public FormationScreen2() {
         this.init();
         // tutorial step: point at the second tab
-        if (GameState.teachingIds[0] == 0 && GameView.instance.spriteManager.getStep() == 54) {
-            GameView.instance.spriteManager.setFocusArea(this.panel.getSprites()[14].getWidth() + 160 + 50, 640, this.panel.getSprites()[14].getWidth(), this.panel.getSprites()[14].getHeight());
+        if (GameState.teachingIds[0] == 0 && GameView.instance.spriteManager.getPageIndex() == 54) {
+            GameView.instance.spriteManager.setBounds(this.panel.getSprites()[14].getWidth() + 160 + 50, 640, this.panel.getSprites()[14].getWidth(), this.panel.getSprites()[14].getHeight());
             this.selectedTab = 1;
         }
     }
@@ -310,18 +310,18 @@ public class FormationScreen2
      */
     public void handleConfirmTap(final int x, final int y) {
         if (GameState.teachingIds[0] == 0) {
-            if (GameView.instance.spriteManager.getStep() == 54) {
-                if (GameView.instance.spriteManager.isInFocusArea(x, y)) {
+            if (GameView.instance.spriteManager.getPageIndex() == 54) {
+                if (GameView.instance.spriteManager.contains(x, y)) {
                     GameView.instance.cache.playSound(0);
-                    GameView.instance.spriteManager.clearFocusArea();
-                    GameView.instance.spriteManager.setStep(55);
+                    GameView.instance.spriteManager.releaseHand();
+                    GameView.instance.spriteManager.setPageIndex(55);
                     this.pendingStageThreeOpen = true;
                 }
             }
-            else if (GameView.instance.spriteManager.getStep() == 61 && GameView.instance.spriteManager.isInFocusArea(x, y)) {
+            else if (GameView.instance.spriteManager.getPageIndex() == 61 && GameView.instance.spriteManager.contains(x, y)) {
                 GameView.instance.cache.playSound(0);
-                GameView.instance.spriteManager.clearFocusArea();
-                GameView.instance.spriteManager.setStep(62);
+                GameView.instance.spriteManager.releaseHand();
+                GameView.instance.spriteManager.setPageIndex(62);
                 this.pendingStageOpen = true;
             }
         }
@@ -378,18 +378,18 @@ public class FormationScreen2
      */
     public void onKey(final int keyCode) {
         if (GameState.teachingIds[0] == 0) {
-            if (GameView.instance.spriteManager.getStep() == 54) {
+            if (GameView.instance.spriteManager.getPageIndex() == 54) {
                 if (keyCode == 23 || keyCode == 66) {
                     GameView.instance.cache.playSound(0);
-                    GameView.instance.spriteManager.clearFocusArea();
-                    GameView.instance.spriteManager.setStep(55);
+                    GameView.instance.spriteManager.releaseHand();
+                    GameView.instance.spriteManager.setPageIndex(55);
                     this.pendingStageThreeOpen = true;
                 }
             }
-            else if (GameView.instance.spriteManager.getStep() == 61 && (keyCode == 23 || keyCode == 66)) {
+            else if (GameView.instance.spriteManager.getPageIndex() == 61 && (keyCode == 23 || keyCode == 66)) {
                 GameView.instance.cache.playSound(0);
-                GameView.instance.spriteManager.clearFocusArea();
-                GameView.instance.spriteManager.setStep(62);
+                GameView.instance.spriteManager.releaseHand();
+                GameView.instance.spriteManager.setPageIndex(62);
                 this.pendingStageOpen = true;
             }
         }
@@ -603,13 +603,13 @@ public class FormationScreen2
         this.loadRoster();
         // tutorial steps: point at the last tab
         if (GameState.teachingIds[0] == 0) {
-            if (GameView.instance.spriteManager.getStep() == 60) {
-                GameView.instance.spriteManager.setStep(61);
-                GameView.instance.spriteManager.setFocusArea((this.panel.getSprites()[14].getWidth() + 50) * 3 + 160, 640, this.panel.getSprites()[14].getWidth(), this.panel.getSprites()[14].getHeight());
+            if (GameView.instance.spriteManager.getPageIndex() == 60) {
+                GameView.instance.spriteManager.setPageIndex(61);
+                GameView.instance.spriteManager.setBounds((this.panel.getSprites()[14].getWidth() + 50) * 3 + 160, 640, this.panel.getSprites()[14].getWidth(), this.panel.getSprites()[14].getHeight());
                 this.selectedTab = 3;
             }
-            else if (GameView.instance.spriteManager.getStep() == 43) {
-                GameView.instance.spriteManager.setStep(44);
+            else if (GameView.instance.spriteManager.getPageIndex() == 43) {
+                GameView.instance.spriteManager.setPageIndex(44);
                 this.selectedTab = 3;
             }
         }

@@ -74,7 +74,7 @@ public class GuideScreen {
     private int textIndex;
     public boolean visible;
     public boolean active;
-    private boolean handLowered;
+    public boolean handLowered;
 
     public void show() {
         loadImages();

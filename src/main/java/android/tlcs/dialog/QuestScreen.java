@@ -59,8 +59,8 @@ public class QuestScreen {
       this.loadImages();
       this.init();
       // Shows tip 33 when the tutorial is at step 8.
-      if(android.tlcs.data.GameState.teachingIds[2] == 0 && GameView.instance.spriteManager.getStep() == 8) {
-         GameView.instance.spriteManager.showTip(33);
+      if(android.tlcs.data.GameState.teachingIds[2] == 0 && GameView.instance.spriteManager.getPageIndex() == 8) {
+         GameView.instance.spriteManager.setTextIndex(33);
          TalkingDataGA.onEvent("新手教学进入议会", new HashMap());
       }
    }
@@ -551,13 +551,13 @@ public class QuestScreen {
       // Tutorial steps 8 and 9 advance by tapping the tip. Finishing sets teachingIds[2] and
       // saves.
       if(android.tlcs.data.GameState.teachingIds[2] == 0) {
-         if(GameView.instance.spriteManager.isShowing() && GameView.instance.spriteManager.contains(x, y)) {
-            if(GameView.instance.spriteManager.getStep() == 8) {
-               GameView.instance.spriteManager.setStep(9);
-               GameView.instance.spriteManager.showTip(34);
-            } else if(GameView.instance.spriteManager.getStep() == 9) {
+         if(GameView.instance.spriteManager.getVisible() && GameView.instance.spriteManager.contains(x, y)) {
+            if(GameView.instance.spriteManager.getPageIndex() == 8) {
+               GameView.instance.spriteManager.setPageIndex(9);
+               GameView.instance.spriteManager.setTextIndex(34);
+            } else if(GameView.instance.spriteManager.getPageIndex() == 9) {
                GameView.instance.spriteManager.hide();
-               GameView.instance.spriteManager.setStep(0);
+               GameView.instance.spriteManager.setPageIndex(0);
                android.tlcs.data.GameState.teachingIds[2] = 1;
                if(RewardDialog.isAvailable(0)) {
                   this.showTutorial();
@@ -730,13 +730,13 @@ public class QuestScreen {
          this.tutorial.handleKey(keyCode);
       } else if(android.tlcs.data.GameState.teachingIds[2] == 0) {
          // 23 and 66 are the Android DPAD_CENTER and ENTER key codes.
-         if(GameView.instance.spriteManager.isShowing() && (keyCode == 23 || keyCode == 66)) {
-            if(GameView.instance.spriteManager.getStep() == 8) {
-               GameView.instance.spriteManager.setStep(9);
-               GameView.instance.spriteManager.showTip(34);
-            } else if(GameView.instance.spriteManager.getStep() == 9) {
+         if(GameView.instance.spriteManager.getVisible() && (keyCode == 23 || keyCode == 66)) {
+            if(GameView.instance.spriteManager.getPageIndex() == 8) {
+               GameView.instance.spriteManager.setPageIndex(9);
+               GameView.instance.spriteManager.setTextIndex(34);
+            } else if(GameView.instance.spriteManager.getPageIndex() == 9) {
                GameView.instance.spriteManager.hide();
-               GameView.instance.spriteManager.setStep(0);
+               GameView.instance.spriteManager.setPageIndex(0);
                android.tlcs.data.GameState.teachingIds[2] = 1;
                if(RewardDialog.isAvailable(0)) {
                   this.showTutorial();

@@ -414,10 +414,10 @@ public class TowerScreen {
     } else {
       switch (state) {
         case stateMap:
+          updateBattle();
           if (battle.isFinished()) {
             setState(stateBattle);
           }
-          updateBattle();
           break;
         case stateBattle:
           if (effects.isFinished()) {

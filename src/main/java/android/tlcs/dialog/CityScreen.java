@@ -1,0 +1,240 @@
+package android.tlcs.dialog;
+
+import android.tlcs.data.GameState;
+import android.tlcs.data.Screen;
+import android.tlcs.main.GameView;
+import android.tlcs.render.DrawUtil;
+import engine.ui.graphics.Graphics;
+
+/**
+ * The main city (scene 14). Seven buildings: the castle, which collects gold and is upgraded, and
+ * six doors to the other scenes. OK on a building opens its menu (enter or collect, upgrade);
+ * BACK goes to the main menu. Upgrades take time: buildTimes holds when one in progress ends.
+ */
+public class CityScreen {
+	/** The focused building; other scenes set it before they return here (6 = adventure). */
+	public static int selectedBuilding;
+
+	static final String[] names = { "城堡", "竞技场", "酒馆", "议会", "铁匠铺", "兵营", "冒险" };
+	/** Scene each building enters; the castle (-1) has no scene of its own. */
+	static final int[] scenes = { -1, 20, 13, 19, 17, 16, 16 };
+	/** Column of GameState.buildingLevels/buildTimes per building; -1 cannot be upgraded. */
+	static final int[] levelSlots = { 0, -1, 1, 2, 3, -1, -1 };
+	static final int[][] boxes = { { 490, 120, 300, 160 }, { 100, 120, 300, 160 }, { 880, 120, 300, 160 },
+			{ 100, 330, 300, 160 }, { 490, 330, 300, 160 }, { 880, 330, 300, 160 }, { 490, 540, 300, 120 } };
+	static final int MAX_LEVEL = 10;
+	/** Castle income waits this long between two collections. */
+	static final long LEVY_COOLDOWN = 60 * 60 * 1000L;
+
+	/** -1: no building menu open; else the focused row of the menu. */
+	int menuRow = -1;
+	DialogView dialog = new DialogView();
+	boolean exiting;
+	int nextScene = -10;
+
+	public void tickState() {
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < GameState.buildTimes.length; i++) {
+			if (GameState.buildTimes[i] > 0 && now >= GameState.buildTimes[i]) {
+				GameState.buildTimes[i] = 0;
+				GameState.buildingLevels[i]++;
+				GameView.saveGameData();
+			}
+		}
+		if (dialog.isVisible()) {
+			dialog.update();
+		}
+		if (exiting) {
+			exiting = false;
+			GameView.instance.switchScene(0);
+		} else if (nextScene != -10) {
+			int scene = nextScene;
+			nextScene = -10;
+			GameView.instance.switchScene(scene);
+		}
+	}
+
+	/** Gold one collection gives at the castle's level. */
+	public static int levyGold() {
+		return GameState.buildingLevels[0] * 500;
+	}
+
+	/** Coins an upgrade of building column slot costs, and the time it takes. */
+	public static int upgradeCost(int slot) {
+		return GameState.buildingLevels[slot] * 1000;
+	}
+
+	public static long upgradeTime(int slot) {
+		return GameState.buildingLevels[slot] * 60 * 1000L;
+	}
+
+	String menuText(int row) {
+		if (row == 0) {
+			return selectedBuilding == 0 ? "征收" : "进入";
+		}
+		int slot = levelSlots[selectedBuilding];
+		if (GameState.buildTimes[slot] > 0) {
+			return "升级中";
+		}
+		return GameState.buildingLevels[slot] >= MAX_LEVEL ? "已满级" : "升级 " + upgradeCost(slot) + "金币";
+	}
+
+	int menuRows() {
+		return levelSlots[selectedBuilding] < 0 ? 1 : 2;
+	}
+
+	void showMessage(String message) {
+		dialog.showConfirm(message, (byte) 1, (byte) 0);
+		dialog.start();
+	}
+
+	/** The castle's gold: free once the cooldown has passed, else with a 征收令. */
+	void levy() {
+		long now = System.currentTimeMillis();
+		if (now >= GameState.cooldownTimes[0]) {
+			GameState.cooldownTimes[0] = now + LEVY_COOLDOWN;
+		} else if (GameState.props[10] > 0) {
+			GameState.props[10]--;
+		} else {
+			GameView.instance.effectManager.selectSlot(7);
+			return;
+		}
+		GameState.coins += levyGold();
+		GameView.saveGameData();
+		showMessage("征收成功!获得" + levyGold() + "金币");
+	}
+
+	void upgrade() {
+		int slot = levelSlots[selectedBuilding];
+		if (GameState.buildTimes[slot] > 0 || GameState.buildingLevels[slot] >= MAX_LEVEL) {
+			return;
+		}
+		if (GameState.coins < upgradeCost(slot)) {
+			showMessage("金币不足!");
+			return;
+		}
+		GameState.coins -= upgradeCost(slot);
+		GameState.buildTimes[slot] = System.currentTimeMillis() + upgradeTime(slot);
+		GameView.saveGameData();
+		showMessage(names[selectedBuilding] + "开始升级");
+	}
+
+	void act() {
+		GameView.instance.cache.playSound(0);
+		if (menuRow == 1) {
+			upgrade();
+		} else if (selectedBuilding == 0) {
+			levy();
+		} else {
+			nextScene = scenes[selectedBuilding];
+		}
+		menuRow = -1;
+	}
+
+	public void onKeyPressed(int keyCode) {
+		if (dialog.isVisible()) {
+			if (keyCode == 23 || keyCode == 66 || keyCode == 4) {
+				dialog.reset();
+			}
+			return;
+		}
+		if (menuRow >= 0) {
+			switch (keyCode) {
+			case 19:
+			case 20:
+				menuRow = (menuRow + 1) % menuRows();
+				break;
+			case 23:
+			case 66:
+				act();
+				break;
+			case 4:
+				menuRow = -1;
+				break;
+			}
+			return;
+		}
+		switch (keyCode) {
+		case 4:
+			GameView.instance.cache.playSound(0);
+			exiting = true;
+			break;
+		case 19:
+			selectedBuilding = selectedBuilding >= 3 ? selectedBuilding - 3 : selectedBuilding;
+			break;
+		case 20:
+			selectedBuilding = selectedBuilding + 3 < names.length ? selectedBuilding + 3 : selectedBuilding;
+			break;
+		case 21:
+			selectedBuilding = selectedBuilding > 0 ? selectedBuilding - 1 : names.length - 1;
+			break;
+		case 22:
+			selectedBuilding = (selectedBuilding + 1) % names.length;
+			break;
+		case 23:
+		case 66:
+			GameView.instance.cache.playSound(0);
+			menuRow = 0;
+			break;
+		}
+	}
+
+	public void onTouch(int x, int y) {
+		if (dialog.isVisible()) {
+			dialog.reset();
+			return;
+		}
+		if (menuRow >= 0) {
+			int[] b = boxes[selectedBuilding];
+			for (int row = 0; row < menuRows(); row++) {
+				if (DrawUtil.pointInRect(x, y, b[0], b[1] + b[3] + row * 50, b[2], 50)) {
+					menuRow = row;
+					act();
+					return;
+				}
+			}
+			menuRow = -1;
+			return;
+		}
+		for (int i = 0; i < boxes.length; i++) {
+			if (DrawUtil.pointInRect(x, y, boxes[i][0], boxes[i][1], boxes[i][2], boxes[i][3])) {
+				selectedBuilding = i;
+				GameView.instance.cache.playSound(0);
+				menuRow = 0;
+				return;
+			}
+		}
+	}
+
+	public void draw(Graphics g) {
+		DrawUtil.fillRectWithColor(g, 0, 0, Screen.width, Screen.height, 0x2E4A2E);
+		DrawUtil.drawTextWithFont(g, "金币:" + GameState.coins + "  元宝:" + GameState.affection, 20, 20, 0, 32, 0xFFE080);
+		for (int i = 0; i < boxes.length; i++) {
+			int[] b = boxes[i];
+			boolean focus = i == selectedBuilding;
+			DrawUtil.fillRectWithColor(g, b[0], b[1], b[2], b[3], focus ? 0xF0C040 : 0x806040);
+			String label = names[i];
+			if (levelSlots[i] >= 0) {
+				label += " Lv" + GameState.buildingLevels[levelSlots[i]];
+				if (GameState.buildTimes[levelSlots[i]] > 0) {
+					label += " 升级中";
+				}
+			}
+			DrawUtil.drawTextWithFont(g, label, b[0] + 20, b[1] + 20, 0, 32, focus ? 0x000000 : 0xFFFFFF);
+		}
+		if (menuRow >= 0) {
+			int[] b = boxes[selectedBuilding];
+			for (int row = 0; row < menuRows(); row++) {
+				DrawUtil.fillRectWithColor(g, b[0], b[1] + b[3] + row * 50, b[2], 50, row == menuRow ? 0x4080F0 : 0x203050);
+				DrawUtil.drawTextWithFont(g, menuText(row), b[0] + 20, b[1] + b[3] + row * 50 + 8, 0, 32, 0xFFFFFF);
+			}
+		}
+		if (dialog.isVisible()) {
+			dialog.draw(g);
+		}
+	}
+
+	public void release() {
+		dialog.recycleImages();
+	}
+}

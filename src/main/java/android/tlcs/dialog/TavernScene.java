@@ -1,0 +1,196 @@
+package android.tlcs.dialog;
+
+import android.tlcs.data.ArmorData;
+import android.tlcs.data.GameState;
+import android.tlcs.data.Hero;
+import android.tlcs.data.Screen;
+import android.tlcs.data.TableCache;
+import android.tlcs.main.GameView;
+import android.tlcs.render.DrawUtil;
+import engine.ui.graphics.Graphics;
+
+import java.util.Vector;
+
+/**
+ * The tavern (scene 13): recruit a hero with a small feast (酒席卡, props[12]) or a grand feast
+ * (盛宴卡, props[13]), or go to the strong recruit (scene 18). A hero comes from the heroes the
+ * tavern's level admits, with a star rank drawn by the star table's weights; the grand feast draws
+ * three times and keeps the best. BACK returns to the city.
+ */
+public class TavernScene {
+	static final String[] options = { "小型酒宴", "豪华盛宴", "圣杯" };
+	static final int[] propSlots = { 12, 13 };
+	int selected;
+	String result = "";
+	int resultColor = 0xFFFFFF;
+	DialogView dialog = new DialogView();
+	int nextScene = -10;
+
+	public TavernScene() {
+		TableCache.loadHeroes();
+		TableCache.loadStarRanks();
+	}
+
+	public void update() {
+		if (dialog.isVisible()) {
+			dialog.update();
+		}
+		if (nextScene != -10) {
+			int scene = nextScene;
+			nextScene = -10;
+			GameView.instance.switchScene(scene);
+		}
+	}
+
+	/** A weighted roll over the star table; returns a 1-based star rank id. */
+	static int rollStar() {
+		int total = 0;
+		for (int i = 0; i < TableCache.starRanks.size(); i++) {
+			total += ((ArmorData) TableCache.starRanks.elementAt(i)).getWeight();
+		}
+		int roll = Math.abs(DrawUtil.random.nextInt()) % total;
+		for (int i = 0; i < TableCache.starRanks.size(); i++) {
+			roll -= ((ArmorData) TableCache.starRanks.elementAt(i)).getWeight();
+			if (roll < 0) {
+				return i + 1;
+			}
+		}
+		return TableCache.starRanks.size();
+	}
+
+	/** Indexes of the heroes whose tavern level the tavern has reached. */
+	static Vector admittedHeroes() {
+		Vector admitted = new Vector();
+		for (int i = 0; i < TableCache.heroes.size(); i++) {
+			if (((Hero) TableCache.heroes.elementAt(i)).getTavernLevel() <= GameState.buildingLevels[1]) {
+				admitted.addElement(Integer.valueOf(i));
+			}
+		}
+		return admitted;
+	}
+
+	static int rollStat(int base, int coefficient) {
+		return base * coefficient / 10 * (Math.abs(DrawUtil.random.nextInt()) % 51 + 100) / 100;
+	}
+
+	/**
+	 * Writes hero index at star rank star into GameState.heroInfo: a new hero joins at level 1; one
+	 * already owned takes the star and stats only when the star is higher. Returns the message.
+	 */
+	public static String recruit(int index, int star) {
+		Hero hero = (Hero) TableCache.heroes.elementAt(index);
+		ArmorData rank = (ArmorData) TableCache.starRanks.elementAt(star - 1);
+		int[] info = GameState.heroInfo[index];
+		boolean owned = info[0] > 0;
+		if (owned && star <= info[1]) {
+			return "[" + hero.getName() + "]已在队中,星阶未提升";
+		}
+		if (!owned) {
+			info[0] = 1;
+		}
+		info[1] = star;
+		info[2] = rollStat(hero.getBaseHp(), rank.getCoefficient());
+		info[3] = rollStat(hero.getBasePhysicalAttack(), rank.getCoefficient());
+		info[4] = rollStat(hero.getBaseMagicAttack(), rank.getCoefficient());
+		info[5] = rollStat(hero.getBaseAgility(), rank.getCoefficient());
+		return "[" + hero.getName() + "]" + (owned ? "星阶提升为" : "招募成功!星阶:") + rank.getName();
+	}
+
+	void feast(int option) {
+		if (GameState.props[propSlots[option]] <= 0) {
+			// No card left: the buy-one-item panel sells it (slot = props index - 3).
+			GameView.instance.effectManager.selectSlot(propSlots[option] - 3);
+			return;
+		}
+		GameState.props[propSlots[option]]--;
+		Vector admitted = admittedHeroes();
+		int index = ((Integer) admitted.elementAt(Math.abs(DrawUtil.random.nextInt()) % admitted.size())).intValue();
+		int star = rollStar();
+		for (int i = option == 1 ? 2 : 0; i > 0; i--) {
+			star = Math.max(star, rollStar());
+		}
+		result = recruit(index, star);
+		resultColor = ((ArmorData) TableCache.starRanks.elementAt(star - 1)).getColor();
+		GameView.saveGameData();
+		dialog.showConfirm(result, (byte) 1, (byte) 0);
+		dialog.start();
+	}
+
+	void choose() {
+		GameView.instance.cache.playSound(0);
+		if (selected == 2) {
+			nextScene = 18;
+		} else {
+			feast(selected);
+		}
+	}
+
+	public void onKey(int keyCode) {
+		if (dialog.isVisible()) {
+			if (keyCode == 23 || keyCode == 66 || keyCode == 4) {
+				dialog.reset();
+			}
+			return;
+		}
+		switch (keyCode) {
+		case 4:
+			GameView.instance.cache.playSound(0);
+			nextScene = 14;
+			break;
+		case 19:
+		case 21:
+			selected = (selected + options.length - 1) % options.length;
+			break;
+		case 20:
+		case 22:
+			selected = (selected + 1) % options.length;
+			break;
+		case 23:
+		case 66:
+			choose();
+			break;
+		}
+	}
+
+	public void onTouch(int x, int y) {
+		if (dialog.isVisible()) {
+			dialog.reset();
+			return;
+		}
+		for (int i = 0; i < options.length; i++) {
+			if (DrawUtil.pointInRect(x, y, 140 + i * 360, 200, 280, 200)) {
+				selected = i;
+				choose();
+				return;
+			}
+		}
+		if (DrawUtil.pointInRect(x, y, 20, Screen.height - 100, 200, 80)) {
+			nextScene = 14;
+		}
+	}
+
+	public void draw(Graphics g) {
+		DrawUtil.fillRectWithColor(g, 0, 0, Screen.width, Screen.height, 0x4A2E1E);
+		DrawUtil.drawTextWithFont(g, "酒馆 Lv" + GameState.buildingLevels[1], 40, 40, 0, 32, 0xFFE080);
+		for (int i = 0; i < options.length; i++) {
+			DrawUtil.fillRectWithColor(g, 140 + i * 360, 200, 280, 200, i == selected ? 0xF0C040 : 0x806040);
+			int color = i == selected ? 0x000000 : 0xFFFFFF;
+			DrawUtil.drawTextWithFont(g, options[i], 160 + i * 360, 220, 0, 32, color);
+			if (i < propSlots.length) {
+				DrawUtil.drawTextWithFont(g, "拥有:" + GameState.props[propSlots[i]], 160 + i * 360, 300, 0, 32, color);
+			}
+		}
+		DrawUtil.drawTextWithFont(g, result, 140, 460, 0, 32, resultColor);
+		DrawUtil.fillRectWithColor(g, 20, Screen.height - 100, 200, 80, 0x203050);
+		DrawUtil.drawTextWithFont(g, "返回", 80, Screen.height - 80, 0, 32, 0xFFFFFF);
+		if (dialog.isVisible()) {
+			dialog.draw(g);
+		}
+	}
+
+	public void releaseData() {
+		dialog.recycleImages();
+		TableCache.releaseStarRanks();
+		TableCache.releaseHeroes();
+	}
+}
