@@ -915,7 +915,7 @@ public class BattleScene {
     public void onTouch(int x, int y) {
         if (GameState.teachingIds[1] == 0 && !GameConfig.arenaMode) {
             if (GameView.instance.spriteManager.getVisible()) {
-                if (GameView.instance.spriteManager.contains(x, y)) {
+                if (GameView.instance.spriteManager.handleClick(x, y)) {
                     if (GameView.instance.spriteManager.getPageIndex() == 0) {
                         GameView.instance.spriteManager.setPageIndex(1);
                         GameView.instance.spriteManager.setTextIndex(28);

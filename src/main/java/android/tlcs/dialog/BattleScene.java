@@ -12,7 +12,6 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.battle2.BattleScreen;
 import android.tlcs.sprite.AssetLoader;
-import android.tlcs.sprite.RoleFile;
 import android.tlcs.sprite.RoleSprite;
 import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
@@ -107,9 +106,7 @@ public class BattleScene {
 			roleTitles[i] = allTitles[i + removed];
 			roleSubtitles[i] = allSubtitles[i + removed];
 			roleIds[i] = allIds[i + removed];
-			// roleFiles are blank in this tree, so loadRole finds no file and the row has no sprite.
-			RoleFile file = AssetLoader.loadRole(roleFiles[i], 1);
-			roleSprites[i] = file == null ? null : new RoleSprite(file);
+			roleSprites[i] = new RoleSprite(AssetLoader.loadRole(roleFiles[i], 1));
 		}
 	}
 
@@ -238,8 +235,7 @@ public class BattleScene {
 		roleSubtitles = null;
 		roleIds = null;
 		for (int i = 0; i < roleSprites.length; i++) {
-			if (roleSprites[i] != null)
-				roleSprites[i].releaseBitmaps();
+			roleSprites[i].releaseBitmaps();
 			roleSprites[i] = null;
 		}
 		roleSprites = null;
@@ -493,8 +489,7 @@ public class BattleScene {
 					DrawUtil.drawWrappedText(g, itemNames[page * pageSize + i], 430, (10 + rowBackground.getHeight()) * i + 130, 300, 0,
 							0xffcb00, 32, false, 0);
 				} else {
-					if (roleSprites[i - 1] != null)
-						roleSprites[i - 1].drawAt(g, 320, (10 + rowBackground.getHeight()) * i + 110 + rowSelected.getHeight() / 2);
+					roleSprites[i - 1].drawAt(g, 320, (10 + rowBackground.getHeight()) * i + 110 + rowSelected.getHeight() / 2);
 					DrawUtil.drawWrappedText(g, roleTitles[i - 1], 430, (10 + rowBackground.getHeight()) * i + 130, 300, 0,
 							0xffcb00, 32, false, 0);
 				}

@@ -233,14 +233,14 @@ public class BattleScreen {
 				// handled. All other keys are ignored.
 				if (keyCode == 23 || keyCode == 66) {
 					GameView.instance.cache.playSound(0);
-					GameView.instance.spriteManager.hide();
+					GameView.instance.spriteManager.releaseHand();
 					exitRequested = true;
 				}
 			} else if (GameView.instance.spriteManager.getPageIndex() == 33) {
 				if (keyCode == 23 || keyCode == 66) {
 					GameView.instance.cache.playSound(0);
-					GameView.instance.spriteManager.hide();
-					GameView.instance.spriteManager.setPageIndex(62);
+					GameView.instance.spriteManager.releaseHand();
+					GameView.instance.spriteManager.setPageIndex(34);
 					CityScreen.selectedBuilding = 1;
 					backRequested = true;
 				}
@@ -375,7 +375,7 @@ public class BattleScreen {
 			if (GameView.instance.spriteManager.getPageIndex() == 21) {
 				if (GameView.instance.spriteManager.contains(x, y)) {
 					GameView.instance.cache.playSound(0);
-					GameView.instance.spriteManager.hide();
+					GameView.instance.spriteManager.releaseHand();
 					exitRequested = true;
 				}
 			} else if (GameView.instance.spriteManager.getPageIndex() == 33) {

@@ -8,8 +8,10 @@ import android.tlcs.data.GameState;
 import android.tlcs.data.Hero;
 import android.tlcs.data.Screen;
 import android.tlcs.data.TableCache;
+import android.tlcs.iptv.IptvManager;
 import android.tlcs.main.GameView;
 import android.tlcs.render.DrawUtil;
+import com.velrotor.appstore.ContextService;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -18,10 +20,18 @@ import engine.ui.graphics.Graphics;
  * one of the day's challenges (remainingCounts[0]) or a 挑战书 (props[11]) and runs the arena
  * BattleScene inside this scene; beating all five opens the prize chest (scene 22) and brings five
  * new rivals. The refresh scroll (props[18]) also brings new rivals. The last row opens the
- * leaderboard (scene 5).
+ * leaderboard (scene 5), which ranks by the honour sent to the IPTV server after each fight.
  */
 public class ChallengeView {
 	static final int REFRESH = 5, RANKING = 6;
+	/**
+	 * Tutorial steps here, rows {guide page, text or -1, area pointed at or -1, next page}: areas
+	 * 0-6 are the rows, 7 the arena's figures, 8 the five rivals. Page 42 fights the first rival
+	 * (page 43 lasts the battle), 46 opens the prize chest and 47 goes back to the city.
+	 */
+	static final int[][] guideSteps = { { 37, 13, -1, 38 }, { 38, 14, 7, 39 }, { 39, 15, 8, 40 }, { 40, 16, 6, 41 },
+			{ 41, 17, -1, 42 }, { 42, 18, 0, 43 }, { 44, 19, -1, 45 }, { 45, 20, -1, 46 }, { 46, 21, -1, 47 },
+			{ 47, 22, -1, 49 } };
 	int selected;
 	BattleScene battle;
 	DialogView dialog = new DialogView();
@@ -34,6 +44,43 @@ public class ChallengeView {
 		}
 		TableCache.loadHeroes();
 		TableCache.loadArena();
+		showGuide();
+	}
+
+	static int[] guideStep() {
+		return GameState.teachingIds[0] == 0 ? GameView.instance.spriteManager.findStep(guideSteps) : null;
+	}
+
+	static int[] area(int i) {
+		if (i == 7) {
+			return new int[] { 40, 100, 560, 380 };
+		}
+		return i == 8 ? new int[] { 640, 120, 600, 390 } : new int[] { 640, 120 + i * 80, 600, 70 };
+	}
+
+	void showGuide() {
+		int[] step = guideStep();
+		if (step != null) {
+			if (step[2] >= 0 && step[2] < 7) {
+				selected = step[2];
+			}
+			GameView.instance.spriteManager.showStep(step[1], step[2] < 0 ? null : area(step[2]));
+		}
+	}
+
+	void followGuide(int[] step) {
+		GameView.instance.cache.playSound(0);
+		GameView.instance.spriteManager.showStep(-1, null);
+		GameView.instance.spriteManager.setPageIndex(step[3]);
+		if (step[0] == 42) {
+			fight(0);
+		} else if (step[0] == 46) {
+			nextScene = 22;
+		} else if (step[0] == 47) {
+			CityScreen.selectedBuilding = 4;
+			nextScene = 14;
+		}
+		showGuide();
 	}
 
 	/** A beaten rival's row is zeroed by BattleScene.clearChallenger. */
@@ -82,6 +129,17 @@ public class ChallengeView {
 			nextScene = 22;
 		}
 		GameView.saveGameData();
+		final int honor = GameState.honor;
+		new Thread(new Runnable() {
+			public void run() {
+				new ContextService("http://" + IptvManager.serverAddress + "/" + IptvManager.appName,
+						GameView.saveStore.accountText).rankSaveOrUpdate(GameView.saveStore.productCode, Integer.valueOf(honor));
+			}
+		}).start();
+		if (GameState.teachingIds[0] == 0 && GameView.instance.spriteManager.getPageIndex() == 43) {
+			GameView.instance.spriteManager.setPageIndex(44);
+			showGuide();
+		}
 	}
 
 	void fight(int rival) {
@@ -97,6 +155,7 @@ public class ChallengeView {
 			return;
 		}
 		GameConfig.victory = GameConfig.defeat = false;
+		QuestScreen.addGroupProgress(11);
 		battle = new BattleScene(rival + 1);
 	}
 
@@ -138,6 +197,13 @@ public class ChallengeView {
 			battle.onKeyDown(keyCode);
 			return;
 		}
+		int[] step = guideStep();
+		if (step != null) {
+			if (keyCode == 23 || keyCode == 66) {
+				followGuide(step);
+			}
+			return;
+		}
 		switch (keyCode) {
 		case 4:
 			GameView.instance.cache.playSound(0);
@@ -165,6 +231,13 @@ public class ChallengeView {
 		}
 		if (battle != null) {
 			battle.onTouch(x, y);
+			return;
+		}
+		int[] step = guideStep();
+		if (step != null) {
+			if (GameView.instance.spriteManager.handleClick(x, y) || GameView.instance.spriteManager.contains(x, y)) {
+				followGuide(step);
+			}
 			return;
 		}
 		for (int i = 0; i < 7; i++) {

@@ -10,6 +10,7 @@ import engine.ui.graphics.Graphics;
  * The main city (scene 14). Seven buildings: the castle, which collects gold and is upgraded, and
  * six doors to the other scenes. OK on a building opens its menu (enter or collect, upgrade);
  * BACK goes to the main menu. Upgrades take time: buildTimes holds when one in progress ends.
+ * While a tutorial part runs, only the guided key (OK) or tap works here.
  */
 public class CityScreen {
 	/** The focused building; other scenes set it before they return here (6 = adventure). */
@@ -25,12 +26,80 @@ public class CityScreen {
 	static final int MAX_LEVEL = 10;
 	/** Castle income waits this long between two collections. */
 	static final long LEVY_COOLDOWN = 60 * 60 * 1000L;
+	/**
+	 * Tutorial steps in the city, rows {guide page, text or -1, area pointed at or -1, next page}:
+	 * areas 0-6 are the buildings, 10 and 11 the rows of the open menu. The first part goes to the
+	 * tavern (7), the formations (21), the arena (37), the heroes' forging (54) and the adventure;
+	 * the last part upgrades the castle and goes to the council (8).
+	 */
+	static final int[][] firstSteps = { { 0, 35, -1, 1 }, { 1, 0, -1, 2 }, { 2, 1, -1, 3 }, { 3, 2, -1, 4 },
+			{ 4, 3, -1, 5 }, { 5, -1, 2, 6 }, { 6, -1, 10, 7 }, { 14, 8, -1, 15 }, { 15, -1, 5, 16 },
+			{ 16, -1, 10, 21 }, { 34, 12, -1, 35 }, { 35, -1, 1, 36 }, { 36, -1, 10, 37 }, { 49, 23, -1, 50 },
+			{ 50, -1, 4, 51 }, { 51, -1, 10, 54 }, { 62, 26, -1, 63 }, { 63, -1, 6, 64 }, { 64, -1, 10, 0 } };
+	static final int[][] castleSteps = { { 0, 29, -1, 1 }, { 1, -1, 0, 2 }, { 2, 30, -1, 3 }, { 3, 31, -1, 4 },
+			{ 4, -1, 11, 5 }, { 5, 32, -1, 6 }, { 6, -1, 3, 7 }, { 7, -1, 10, 8 } };
 
 	/** -1: no building menu open; else the focused row of the menu. */
 	int menuRow = -1;
 	DialogView dialog = new DialogView();
 	boolean exiting;
 	int nextScene = -10;
+
+	public CityScreen() {
+		showGuide();
+	}
+
+	/** The tutorial step the city is at, or null when none is. */
+	static int[] guideStep() {
+		if (GameState.teachingIds[0] == 0) {
+			return GameView.instance.spriteManager.findStep(firstSteps);
+		}
+		if (GameState.teachingIds[2] == 0) {
+			return GameView.instance.spriteManager.findStep(castleSteps);
+		}
+		return null;
+	}
+
+	int[] area(int i) {
+		if (i < 10) {
+			return boxes[i];
+		}
+		int[] b = boxes[selectedBuilding];
+		return new int[] { b[0], b[1] + b[3] + (i - 10) * 50, b[2], 50 };
+	}
+
+	void showGuide() {
+		int[] step = guideStep();
+		if (step != null) {
+			if (step[2] >= 0 && step[2] < 10) {
+				selectedBuilding = step[2];
+			} else if (step[2] >= 10) {
+				menuRow = step[2] - 10;
+			}
+			GameView.instance.spriteManager.showStep(step[1], step[2] < 0 ? null : area(step[2]));
+		}
+	}
+
+	/** OK on a tutorial step: a building opens its menu, a menu row acts, a text goes on. */
+	void followGuide(int[] step) {
+		GameView.instance.spriteManager.showStep(-1, null);
+		GameView.instance.spriteManager.setPageIndex(step[3]);
+		if (step[2] >= 10) {
+			act();
+			if (step[0] == 64) {
+				// The first part ends at the adventure, where the battle's own part begins.
+				GameState.teachingIds[0] = 1;
+				GameState.teachingIds[1] = 0;
+				GameView.saveGameData();
+			}
+		} else if (step[2] >= 0) {
+			GameView.instance.cache.playSound(0);
+			menuRow = 0;
+		}
+		if (!dialog.isVisible()) {
+			showGuide();
+		}
+	}
 
 	public void tickState() {
 		long now = System.currentTimeMillis();
@@ -70,11 +139,15 @@ public class CityScreen {
 
 	String menuText(int row) {
 		if (row == 0) {
-			return selectedBuilding == 0 ? "征收" : "进入";
+			if (selectedBuilding != 0) {
+				return "进入";
+			}
+			return System.currentTimeMillis() >= GameState.cooldownTimes[0] ? "征收 " + levyGold() + "金币"
+					: "征收令征收 (拥有" + GameState.props[10] + ")";
 		}
 		int slot = levelSlots[selectedBuilding];
 		if (GameState.buildTimes[slot] > 0) {
-			return "升级中";
+			return "升级中 " + (GameState.buildTimes[slot] - System.currentTimeMillis() + 999) / 1000 + "秒";
 		}
 		return GameState.buildingLevels[slot] >= MAX_LEVEL ? "已满级" : "升级 " + upgradeCost(slot) + "金币";
 	}
@@ -100,21 +173,25 @@ public class CityScreen {
 			return;
 		}
 		GameState.coins += levyGold();
+		QuestScreen.addGroupProgress(17);
 		GameView.saveGameData();
 		showMessage("征收成功!获得" + levyGold() + "金币");
 	}
 
+	/** Starts an upgrade; the one the tutorial guides costs nothing. */
 	void upgrade() {
 		int slot = levelSlots[selectedBuilding];
 		if (GameState.buildTimes[slot] > 0 || GameState.buildingLevels[slot] >= MAX_LEVEL) {
 			return;
 		}
-		if (GameState.coins < upgradeCost(slot)) {
+		int cost = guideStep() != null ? 0 : upgradeCost(slot);
+		if (GameState.coins < cost) {
 			showMessage("金币不足!");
 			return;
 		}
-		GameState.coins -= upgradeCost(slot);
+		GameState.coins -= cost;
 		GameState.buildTimes[slot] = System.currentTimeMillis() + upgradeTime(slot);
+		QuestScreen.addGroupProgress(16);
 		GameView.saveGameData();
 		showMessage(names[selectedBuilding] + "开始升级");
 	}
@@ -135,6 +212,14 @@ public class CityScreen {
 		if (dialog.isVisible()) {
 			if (keyCode == 23 || keyCode == 66 || keyCode == 4) {
 				dialog.reset();
+				showGuide();
+			}
+			return;
+		}
+		int[] step = guideStep();
+		if (step != null) {
+			if (keyCode == 23 || keyCode == 66) {
+				followGuide(step);
 			}
 			return;
 		}
@@ -182,12 +267,20 @@ public class CityScreen {
 	public void onTouch(int x, int y) {
 		if (dialog.isVisible()) {
 			dialog.reset();
+			showGuide();
+			return;
+		}
+		int[] step = guideStep();
+		if (step != null) {
+			if (GameView.instance.spriteManager.handleClick(x, y) || GameView.instance.spriteManager.contains(x, y)) {
+				followGuide(step);
+			}
 			return;
 		}
 		if (menuRow >= 0) {
-			int[] b = boxes[selectedBuilding];
 			for (int row = 0; row < menuRows(); row++) {
-				if (DrawUtil.pointInRect(x, y, b[0], b[1] + b[3] + row * 50, b[2], 50)) {
+				int[] b = area(10 + row);
+				if (DrawUtil.pointInRect(x, y, b[0], b[1], b[2], b[3])) {
 					menuRow = row;
 					act();
 					return;
@@ -223,10 +316,10 @@ public class CityScreen {
 			DrawUtil.drawTextWithFont(g, label, b[0] + 20, b[1] + 20, 0, 32, focus ? 0x000000 : 0xFFFFFF);
 		}
 		if (menuRow >= 0) {
-			int[] b = boxes[selectedBuilding];
 			for (int row = 0; row < menuRows(); row++) {
-				DrawUtil.fillRectWithColor(g, b[0], b[1] + b[3] + row * 50, b[2], 50, row == menuRow ? 0x4080F0 : 0x203050);
-				DrawUtil.drawTextWithFont(g, menuText(row), b[0] + 20, b[1] + b[3] + row * 50 + 8, 0, 32, 0xFFFFFF);
+				int[] b = area(10 + row);
+				DrawUtil.fillRectWithColor(g, b[0], b[1], b[2], b[3], row == menuRow ? 0x4080F0 : 0x203050);
+				DrawUtil.drawTextWithFont(g, menuText(row), b[0] + 20, b[1] + 8, 0, 32, 0xFFFFFF);
 			}
 		}
 		if (dialog.isVisible()) {

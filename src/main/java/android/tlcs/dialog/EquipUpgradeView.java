@@ -284,7 +284,7 @@ public class EquipUpgradeView {
                 }
                 return;
             }
-            if (GameView.instance.spriteManager.active) {
+            if (GameView.instance.spriteManager.visible) {
                 if (n == 23 || n == 66) {
                     if (GameView.instance.spriteManager.getPageIndex() == 55) {
                         GameView.instance.spriteManager.setPageIndex(56);
@@ -465,8 +465,8 @@ public class EquipUpgradeView {
                 }
                 return;
             }
-            if (GameView.instance.spriteManager.active) {
-                if (GameView.instance.spriteManager.contains(n, n2)) {
+            if (GameView.instance.spriteManager.visible) {
+                if (GameView.instance.spriteManager.handleClick(n, n2)) {
                     if (GameView.instance.spriteManager.getPageIndex() == 55) {
                         GameView.instance.spriteManager.setPageIndex(56);
                         GameView.instance.spriteManager.hide();

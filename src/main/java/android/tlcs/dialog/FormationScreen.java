@@ -589,13 +589,13 @@ public class FormationScreen {
         // While the tutorial runs, input drives the guide's fixed step sequence and the normal
         // state machine below is skipped entirely.
         if (GameState.teachingIds[0] == 0) {
-            if (GameView.instance.spriteManager.active) {
-                if (GameView.instance.spriteManager.contains(x, y)) {
+            if (GameView.instance.spriteManager.visible) {
+                if (GameView.instance.spriteManager.handleClick(x, y)) {
                     // The highlight for cursorCell 5 matches the cell background at (600 - 2 *
                     // 220, 110 + 350) = (160, 460). The guide's scripted placements rely on that
                     // cell being usable.
                     if (GameView.instance.spriteManager.getPageIndex() == 22) {
-                        GameView.instance.spriteManager.releaseHand();
+                        GameView.instance.spriteManager.hide();
 
                         GameView.instance.spriteManager.setPageIndex(23);
 
@@ -604,7 +604,7 @@ public class FormationScreen {
                                         .getWidth(), this.slotImage.getHeight());
                         this.cursorCell = 5;
                     } else if (GameView.instance.spriteManager.getPageIndex() == 26) {
-                        GameView.instance.spriteManager.releaseHand();
+                        GameView.instance.spriteManager.hide();
 
                         GameView.instance.spriteManager.setPageIndex(27);
 
@@ -614,7 +614,7 @@ public class FormationScreen {
 
                         this.cursorCell = 3;
                     } else if (GameView.instance.spriteManager.getPageIndex() == 30) {
-                        GameView.instance.spriteManager.releaseHand();
+                        GameView.instance.spriteManager.hide();
 
                         GameView.instance.spriteManager.setPageIndex(31);
 
@@ -976,10 +976,10 @@ public class FormationScreen {
     // key codes: 4 back, 19/20 up/down, 21/22 left/right, 23/66 confirm
     public void onKey(int keyCode) {
         if (GameState.teachingIds[0] == 0) {
-            if (GameView.instance.spriteManager.active) {
+            if (GameView.instance.spriteManager.visible) {
                 if (keyCode == 23 || keyCode == 66) {
                     if (GameView.instance.spriteManager.getPageIndex() == 22) {
-                        GameView.instance.spriteManager.releaseHand();
+                        GameView.instance.spriteManager.hide();
 
                         GameView.instance.spriteManager.setPageIndex(23);
 
@@ -988,7 +988,7 @@ public class FormationScreen {
 
                         this.cursorCell = 5;
                     } else if (GameView.instance.spriteManager.getPageIndex() == 26) {
-                        GameView.instance.spriteManager.releaseHand();
+                        GameView.instance.spriteManager.hide();
 
                         GameView.instance.spriteManager.setPageIndex(27);
 
@@ -997,7 +997,7 @@ public class FormationScreen {
 
                         this.cursorCell = 3;
                     } else if (GameView.instance.spriteManager.getPageIndex() == 30) {
-                        GameView.instance.spriteManager.releaseHand();
+                        GameView.instance.spriteManager.hide();
 
                         GameView.instance.spriteManager.setPageIndex(31);
 

@@ -238,4 +238,32 @@ public class GuideScreen {
     public int getPageIndex() {
         return this.pageIndex;
     }
+
+    /**
+     * For the scenes that keep their tutorial steps in a table of rows {page, text or -1, area or
+     * -1, next page}: the row of the current page, or null.
+     */
+    public int[] findStep(int[][] steps) {
+        for (int i = 0; i < steps.length; i++) {
+            if (steps[i][0] == this.pageIndex) {
+                return steps[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows text (none when -1) and points at area {x, y, w, h} (no hand when null), clearing what
+     * the step before showed.
+     */
+    public void showStep(int text, int[] area) {
+        hide();
+        releaseHand();
+        if (text >= 0) {
+            setTextIndex(text);
+        }
+        if (area != null) {
+            setBounds(area[0], area[1], area[2], area[3]);
+        }
+    }
 }

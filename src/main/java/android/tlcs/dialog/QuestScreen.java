@@ -551,7 +551,7 @@ public class QuestScreen {
       // Tutorial steps 8 and 9 advance by tapping the tip. Finishing sets teachingIds[2] and
       // saves.
       if(android.tlcs.data.GameState.teachingIds[2] == 0) {
-         if(GameView.instance.spriteManager.getVisible() && GameView.instance.spriteManager.contains(x, y)) {
+         if(GameView.instance.spriteManager.getVisible() && GameView.instance.spriteManager.handleClick(x, y)) {
             if(GameView.instance.spriteManager.getPageIndex() == 8) {
                GameView.instance.spriteManager.setPageIndex(9);
                GameView.instance.spriteManager.setTextIndex(34);

@@ -20,6 +20,15 @@ import java.util.Vector;
 public class TavernScene {
 	static final String[] options = { "小型酒宴", "豪华盛宴", "圣杯" };
 	static final int[] propSlots = { 12, 13 };
+	/**
+	 * Tutorial steps here, rows {guide page, text or -1, area pointed at or -1, next page}: areas
+	 * 0-2 are the options, 3 the back button. The guided feasts cost no card, and the first one
+	 * brings 普罗米 (hero 13), whom the formation steps place at the front.
+	 */
+	static final int[][] guideSteps = { { 7, 4, -1, 8 }, { 8, -1, 0, 9 }, { 9, 5, -1, 10 }, { 10, 6, -1, 11 },
+			{ 11, -1, 1, 12 }, { 12, 7, -1, 13 }, { 13, -1, 3, 14 } };
+	static final int[][] boxes = { { 140, 200, 280, 200 }, { 500, 200, 280, 200 }, { 860, 200, 280, 200 },
+			{ 20, Screen.height - 100, 200, 80 } };
 	int selected;
 	String result = "";
 	int resultColor = 0xFFFFFF;
@@ -29,6 +38,36 @@ public class TavernScene {
 	public TavernScene() {
 		TableCache.loadHeroes();
 		TableCache.loadStarRanks();
+		showGuide();
+	}
+
+	static int[] guideStep() {
+		return GameState.teachingIds[0] == 0 ? GameView.instance.spriteManager.findStep(guideSteps) : null;
+	}
+
+	void showGuide() {
+		int[] step = guideStep();
+		if (step != null) {
+			if (step[2] >= 0 && step[2] < options.length) {
+				selected = step[2];
+			}
+			GameView.instance.spriteManager.showStep(step[1], step[2] < 0 ? null : boxes[step[2]]);
+		}
+	}
+
+	void followGuide(int[] step) {
+		GameView.instance.spriteManager.showStep(-1, null);
+		GameView.instance.spriteManager.setPageIndex(step[3]);
+		if (step[2] == 3) {
+			GameView.instance.cache.playSound(0);
+			nextScene = 14;
+		} else if (step[2] >= 0) {
+			GameView.instance.cache.playSound(0);
+			feast(step[2], step[0] == 8 ? 12 : -1);
+		}
+		if (!dialog.isVisible()) {
+			showGuide();
+		}
 	}
 
 	public void update() {
@@ -93,24 +132,30 @@ public class TavernScene {
 		info[3] = rollStat(hero.getBasePhysicalAttack(), rank.getCoefficient());
 		info[4] = rollStat(hero.getBaseMagicAttack(), rank.getCoefficient());
 		info[5] = rollStat(hero.getBaseAgility(), rank.getCoefficient());
-		return "[" + hero.getName() + "]" + (owned ? "星阶提升为" : "招募成功!星阶:") + rank.getName();
+		return "[" + hero.getName() + "]" + (owned ? "星阶提升为" : "招募成功!星阶:") + star;
 	}
 
-	void feast(int option) {
-		if (GameState.props[propSlots[option]] <= 0) {
+	/** A feast of option 0 or 1; hero is the hero index the tutorial chooses (-1: drawn). */
+	void feast(int option, int hero) {
+		boolean guided = guideStep() != null;
+		if (!guided && GameState.props[propSlots[option]] <= 0) {
 			// No card left: the buy-one-item panel sells it (slot = props index - 3).
 			GameView.instance.effectManager.selectSlot(propSlots[option] - 3);
 			return;
 		}
-		GameState.props[propSlots[option]]--;
+		if (!guided) {
+			GameState.props[propSlots[option]]--;
+		}
 		Vector admitted = admittedHeroes();
-		int index = ((Integer) admitted.elementAt(Math.abs(DrawUtil.random.nextInt()) % admitted.size())).intValue();
+		int index = hero >= 0 ? hero : ((Integer) admitted.elementAt(Math.abs(DrawUtil.random.nextInt()) % admitted.size())).intValue();
 		int star = rollStar();
 		for (int i = option == 1 ? 2 : 0; i > 0; i--) {
 			star = Math.max(star, rollStar());
 		}
 		result = recruit(index, star);
 		resultColor = ((ArmorData) TableCache.starRanks.elementAt(star - 1)).getColor();
+		QuestScreen.addGroupProgress(0);
+		QuestScreen.addGroupProgress(18 + option);
 		GameView.saveGameData();
 		dialog.showConfirm(result, (byte) 1, (byte) 0);
 		dialog.start();
@@ -121,7 +166,7 @@ public class TavernScene {
 		if (selected == 2) {
 			nextScene = 18;
 		} else {
-			feast(selected);
+			feast(selected, -1);
 		}
 	}
 
@@ -129,6 +174,14 @@ public class TavernScene {
 		if (dialog.isVisible()) {
 			if (keyCode == 23 || keyCode == 66 || keyCode == 4) {
 				dialog.reset();
+				showGuide();
+			}
+			return;
+		}
+		int[] step = guideStep();
+		if (step != null) {
+			if (keyCode == 23 || keyCode == 66) {
+				followGuide(step);
 			}
 			return;
 		}
@@ -155,16 +208,24 @@ public class TavernScene {
 	public void onTouch(int x, int y) {
 		if (dialog.isVisible()) {
 			dialog.reset();
+			showGuide();
+			return;
+		}
+		int[] step = guideStep();
+		if (step != null) {
+			if (GameView.instance.spriteManager.handleClick(x, y) || GameView.instance.spriteManager.contains(x, y)) {
+				followGuide(step);
+			}
 			return;
 		}
 		for (int i = 0; i < options.length; i++) {
-			if (DrawUtil.pointInRect(x, y, 140 + i * 360, 200, 280, 200)) {
+			if (DrawUtil.pointInRect(x, y, boxes[i][0], boxes[i][1], boxes[i][2], boxes[i][3])) {
 				selected = i;
 				choose();
 				return;
 			}
 		}
-		if (DrawUtil.pointInRect(x, y, 20, Screen.height - 100, 200, 80)) {
+		if (DrawUtil.pointInRect(x, y, boxes[3][0], boxes[3][1], boxes[3][2], boxes[3][3])) {
 			nextScene = 14;
 		}
 	}
@@ -173,15 +234,16 @@ public class TavernScene {
 		DrawUtil.fillRectWithColor(g, 0, 0, Screen.width, Screen.height, 0x4A2E1E);
 		DrawUtil.drawTextWithFont(g, "酒馆 Lv" + GameState.buildingLevels[1], 40, 40, 0, 32, 0xFFE080);
 		for (int i = 0; i < options.length; i++) {
-			DrawUtil.fillRectWithColor(g, 140 + i * 360, 200, 280, 200, i == selected ? 0xF0C040 : 0x806040);
+			int[] b = boxes[i];
+			DrawUtil.fillRectWithColor(g, b[0], b[1], b[2], b[3], i == selected ? 0xF0C040 : 0x806040);
 			int color = i == selected ? 0x000000 : 0xFFFFFF;
-			DrawUtil.drawTextWithFont(g, options[i], 160 + i * 360, 220, 0, 32, color);
+			DrawUtil.drawTextWithFont(g, options[i], b[0] + 20, b[1] + 20, 0, 32, color);
 			if (i < propSlots.length) {
-				DrawUtil.drawTextWithFont(g, "拥有:" + GameState.props[propSlots[i]], 160 + i * 360, 300, 0, 32, color);
+				DrawUtil.drawTextWithFont(g, "拥有:" + GameState.props[propSlots[i]], b[0] + 20, b[1] + 100, 0, 32, color);
 			}
 		}
 		DrawUtil.drawTextWithFont(g, result, 140, 460, 0, 32, resultColor);
-		DrawUtil.fillRectWithColor(g, 20, Screen.height - 100, 200, 80, 0x203050);
+		DrawUtil.fillRectWithColor(g, boxes[3][0], boxes[3][1], boxes[3][2], boxes[3][3], 0x203050);
 		DrawUtil.drawTextWithFont(g, "返回", 80, Screen.height - 80, 0, 32, 0xFFFFFF);
 		if (dialog.isVisible()) {
 			dialog.draw(g);
