@@ -21,7 +21,7 @@ public class LoadingView {
         frames = new Bitmap[3];
     }
 
-    public void show() {
+    public synchronized void show() {
         for (int i = 0; i < frames.length; i++) {
             // Any earlier bitmap is recycled before reloading, so repeated calls do not keep the
             // old frames.
@@ -35,7 +35,7 @@ public class LoadingView {
         Screen.loaded = true;
     }
 
-    public void draw(Graphics g) {
+    public synchronized void draw(Graphics g) {
 // draw load animation
         if (Screen.loaded && frames[0] != null) {
             // Anchored 1.5 frame sizes in from the bottom-right corner. A 70 px frame sits at
@@ -81,7 +81,7 @@ public class LoadingView {
         drawDot(g, img[1], 4, x + dotOffsets[ibs[4]][0], y + dotOffsets[ibs[4]][1]);
     }
 
-    public void hide() {
+    public synchronized void hide() {
         if (frames != null) {
             for (int i = 0; i < frames.length; i++) {
                 if (frames[i] != null) {
@@ -94,7 +94,7 @@ public class LoadingView {
         Screen.loaded = false;
     }
 
-    public void drawOrbitOnly(Graphics g) {
+    public synchronized void drawOrbitOnly(Graphics g) {
         if (Screen.loaded && frames[0] != null) {
             drawOrbit(g, frames, Screen.width - frames[0].getWidth() * 3 / 2, Screen.height - frames[0].getHeight() * 3 / 2);
         }

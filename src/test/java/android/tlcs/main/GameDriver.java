@@ -42,9 +42,9 @@ public class GameDriver {
 
 	/** Waits for the GameTickTask thread of the last switchScene to finish. */
 	public void settle() {
-		long end = System.currentTimeMillis() + 10000;
-		while (view.transitioning) {
-			if (System.currentTimeMillis() > end)
+		// Robolectric holds System.currentTimeMillis still, so the 10 s limit counts 2 ms sleeps.
+		for (int waited = 0; view.transitioning; waited++) {
+			if (waited > 5000)
 				throw new AssertionError("switch to scene " + GameView.nextState + " never finished");
 			try {
 				Thread.sleep(2);
