@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -114,7 +115,11 @@ public class GameDriver {
 		return view.shopScene;
 	}
 
-	/** Turns System.exit into a SecurityException, so exiting the game does not end the JVM. */
+	/**
+	 * Turns System.exit into a SecurityException, so exiting the game does not end the JVM. Left
+	 * uninstrumented: Robolectric's instrumented calls would recurse through the permission checks.
+	 */
+	@DoNotInstrument
 	public static class ExitTrap extends SecurityManager {
 		public volatile boolean exited;
 
