@@ -81,6 +81,7 @@ public class MapScene {
 	public void releaseImages() {
 		if (playerSprite != null) {
 			playerSprite.releaseBitmaps();
+			playerSprite = null;
 		}
 		if (confirmButton != null) {
 			confirmButton.recycle();

@@ -1215,8 +1215,8 @@ public class Monster {
 		stats.setFormationCol(stats.formationSlot % 3);
 		stats.setHomeX(BattleScene.enemySlots[stats.formationSlot][0]);
 		stats.setHomeY(BattleScene.enemySlots[stats.formationSlot][1]);
-		stats.setOriginX(stats.homeX);
-		stats.setOriginY(stats.homeY);
+		stats.setPosX(stats.homeX);
+		stats.setPosY(stats.homeY);
 		stats.setMaxHp(stats.baseHp + stats.helmetHp + stats.helmetLevel * stats.helmetHpGrowth + (stats.level - 1) * stats.levelHpBonus);
 		// matrixHp is per-mille: 2000 health with 150 becomes 2300.
 		stats.setMaxHp(stats.maxHp * (stats.matrixHp + 1000) / 1000);
@@ -1419,8 +1419,8 @@ public class Monster {
 			// 开始预备怪物动作
 			stats.setActing(true);
 			// 设立基础位置
-			stats.setOriginX(stats.homeX);
-			stats.setOriginY(stats.homeY);
+			stats.setPosX(stats.homeX);
+			stats.setPosY(stats.homeY);
 			stats.setAttacking(true);
 			if (stats.skillKind == 1) {
 				// 怒气满100且未被封技时可以释放技能

@@ -659,6 +659,14 @@ public class Enemy {
 		this.healBonus = healBonus;
 	}
 
+	public void setPosX(int posX) {
+		this.posX = posX;
+	}
+
+	public void setPosY(int posY) {
+		this.posY = posY;
+	}
+
 	public void setOriginX(int originX) {
 		this.originX = originX;
 	}
