@@ -53,7 +53,7 @@ public class ChallengeView {
 
 	static int[] area(int i) {
 		if (i == 7) {
-			return new int[] { 40, 100, 560, 380 };
+			return new int[] { 260, 90, 360, 330 };
 		}
 		return i == 8 ? new int[] { 640, 120, 600, 390 } : new int[] { 640, 120 + i * 80, 600, 70 };
 	}
@@ -253,13 +253,13 @@ public class ChallengeView {
 		if (battle != null) {
 			battle.draw(g);
 		} else {
-			DrawUtil.fillRectWithColor(g, 0, 0, Screen.width, Screen.height, 0x30304A);
+			DrawUtil.fillRect(g, 0, 0, Screen.width, Screen.height, 0x30304A);
 			Arena rank = (Arena) TableCache.arena.elementAt(Math.min(GameConfig.challengeLevel, TableCache.arena.size()) - 1);
 			int rate = GameState.winRates[0] == 0 ? 0 : GameState.winRates[1] * 100 / GameState.winRates[0];
 			String[] info = { "竞技场等级:" + GameConfig.challengeLevel, "称号:" + rank.name, "荣誉:" + GameState.honor,
 					"胜率:" + rate + "%", "今日挑战:" + GameState.remainingCounts[0], "挑战书:" + GameState.props[11] };
 			for (int i = 0; i < info.length; i++) {
-				DrawUtil.drawTextWithFont(g, info[i], 60, 120 + i * 60, 0, 32, 0xFFE080);
+				DrawUtil.drawTextWithFont(g, info[i], 280, 100 + i * 55, 0, 32, 0xFFE080);
 			}
 			for (int i = 0; i < 7; i++) {
 				String label;
@@ -272,7 +272,7 @@ public class ChallengeView {
 				} else {
 					label = "已击败";
 				}
-				DrawUtil.fillRectWithColor(g, 640, 120 + i * 80, 600, 70, i == selected ? 0xF0C040 : (i < REFRESH && !alive(i) ? 0x505050 : 0x806040));
+				DrawUtil.fillRect(g, 640, 120 + i * 80, 600, 70, i == selected ? 0xF0C040 : (i < REFRESH && !alive(i) ? 0x505050 : 0x806040));
 				DrawUtil.drawTextWithFont(g, label, 660, 135 + i * 80, 0, 32, i == selected ? 0x000000 : 0xFFFFFF);
 			}
 		}

@@ -300,12 +300,12 @@ public class CityScreen {
 	}
 
 	public void draw(Graphics g) {
-		DrawUtil.fillRectWithColor(g, 0, 0, Screen.width, Screen.height, 0x2E4A2E);
+		DrawUtil.fillRect(g, 0, 0, Screen.width, Screen.height, 0x2E4A2E);
 		DrawUtil.drawTextWithFont(g, "金币:" + GameState.coins + "  元宝:" + GameState.affection, 20, 20, 0, 32, 0xFFE080);
 		for (int i = 0; i < boxes.length; i++) {
 			int[] b = boxes[i];
 			boolean focus = i == selectedBuilding;
-			DrawUtil.fillRectWithColor(g, b[0], b[1], b[2], b[3], focus ? 0xF0C040 : 0x806040);
+			DrawUtil.fillRect(g, b[0], b[1], b[2], b[3], focus ? 0xF0C040 : 0x806040);
 			String label = names[i];
 			if (levelSlots[i] >= 0) {
 				label += " Lv" + GameState.buildingLevels[levelSlots[i]];
@@ -318,7 +318,7 @@ public class CityScreen {
 		if (menuRow >= 0) {
 			for (int row = 0; row < menuRows(); row++) {
 				int[] b = area(10 + row);
-				DrawUtil.fillRectWithColor(g, b[0], b[1], b[2], b[3], row == menuRow ? 0x4080F0 : 0x203050);
+				DrawUtil.fillRect(g, b[0], b[1], b[2], b[3], row == menuRow ? 0x4080F0 : 0x203050);
 				DrawUtil.drawTextWithFont(g, menuText(row), b[0] + 20, b[1] + 8, 0, 32, 0xFFFFFF);
 			}
 		}

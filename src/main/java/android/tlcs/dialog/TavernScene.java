@@ -231,11 +231,11 @@ public class TavernScene {
 	}
 
 	public void draw(Graphics g) {
-		DrawUtil.fillRectWithColor(g, 0, 0, Screen.width, Screen.height, 0x4A2E1E);
+		DrawUtil.fillRect(g, 0, 0, Screen.width, Screen.height, 0x4A2E1E);
 		DrawUtil.drawTextWithFont(g, "酒馆 Lv" + GameState.buildingLevels[1], 40, 40, 0, 32, 0xFFE080);
 		for (int i = 0; i < options.length; i++) {
 			int[] b = boxes[i];
-			DrawUtil.fillRectWithColor(g, b[0], b[1], b[2], b[3], i == selected ? 0xF0C040 : 0x806040);
+			DrawUtil.fillRect(g, b[0], b[1], b[2], b[3], i == selected ? 0xF0C040 : 0x806040);
 			int color = i == selected ? 0x000000 : 0xFFFFFF;
 			DrawUtil.drawTextWithFont(g, options[i], b[0] + 20, b[1] + 20, 0, 32, color);
 			if (i < propSlots.length) {
@@ -243,7 +243,7 @@ public class TavernScene {
 			}
 		}
 		DrawUtil.drawTextWithFont(g, result, 140, 460, 0, 32, resultColor);
-		DrawUtil.fillRectWithColor(g, boxes[3][0], boxes[3][1], boxes[3][2], boxes[3][3], 0x203050);
+		DrawUtil.fillRect(g, boxes[3][0], boxes[3][1], boxes[3][2], boxes[3][3], 0x203050);
 		DrawUtil.drawTextWithFont(g, "返回", 80, Screen.height - 80, 0, 32, 0xFFFFFF);
 		if (dialog.isVisible()) {
 			dialog.draw(g);
