@@ -27,7 +27,8 @@ public class ChallengeView {
 	/**
 	 * Tutorial steps here, rows {guide page, text or -1, area pointed at or -1, next page}: areas
 	 * 0-6 are the rows, 7 the arena's figures, 8 the five rivals. Page 42 fights the first rival
-	 * (page 43 lasts the battle), 46 opens the prize chest and 47 goes back to the city.
+	 * (page 43 lasts the battle), 46 opens the prize chest, whose way back shows 47, and 47 goes back
+	 * to the city.
 	 */
 	static final int[][] guideSteps = { { 37, 13, -1, 38 }, { 38, 14, 7, 39 }, { 39, 15, 8, 40 }, { 40, 16, 6, 41 },
 			{ 41, 17, -1, 42 }, { 42, 18, 0, 43 }, { 44, 19, -1, 45 }, { 45, 20, -1, 46 }, { 46, 21, -1, 47 },
@@ -76,6 +77,7 @@ public class ChallengeView {
 			fight(0);
 		} else if (step[0] == 46) {
 			nextScene = 22;
+			return;
 		} else if (step[0] == 47) {
 			CityScreen.selectedBuilding = 4;
 			nextScene = 14;

@@ -18,6 +18,7 @@ import android.tlcs.dialog.TowerScreen;
 import android.tlcs.game.GameConstants;
 import android.tlcs.main.GameDriver;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import mm.sms.purchasesdk.auth.AuthSender;
@@ -228,6 +229,8 @@ public class BattleSceneTest {
 		lineup();
 		GameState.honor = 500;
 		GameState.remainingCounts[0] = 10;
+		for (int[] rival : GameState.techTeamInfo)
+			Arrays.fill(rival, 0); // none left: the arena brings five new rivals
 		int fights = GameState.winRates[0], wins = GameState.winRates[1];
 		d = new GameDriver();
 		d.openMenu();

@@ -4,21 +4,28 @@ import static android.tlcs.main.GameDriver.BACK;
 import static android.tlcs.main.GameDriver.LEFT;
 import static android.tlcs.main.GameDriver.OK;
 import static android.tlcs.main.GameDriver.RIGHT;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.tlcs.battle2.BattleScreen;
+import android.tlcs.data.GameConfig;
 import android.tlcs.data.GameState;
+import android.tlcs.game.GameConstants;
 import android.tlcs.main.GameDriver;
+import android.tlcs.render.DrawUtil;
 
-import java.util.Arrays;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first-run tutorial (GuideScreen, GameView.spriteManager) through the screens it names. */
+/** The first-run tutorial (GuideScreen, GameView.spriteManager) from a new save through the screens its steps name. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 	GameDriver d;
@@ -31,24 +38,49 @@ public class TutorialTest {
 		assertEquals(scene, d.view.currentScene);
 	}
 
+	/** Presses OK some frames apart until done; while a fight of the adventure runs, only waits. */
+	void okUntil(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			BattleScreen host = d.view.stageScene;
+			if (!(d.view.currentScene == 1 && host.currentState == 5 && GameState.teachingIds[1] == 1
+					&& !GameConfig.victory && !GameConfig.defeat))
+				d.key(OK);
+			d.frames(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * The given classes' public static fields as a new install has them: the other tests share this
+	 * process, so they take the values of a copy of each class loaded afresh.
+	 */
+	static void newInstall(Class<?>... classes) throws Exception {
+		for (Class<?> live : classes) {
+			byte[] code = live.getResourceAsStream(live.getSimpleName() + ".class").readAllBytes();
+			Class<?> fresh = new ClassLoader(live.getClassLoader()) {
+				Class<?> load() {
+					return defineClass(live.getName(), code, 0, code.length);
+				}
+			}.load();
+			for (Field field : fresh.getFields())
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+					live.getField(field.getName()).set(null, field.get(null));
+		}
+	}
+
 	@Test
-	public void aNewSaveIsLedThroughTheCityAndTheTavernToTheFormations() {
-		GameState.firstLoginTime = 0;
-		GameState.teachingIds = new int[] { 0, -1, -1 };
-		for (int[] row : GameState.heroInfo)
-			Arrays.fill(row, 0);
-		GameState.heroInfo[3] = new int[] { 1, 1, 72, 66, 18, 24, 5, 0, 0, 0, 0, 0, 0, 0 };
-		Arrays.fill(GameState.props, 0);
+	public void aNewSaveIsLedFromTheFirstStepToTheLastThenTheTutorialEndsForGood() throws Exception {
+		newInstall(GameState.class, GameConfig.class, GameConstants.class, ServerMenu.class, CityScreen.class, TowerScreen.class);
+		DrawUtil.random.setSeed(3); // the adventure's map is drawn at random
 		d = new GameDriver();
 		guide = d.view.spriteManager;
-		d.runTo(-5);
+		assertArrayEquals(new int[] { 0, -1, -1 }, GameState.teachingIds);
+		d.runTo(-5); // the first login's story
 		d.key(BACK);
 		d.runTo(-1);
 		d.key(OK);
-		ServerMenu.leftSelected = true;
-		ServerMenu.rightSelected = false;
 		d.frames(40);
-		d.key(OK);
+		d.key(OK); // the menu's top-left button
 		assertEquals(14, d.view.currentScene);
 		assertEquals(0, guide.getPageIndex());
 		assertTrue(guide.getVisible());
@@ -64,32 +96,45 @@ public class TutorialTest {
 		ok(4, 12, 13); // the message, two texts, the grand feast
 		ok(3, 14, 14); // the message, a text, the back button
 		ok(3, 21, 16); // a text, the barracks, 进入: the formation list points at its first button
+		ok(1, 22, 25); // the formation editor
+		ok(10, 33, 16); // 普罗米修斯 to the front, then back to the list
+		ok(4, 37, 20); // the city, the arena
+		ok(6, 43, 20); // its texts, then the examiner's fight
+		assertTrue(GameConfig.arenaMode);
+		okUntil(() -> guide.getPageIndex() == 44); // the fight, then its result
+		ok(3, 47, 22); // two texts, then the prize chest
+		CardPickView chest = d.view.introScene;
+		okUntil(() -> chest.state == 9); // shuffled, one picked
+		d.key(BACK, BACK); // its prize, then back with it
+		d.runTo(20);
+		ok(3, 51, 14); // a text, the blacksmith, its menu
+		ok(2, 55, 27); // 进入, the first hero's equipment
+		ok(2, 57, 27); // a text, one-key forging
+		okUntil(() -> guide.getPageIndex() == 58); // its result
+		ok(1, 59, 27); // a text, then the back button
+		ok(1, 61, 17);
+		ok(3, 64, 14); // the city, a text, the adventure, its menu
+		ok(1, 0, 16); // 进入: the first part is done
+		assertArrayEquals(new int[] { 1, 0, -1 }, GameState.teachingIds);
+		d.key(RIGHT, RIGHT, OK); // the player's own way on: the list's third button, the tower
+		d.runTo(8);
+		okUntil(() -> d.view.currentScene == 1); // its opening story, then its first stage
+		okUntil(() -> guide.getVisible()); // the map, up to the first fight's text
+		ok(2, 2, 1); // two texts, then the hand on 正义审判
 		assertTrue(guide.active);
-		ok(1, 22, 25); // the formation editor takes over
-		assertTrue(guide.getVisible());
-	}
-
-	@Test
-	public void theLastPartUpgradesTheCastleThenEndsForGoodAtTheCouncil() {
-		d = new GameDriver();
-		guide = d.view.spriteManager;
-		GameState.teachingIds = new int[] { 1, 1, 0 }; // as the first boss win after the battle's part leaves it
-		guide.setPageIndex(0);
-		GameState.coins = 0;
-		GameState.buildingLevels[0] = 1;
-		GameState.buildTimes[0] = 0;
-		d.view.switchScene(14);
-		d.frames(1);
-		ok(4, 4, 14); // a text, the castle, its menu with two texts
-		ok(1, 5, 14); // the upgrade row: the guided upgrade is free
-		assertTrue(GameState.buildTimes[0] > 0);
+		d.key(OK);
+		assertArrayEquals(new int[] { 1, 1, -1 }, GameState.teachingIds);
+		okUntil(() -> GameState.teachingIds[2] == 0); // the stage's end won, the city
+		d.runTo(14);
+		ok(5, 5, 14); // a text, the castle, its menu with two texts, the upgrade row
+		assertTrue(GameState.buildTimes[0] > 0); // the guided upgrade is free
 		ok(4, 8, 19); // the message, a text, the council, 进入
 		ok(2, 0, 19);
-		assertEquals(1, GameState.teachingIds[2]);
+		assertArrayEquals(new int[] { 1, 1, 1 }, GameState.teachingIds);
 		String saved = RuntimeEnvironment.getApplication().getSharedPreferences("tlcssav", 0).getString("tlcsitem", "");
 		assertEquals("1,1,1", saved.split(";")[4]);
 		d.view.switchScene(14);
-		d.frames(1);
+		d.runTo(14);
 		d.key(RIGHT); // the council was focused last
 		assertEquals(4, CityScreen.selectedBuilding);
 		assertFalse(guide.getVisible());

@@ -58,8 +58,14 @@ public class GameDriver {
 	public void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			settle();
-			view.updateCurrentScene();
-			view.drawFrame(new Graphics(canvas, view.paint));
+			// As in run, a frame that throws is skipped: a fight starts from a thread of its own
+			// (battle3.QueryTask), whose state switch may free the map's bitmaps mid-draw.
+			try {
+				view.updateCurrentScene();
+				view.drawFrame(new Graphics(canvas, view.paint));
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			}
 			shadowOf(getMainLooper()).idle();
 		}
 	}

@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * Script tokens, separated by spaces or commas: up down left right ok back (or any Android key code)
  * press and release a key, then wait play.step ms (default 500); name*N repeats it; wN lets N ms of
  * real time pass; @XxY (e.g. @640x360) touches the logical point (X,Y). After each token the harness
- * prints GameView.currentScene and writes the frame as play.out/NNN.png.
+ * prints GameView.currentScene, the tutorial's parts (GameState.teachingIds) and step (the guide's
+ * page), and writes the frame as play.out/NNN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = Play.FrameSurface.class)
@@ -113,16 +114,22 @@ public class Play {
 				} else if (t.startsWith("@")) {
 					String[] xy = t.substring(1).split("x");
 					long now = SystemClock.uptimeMillis();
-					for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-						view.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-								Integer.parseInt(xy[0]) * TLCSActivity.screenScaleX, Integer.parseInt(xy[1]) * TLCSActivity.screenScaleY, 0));
+					synchronized (holder) { // between frames, see below
+						for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+							view.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+									Integer.parseInt(xy[0]) * TLCSActivity.screenScaleX, Integer.parseInt(xy[1]) * TLCSActivity.screenScaleY, 0));
+					}
 					pass(step);
 				} else {
 					String[] k = t.split("\\*");
 					for (int i = 0; i < (k.length > 1 ? Integer.parseInt(k[1]) : 1); i++) {
 						int code = code(k[0]);
-						activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-						activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+						// Between frames: a key may free bitmaps that a frame is drawing, which a device
+						// reports as an exception that run skips, but which crashes the native canvas here.
+						synchronized (holder) {
+							activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+							activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+						}
 						pass(step);
 					}
 				}
@@ -132,7 +139,8 @@ public class Play {
 						frame.compress(Bitmap.CompressFormat.PNG, 100, f);
 					}
 				}
-				out.println(String.format("%3d %-8s scene %d  %s", n, t, view.currentScene, png));
+				out.println(String.format("%3d %-8s scene %d  tutorial %s step %d  %s", n, t, view.currentScene,
+						java.util.Arrays.toString(android.tlcs.data.GameState.teachingIds), view.spriteManager.getPageIndex(), png));
 			}
 			if (trap.exited)
 				out.println("exit: the game destroyed TLCSActivity and called System.exit(0); the harness stops here");
