@@ -25,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first-run tutorial (GuideScreen, GameView.spriteManager) from a new save through the screens its steps name. */
+/**
+ * The first-run tutorial (GuideScreen, GameView.spriteManager) from a new save through the screens
+ * its steps name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 	GameDriver d;
@@ -70,7 +73,8 @@ public class TutorialTest {
 
 	@Test
 	public void aNewSaveIsLedFromTheFirstStepToTheLastThenTheTutorialEndsForGood() throws Exception {
-		newInstall(GameState.class, GameConfig.class, GameConstants.class, ServerMenu.class, CityScreen.class, TowerScreen.class);
+		newInstall(GameState.class, GameConfig.class, GameConstants.class, ServerMenu.class, CityScreen.class,
+				TowerScreen.class);
 		DrawUtil.random.setSeed(3); // the adventure's map is drawn at random
 		d = new GameDriver();
 		guide = d.view.spriteManager;
