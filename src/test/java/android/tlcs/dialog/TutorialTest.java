@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.tlcs.battle2.BattleSceneTest;
 import android.tlcs.battle2.BattleScreen;
 import android.tlcs.data.GameConfig;
 import android.tlcs.data.GameState;
@@ -123,7 +124,8 @@ public class TutorialTest {
 		d.key(RIGHT, RIGHT, OK); // the player's own way on: the list's third button, the tower
 		d.runTo(8);
 		okUntil(() -> d.view.currentScene == 1); // its opening story, then its first stage
-		okUntil(() -> guide.getVisible()); // the map, up to the first fight's text
+		// the map, up to the first fight's text: the fight takes keys once its worker has loaded it
+		okUntil(() -> guide.getVisible() && BattleSceneTest.idle(d.view.stageScene, 5));
 		ok(2, 2, 1); // two texts, then the hand on 正义审判
 		assertTrue(guide.active);
 		d.key(OK);

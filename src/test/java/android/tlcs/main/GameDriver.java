@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,14 +36,27 @@ public class GameDriver {
 	private final Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
 
 	public GameDriver() {
+		activity = start();
+		view = activity.gameView;
+	}
+
+	/** Creates, starts and resumes TLCSActivity as the host does. */
+	public static TLCSActivity start() {
 		// the host's part for MediaPlayer: every track plays as a minute of sound
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		activity = Robolectric.buildActivity(TLCSActivity.class).setup().get();
-		view = activity.gameView;
+		ActivityController<TLCSActivity> controller = Robolectric.buildActivity(TLCSActivity.class).create();
+		// onResume starts the music that the first scene's worker loads. Before that, a device's player
+		// reports an error; Robolectric's throws. So the worker finishes first.
+		settle(controller.get().gameView);
+		return controller.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Waits for the GameTickTask thread of the last switchScene to finish. */
 	public void settle() {
+		settle(view);
+	}
+
+	static void settle(GameView view) {
 		// Robolectric holds System.currentTimeMillis still, so the 10 s limit counts 2 ms sleeps.
 		for (int waited = 0; view.transitioning; waited++) {
 			if (waited > 5000)

@@ -18,12 +18,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -99,9 +97,7 @@ public class Play {
 		System.setSecurityManager(trap);
 		GameView view = null;
 		try {
-			// the host's part for MediaPlayer: every track plays as a minute of sound
-			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-			TLCSActivity activity = Robolectric.buildActivity(TLCSActivity.class).setup().get();
+			TLCSActivity activity = GameDriver.start();
 			view = activity.gameView;
 			FrameHolder holder = (FrameHolder) view.holder;
 			for (SurfaceHolder.Callback callback : holder.getCallbacks())
