@@ -21,8 +21,9 @@ public class CityScreen {
 	static final int[] scenes = { -1, 20, 13, 19, 17, 16, 16 };
 	/** Column of GameState.buildingLevels/buildTimes per building; -1 cannot be upgraded. */
 	static final int[] levelSlots = { 0, -1, 1, 2, 3, -1, -1 };
-	static final int[][] boxes = { { 490, 120, 300, 160 }, { 100, 120, 300, 160 }, { 880, 120, 300, 160 },
-			{ 100, 330, 300, 160 }, { 490, 330, 300, 160 }, { 880, 330, 300, 160 }, { 490, 540, 300, 120 } };
+	/** Drawn in index order, three to a row, so that the arrow keys move the way they point. */
+	static final int[][] boxes = { { 100, 120, 300, 160 }, { 490, 120, 300, 160 }, { 880, 120, 300, 160 },
+			{ 100, 330, 300, 160 }, { 490, 330, 300, 160 }, { 880, 330, 300, 160 }, { 100, 540, 300, 120 } };
 	static final int MAX_LEVEL = 10;
 	/** Castle income waits this long between two collections. */
 	static final long LEVY_COOLDOWN = 60 * 60 * 1000L;

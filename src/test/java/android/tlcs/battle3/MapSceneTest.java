@@ -24,12 +24,15 @@ import android.tlcs.game.GameConstants;
 import android.tlcs.game.Piece;
 import android.tlcs.main.GameDriver;
 import android.tlcs.render.BitmapLoader;
+import android.tlcs.render.DrawUtil;
 import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,8 +73,17 @@ public class MapSceneTest {
 		for (int i = 1; i < stage; i++) {
 			d.key(RIGHT);
 		}
-		// The map is drawn at random: one seed gives every run the same map.
-		android.tlcs.render.DrawUtil.random.setSeed(3);
+		// The map is drawn at random, on the stage's worker, while other threads draw numbers too
+		// (the music's worker, the tower's frames): each thread drawing from its own sequence of one
+		// seed gives every run the same map.
+		DrawUtil.random = new Random() {
+			final ThreadLocal<Random> own = ThreadLocal.withInitial(() -> new Random(1));
+
+			@Override
+			protected int next(int bits) {
+				return own.get().nextInt() >>> (32 - bits);
+			}
+		};
 		d.key(OK);
 		d.runTo(1);
 		host = d.view.stageScene;
@@ -79,8 +91,25 @@ public class MapSceneTest {
 		map = host.unit;
 	}
 
+	@After
+	public void restoreTheSharedRandom() {
+		DrawUtil.random = new Random();
+	}
+
 	void waitState(int state) {
 		until(d, () -> BattleSceneTest.idle(host, state));
+	}
+
+	/**
+	 * Presses the key until the host has left the state. The switch runs on a worker, so a key sent
+	 * once it has ended would reach the map.
+	 */
+	void pressUntilLeft(int state, int key) {
+		until(d, () -> {
+			if (BattleSceneTest.idle(host, state))
+				d.key(key);
+			return host.currentState != state;
+		});
 	}
 
 	/** The magic dice (HUD slot 1) set to the given number of steps. */
@@ -165,10 +194,7 @@ public class MapSceneTest {
 		// from the monster's piece.
 		GameConfig.victory = true;
 		d.frames(3);
-		until(d, () -> {
-			d.key(KeyEvent.KEYCODE_ENTER);
-			return host.currentState == 0;
-		});
+		pressUntilLeft(5, KeyEvent.KEYCODE_ENTER);
 		waitState(0);
 		assertEquals(branch, map.pieceIndex);
 		assertTrue(map.canAct());
@@ -224,10 +250,7 @@ public class MapSceneTest {
 		magicDice(1);
 		waitState(7);
 		assertNotNull(host.battleScene);
-		until(d, () -> {
-			d.key(OK);
-			return host.currentState != 7;
-		});
+		pressUntilLeft(7, OK);
 		waitState(0);
 		assertEquals(2, piece(1).getX());
 		// The end of a fifth stage is the chapter boss: the cutscene (6), then the battle (5).

@@ -6,6 +6,7 @@ import static android.tlcs.main.GameDriver.DOWN;
 import static android.tlcs.main.GameDriver.LEFT;
 import static android.tlcs.main.GameDriver.OK;
 import static android.tlcs.main.GameDriver.RIGHT;
+import static android.tlcs.main.GameDriver.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,26 @@ public class CityScreenTest {
 		open();
 		d.key(BACK);
 		assertEquals(0, d.view.currentScene);
+	}
+
+	/** Within a row LEFT and RIGHT move sideways, and UP and DOWN keep the column. */
+	@Test
+	public void eachArrowMovesTheFocusTheWayItPoints() {
+		open();
+		int[][] b = CityScreen.boxes;
+		for (int i = 0; i < b.length; i++) {
+			for (int key : new int[] { UP, DOWN, LEFT, RIGHT }) {
+				CityScreen.selectedBuilding = i;
+				d.key(key);
+				int[] from = b[i], to = b[CityScreen.selectedBuilding];
+				if (key == LEFT || key == RIGHT) {
+					assertTrue(to[1] != from[1] || (key == RIGHT) == (to[0] > from[0]));
+				} else if (to != from) {
+					assertEquals(from[0], to[0]);
+					assertEquals(key == DOWN, to[1] > from[1]);
+				}
+			}
+		}
 	}
 
 	@Test

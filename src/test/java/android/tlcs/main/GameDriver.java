@@ -77,7 +77,9 @@ public class GameDriver {
 			try {
 				view.updateCurrentScene();
 				view.drawFrame(new Graphics(canvas, view.paint));
-			} catch (NullPointerException e) {
+			} catch (RuntimeException e) {
+				if (e instanceof SecurityException)
+					throw e; // ExitTrap's: the game has exited
 				e.printStackTrace();
 			}
 			shadowOf(getMainLooper()).idle();
