@@ -1122,9 +1122,7 @@ public class BattleScene {
         } else {
             if (this.menuOpen) {
                 this.battleMenu.handleKey(keyCode);
-            }
-
-            if (this.cardPanel.isVisible()) {
+            } else if (this.cardPanel.isVisible()) {
                 if (keyCode != 23 && keyCode != 66) {
                     this.cardPanel.handleKey(keyCode);
                 } else if (this.cardPanel.getState() == 2) {

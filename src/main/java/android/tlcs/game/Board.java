@@ -554,9 +554,11 @@ public class Board {
 								(match.getY() == block.getY() && match.getKind() == block.getKind() + 100) ||
 								(match.getY() == block.getY() + 100 && match.getKind() == block.getKind() + 100)){
 							blocks.removeElement(match);
+							iz--;
 						}							
 					}
 					blocks.removeElement(block);
+					i--;
 				}
 			}
 			blockTaken = false;

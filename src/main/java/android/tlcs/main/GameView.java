@@ -84,7 +84,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	Bitmap logoBitmap;
 	int splashTimer;
 
-	public boolean stopped;
+	public volatile boolean stopped;
 	
 	public static LoadingView overlay = new LoadingView();
 	public static IptvManager saveStore = new IptvManager();
@@ -1453,16 +1453,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		stopped = false;
 		thread = new Thread(this);
 		thread.start();
-		stopped = false;
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Saves before stopping the loop. The loop thread ends after finishing its current frame.
-		saveGameData();
+		// Stops the loop and waits for its current frame to end, then saves.
 		stopped = true;
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		saveGameData();
 	}
 
 	public void destroyGameScene() {

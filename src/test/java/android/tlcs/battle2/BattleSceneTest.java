@@ -26,6 +26,7 @@ import mm.sms.purchasesdk.auth.AuthSender;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The turn battle (state 5 of the stage host): campaign and arena, skills, rewards, retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +223,24 @@ public class BattleSceneTest {
 		d.key(RIGHT, ENTER);
 		until(() -> !GameConfig.defeat && !b.statusPanel.isVisible());
 		assertEquals(hero().stats.maxHp, hero().stats.hp);
+	}
+
+	/** After a loss, the battle menu takes its keys alone: its buy button spends no time bottle. */
+	@Test
+	public void aLostBattlesMenuTakesItsKeysAlone() {
+		enterBattle(0);
+		for (int i = 0; i < BattleScene.heroUnits.size(); i++) {
+			((Hero) BattleScene.heroUnits.elementAt(i)).stats.setHp(1);
+		}
+		GameConfig.fastMode = true;
+		until(() -> GameConfig.defeat && b.statusPanel.isVisible());
+		GameState.props[16] = 1;
+		d.key(RIGHT, ENTER); // no retry: the battle menu
+		assertTrue(b.menuOpen);
+		AuthSender.setPaid(false);
+		d.key(OK); // its buy button
+		until(() -> ShadowLog.getLogsForTag("IAPListener").toString().contains("billing finish, status code = 1201"));
+		assertEquals(1, GameState.props[16]);
 	}
 
 	@Test

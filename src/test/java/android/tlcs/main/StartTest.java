@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.tlcs.data.GameState;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +37,29 @@ public class StartTest {
 		assertEquals(1, GameState.firstLoginTime);
 		d.key(OK);
 		assertEquals(0, d.view.currentScene);
+	}
+
+	/** The frame threads running GameView.run. */
+	static int loops() {
+		int n = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (t.getKey().isAlive() && e.getClassName().equals(GameView.class.getName()) && e.getMethodName().equals("run"))
+					n++;
+		return n;
+	}
+
+	/** The app goes to the background and comes back: one frame loop runs, and none once it has left. */
+	@Test
+	public void theFrameLoopEndsWithItsSurfaceAndOneRunsOnTheNext() throws Exception {
+		GameDriver d = new GameDriver();
+		d.view.surfaceCreated(d.view.holder);
+		Thread.sleep(100);
+		d.view.surfaceDestroyed(d.view.holder);
+		d.view.surfaceCreated(d.view.holder);
+		Thread.sleep(100);
+		assertEquals(1, loops());
+		d.view.surfaceDestroyed(d.view.holder);
+		assertEquals(0, loops());
 	}
 }
