@@ -25,7 +25,9 @@ public class BannerImage {
 		result = null;
 		try
 		{
-			result = BitmapFactory.decodeStream(openAsset(pPath));
+			InputStream in = openAsset(pPath);
+			result = BitmapFactory.decodeStream(in);
+			in.close();
 		}catch (IOException ex)
 		{
 			result = null;

@@ -75,11 +75,11 @@ public class CardPickView {
 				}
 				int roll = Utils.nextBounded(totalWeight);
 				int accum = 0;
-				// The first entry whose running weight total reaches the roll wins. With weights
+				// The first entry whose running weight total passes the roll wins. With weights
 				// 5, 3 and 2 the totals are 5, 8 and 10, so a larger weight covers more rolls.
 				for (int i = 0; i <= this.pool0.length; ++i) {
 					accum += this.pool0[i].getWeight();
-					if (roll <= accum) {
+					if (roll < accum) {
 						result[0] = this.pool0[i].getItemId();
 						// Tiers follow build order, not the final card slot. Indices 0-2 take
 						// amount1, 3-5 amount2, 6-7 amount3 and 8 amount4, and shuffleRewards
@@ -107,7 +107,7 @@ public class CardPickView {
 				int accum = 0;
 				for (int i = 0; i <= this.pool1.length; ++i) {
 					accum += this.pool1[i].getWeight();
-					if (roll <= accum) {
+					if (roll < accum) {
 						result[0] = this.pool1[i].getItemId();
 						if (index < 3) {
 							result[1] = this.pool1[i].getAmount1();
@@ -132,7 +132,7 @@ public class CardPickView {
 				int accum = 0;
 				for (int i = 0; i <= this.pool2.length; ++i) {
 					accum += this.pool2[i].getWeight();
-					if (roll <= accum) {
+					if (roll < accum) {
 						result[0] = this.pool2[i].getItemId();
 						if (index < 3) {
 							result[1] = this.pool2[i].getAmount1();
@@ -173,6 +173,7 @@ public class CardPickView {
 	}
 
 	private void loadIcons() {
+		this.releaseIcons();
 		this.itemIcons = new Bitmap[9];
 		for (int i = 0; i < this.itemIcons.length; ++i) {
 			// Icons are indexed by card slot and paths by reward id, so ids must stay within the
@@ -189,6 +190,18 @@ public class CardPickView {
 			this.rewards = null;
 		}
 		this.iconPaths = null;
+	}
+
+	private void releaseIcons() {
+		if (this.itemIcons != null) {
+			for (int i = 0; i < this.itemIcons.length; ++i) {
+				if (this.itemIcons[i] != null) {
+					this.itemIcons[i].recycle();
+					this.itemIcons[i] = null;
+				}
+			}
+			this.itemIcons = null;
+		}
 	}
 
 	private void releaseIconPaths() {
@@ -731,6 +744,11 @@ public class CardPickView {
 			this.cardFrameSel.recycle();
 			this.cardFrameSel = null;
 		}
+		if (this.highlight != null) {
+			this.highlight.releaseBitmaps();
+			this.highlight = null;
+		}
+		this.releaseIcons();
 		this.releaseRewards();
 		this.releaseIconPaths();
 		this.releaseCardPos();

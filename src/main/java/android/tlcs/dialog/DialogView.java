@@ -125,6 +125,8 @@ public class DialogView {
 						frames[i] = BitmapLoader.loadBitmap("/gui/" + imageNames[i] + ".png");
 					}
 				}
+				// The time stamp starts the 2000 ms that draw shows the message for.
+				lastTime = System.currentTimeMillis();
 				break;
 		    // frameTick is cleared so the image is shown for the full count in draw before the
 		    // dialog closes itself.
@@ -534,10 +536,10 @@ public class DialogView {
     public boolean hitTestCancel(int x, int y) {
         return isOutsideDialog(x, y)
                 || DrawUtil.pointInRect(x, y,
-                (((frames[1].getWidth() - frames[3].getWidth()) / 2) + 660),
-                (((frames[1].getHeight() - frames[3]
+                (((frames[1].getWidth() - frames[4].getWidth()) / 2) + 660),
+                (((frames[1].getHeight() - frames[4]
                         .getHeight()) / 2) + 420),
-                frames[3].getWidth(), frames[3].getHeight());
+                frames[4].getWidth(), frames[4].getHeight());
     }
 
     /**

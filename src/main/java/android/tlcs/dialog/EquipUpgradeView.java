@@ -115,8 +115,14 @@ public class EquipUpgradeView {
      * last name.
      */
     private void loadEquipIcons(final Hero hero) {
+        if (this.equipFrame != null) {
+            this.equipFrame.recycle();
+        }
         this.equipFrame = BitmapLoader.loadBitmap("/equip/zhuangbei.png");
         for (int i = 0; i < this.slotIcons.length; ++i) {
+            if (this.slotIcons[i] != null) {
+                this.slotIcons[i].recycle();
+            }
             if (i == 0) {
                 int min = GameState.heroInfo[hero.id - 1][9] / 10;
                 if (min >= this.physicalWeaponNames.length) {

@@ -474,6 +474,10 @@ public class ExpGemPanel {
             this.titleFont.recycle();
             this.titleFont = null;
         }
+        if (this.levelAnimation != null) {
+            this.levelAnimation.release();
+            this.levelAnimation = null;
+        }
     }
 
     public void drawBackground(Graphics g) {

@@ -127,6 +127,12 @@ public class FormationScreen {
         // for heroData and heroInfo.
         index = this.heroOrder[index] + 1;
 
+        // A hero the new one replaces leaves the field as removeHero takes it off, leadership
+        // included.
+        if (this.slotGrid[this.cursorCell][0] > 0 && this.slotGrid[this.cursorCell][0] != index) {
+            removeHero(this.cursorCell);
+        }
+
         int j = this.findSlot(index);
 
         if (j > -1) {
@@ -1144,6 +1150,7 @@ public class FormationScreen {
                             // unusable, the cursor falls back to the lowest-indexed usable cell of
                             // that row, which is the rightmost one on screen.
                             if (this.cursorCell >= 3) {
+                                int from = this.cursorCell;
                                 this.cursorCell -= 3;
                                 if (TableCache.formationMatrix[(this.stageId - 1)][this.cursorCell] == 0) {
                                     this.cursorCell = this.cursorCell / 3 * 3;
@@ -1153,11 +1160,15 @@ public class FormationScreen {
                                             break;
                                         }
                                     }
+                                    // a row with no usable cell keeps the cursor where it was
+                                    if (TableCache.formationMatrix[(this.stageId - 1)][this.cursorCell] == 0)
+                                        this.cursorCell = from;
                                 }
                             }
                             break;
                         case 20:
                             if (this.cursorCell < 6) {
+                                int from = this.cursorCell;
                                 this.cursorCell += 3;
                                 if (TableCache.formationMatrix[(this.stageId - 1)][this.cursorCell] == 0) {
                                     this.cursorCell = this.cursorCell / 3 * 3;
@@ -1166,6 +1177,12 @@ public class FormationScreen {
                                             this.cursorCell = cell;
                                             break;
                                         }
+                                    }
+                                    // a row with no usable cell keeps the cursor, and the save
+                                    // button gets the focus as below the bottom row
+                                    if (TableCache.formationMatrix[(this.stageId - 1)][this.cursorCell] == 0) {
+                                        this.cursorCell = from;
+                                        this.state = 3;
                                     }
                                 }
                                 break;

@@ -462,7 +462,7 @@ public class FormationScreen2
         else {
             // rows of the roster list, nine per page
             for (int i = 0; i < 9; ++i) {
-                if (x > 120 && x < 460 && y > i * 55 + 120 && y < (i + 1) * 55 + 120) {
+                if (x > 120 && x < 460 && y > i * 54 + 120 && y < (i + 1) * 54 + 120) {
                     if (FormationScreen2.pageIndex * 9 + i < this.rosterIndices.length) {
                         this.selectRole(FormationScreen2.selectedIndex = i + FormationScreen2.pageIndex * 9);
                         break;

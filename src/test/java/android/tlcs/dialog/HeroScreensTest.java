@@ -129,6 +129,19 @@ public class HeroScreensTest {
 	}
 
 	@Test
+	public void formationEditorChangingTheLeaderKeepsALeaderOnTheField() {
+		GameState.heroInfo[0][0] = 2; // hero 1: first in the list
+		GameState.heroInfo[0][1] = 1;
+		enter(16);
+		d.key(OK);
+		FormationScreen ed = d.view.bonusScene;
+		assertEquals(4, ed.cursorCell); // on the leader, hero 4
+		d.key(OK, OK, OK); // its menu, change, the first hero in the list
+		assertEquals(1, ed.slotGrid[4][0]);
+		assertEquals(1, ed.leaderId);
+	}
+
+	@Test
 	public void heroRosterSortsShowsAndOpensTabs() {
 		GameState.heroInfo[0] = new int[] {3, 1, 50, 40, 30, 20, 0, 0, 0, 0, 0, 0, 0, 0};
 		GameState.heroInfo[5] = new int[] {3, 2, 50, 40, 30, 20, 0, 0, 0, 0, 0, 0, 0, 0};
