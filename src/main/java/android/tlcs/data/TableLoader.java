@@ -83,6 +83,7 @@ public class TableLoader {
 				// records are passed over here.
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -135,6 +136,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -175,6 +177,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -226,6 +229,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -267,6 +271,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -304,6 +309,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -341,6 +347,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -378,6 +385,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -417,6 +425,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -446,6 +455,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -486,6 +496,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -536,6 +547,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -568,6 +580,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -610,6 +623,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -652,6 +666,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -693,6 +708,7 @@ public class TableLoader {
 				}
 				event = xmlParser.next();
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.tlcs.sprite.AssetLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapLoader {
@@ -14,6 +15,9 @@ public class BitmapLoader {
     public static Bitmap loadBitmap(String bitmapPath){
     	InputStream inputStream = AssetLoader.open(bitmapPath);
     	Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+    	try {
+    		inputStream.close();
+    	} catch (IOException e) {}
     	return bitmap;
     }
 	

@@ -1,10 +1,8 @@
 package android.tlcs.render;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.tlcs.sprite.AssetLoader;
 import android.tlcs.data.Screen;
 import android.tlcs.main.TLCSActivity;
 import android.view.MotionEvent;
@@ -87,7 +85,7 @@ public class DrawUtil {
 	 	{
 	 	 	// Any load or decode failure leaves b null, so callers get null rather than an
 	 	 	// exception.
-	 	 	b = BitmapFactory.decodeStream(AssetLoader.open(path));
+	 	 	b = BitmapLoader.loadBitmap(path);
 	 	} catch(Exception e) {}
 		return b;
 	}
@@ -302,12 +300,19 @@ public class DrawUtil {
 		{
 			g.setColor(shadowColor);
 			
+			// The shadow pages like the text below: the same lines at the same rows.
 			for(int i = 0; i < 2; i++)
 			{
-				for(int j = 0; j < lines.size(); j++)
+				int row = 0;
+				for(int j = 1; j <= lines.size(); j++)
 				{
-					g.drawString((String)lines.elementAt(j), (x+i*2-1), (y+j*lineSpacing));
-					g.drawString((String)lines.elementAt(j), x, ((y+i*2-1)+j*lineSpacing));
+					int lineY = j*lineSpacing+y-(bottom-y)*page;
+					if(j < lines.size() ? (lineY <= bottom && lineY > y) : drawLast)
+					{
+						g.drawString((String)lines.elementAt(j - 1), (x+i*2-1), (y+row*lineSpacing));
+						g.drawString((String)lines.elementAt(j - 1), x, ((y+i*2-1)+row*lineSpacing));
+						row++;
+					}
 				}
 			}
 		}
@@ -318,9 +323,11 @@ public class DrawUtil {
 		// only lines of the current page that fall between y and bottom are drawn
 		for(; j < lines.size(); j++)
 		{
-			// Each page moves the text up by the box height bottom - y. Both bounds are strict.
+			// Each page moves the text up by the box height bottom - y. Line j - 1 is drawn when
+			// line j's place lies in (y, bottom], so each line falls on one page; the last line is
+			// drawn only by drawLast.
 			int lineY = j*lineSpacing+y-(bottom-y)*page;
-			if(lineY < bottom && lineY > y)
+			if(lineY <= bottom && lineY > y)
 			{
 				g.drawString((String)lines.elementAt(j - 1), x, row*lineSpacing+y);
 				row++;
@@ -413,7 +420,7 @@ public class DrawUtil {
 			if(align == 1)
 				g.drawString(list[i], (itemWidth-g.getFont().stringWidth(list[i]))/2+x, ((g.getFont().getHeight()+16+space)*i+y));
 			else
-				g.drawString(list[i], x, ((g.getFont().getHeight()+16)*i+y));
+				g.drawString(list[i], x, ((g.getFont().getHeight()+16+space)*i+y));
 		}
 	}
 	

@@ -29,11 +29,10 @@ public class Utils {
 
 	/**
 	 * The delimiter is compared one character at a time, so it must be a single character. "a,b"
-	 * gives ["a","b"], and "a," gives ["a",""]. Empty input throws, because the working array has
-	 * length 0.
+	 * gives ["a","b"], "a," gives ["a",""], and "," gives ["",""]. Empty input gives [""].
 	 */
 	public static String[] splitString(String paramString1, String paramString2) {
-		String[] arrayOfString1 = new String[paramString1.length()];
+		String[] arrayOfString1 = new String[paramString1.length() + 1];
 
 		int j = 0;
 		int k = 0;

@@ -49,6 +49,7 @@ public class AssetLoader {
 			}
 			DataInputStream is = openRole(name);
 			packFile = new RoleFile(is, name, type);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -125,6 +125,7 @@ public class RoleFile {
             // BitmapFactory.decodeStream returns null when the data cannot be decoded, so entries
             // here may be null.
             bitmaps[i] = BitmapFactory.decodeStream(iss);
+            iss.close();
         }
 
         //Read part resources

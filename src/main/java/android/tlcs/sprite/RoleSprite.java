@@ -171,7 +171,7 @@ public class RoleSprite extends SpriteState {
 				// With loop, the last part is held. Without it, the clip restarts at 0. finished
 				// is set either way.
 				if (loop) {
-					frame = clips[direction * 4 + action].count - 1;
+					frame = (clips[direction * 4 + action].count - 1) << this.shift;
 				} else {
 					frame = 0;
 				}

@@ -1,11 +1,10 @@
 package app.game.media;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.tlcs.data.Screen;
 import android.tlcs.main.GameView;
+import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
-import android.tlcs.sprite.AssetLoader;
 import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
@@ -30,19 +29,19 @@ public class VolumeMenu {
 	//初始化
 	public void loadBitmaps() {
 		// loaded is set only after every bitmap is decoded, so draw skips frames until then.
-		sfxBarBg = BitmapFactory.decodeStream(AssetLoader.open("/sound/wwww.png"));
-		musicBarBg = BitmapFactory.decodeStream(AssetLoader.open("/sound/wwww1.png"));
-		selector = BitmapFactory.decodeStream(AssetLoader.open("/sound/bk_on.png"));
-		barFill = BitmapFactory.decodeStream(AssetLoader.open("/sound/12.png"));
-		barEnd = BitmapFactory.decodeStream(AssetLoader.open("/sound/11.png"));
-		panelLeft = BitmapFactory.decodeStream(AssetLoader.open("/sound/sui1.png"));
-		panelRight = BitmapFactory.decodeStream(AssetLoader.open("/sound/sui2.png"));
-		titleBanner = BitmapFactory.decodeStream(AssetLoader.open("/sound/tt.png"));
-		cornerBadge = BitmapFactory.decodeStream(AssetLoader.open("/sound/fui4.png"));
-		plusButton = BitmapFactory.decodeStream(AssetLoader.open("/sound/jia.png"));
-		minusButton = BitmapFactory.decodeStream(AssetLoader.open("/sound/jian.png"));
-		okButton = BitmapFactory.decodeStream(AssetLoader.open("/gui/u_22.png"));
-		label = BitmapFactory.decodeStream(AssetLoader.open("/font/zi_3.png"));
+		sfxBarBg = BitmapLoader.loadBitmap("/sound/wwww.png");
+		musicBarBg = BitmapLoader.loadBitmap("/sound/wwww1.png");
+		selector = BitmapLoader.loadBitmap("/sound/bk_on.png");
+		barFill = BitmapLoader.loadBitmap("/sound/12.png");
+		barEnd = BitmapLoader.loadBitmap("/sound/11.png");
+		panelLeft = BitmapLoader.loadBitmap("/sound/sui1.png");
+		panelRight = BitmapLoader.loadBitmap("/sound/sui2.png");
+		titleBanner = BitmapLoader.loadBitmap("/sound/tt.png");
+		cornerBadge = BitmapLoader.loadBitmap("/sound/fui4.png");
+		plusButton = BitmapLoader.loadBitmap("/sound/jia.png");
+		minusButton = BitmapLoader.loadBitmap("/sound/jian.png");
+		okButton = BitmapLoader.loadBitmap("/gui/u_22.png");
+		label = BitmapLoader.loadBitmap("/font/zi_3.png");
 		loaded = true;
 	}
 	//按键
@@ -216,6 +215,30 @@ public class VolumeMenu {
 		if (panelRight != null) {
 			panelRight.recycle();
 			panelRight = null;
+		}
+		if (titleBanner != null) {
+			titleBanner.recycle();
+			titleBanner = null;
+		}
+		if (cornerBadge != null) {
+			cornerBadge.recycle();
+			cornerBadge = null;
+		}
+		if (plusButton != null) {
+			plusButton.recycle();
+			plusButton = null;
+		}
+		if (minusButton != null) {
+			minusButton.recycle();
+			minusButton = null;
+		}
+		if (okButton != null) {
+			okButton.recycle();
+			okButton = null;
+		}
+		if (label != null) {
+			label.recycle();
+			label = null;
 		}
 	}
 }

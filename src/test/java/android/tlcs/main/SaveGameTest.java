@@ -3,6 +3,7 @@ package android.tlcs.main;
 import static org.junit.Assert.assertArrayEquals;
 
 import android.tlcs.data.GameState;
+import android.tlcs.render.Utils;
 
 import java.lang.reflect.Array;
 import java.util.Calendar;
@@ -97,5 +98,10 @@ public class SaveGameTest {
 		((long[]) expected[1])[1] = today();
 		expected[20] = new int[] { 10, 4 };
 		assertArrayEquals(expected, saveAndStartAgain());
+	}
+
+	@Test
+	public void aRecordOfSeparatorsOnlySplitsIntoEmptyFields() {
+		assertArrayEquals(new String[] { "", "" }, Utils.splitString(";", ";"));
 	}
 }

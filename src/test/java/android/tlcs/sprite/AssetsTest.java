@@ -2,6 +2,7 @@ package android.tlcs.sprite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.AssetManager;
@@ -153,5 +154,19 @@ public class AssetsTest {
 		for (String head : "b2 b3 b5 b8 b11 b12 b13 b14 b19 b20 b21".split(" "))
 			new PanelRenderer(head).drawScreen(g);
 		new NumberRenderer().drawNumber(g, 640, 360, 1234567890, 96);
+	}
+
+	@Test
+	public void aLoopingClipHoldsItsLastPartAtTwoTicksAPart() {
+		RoleSprite sprite = new RoleSprite(AssetLoader.loadRole("/zhende_1.role", 7)).withShift((byte) 2);
+		sprite.loop = true;
+		FrameRef[] parts = sprite.clips[0].parts;
+		assertEquals(4, parts.length);
+		// frame runs 0..6 over six ticks; from then on the fourth part stays
+		for (int tick = 1; tick <= 12; tick++) {
+			sprite.updateFrame(640, 500);
+			if (tick >= 6)
+				assertSame("tick " + tick, parts[3], sprite.current);
+		}
 	}
 }

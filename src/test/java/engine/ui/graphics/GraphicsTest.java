@@ -7,6 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.tlcs.render.DrawUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +75,29 @@ public class GraphicsTest {
 				}
 		assertTrue("top " + top, top >= 60 && top < 60 + 2 * font.getBaseline());
 		assertTrue("bottom " + bottom, bottom < 60 + 2 * font.getHeight());
+	}
+
+	@Test
+	public void scrolledTextShowsEveryLineOnOnePageWithItsShadowOnTheSameLines() {
+		final List<String> text = new ArrayList<String>();
+		final Set<String> shadow = new TreeSet<String>();
+		// records each line as text@y; of the shadow, the copies one pixel left and right
+		Graphics g = new Graphics(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)), new Paint()) {
+			public void drawString(String str, int x, int y) {
+				if (getColor() == 0xFFFFFF)
+					text.add(str + "@" + y);
+				else if (x != 10)
+					shadow.add(str + "@" + y);
+			}
+		};
+		// two lines a page (box 100..140, 20 apart); the last page shows the last line through drawLast
+		String[] pages = { "[1@100, 2@120]", "[3@100, 4@120]", "[5@100]" };
+		for (int page = 0; page < pages.length; page++) {
+			text.clear();
+			shadow.clear();
+			DrawUtil.drawScrolledText(g, "1\n2\n3\n4\n5", 10, 100, 300, 20, 0xFFFFFF, 20, true, 0, 140, page, page == 2);
+			assertEquals(pages[page], text.toString());
+			assertEquals(pages[page], shadow.toString());
+		}
 	}
 }
