@@ -99,6 +99,11 @@ public class BattleScene {
 		roleFiles = new String[allFiles.length - removed];
 		roleFiles = new String[allFiles.length - removed];
 		roleIds = new int[allFiles.length - removed];
+		if (roleSprites != null) {
+			for (int i = 0; i < roleSprites.length; i++) {
+				roleSprites[i].releaseBitmaps();
+			}
+		}
 		roleSprites = new RoleSprite[roleFiles.length];
 
 		for (int i = 0; i < roleFiles.length; i++) {

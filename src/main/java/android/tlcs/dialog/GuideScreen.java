@@ -77,6 +77,7 @@ public class GuideScreen {
     public boolean handLowered;
 
     public void show() {
+        hide();
         loadImages();
         setVisible(true);
     }
@@ -90,6 +91,7 @@ public class GuideScreen {
         this.y = y;
         this.width = width;
         this.height = height;
+        releaseHand();
         this.handImage = BitmapLoader.loadBitmap("/common/shou1.png");
         setActive(true);
     }

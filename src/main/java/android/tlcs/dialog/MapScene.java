@@ -118,7 +118,7 @@ public class MapScene {
 	public void drawContents(Graphics graphics) {
 		drawRanks(graphics);
 		drawMyRank(graphics);
-		if(GameView.saveStore.rankList == null) {
+		if(GameView.saveStore.rankList == null || GameView.saveStore.rankList.isEmpty()) {
 			return;
 		} else if(GameView.saveStore.rankList.size()%6 == 0) {
 			DrawUtil.drawTextWithFont(graphics, page / 6+1 + "/" + pageCount, 600, 600, 0,
@@ -128,10 +128,11 @@ public class MapScene {
 					32, textColor);
 		}
 		// An arrow is hidden by drawing it at x -1000: the left one on the first page, the right
-		// one when page/6+1 equals pageCount.
+		// one on the last page.
+		int pages = (GameView.saveStore.rankList.size() + 5) / 6;
 		if (page == 0) {
-			panel.drawBobbingIcons(graphics, -1000, Screen.width / 2 + 150 + bobOffset, 580);
-		} else if(page/6+1 == pageCount){
+			panel.drawBobbingIcons(graphics, -1000, pages > 1 ? Screen.width / 2 + 150 + bobOffset : -1000, 580);
+		} else if(page/6+1 == pages){
 			panel.drawBobbingIcons(graphics, Screen.width / 2 - 250 - bobOffset, -1000, 580);
 		} else {
 			panel.drawBobbingIcons(graphics, Screen.width / 2 - 250 - bobOffset, Screen.width / 2 + 150 + bobOffset,

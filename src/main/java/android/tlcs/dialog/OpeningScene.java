@@ -52,6 +52,7 @@ public class OpeningScene {
 		state = 3;
 
 		if (role != null) {
+			role.releaseBitmaps();
 			role = null;
 		}
 		

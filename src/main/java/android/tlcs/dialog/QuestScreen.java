@@ -980,6 +980,26 @@ public class QuestScreen {
          this.iconGem = null;
       }
 
+      this.releaseRewards();
+   }
+
+   // The reward box's frame and faces, loaded anew by each prepareRewards
+   private void releaseRewards() {
+      if(this.rewardFrame != null) {
+         this.rewardFrame.recycle();
+         this.rewardFrame = null;
+      }
+
+      if(this.faceIcons != null) {
+         for(int index = 0; index < this.faceIcons.length; ++index) {
+            if(this.faceIcons[index] != null) {
+               this.faceIcons[index].recycle();
+            }
+         }
+
+         this.faceIcons = null;
+      }
+
    }
 
    /**
@@ -991,6 +1011,7 @@ public class QuestScreen {
       this.rewardCount = 0;
       this.levelUpCount = 0;
       this.popupMode = 0;
+      this.releaseRewards();
       this.rewardFrame = BitmapLoader.loadBitmap("/gui/u_49.png");
 
       int heroIndex;

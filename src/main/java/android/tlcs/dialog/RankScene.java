@@ -242,6 +242,8 @@ public class RankScene {
 			if (storyIndex == 7 && sceneStep <= 2) {
 				frameTick++;
 				if (frameTick > 10) {
+					if (background != null)
+						background.recycle();
 					background = BitmapLoader
 							.loadBitmap("/serveropeningshow/changjing"
 									+ (storyIndex + 1) + "_" + (sceneStep + 1)

@@ -547,6 +547,10 @@ public class RecruitScreen {
 			yesIcon.recycle();
 			yesIcon = null;
 		}
+		if (roleSprite != null) {
+			roleSprite.releaseBitmaps();
+			roleSprite = null;
+		}
 	}
 
 	public void drawRole(Graphics g) {

@@ -195,8 +195,8 @@ public class ServerMenu{
 		// Grid buttons first, then the two top buttons
 		for (int column = 0; column < 2; ++column) {
 			for (int i = 0; i < 3; ++i) {
-				if (DrawUtil.pointInRect(tx, ty, (Screen.width - this.panel.getWidth()) / 2 + 30 - this.offsetX - this.panel.getWidth() + (this.buttonIdle
-						.getWidth() + this.panel.getWidth() + 120) * column, this.buttonFocus.getHeight() * (i + 1) - 50 + i * 5 + 140,
+				if (DrawUtil.pointInRect(tx, ty, (Screen.width - this.panel.getWidth()) / 2 - 30 - this.offsetX - this.buttonIdle.getWidth() + (this.buttonIdle
+						.getWidth() + this.panel.getWidth() + 60) * column, this.buttonFocus.getHeight() * (i + 1) - 50 + i * 5 + 140,
 						this.buttonIdle.getWidth(), this.buttonIdle.getHeight())) {
 					this.blinkTimer = 0;
 					ServerMenu.leftSelected = false;
@@ -216,9 +216,8 @@ public class ServerMenu{
 			this.onKey(KeyEvent.KEYCODE_DPAD_CENTER);
 			return;
 		}
-		if (DrawUtil.pointInRect(tx, ty, (Screen.width - this.rightLabel.getWidth()) / 2 + this.buttonIdle.getWidth() + this.offsetX, this.topMargin + (this
-				.buttonIdle.getHeight() - this.rightLabel.getHeight()) / 2 + this.offsetY, this.buttonIdle.getWidth(), this.buttonIdle
-				.getHeight())) {
+		if (DrawUtil.pointInRect(tx, ty, (Screen.width - this.buttonIdle.getWidth()) / 2 + this.buttonIdle.getWidth() + 60 + this.offsetX, this.topMargin
+				+ this.offsetY, this.buttonIdle.getWidth(), this.buttonIdle.getHeight())) {
 			this.blinkTimer = 0;
 			ServerMenu.rightSelected = true;
 			ServerMenu.leftSelected = false;
@@ -335,6 +334,10 @@ public class ServerMenu{
 			this.leftLabel.recycle();
 			this.leftLabel = null;
 		}
+		if (this.rightLabel != null) {
+			this.rightLabel.recycle();
+			this.rightLabel = null;
+		}
 		if (this.panel != null) {
 			this.panel.recycle();
 			this.panel = null;
@@ -350,6 +353,10 @@ public class ServerMenu{
 		if (this.background != null) {
 			this.background.recycle();
 			this.background = null;
+		}
+		if (this.role != null) {
+			this.role.releaseBitmaps();
+			this.role = null;
 		}
 	}
 

@@ -385,6 +385,14 @@ public class ShopScene {
         panelBitmap = null;
         coinBitmap.recycle();
         coinBitmap = null;
+        priceIcon.recycle();
+        priceIcon = null;
+        cancelBitmap.recycle();
+        cancelBitmap = null;
+        confirmOnBitmap.recycle();
+        confirmOnBitmap = null;
+        confirmOffBitmap.recycle();
+        confirmOffBitmap = null;
         digitRenderer.release();
         digitRenderer = null;
         messageDialog = null;
