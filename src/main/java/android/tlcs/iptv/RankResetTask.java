@@ -6,8 +6,8 @@ package android.tlcs.iptv;
 class RankResetTask implements Runnable {
 	final IptvManager controller;
 
-	RankResetTask(IptvManager paramMenuController) {
-		this.controller = paramMenuController;
+	RankResetTask(IptvManager controller) {
+		this.controller = controller;
 	}
 
 	public void run() {

@@ -5,9 +5,9 @@ package android.tlcs.iptv;
  * fields.
  */
 public interface RequestCallback {
-	public void onResult(String paramString);
+	public void onResult(String message);
 
-	public void onResultWithCode(String paramString, int paramInt);
+	public void onResultWithCode(String message, int code);
 
-	public void onRetry(String paramString);
+	public void onRetry(String message);
 }

@@ -5,32 +5,32 @@ import android.tlcs.main.GameView;
 class ResultHandler implements RequestCallback {
 	final IptvManager owner;
 
-	ResultHandler(IptvManager paramMenuController) {
-		this.owner = paramMenuController;
+	ResultHandler(IptvManager owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onResult(String paramString) {
+	public void onResult(String message) {
 		// Sets the ready flag and stores the message; the loading overlay shown by queryChannel is
 		// hidden here.
 		IptvManager.resultReady = true;
-		IptvManager.resultMessage = paramString;
+		IptvManager.resultMessage = message;
 		GameView.overlay.hide();
 	}
 
 	@Override
-	public void onResultWithCode(String paramString, int paramInt) {
+	public void onResultWithCode(String message, int code) {
 		// The given string is discarded; the message is the fixed marker, and only the code is
 		// kept.
-		IptvManager.resultCode = paramInt;
+		IptvManager.resultCode = code;
 		IptvManager.resultReady = true;
 		IptvManager.resultMessage = "1212200";
 		GameView.overlay.hide();
 	}
 
 	@Override
-	public void onRetry(String paramString) {
+	public void onRetry(String message) {
 		// A retry is reported exactly like a plain result.
-		onResult(paramString);
+		onResult(message);
 	}
 }
