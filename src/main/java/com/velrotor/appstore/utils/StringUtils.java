@@ -20,29 +20,29 @@ public class StringUtils implements Serializable{
 	/**
 	 * Only a blank input returns the default. Non-numeric text throws NumberFormatException.
 	 */
-	public static double toDouble(String str, double d) {
+	public static double toDouble(String str, double defaultValue) {
 		if(!isBlank(str)) {
 			return Double.valueOf(str);
 		}
-		return d;
+		return defaultValue;
 	}
 	
-	public static float toFloat(String str, float f) {
+	public static float toFloat(String str, float defaultValue) {
 		if(!isBlank(str)) {
 			return Float.valueOf(str);
 		}
-		return f;
+		return defaultValue;
 	}
 
 	/**
 	 * Unlike Double.valueOf and Float.valueOf, Integer.valueOf does not trim. toInt(" 7 ", 0)
 	 * passes the blank check and then throws.
 	 */
-	public static int toInt(String str, int i) {
+	public static int toInt(String str, int defaultValue) {
 		if(!isBlank(str)) {
 			return Integer.valueOf(str);
 		}
-		return i;
+		return defaultValue;
 	}
 	
 }
