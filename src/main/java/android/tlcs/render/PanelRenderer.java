@@ -29,13 +29,13 @@ public class PanelRenderer {
 	int offsetX;
 	int offsetY;
 
-	public PanelRenderer(String paramString) {
+	public PanelRenderer(String imagePath) {
 		// A bare name becomes /headfont/<name>.png. An empty string stays empty: no head image.
-		if (paramString.length() > 0 && !paramString.substring(0, 1).equals("/"))
-			paramString = "/headfont/" + paramString + ".png";
+		if (imagePath.length() > 0 && !imagePath.substring(0, 1).equals("/"))
+			imagePath = "/headfont/" + imagePath + ".png";
 		this.layout = new int[15][3];
 		this.positions = new int[4][2];
-		this.imagePath = paramString;
+		this.imagePath = imagePath;
 		// Images must load before initLayout, because the layout reads sprite sizes.
 		loadImages();
 		initLayout();
@@ -56,8 +56,8 @@ public class PanelRenderer {
 		this.digitSheet = BitmapLoader.loadBitmap("/common/num1.png");
 	}
 
-	public void drawScreen(Graphics paramGraphics) {
-		drawScreenWithHead(paramGraphics, true);
+	public void drawScreen(Graphics g) {
+		drawScreenWithHead(g, true);
 	}
 
 	/**
@@ -65,132 +65,132 @@ public class PanelRenderer {
 	 * sheet is shifted left by digit times the cell width. Example: a 200-wide sheet with digit 3
 	 * at index 1 and x 100 clips 120..140 and draws the sheet at 60.
 	 */
-	public void drawNumber(Graphics paramGraphics, String paramString,
-			int paramInt1, int paramInt2) {
-		int[] arrayOfInt = new int[paramString.toString().length()];
-		if (arrayOfInt.length > 0)
-			for (int i = 0; i < arrayOfInt.length; i++) {
+	public void drawNumber(Graphics g, String digits,
+			int x, int y) {
+		int[] cells = new int[digits.toString().length()];
+		if (cells.length > 0)
+			for (int i = 0; i < cells.length; i++) {
 				// Any non-digit character, such as '-', throws NumberFormatException.
-				int j = Integer.parseInt(String.valueOf(paramString
+				int j = Integer.parseInt(String.valueOf(digits
 						.toCharArray()[i]));
-				paramGraphics.setClip(paramInt1 + i * this.digitSheet.getWidth() / 10,
-						paramInt2, this.digitSheet.getWidth() / 10,
+				g.setClip(x + i * this.digitSheet.getWidth() / 10,
+						y, this.digitSheet.getWidth() / 10,
 						this.digitSheet.getHeight());
-				paramGraphics
-						.drawImage(this.digitSheet, paramInt1 + i
+				g
+						.drawImage(this.digitSheet, x + i
 								* this.digitSheet.getWidth() / 10 - j
-								* this.digitSheet.getWidth() / 10, paramInt2, 0);
+								* this.digitSheet.getWidth() / 10, y, 0);
 			}
 		// Restores the full-screen clip for later draws.
-		paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, Screen.width, Screen.height);
 	}
 
-	public void drawNumberAligned(Graphics paramGraphics, String paramString,
-			int paramInt1, int paramInt2, int paramInt3) {
-		// 2 right-aligns so the last digit ends at paramInt1; for example, "42" with 20-wide cells
+	public void drawNumberAligned(Graphics g, String digits,
+			int x, int y, int align) {
+		// 2 right-aligns so the last digit ends at x; for example, "42" with 20-wide cells
 		// and x 300 places digits at 260 and 280. 1 draws nothing, and any other value
 		// left-aligns.
-		switch (paramInt3) {
+		switch (align) {
 		default:
-			drawNumber(paramGraphics, paramString, paramInt1, paramInt2);
+			drawNumber(g, digits, x, y);
 			break;
 		case 1:
 			break;
 		case 2: {
-			int[] arrayOfInt = new int[paramString.toString().length()];
-			if (arrayOfInt.length > 0)
-				for (int i = 0; i < arrayOfInt.length; i++) {
-					int j = Integer.parseInt(String.valueOf(paramString
+			int[] cells = new int[digits.toString().length()];
+			if (cells.length > 0)
+				for (int i = 0; i < cells.length; i++) {
+					int j = Integer.parseInt(String.valueOf(digits
 							.toCharArray()[i]));
-					paramGraphics.setClip(paramInt1 - (arrayOfInt.length - i)
-							* this.digitSheet.getWidth() / 10, paramInt2,
+					g.setClip(x - (cells.length - i)
+							* this.digitSheet.getWidth() / 10, y,
 							this.digitSheet.getWidth() / 10,
 							this.digitSheet.getHeight());
-					paramGraphics
-							.drawImage(this.digitSheet, paramInt1 - (arrayOfInt.length - i)
+					g
+							.drawImage(this.digitSheet, x - (cells.length - i)
 									* this.digitSheet.getWidth() / 10 - j
-									* this.digitSheet.getWidth() / 10, paramInt2, 0);
+									* this.digitSheet.getWidth() / 10, y, 0);
 				}
-			paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+			g.setClip(0, 0, Screen.width, Screen.height);
 			break;
 		}
 		}
 	}
 
-	public void drawScreenWithHead(Graphics paramGraphics,
-			boolean paramBoolean) {
-		paramGraphics.setColor(2595);
-		paramGraphics.fillRect(0, 0, Screen.width, Screen.height);
-		paramGraphics.setColor(2640994);
-		paramGraphics.fillRect(60, 60, Screen.width - 120, Screen.height - 120);
+	public void drawScreenWithHead(Graphics g,
+			boolean showHead) {
+		g.setColor(2595);
+		g.fillRect(0, 0, Screen.width, Screen.height);
+		g.setColor(2640994);
+		g.fillRect(60, 60, Screen.width - 120, Screen.height - 120);
 		// Entries are drawn last to first, so entry 0, the centred header, ends up on top.
 		for (int i = this.layout.length; i > 0; i--)
-			paramGraphics.drawImage(this.sprites[this.layout[(i - 1)][2]],
+			g.drawImage(this.sprites[this.layout[(i - 1)][2]],
 					this.layout[(i - 1)][0], this.layout[(i - 1)][1], 0);
 		// The head image is centred horizontally and vertically within the header sprite's height.
-		if ((!this.imagePath.equals("")) && (paramBoolean))
-			paramGraphics
+		if ((!this.imagePath.equals("")) && (showHead))
+			g
 					.drawImage(this.headBitmap, (Screen.width - this.headBitmap
 							.getWidth()) / 2, this.layout[0][1]
 							+ (this.sprites[0].getHeight() - this.headBitmap
 									.getHeight()) / 2, 0);
 	}
 
-	public void drawScreenAt(Graphics paramGraphics, int paramInt) {
+	public void drawScreenAt(Graphics g, int value) {
 		// Eight slots at (250, 570).
-		drawCountSprites(paramGraphics, paramInt, 250, 570, 8);
+		drawCountSprites(g, value, 250, 570, 8);
 	}
 
-	public void drawPrices(Graphics paramGraphics, int paramInt1, int paramInt2) {
+	public void drawPrices(Graphics g, int current, int total) {
 		// A single-digit value starts 30 px further right than a longer one.
-		if (paramInt1 < 10) {
-			DrawUtil.drawNumber(paramGraphics, this.digitSheet, paramInt1, 430,
+		if (current < 10) {
+			DrawUtil.drawNumber(g, this.digitSheet, current, 430,
 					630, 1);
 		} else {
-			DrawUtil.drawNumber(paramGraphics, this.digitSheet, paramInt1, 400,
+			DrawUtil.drawNumber(g, this.digitSheet, current, 400,
 					630, 1);
 		}
-		DrawUtil.drawBitmap(paramGraphics, this.sprites[10], 480, 630, 0);
-		DrawUtil.drawNumber(paramGraphics, this.digitSheet, paramInt2, 560,
+		DrawUtil.drawBitmap(g, this.sprites[10], 480, 630, 0);
+		DrawUtil.drawNumber(g, this.digitSheet, total, 560,
 				630, 1);
 	}
 
-	public void drawToggle(Graphics paramGraphics, int paramInt1, int paramInt2,
-			boolean paramBoolean) {
-		if (paramBoolean) {
-			paramGraphics.drawImage(this.sprites[20], paramInt1, paramInt2, 0);
+	public void drawToggle(Graphics g, int x, int y,
+			boolean on) {
+		if (on) {
+			g.drawImage(this.sprites[20], x, y, 0);
 		} else
-			paramGraphics.drawImage(this.sprites[19], paramInt1, paramInt2, 0);
+			g.drawImage(this.sprites[19], x, y, 0);
 	}
 
-	public void drawBobbingIcons(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3) {
-		paramGraphics.drawImage(this.sprites[15], this.offsetX + paramInt1, paramInt3, 0);
-		paramGraphics.drawImage(this.sprites[16], this.offsetY + paramInt2, paramInt3, 0);
+	public void drawBobbingIcons(Graphics g, int leftX,
+			int rightX, int y) {
+		g.drawImage(this.sprites[15], this.offsetX + leftX, y, 0);
+		g.drawImage(this.sprites[16], this.offsetY + rightX, y, 0);
 	}
 
-	public void drawStateButton(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3, boolean paramBoolean) {
+	public void drawStateButton(Graphics g, int x,
+			int y, int variant, boolean selected) {
 		// Variant 0 (default) uses sprites 11/12, 1 uses 21/22 and 2 uses 13/14; the flag picks
 		// the second of each pair.
-		switch (paramInt3) {
+		switch (variant) {
 		default:
-			if (paramBoolean)
-				paramGraphics.drawImage(this.sprites[12], paramInt1, paramInt2, 0);
+			if (selected)
+				g.drawImage(this.sprites[12], x, y, 0);
 			else
-				paramGraphics.drawImage(this.sprites[11], paramInt1, paramInt2, 0);
+				g.drawImage(this.sprites[11], x, y, 0);
 			break;
 		case 1:
-			if (paramBoolean)
-				paramGraphics.drawImage(this.sprites[22], paramInt1, paramInt2, 0);
+			if (selected)
+				g.drawImage(this.sprites[22], x, y, 0);
 			else
-				paramGraphics.drawImage(this.sprites[21], paramInt1, paramInt2, 0);
+				g.drawImage(this.sprites[21], x, y, 0);
 			break;
 		case 2:
-			if (paramBoolean)
-				paramGraphics.drawImage(this.sprites[14], paramInt1, paramInt2, 0);
+			if (selected)
+				g.drawImage(this.sprites[14], x, y, 0);
 			else
-				paramGraphics.drawImage(this.sprites[13], paramInt1, paramInt2, 0);
+				g.drawImage(this.sprites[13], x, y, 0);
 			break;
 		}
 	}
@@ -199,57 +199,57 @@ public class PanelRenderer {
 	 * Corners are 30 px, so width and height must be at least 60 for the centre and edges to be
 	 * non-negative. Fill first, then 3 px border lines, then corners.
 	 */
-	public void drawPanel(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4) {
-		paramGraphics.setColor(1783367);
-		paramGraphics.fillRect(paramInt1 + 30, paramInt2, paramInt3 - 60, 30);
-		paramGraphics.fillRect(paramInt1 + 30, paramInt2 + paramInt4 - 30,
-				paramInt3 - 60, 30);
-		paramGraphics.fillRect(paramInt1, paramInt2 + 30, 30, paramInt4 - 60);
-		paramGraphics.fillRect(paramInt1 + paramInt3 - 30, paramInt2 + 30, 30,
-				paramInt4 - 60);
-		paramGraphics.fillRect(paramInt1 + 30, paramInt2 + 30, paramInt3 - 60,
-				paramInt4 - 60);
-		paramGraphics.setColor(3894664);
-		paramGraphics.fillRect(paramInt1 + 30, paramInt2, paramInt3 - 60, 3);
-		paramGraphics.fillRect(paramInt1 + 30, paramInt2 + paramInt4 - 3,
-				paramInt3 - 60, 3);
-		paramGraphics.fillRect(paramInt1, paramInt2 + 30, 3, paramInt4 - 60);
-		paramGraphics.fillRect(paramInt1 + paramInt3 - 3, paramInt2 + 30, 3,
-				paramInt4 - 60);
+	public void drawPanel(Graphics g, int x,
+			int y, int width, int height) {
+		g.setColor(1783367);
+		g.fillRect(x + 30, y, width - 60, 30);
+		g.fillRect(x + 30, y + height - 30,
+				width - 60, 30);
+		g.fillRect(x, y + 30, 30, height - 60);
+		g.fillRect(x + width - 30, y + 30, 30,
+				height - 60);
+		g.fillRect(x + 30, y + 30, width - 60,
+				height - 60);
+		g.setColor(3894664);
+		g.fillRect(x + 30, y, width - 60, 3);
+		g.fillRect(x + 30, y + height - 3,
+				width - 60, 3);
+		g.fillRect(x, y + 30, 3, height - 60);
+		g.fillRect(x + width - 3, y + 30, 3,
+				height - 60);
 		// sprites[9] is a strip of 30 px corner cells. The offsets make each 30x30 clip show its
 		// cell at 0, 60, 180 and 120 px for top-left, top-right, bottom-left and bottom-right.
-		paramGraphics.setClip(paramInt1, paramInt2, 30, 30);
-		paramGraphics.drawImage(this.sprites[9], paramInt1, paramInt2, 0);
-		paramGraphics.setClip(paramInt1 + paramInt3 - 30, paramInt2, 30, 30);
-		paramGraphics.drawImage(this.sprites[9], paramInt1 + paramInt3
-				- 60 - 30, paramInt2, 0);
-		paramGraphics.setClip(paramInt1, paramInt2 + paramInt4 - 30, 30, 30);
-		paramGraphics.drawImage(this.sprites[9], paramInt1
-				- 180, paramInt2 + paramInt4 - 30,
+		g.setClip(x, y, 30, 30);
+		g.drawImage(this.sprites[9], x, y, 0);
+		g.setClip(x + width - 30, y, 30, 30);
+		g.drawImage(this.sprites[9], x + width
+				- 60 - 30, y, 0);
+		g.setClip(x, y + height - 30, 30, 30);
+		g.drawImage(this.sprites[9], x
+				- 180, y + height - 30,
 				0);
-		paramGraphics.setClip(paramInt1 + paramInt3 - 30, paramInt2 + paramInt4
+		g.setClip(x + width - 30, y + height
 				- 30, 30, 30);
-		paramGraphics.drawImage(this.sprites[9], paramInt1 + paramInt3
-				- 120 - 30, paramInt2 + paramInt4
+		g.drawImage(this.sprites[9], x + width
+				- 120 - 30, y + height
 				- 30, 0);
-		paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, Screen.width, Screen.height);
 	}
 
 	/**
 	 * This shares wobble and swingStep with advanceBob, so calling both each frame doubles the
 	 * speed.
 	 */
-	public void advanceSway(boolean paramBoolean1, boolean paramBoolean2) {
+	public void advanceSway(boolean swayLeft, boolean swayRight) {
 		this.wobble += this.swingStep;
 		// The reversal happens only after passing ±8, so with step 2 wobble runs -10..10.
 		if ((this.wobble > 8) || (this.wobble < -8))
 			this.swingStep = (-this.swingStep);
-		if (paramBoolean1)
+		if (swayLeft)
 			this.offsetX = this.wobble;
 		else
 			this.offsetX = 0;
-		if (paramBoolean2)
+		if (swayRight)
 			this.offsetY = (-this.wobble);
 		else
 			this.offsetY = 0;
@@ -258,12 +258,12 @@ public class PanelRenderer {
 	/**
 	 * Only frames 0 and 1 are set; frames 2 and 3 keep their defaults.
 	 */
-	public void setFrame(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
-		this.positions[0][0] = paramInt1;
-		this.positions[0][1] = paramInt2;
-		this.positions[1][0] = paramInt3;
-		this.positions[1][1] = paramInt4;
+	public void setFrame(int firstX, int firstY, int secondX,
+			int secondY) {
+		this.positions[0][0] = firstX;
+		this.positions[0][1] = firstY;
+		this.positions[1][0] = secondX;
+		this.positions[1][1] = secondY;
 	}
 
 	/**
@@ -328,47 +328,47 @@ public class PanelRenderer {
 	/**
 	 * Both icons share frame 0's y, and the second icon's x comes from frame 1.
 	 */
-	public void drawHeaderIcon(Graphics paramGraphics) {
-		drawBobbingIcons(paramGraphics, this.positions[0][0],
+	public void drawHeaderIcon(Graphics g) {
+		drawBobbingIcons(g, this.positions[0][0],
 				this.positions[1][0], this.positions[0][1]);
 	}
 
-	public void drawBobIcons(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3) {
-		paramGraphics.drawImage(this.sprites[18], paramInt1, paramInt2 + this.bobX, 0);
-		paramGraphics.drawImage(this.sprites[17], paramInt1, paramInt3 + this.bobY, 0);
+	public void drawBobIcons(Graphics g, int x,
+			int upY, int downY) {
+		g.drawImage(this.sprites[18], x, upY + this.bobX, 0);
+		g.drawImage(this.sprites[17], x, downY + this.bobY, 0);
 	}
 
-	public void drawCountSprites(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4) {
+	public void drawCountSprites(Graphics g, int value,
+			int x, int y, int slots) {
 		// Each slot uses up 10 of the value; 10 or more gives sprites[23], 1..9 gives [25], and
 		// none left gives [24]. 25 over four slots draws full, full, partial, empty.
-		for (int i = 0; i < paramInt4; i++) {
-			if (paramInt1 > 0) {
-				if (paramInt1 < 10) {
-					paramGraphics.drawImage(this.sprites[25], paramInt2 + i
-							* this.sprites[25].getWidth(), paramInt3, 0);
+		for (int i = 0; i < slots; i++) {
+			if (value > 0) {
+				if (value < 10) {
+					g.drawImage(this.sprites[25], x + i
+							* this.sprites[25].getWidth(), y, 0);
 				} else {
-					paramGraphics.drawImage(this.sprites[23], paramInt2 + i
-							* this.sprites[25].getWidth(), paramInt3, 0);
+					g.drawImage(this.sprites[23], x + i
+							* this.sprites[25].getWidth(), y, 0);
 				}
 			} else {
-				paramGraphics.drawImage(this.sprites[24], paramInt2 + i
-						* this.sprites[25].getWidth(), paramInt3, 0);
+				g.drawImage(this.sprites[24], x + i
+						* this.sprites[25].getWidth(), y, 0);
 			}
-			paramInt1 -= 10;
+			value -= 10;
 		}
 	}
 
-	public void advanceBob(boolean paramBoolean1, boolean paramBoolean2) {
+	public void advanceBob(boolean bobUp, boolean bobDown) {
 		this.wobble += this.swingStep;
 		if ((this.wobble > 8) || (this.wobble < -8))
 			this.swingStep = (-this.swingStep);
-		if (paramBoolean1)
+		if (bobUp)
 			this.bobX = this.wobble;
 		else
 			this.bobX = 0;
-		if (paramBoolean2)
+		if (bobDown)
 			this.bobY = (-this.wobble);
 		else
 			this.bobY = 0;
@@ -401,99 +401,99 @@ public class PanelRenderer {
 	}
 
 	/**
-	 * paramInt3 is a percentage of sprites[26]'s width.
+	 * percent is a percentage of sprites[26]'s width.
 	 */
-	public void drawProgressBar(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3) {
-		paramGraphics.drawImage(this.sprites[27], paramInt1, paramInt2, 0);
+	public void drawProgressBar(Graphics g, int x,
+			int y, int percent) {
+		g.drawImage(this.sprites[27], x, y, 0);
 		// Fill stops 4 px short, then a 4 px cap from the sprite's right end is moved to the fill
 		// edge. Width 200 at 50% fills 0..96 and caps 96..100 using sprite pixels 196..200.
-		if (this.sprites[26].getWidth() * paramInt3 / 100 > 4) {
-			paramGraphics.setClip(paramInt1,
-					paramInt2,
-					this.sprites[26].getWidth() * paramInt3 / 100 - 4,
+		if (this.sprites[26].getWidth() * percent / 100 > 4) {
+			g.setClip(x,
+					y,
+					this.sprites[26].getWidth() * percent / 100 - 4,
 					this.sprites[26].getHeight());
-			paramGraphics.drawImage(this.sprites[26], paramInt1, paramInt2, 0);
+			g.drawImage(this.sprites[26], x, y, 0);
 			// Above 101% no cap is drawn.
-			if (paramInt3 <= 101) {
-				paramGraphics.setClip(paramInt1
-						+ this.sprites[26].getWidth() * paramInt3 / 100 - 4,
-						paramInt2, 4, this.sprites[26].getHeight());
-				paramGraphics
-						.drawImage(this.sprites[26], paramInt1
+			if (percent <= 101) {
+				g.setClip(x
+						+ this.sprites[26].getWidth() * percent / 100 - 4,
+						y, 4, this.sprites[26].getHeight());
+				g
+						.drawImage(this.sprites[26], x
 								- this.sprites[26].getWidth()
-								+ this.sprites[26].getWidth() * paramInt3 / 100,
-								paramInt2, 0);
+								+ this.sprites[26].getWidth() * percent / 100,
+								y, 0);
 			}
 		} else {
-			paramGraphics.setClip(paramInt1,
-					paramInt2,
-					this.sprites[26].getWidth() * paramInt3 / 100 - 4,
+			g.setClip(x,
+					y,
+					this.sprites[26].getWidth() * percent / 100 - 4,
 					this.sprites[26].getHeight());
-			paramGraphics.drawImage(this.sprites[26], paramInt1, paramInt2, 0);
+			g.drawImage(this.sprites[26], x, y, 0);
 		}
-		paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, Screen.width, Screen.height);
 	}
 
 	/**
-	 * paramInt3 is the bar width and paramInt4 the percentage. Both ends take 4 px caps from
+	 * width is the bar width and percent the percentage. Both ends take 4 px caps from
 	 * sprites[27].
 	 */
-	public void drawSegmentedBar(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4) {
+	public void drawSegmentedBar(Graphics g, int x,
+			int y, int width, int percent) {
 		int i = 0;
-		paramGraphics.setColor(0);
-		paramGraphics.fillRect(paramInt1 + 4, paramInt2, paramInt3 - 8,
+		g.setColor(0);
+		g.fillRect(x + 4, y, width - 8,
 				this.sprites[27].getHeight());
-		paramGraphics.setClip(paramInt1, paramInt2, 4, this.sprites[27].getHeight());
-		paramGraphics.drawImage(this.sprites[27], paramInt1, paramInt2, 0);
-		paramGraphics.setClip(paramInt1 + paramInt3 - 4, paramInt2, 4,
+		g.setClip(x, y, 4, this.sprites[27].getHeight());
+		g.drawImage(this.sprites[27], x, y, 0);
+		g.setClip(x + width - 4, y, 4,
 				this.sprites[27].getHeight());
-		paramGraphics.drawImage(this.sprites[27], paramInt1 + paramInt3
-				- this.sprites[27].getWidth(), paramInt2, 0);
-		paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+		g.drawImage(this.sprites[27], x + width
+				- this.sprites[27].getWidth(), y, 0);
+		g.setClip(0, 0, Screen.width, Screen.height);
 		// The percentage is capped at 100 so the fill stays inside the bar.
-		if (paramInt4 > 100)
-			paramInt4 = 100;
-		if (paramInt3 * paramInt4 / 100 > 4) {
-			paramGraphics.setClip(paramInt1, paramInt2, 4,
+		if (percent > 100)
+			percent = 100;
+		if (width * percent / 100 > 4) {
+			g.setClip(x, y, 4,
 					this.sprites[26].getHeight());
-			paramGraphics.drawImage(this.sprites[26], paramInt1, paramInt2, 0);
-			paramGraphics
-					.setClip(paramInt3 * paramInt4 / 100 + paramInt1 - 4,
-							paramInt2, 4, this.sprites[26].getHeight());
-			paramGraphics.drawImage(this.sprites[26], paramInt3 * paramInt4 / 100
-					+ paramInt1 - this.sprites[26].getWidth(), paramInt2, 0);
+			g.drawImage(this.sprites[26], x, y, 0);
+			g
+					.setClip(width * percent / 100 + x - 4,
+							y, 4, this.sprites[26].getHeight());
+			g.drawImage(this.sprites[26], width * percent / 100
+					+ x - this.sprites[26].getWidth(), y, 0);
 			// The fill middle is tiled with the sprite minus its 4 px ends. Width 300 at 50% fills
 			// 150; with a 40-wide sprite, four 32 px tiles cover 4..132.
-			while ((this.sprites[26].getWidth() - 8) * (i + 1) + 4 <= paramInt3
-					* paramInt4 / 100 - 4) {
-				paramGraphics.setClip(paramInt1 + 4 + i
+			while ((this.sprites[26].getWidth() - 8) * (i + 1) + 4 <= width
+					* percent / 100 - 4) {
+				g.setClip(x + 4 + i
 						* (this.sprites[26].getWidth() - 8),
-						paramInt2, this.sprites[26].getWidth() - 8,
+						y, this.sprites[26].getWidth() - 8,
 						this.sprites[26].getHeight());
-				paramGraphics
-						.drawImage(this.sprites[26], paramInt1 + i
-								* (this.sprites[26].getWidth() - 8), paramInt2,
+				g
+						.drawImage(this.sprites[26], x + i
+								* (this.sprites[26].getWidth() - 8), y,
 								0);
 				i++;
 			}
 			// The remainder tile is clipped so the right cap at fill - 4 stays visible; in the
 			// example it covers 132..146.
-			paramGraphics.setClip(paramInt1 + 4 + i
-					* (this.sprites[26].getWidth() - 8), paramInt2, paramInt3
-					* paramInt4 / 100 - i * (this.sprites[26].getWidth() - 8)
+			g.setClip(x + 4 + i
+					* (this.sprites[26].getWidth() - 8), y, width
+					* percent / 100 - i * (this.sprites[26].getWidth() - 8)
 					- 8, this.sprites[26].getHeight());
-			paramGraphics
-					.drawImage(this.sprites[26], paramInt1 + i
-							* (this.sprites[26].getWidth() - 8), paramInt2, 0);
+			g
+					.drawImage(this.sprites[26], x + i
+							* (this.sprites[26].getWidth() - 8), y, 0);
 		} else {
-			paramGraphics.setClip(paramInt1, paramInt2,
-					this.sprites[26].getWidth() * paramInt4 / 100 - 4,
+			g.setClip(x, y,
+					this.sprites[26].getWidth() * percent / 100 - 4,
 					this.sprites[26].getHeight());
-			paramGraphics.drawImage(this.sprites[26], paramInt1, paramInt2, 0);
+			g.drawImage(this.sprites[26], x, y, 0);
 		}
-		paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, Screen.width, Screen.height);
 	}
 
 	public void setDefaultFrames() {
@@ -510,35 +510,35 @@ public class PanelRenderer {
 	/**
 	 * Same drawing as drawNumber; a negative value throws at '-'.
 	 */
-	public void drawDigits(Graphics paramGraphics, int paramInt1, int paramInt2,
-			int paramInt3) {
-		String str = String.valueOf(paramInt1);
-		int[] arrayOfInt = new int[str.length()];
-		if (arrayOfInt.length > 0)
-			for (int i = 0; i < arrayOfInt.length; i++) {
-				int j = Integer.parseInt(String.valueOf(str.toCharArray()[i]));
-				paramGraphics.setClip(paramInt2 + i * this.digitSheet.getWidth() / 10,
-						paramInt3, this.digitSheet.getWidth() / 10,
+	public void drawDigits(Graphics g, int value, int x,
+			int y) {
+		String digits = String.valueOf(value);
+		int[] cells = new int[digits.length()];
+		if (cells.length > 0)
+			for (int i = 0; i < cells.length; i++) {
+				int j = Integer.parseInt(String.valueOf(digits.toCharArray()[i]));
+				g.setClip(x + i * this.digitSheet.getWidth() / 10,
+						y, this.digitSheet.getWidth() / 10,
 						this.digitSheet.getHeight());
-				paramGraphics
-						.drawImage(this.digitSheet, paramInt2 + i
+				g
+						.drawImage(this.digitSheet, x + i
 								* this.digitSheet.getWidth() / 10 - j
-								* this.digitSheet.getWidth() / 10, paramInt3, 0);
+								* this.digitSheet.getWidth() / 10, y, 0);
 			}
-		paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, Screen.width, Screen.height);
 	}
 
 	/**
-	 * drawPrices shifted by (paramInt3, paramInt4).
+	 * drawPrices shifted by (dx, dy).
 	 */
-	public void drawPriceRow(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		if (paramInt1 < 10) {
-			DrawUtil.drawNumber(paramGraphics, this.digitSheet, paramInt1, 430+paramInt3, 630+paramInt4, 1);
+	public void drawPriceRow(Graphics g, int current, int total, int dx, int dy) {
+		if (current < 10) {
+			DrawUtil.drawNumber(g, this.digitSheet, current, 430+dx, 630+dy, 1);
 		} else {
-			DrawUtil.drawNumber(paramGraphics, this.digitSheet, paramInt1, 400+paramInt3, 630+paramInt4, 1);
+			DrawUtil.drawNumber(g, this.digitSheet, current, 400+dx, 630+dy, 1);
 		}
-		DrawUtil.drawBitmap(paramGraphics, this.sprites[10], 480+paramInt3, 630+paramInt4, 0);
-		DrawUtil.drawNumber(paramGraphics, this.digitSheet, paramInt2, 560+paramInt3, 630+paramInt4, 1);
+		DrawUtil.drawBitmap(g, this.sprites[10], 480+dx, 630+dy, 0);
+		DrawUtil.drawNumber(g, this.digitSheet, total, 560+dx, 630+dy, 1);
 	}
 
 	public Bitmap getDigitSheet() {
@@ -546,12 +546,12 @@ public class PanelRenderer {
 	}
 
 	/**
-	 * paramInt4 takes the alignment codes of drawNumberAligned.
+	 * align takes the alignment codes of drawNumberAligned.
 	 */
-	public void drawNumberString(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4) {
-		drawNumberAligned(paramGraphics,
-				String.valueOf(paramInt1), paramInt2, paramInt3,
-				paramInt4);
+	public void drawNumberString(Graphics g, int value,
+			int x, int y, int align) {
+		drawNumberAligned(g,
+				String.valueOf(value), x, y,
+				align);
 	}
 }
