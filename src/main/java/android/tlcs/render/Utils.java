@@ -1,21 +1,21 @@
 package android.tlcs.render;
 
 public class Utils {
-	public static final int nextBounded(int paramInt) {
-		// Clearing the sign bit keeps the result in 0..paramInt-1. A zero bound throws
+	public static final int nextBounded(int bound) {
+		// Clearing the sign bit keeps the result in 0..bound-1. A zero bound throws
 		// ArithmeticException.
-		return (0x7FFFFFFF & DrawUtil.random.nextInt()) % paramInt;
+		return (0x7FFFFFFF & DrawUtil.random.nextInt()) % bound;
 	}
 
 	/**
-	 * Draws below paramInt1 until the value reaches paramInt2. paramInt2 must be below paramInt1,
+	 * Draws below bound until the value reaches min. min must be below bound,
 	 * or the loop never ends.
 	 */
-	public static final int nextAtLeast(int paramInt1, int paramInt2) {
+	public static final int nextAtLeast(int bound, int min) {
 		int i = 0;
 
-		while (i < paramInt2)
-			i = (0x7FFFFFFF & DrawUtil.random.nextInt(paramInt1)) % paramInt1;
+		while (i < min)
+			i = (0x7FFFFFFF & DrawUtil.random.nextInt(bound)) % bound;
 
 		return i;
 	}
@@ -31,27 +31,27 @@ public class Utils {
 	 * The delimiter is compared one character at a time, so it must be a single character. "a,b"
 	 * gives ["a","b"], "a," gives ["a",""], and "," gives ["",""]. Empty input gives [""].
 	 */
-	public static String[] splitString(String paramString1, String paramString2) {
-		String[] arrayOfString1 = new String[paramString1.length() + 1];
+	public static String[] splitString(String text, String delimiter) {
+		String[] pieces = new String[text.length() + 1];
 
-		int j = 0;
-		int k = 0;
+		int count = 0;
+		int start = 0;
 		int i = 0;
-		while (i < paramString1.length()) {
-			String str = paramString1.substring(i, i + 1);
-			if (str.equals(paramString2)) {
-				arrayOfString1[j] = paramString1.substring(k, i);
-				j++;
-				k = i + 1;
+		while (i < text.length()) {
+			String ch = text.substring(i, i + 1);
+			if (ch.equals(delimiter)) {
+				pieces[count] = text.substring(start, i);
+				count++;
+				start = i + 1;
 			}
 			i++;
 		}
-		if (paramString1.indexOf(paramString2) != paramString1.length()) {
-			arrayOfString1[j] = paramString1.substring(k, paramString1.length());
-			j++;
+		if (text.indexOf(delimiter) != text.length()) {
+			pieces[count] = text.substring(start, text.length());
+			count++;
 		}
-		String[] arrayOfString2 = new String[j];
-		System.arraycopy(arrayOfString1, 0, arrayOfString2, 0, j);
-		return arrayOfString2;
+		String[] result = new String[count];
+		System.arraycopy(pieces, 0, result, 0, count);
+		return result;
 	}
 }

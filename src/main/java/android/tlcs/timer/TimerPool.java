@@ -15,17 +15,17 @@ public class TimerPool {
 	}
 
 	public static Countdown createTimer() {
-		Countdown localCountdown = new Countdown();
-		register(localCountdown);
-		return localCountdown;
+		Countdown timer = new Countdown();
+		register(timer);
+		return timer;
 	}
 
-	public static void register(Countdown paramCountdown) {
-		timers.addElement(paramCountdown);
+	public static void register(Countdown timer) {
+		timers.addElement(timer);
 	}
 
-	public Countdown getTimer(int paramInt) {
-		return (Countdown) timers.elementAt(paramInt);
+	public Countdown getTimer(int index) {
+		return (Countdown) timers.elementAt(index);
 	}
 
 	public void tickAll() {
