@@ -57,7 +57,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 5: {
-			owner.destroyEffectScene();
+			owner.destroyMapScene();
 			break;
 		}
 		case 8: {
@@ -168,7 +168,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 5: {
-			owner.createEffectScene();
+			owner.createMapScene();
 			break;
 		}
 		case 8: {

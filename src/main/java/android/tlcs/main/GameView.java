@@ -60,7 +60,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	
 	public ItemPanel effectManager = new ItemPanel();
 	public GuideScreen spriteManager = new GuideScreen();
-	public TimerPool resourceLoader = new TimerPool();
+	public TimerPool timerPool = new TimerPool();
 	public MusicPlayer pool = new MusicPlayer();
 	public SoundEffects cache = new SoundEffects();
 	
@@ -385,7 +385,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		optionScene = new OptionScene();
 	}
 
-	public void drawOptionScene() {
+	public void updateOptionScene() {
 		optionScene.handleExit();
 	}
 	public void destroyOptionScene() {
@@ -410,7 +410,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		dialogScene = new BattleScreen();
 	}
 
-	public void drawDialogScene() {
+	public void updateDialogScene() {
 		dialogScene.handleBack();
 	}
 	
@@ -449,7 +449,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		cardScene = new QuestScreen();
 	}
 	
-	public void drawCardScene() {
+	public void updateCardScene() {
 		cardScene.handleBack();
 	}
 	
@@ -462,7 +462,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		endScene = new TavernScene();
 	}
 	
-	public void drawEndScene() {
+	public void updateEndScene() {
 		endScene.update();
 	}
 	
@@ -488,7 +488,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		tutorialScene = new ExpGemPanel();
 	}
 	
-	public void drawTutorialScene() {
+	public void updateTutorialScene() {
 		tutorialScene.update();
 	}
 	
@@ -540,7 +540,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		introScene = new CardPickView(mode);
 	}
 	
-	public void drawIntroScene() {
+	public void updateIntroScene() {
 		introScene.update();
 	}
 	
@@ -583,7 +583,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 * effect and sprite managers update after the scene.
 	 */
 	public final void updateCurrentScene() {
-		resourceLoader.tickAll();
+		timerPool.tickAll();
 		if (transitioning)
 			return;
 		switch(currentScene) {
@@ -594,10 +594,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			updateLoading();
 			break;
 		case -1:
-			drawMenuScene();
+			updateMenuScene();
 			break;
 		case 0:
-			updateMenuScene();
+			updateGameScene();
 			break;
 		case 1:
 			updateStageScene();
@@ -618,31 +618,31 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			updateShopScene();
 			break;
 		case 11:
-			drawOptionScene();
+			updateOptionScene();
 			break;
 		case -5:
 			updateRankScene();
 			break;
 		case 16:
-			drawDialogScene();
+			updateDialogScene();
 			break;
 		case 25:
 			updateBonusScene();
 			break;
 		case 13:
-			drawEndScene();
+			updateEndScene();
 			break;
 		case 14:
 			updateRecordScene();
 			break;
 		case 19:
-			drawCardScene();
+			updateCardScene();
 			break;
 		case 17:
 			updatePauseScene();
 			break;
 		case 26:
-			drawTutorialScene();
+			updateTutorialScene();
 			break;
 		case 27:
 			updateMessageScene();
@@ -656,7 +656,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		case 22:
 		case 23:
 		case 24:
-			drawIntroScene();
+			updateIntroScene();
 			break;
 		case 18:
 			updateCreditsScene();
@@ -738,7 +738,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			onPauseKey(keyCode);
 			break;
 		case 26:
-			onTutorialKeyUp(keyCode);
+			onTutorialKey(keyCode);
 			break;
 		case 28:
 			onAnimKey(keyCode);
@@ -747,7 +747,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			onRankKey(keyCode);
 			break;
 		case 19:
-			onCardKeyUp(keyCode);
+			onCardKey(keyCode);
 			break;
 		case 20:
 			onStoryKey(keyCode);
@@ -771,7 +771,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public void onGameKey(int keyCode) {
 		gameScene.onKey(keyCode);
 	}
-	public void onResultKeyUp(int keyCode) {
+	public void onStageKeyUp(int keyCode) {
 		stageScene.onKeyUp(keyCode);
 	}
 	public void onHelpTouch(int touchX, int touchY) {
@@ -846,13 +846,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public void onBonusKey(int keyCode) {
 		bonusScene.onKey(keyCode);
 	}
-	public void onTutorialKey(int touchX, int touchY) {
+	public void onTutorialTouch(int touchX, int touchY) {
 		tutorialScene.handleTouch(touchX, touchY);
 	} 
-	public void onTutorialKeyUp(int keyCode) {
+	public void onTutorialKey(int keyCode) {
 		tutorialScene.handleKey(keyCode);
 	}
-	public void onMessageTouch(int touchX, int touchY) {
+	public void onPauseTouch(int touchX, int touchY) {
 		pauseScene.handleConfirmTap(touchX, touchY);
 	}
 	public void onMessageKey(int keyCode) {
@@ -870,10 +870,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public void onRankKey(int keyCode) {
 		rankScene.onKey(keyCode);
 	}
-	public void onCardKey(int touchX, int touchY) {
+	public void onMessageTouch(int touchX, int touchY) {
 		messageScene.onTouch(touchX, touchY);
 	}
-	public void onCardKeyUp(int keyCode) {
+	public void onCardKey(int keyCode) {
 		cardScene.onKeyPressed(keyCode);
 	}
 	public void onCardTouch(int touchX, int touchY) {
@@ -1052,7 +1052,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				drawLogo(g);
 				break;
 			case -2:
-				drawResultOverlay(g);
+				drawLoadingError(g);
 				break;
 			case -1:
 				drawMenu(g);
@@ -1182,10 +1182,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					case 16:
 						onDialogTouch(touchX, touchY);
 						break;
-					// Scene 17 touches reach pauseScene through onMessageTouch, and scene 27
-					// touches reach messageScene through onCardKey.
+					// Scene 17 touches reach pauseScene through onPauseTouch, and scene 27
+					// touches reach messageScene through onMessageTouch.
 					case 17:
-						onMessageTouch(touchX, touchY);
+						onPauseTouch(touchX, touchY);
 						break;
 					case 18:
 						onCreditsTouch(touchX, touchY);
@@ -1205,10 +1205,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 						onBonusTouch(touchX, touchY);
 						break;
 					case 26:
-						onTutorialKey(touchX, touchY);
+						onTutorialTouch(touchX, touchY);
 						break;
 					case 27:
-						onCardKey(touchX, touchY);
+						onMessageTouch(touchX, touchY);
 						break;
 					case 28:
 						onAnimTouch(touchX, touchY);
@@ -1341,7 +1341,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 * Polled every frame while scene -2 is current. Stage 0 waits for the load to finish. On an
 	 * unreadable record or a failed load, it writes the current state back and moves to stage 1,
 	 * which waits for that write. A first run (firstLoginTime 0) goes to scene -5, and any other
-	 * run goes to -1. A failed write goes to -5 with stage 3, whose message drawResultOverlay
+	 * run goes to -1. A failed write goes to -5 with stage 3, whose message drawLoadingError
 	 * shows.
 	 */
 	public void updateLoading() {
@@ -1399,7 +1399,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 * Stage 2 shows errorMessages[0] and stage 3 shows errorMessages[1]. Other stages draw
 	 * nothing.
 	 */
-	public void drawResultOverlay(Graphics g) {
+	public void drawLoadingError(Graphics g) {
 		if ((loadStage == 2) || (loadStage == 3))
 			DrawUtil.drawTextWithFont(g, errorMessages[(loadStage - 2)], 269, 242, 0, 24, 16777215);
 	}
@@ -1439,7 +1439,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			if ((!transitioning) && (!Screen.inputLocked)) {
 				switch(currentScene) {
 				case 1:
-					onResultKeyUp(keyCode);
+					onStageKeyUp(keyCode);
 					break;
 				}
 			}
@@ -1479,11 +1479,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		gameScene.paint(g);
 	}
 	
-	public void updateMenuScene() {
+	public void updateGameScene() {
 		gameScene.update();
 	}
 
-	public void drawMenuScene() {
+	public void updateMenuScene() {
 		menuScene.update();
 	}
 
@@ -1507,7 +1507,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		stageScene = new android.tlcs.battle2.BattleScreen();
 	}
 
-	public void createEffectScene() {
+	public void createMapScene() {
 		mapScene = new MapScene();
 	}
 
@@ -1535,7 +1535,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		helpScene = null;
 	}
 
-	public void destroyEffectScene() {
+	public void destroyMapScene() {
 		mapScene.release();
 		mapScene = null;
 	}
