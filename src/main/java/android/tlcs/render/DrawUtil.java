@@ -259,7 +259,7 @@ public class DrawUtil {
 		gc.drawText(txt, x, y);
 	}
 	
-	public static void drawWrappedText(Graphics g, String text, int x, int y, int width, int punchupBiatch, 
+	public static void drawWrappedText(Graphics g, String text, int x, int y, int width, int lineSpacing, 
 			int fontColor, int fontSize, boolean haveShadow, int shadowColor)
 	{
 		Font font = Font.getFont(0, 0, fontSize);
@@ -276,8 +276,8 @@ public class DrawUtil {
 			{
 				for(int j = 0; j < lines.size(); j++)
 				{
-					g.drawString((String)lines.elementAt(j), (x+i*2-1), (y+j*punchupBiatch));
-					g.drawString((String)lines.elementAt(j), x, ((y+i*2-1)+j*punchupBiatch));
+					g.drawString((String)lines.elementAt(j), (x+i*2-1), (y+j*lineSpacing));
+					g.drawString((String)lines.elementAt(j), x, ((y+i*2-1)+j*lineSpacing));
 				}
 			}
 		}
@@ -285,7 +285,7 @@ public class DrawUtil {
 		g.setColor(fontColor);
 		for(int j = 0; j < lines.size(); j++)
 		{
-			g.drawString((String)lines.elementAt(j), x, ((y)+j*punchupBiatch));
+			g.drawString((String)lines.elementAt(j), x, ((y)+j*lineSpacing));
 		}
 	}
 	

@@ -228,8 +228,8 @@ public class RoleSprite extends SpriteState {
 				short flip = parts[k].flipMode;
 				
 				//图片剪裁辅助
-				short param1 = part[1];
-				short param2 = part[2];
+				short srcX = part[1];
+				short srcY = part[2];
 				int width = part[3];
 				int height = part[4];
 				// flip is passed to drawRegion as the transform. Modes 5 to 7 rotate the region,
@@ -259,22 +259,22 @@ public class RoleSprite extends SpriteState {
 				
 				// The source rectangle is clamped to the bitmap. Example: a bitmap 100 wide with x
 				// 90 and width 20 draws width 10.
-				if (param1 < 0) {
-					param1 = 0;
+				if (srcX < 0) {
+					srcX = 0;
 				}
-				if (param2 < 0) {
-					param2 = 0;
+				if (srcY < 0) {
+					srcY = 0;
 				}
-				if ((width + param1) > bitmaps[part[0]].getWidth()) {
-					width = bitmaps[part[0]].getWidth() - param1;
+				if ((width + srcX) > bitmaps[part[0]].getWidth()) {
+					width = bitmaps[part[0]].getWidth() - srcX;
 				}
 				
-				if (height + param2 > bitmaps[part[0]].getHeight()) {
-					height = bitmaps[part[0]].getHeight() - param2;
+				if (height + srcY > bitmaps[part[0]].getHeight()) {
+					height = bitmaps[part[0]].getHeight() - srcY;
 				}
 				
 				// 20 is MIDP TOP | LEFT (16 | 4).
-				g.drawRegion(bitmaps[part[0]],param1, param2, width, height,flip, xx, yy, 20);
+				g.drawRegion(bitmaps[part[0]],srcX, srcY, width, height,flip, xx, yy, 20);
 				if (Logger.debug) {
 					drawBoxes(g);
 				}
