@@ -39,6 +39,7 @@ import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.Utils;
 import android.tlcs.timer.TimerPool;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -674,7 +675,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public final void handleKeyPress(int keyCode) {
 		// only the centre key gets through while input is disabled
 		if (!Screen.inputEnabled) {
-			if (keyCode != 23) return;
+			if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER) return;
 		}
 		if (inputController.isActive()) {
 			inputController.onKey(keyCode);
@@ -1411,11 +1412,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public void handleKeyDown(int keyCode) {
 		int key = keyCode;
 		switch(keyCode) {
-		case 66:
-			key = 23;
+		case KeyEvent.KEYCODE_ENTER:
+			key = KeyEvent.KEYCODE_DPAD_CENTER;
 			break;
-		case 111:
-			key = 4;
+		case KeyEvent.KEYCODE_ESCAPE:
+			key = KeyEvent.KEYCODE_BACK;
 			break;
 		}
 		handleKeyPress(key);
@@ -1434,7 +1435,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 * Uses the same gate as handleKeyPress, and only scene 1 receives key releases.
 	 */
 	public void handleKeyUp(int keyCode) {
-		if ((Screen.inputEnabled) || (keyCode == 23))
+		if ((Screen.inputEnabled) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER))
 		{
 			if ((!transitioning) && (!Screen.inputLocked)) {
 				switch(currentScene) {

@@ -9,6 +9,7 @@ import android.tlcs.log.Logger;
 import android.tlcs.sprite.AssetLoader;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 
 import app.logging.LogOutputStream;
@@ -265,7 +266,7 @@ public class TLCSActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTables();
-        requestWindowFeature(1); // Window.FEATURE_NO_TITLE
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

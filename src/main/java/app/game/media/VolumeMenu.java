@@ -155,12 +155,12 @@ public class VolumeMenu {
 			g.setClip(500 + sfxBarBg.getWidth() + 50, 251, sfxVolume * 20, 33);
 			g.drawImage(barEnd, 500 + sfxBarBg.getWidth() + 50, 251, 0);
 			// Resets the clip so later images are not cut to the bar's rectangle.
-			g.setClip(0, 0, 1280, 720);
+			g.setClip(0, 0, Screen.width, Screen.height);
 			
 			g.drawImage(barFill, 500 + musicBarBg.getWidth() + 50, 331, 0);
 			g.setClip(500 + musicBarBg.getWidth() + 50, 331, musicVolume * 20, 33);
 			g.drawImage(barEnd, 500 + musicBarBg.getWidth() + 50, 331, 0);
-			g.setClip(0, 0, 1280, 720);
+			g.setClip(0, 0, Screen.width, Screen.height);
 			
 			// Vertically centres the minus button against the plus button.
 			g.drawImage(minusButton, Screen.width/2 - minusButton.getWidth() - 50, 
