@@ -35,7 +35,7 @@ public class SoundEffects {
 			AssetFileDescriptor levelUpFile = TLCSActivity.getInstance().getAssets().openFd("sound/levelup.ogg");
 			AssetFileDescriptor killedFile = TLCSActivity.getInstance().getAssets().openFd("sound/Battle_Win.ogg");
 			AssetFileDescriptor deathFile = TLCSActivity.getInstance().getAssets().openFd("sound/Battle_Lose.ogg");
-			AssetFileDescriptor jncz = TLCSActivity.getInstance().getAssets().openFd("sound/dead.ogg");
+			AssetFileDescriptor deadFile = TLCSActivity.getInstance().getAssets().openFd("sound/dead.ogg");
 			
 			// skill1..skill25 take keys 6..30 (i+6), which is why the next fixed key is 31.
 			AssetFileDescriptor[] skillFiles = new AssetFileDescriptor[25];
@@ -45,21 +45,21 @@ public class SoundEffects {
 				skillFiles[i] = TLCSActivity.getInstance().getAssets().openFd("sound/skill" + (i+1) + ".ogg");
 			}
 			
-			AssetFileDescriptor snf = TLCSActivity.getInstance().getAssets().openFd("sound/atk.ogg");
-			AssetFileDescriptor cdguang=TLCSActivity.getInstance().getAssets().openFd("sound/sezi.wav");//掷色子
-			AssetFileDescriptor gxz=TLCSActivity.getInstance().getAssets().openFd("sound/haoshi.mp3");//好事
-			AssetFileDescriptor bsps=TLCSActivity.getInstance().getAssets().openFd("sound/huaishi.mp3");
-			AssetFileDescriptor yzgap=TLCSActivity.getInstance().getAssets().openFd("sound/zhadan.mp3");
-			AssetFileDescriptor shachanghe=TLCSActivity.getInstance().getAssets().openFd("sound/BattleStart.wav");//战斗开始
-			AssetFileDescriptor xkfjn=TLCSActivity.getInstance().getAssets().openFd("sound/fufeijineng_1.mp3");
-			AssetFileDescriptor gqgq=TLCSActivity.getInstance().getAssets().openFd("sound/fufeijineng_2.mp3");
-			AssetFileDescriptor bpgy=TLCSActivity.getInstance().getAssets().openFd("sound/fufeijineng_3.mp3");
-			AssetFileDescriptor gljj=TLCSActivity.getInstance().getAssets().openFd("sound/gulongsiwang.wav");
-			AssetFileDescriptor bfxx=TLCSActivity.getInstance().getAssets().openFd("sound/caidanxuanxiang.wav");
-			AssetFileDescriptor rwtz=TLCSActivity.getInstance().getAssets().openFd("sound/fufeijineng_xuan.mp3");
-			AssetFileDescriptor cblbdb=TLCSActivity.getInstance().getAssets().openFd("sound/kaixiangzi.mp3");
+			AssetFileDescriptor attackFile = TLCSActivity.getInstance().getAssets().openFd("sound/atk.ogg");
+			AssetFileDescriptor diceFile=TLCSActivity.getInstance().getAssets().openFd("sound/sezi.wav");//掷色子
+			AssetFileDescriptor goodEventFile=TLCSActivity.getInstance().getAssets().openFd("sound/haoshi.mp3");//好事
+			AssetFileDescriptor badEventFile=TLCSActivity.getInstance().getAssets().openFd("sound/huaishi.mp3");
+			AssetFileDescriptor bombFile=TLCSActivity.getInstance().getAssets().openFd("sound/zhadan.mp3");
+			AssetFileDescriptor battleStartFile=TLCSActivity.getInstance().getAssets().openFd("sound/BattleStart.wav");//战斗开始
+			AssetFileDescriptor paidSkill1File=TLCSActivity.getInstance().getAssets().openFd("sound/fufeijineng_1.mp3");
+			AssetFileDescriptor paidSkill2File=TLCSActivity.getInstance().getAssets().openFd("sound/fufeijineng_2.mp3");
+			AssetFileDescriptor paidSkill3File=TLCSActivity.getInstance().getAssets().openFd("sound/fufeijineng_3.mp3");
+			AssetFileDescriptor boneDragonDeathFile=TLCSActivity.getInstance().getAssets().openFd("sound/gulongsiwang.wav");
+			AssetFileDescriptor menuOptionFile=TLCSActivity.getInstance().getAssets().openFd("sound/caidanxuanxiang.wav");
+			AssetFileDescriptor paidSkillSelectFile=TLCSActivity.getInstance().getAssets().openFd("sound/fufeijineng_xuan.mp3");
+			AssetFileDescriptor openChestFile=TLCSActivity.getInstance().getAssets().openFd("sound/kaixiangzi.mp3");
 			
-			AssetFileDescriptor zsxz=TLCSActivity.getInstance().getAssets().openFd("sound/xuanxiangzi.mp3");
+			AssetFileDescriptor chooseChestFile=TLCSActivity.getInstance().getAssets().openFd("sound/xuanxiangzi.mp3");
 			AssetFileDescriptor yjlq=TLCSActivity.getInstance().getAssets().openFd("sound/yijianlingqu.mp3");//一键领取
 			AssetFileDescriptor zcqhh=TLCSActivity.getInstance().getAssets().openFd("sound/zhuchengqiehuan.wav");//主城切换
 			AssetFileDescriptor mlszsy=TLCSActivity.getInstance().getAssets().openFd("sound/molisezi_shiyong.wav");//魔粒色子
@@ -82,8 +82,8 @@ public class SoundEffects {
 			killedFile.close();
 			soundIds.put(4, pool.load(deathFile, 0));
 			deathFile.close();
-			soundIds.put(5, pool.load(jncz, 0));
-			jncz.close();
+			soundIds.put(5, pool.load(deadFile, 0));
+			deadFile.close();
 			
 		    for (int i = 0; i < skillFiles.length; i++)
 		    {
@@ -91,34 +91,34 @@ public class SoundEffects {
 		    	skillFiles[i].close();
 		    }
 			
-			soundIds.put(31, pool.load(snf, 0));
-			snf.close();
-			soundIds.put(32, pool.load(cdguang, 0));
-			cdguang.close();
-			soundIds.put(33, pool.load(gxz, 0));
-			gxz.close();
-			soundIds.put(34,pool.load(bsps, 0));
-			bsps.close();
-			soundIds.put(35, pool.load(yzgap, 0));
-			yzgap.close();
-			soundIds.put(36, pool.load(shachanghe, 0));
-			shachanghe.close();
-			soundIds.put(37, pool.load(xkfjn, 0));
-			xkfjn.close();
-			soundIds.put(38, pool.load(gqgq, 0));
-			gqgq.close();
-			soundIds.put(39, pool.load(bpgy, 0));
-			bpgy.close();
-			soundIds.put(40, pool.load(gljj, 0));
-			gljj.close();
-			soundIds.put(41, pool.load(bfxx, 0));
-			bfxx.close();
-			soundIds.put(42, pool.load(rwtz, 0));
-			rwtz.close();
-			soundIds.put(43, pool.load(cblbdb, 0));
-			cblbdb.close();
-			soundIds.put(44, pool.load(zsxz, 0));
-			zsxz.close();
+			soundIds.put(31, pool.load(attackFile, 0));
+			attackFile.close();
+			soundIds.put(32, pool.load(diceFile, 0));
+			diceFile.close();
+			soundIds.put(33, pool.load(goodEventFile, 0));
+			goodEventFile.close();
+			soundIds.put(34,pool.load(badEventFile, 0));
+			badEventFile.close();
+			soundIds.put(35, pool.load(bombFile, 0));
+			bombFile.close();
+			soundIds.put(36, pool.load(battleStartFile, 0));
+			battleStartFile.close();
+			soundIds.put(37, pool.load(paidSkill1File, 0));
+			paidSkill1File.close();
+			soundIds.put(38, pool.load(paidSkill2File, 0));
+			paidSkill2File.close();
+			soundIds.put(39, pool.load(paidSkill3File, 0));
+			paidSkill3File.close();
+			soundIds.put(40, pool.load(boneDragonDeathFile, 0));
+			boneDragonDeathFile.close();
+			soundIds.put(41, pool.load(menuOptionFile, 0));
+			menuOptionFile.close();
+			soundIds.put(42, pool.load(paidSkillSelectFile, 0));
+			paidSkillSelectFile.close();
+			soundIds.put(43, pool.load(openChestFile, 0));
+			openChestFile.close();
+			soundIds.put(44, pool.load(chooseChestFile, 0));
+			chooseChestFile.close();
 			soundIds.put(45, pool.load(yjlq, 0));//一键领取
 			yjlq.close();
 			soundIds.put(46, pool.load(zcqhh, 0));//主城切换
