@@ -171,8 +171,8 @@ public class DrawUtil {
 		int fb = frame.getHeight();
 		// This rounds up. With fa 16 and width 70 the gap is 38, so 3 tiles cover 48. The overhang
 		// is then hidden by the right column drawn afterwards.
-		int cols = (int)((width-(fa<<1)-1)/fa+1);
-		int rows = (int)((height-(fb<<1)-1)/fb+1);
+		int cols = (width-(fa<<1)-1)/fa+1;
+		int rows = (height-(fb<<1)-1)/fb+1;
 		if (width <= (fa<<1)){
 			cols = 0;
 		}
@@ -491,7 +491,7 @@ public class DrawUtil {
 	
 	public static String[] splitLines(Graphics g, String text, int width, Font f)
 	{
-		Font f1 = g.getFont();
+		Font savedFont = g.getFont();
 		g.setFont(f);
 			
 		Vector strings = new Vector();
@@ -519,7 +519,7 @@ public class DrawUtil {
 			arr[i] = (String)strings.elementAt(i);
 		strings.removeAllElements();
 		// The caller's font is restored.
-		g.setFont(f1);
+		g.setFont(savedFont);
 		
 		return arr;
 	}
