@@ -1922,7 +1922,7 @@ public class BattleScene {
             this.starSprites = null;
         }
         if (this.statusPanel != null) {
-            this.statusPanel.recycle2();
+            this.statusPanel.recycleImages();
         }
     }
 

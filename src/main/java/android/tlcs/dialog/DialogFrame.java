@@ -33,41 +33,41 @@ public class DialogFrame {
         this.onCreate();
     }
 
-    private void drawTitle(final Graphics graphics, final int n, final int n2, final int n3) {
-        DrawUtil.drawMenuItems(graphics, this.title, n + 140, n2 + 100, this.textWidth, n3 - 250, 0, DrawUtil.boldFont);
+    private void drawTitle(final Graphics graphics, final int x, final int y, final int width) {
+        DrawUtil.drawMenuItems(graphics, this.title, x + 140, y + 100, this.textWidth, width - 250, 0, DrawUtil.boldFont);
     }
 
-    private void drawButtons(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    private void drawButtons(final Graphics graphics, final int x, final int y, final int width, final int height) {
         if (this.buttons == null) {
             return;
         }
         for (int i = 0; i < this.buttons.length; ++i) {
             if (this.buttons.length == 1) {
-                graphics.drawImage(this.buttonBack, (Screen.width - this.buttonBack.getWidth()) / 2, n2 + n4 - this.buttonBack.getHeight(), 0);
-                graphics.drawImage(this.buttons[i], (Screen.width - this.buttonBack.getWidth()) / 2 + (this.buttonBack.getWidth() - this.buttons[i].getWidth()) / 2, n2 + n4 - this.buttonBack.getHeight() + (this.buttonBack.getHeight() - this.buttons[i].getHeight()) / 2, 0);
+                graphics.drawImage(this.buttonBack, (Screen.width - this.buttonBack.getWidth()) / 2, y + height - this.buttonBack.getHeight(), 0);
+                graphics.drawImage(this.buttons[i], (Screen.width - this.buttonBack.getWidth()) / 2 + (this.buttonBack.getWidth() - this.buttons[i].getWidth()) / 2, y + height - this.buttonBack.getHeight() + (this.buttonBack.getHeight() - this.buttons[i].getHeight()) / 2, 0);
                 // buttonTop is only set while drawing. isButtonHit tests against the row as it was
                 // last drawn, and before the first draw buttonTop is 0.
-                this.buttonTop = n2 + n4 - this.buttonBack.getHeight();
+                this.buttonTop = y + height - this.buttonBack.getHeight();
             } else if (this.buttons.length == 2) {
                 if (i == 0) {
                     // The two-button layout is placed relative to the screen centre, not the
                     // frame. The left button ends 50 px left of centre and the right one starts 50
                     // px right of it, which leaves a 100 px gap. Both sit flush with the frame's
                     // bottom edge.
-                    graphics.drawImage(this.buttonBack, Screen.width / 2 - this.buttonBack.getWidth() - 50, n2 + n4 - this.buttonBack.getHeight(), 0);
+                    graphics.drawImage(this.buttonBack, Screen.width / 2 - this.buttonBack.getWidth() - 50, y + height - this.buttonBack.getHeight(), 0);
                     // The focus highlight blinks: shown during the first half of each tick cycle.
                     if (this.blinkTick < 10 && this.cursor == 0) {
-                        graphics.drawImage(this.buttonFocus, Screen.width / 2 - this.buttonBack.getWidth() - 50, n2 + n4 - this.buttonBack.getHeight(), 0);
+                        graphics.drawImage(this.buttonFocus, Screen.width / 2 - this.buttonBack.getWidth() - 50, y + height - this.buttonBack.getHeight(), 0);
                     }
-                    graphics.drawImage(this.buttons[0], Screen.width / 2 - this.buttonBack.getWidth() - 50 + (this.buttonBack.getWidth() - this.buttons[i].getWidth()) / 2, n2 + n4 - this.buttonBack.getHeight() + (this.buttonBack.getHeight() - this.buttons[i].getHeight()) / 2, 0);
+                    graphics.drawImage(this.buttons[0], Screen.width / 2 - this.buttonBack.getWidth() - 50 + (this.buttonBack.getWidth() - this.buttons[i].getWidth()) / 2, y + height - this.buttonBack.getHeight() + (this.buttonBack.getHeight() - this.buttons[i].getHeight()) / 2, 0);
                 } else {
-                    graphics.drawImage(this.buttonBack, Screen.width / 2 + 50, n2 + n4 - this.buttonBack.getHeight(), 0);
+                    graphics.drawImage(this.buttonBack, Screen.width / 2 + 50, y + height - this.buttonBack.getHeight(), 0);
                     if (this.blinkTick < 10 && this.cursor == 1) {
-                        graphics.drawImage(this.buttonFocus, Screen.width / 2 + 50, n2 + n4 - this.buttonBack.getHeight(), 0);
+                        graphics.drawImage(this.buttonFocus, Screen.width / 2 + 50, y + height - this.buttonBack.getHeight(), 0);
                     }
-                    graphics.drawImage(this.buttons[1], Screen.width / 2 + 50 + (this.buttonBack.getWidth() - this.buttons[i].getWidth()) / 2, n2 + n4 - this.buttonBack.getHeight() + (this.buttonBack.getHeight() - this.buttons[i].getHeight()) / 2, 0);
+                    graphics.drawImage(this.buttons[1], Screen.width / 2 + 50 + (this.buttonBack.getWidth() - this.buttons[i].getWidth()) / 2, y + height - this.buttonBack.getHeight() + (this.buttonBack.getHeight() - this.buttons[i].getHeight()) / 2, 0);
                 }
-                this.buttonTop = n2 + n4 - this.buttonBack.getHeight();
+                this.buttonTop = y + height - this.buttonBack.getHeight();
             }
         }
     }
@@ -141,13 +141,13 @@ public class DialogFrame {
         this.loadFrames();
     }
 
-    public void onKey(final int n) {
+    public void onKey(final int keyCode) {
         switch (this.style) {
             case 1:
             case 2: {
                 // Keys 21 and 22 step the selection down and up, clamped to 0..buttons.length-1.
                 // cursor and choice follow it; cursor is what drawButtons highlights.
-                switch (n) {
+                switch (keyCode) {
                     case 21: {
                         if (this.selection > 0) {
                             this.choice = this.cursor = --this.selection;
@@ -166,7 +166,7 @@ public class DialogFrame {
                 break;
             }
             case 0: {
-                switch (n) {
+                switch (keyCode) {
                     // Only the single-button style closes on key 4, and closing also releases all
                     // images.
                     case 4: {
@@ -179,46 +179,46 @@ public class DialogFrame {
         }
     }
 
-    public void drawCentered(final int n, final int n2, final Graphics graphics) {
+    public void drawCentered(final int width, final int height, final Graphics graphics) {
         // For example, a 1000-wide frame on a 1280-wide screen starts at x = 140.
-        this.drawFrame(graphics, (Screen.width - n) / 2, (Screen.height - n2) / 2, n, n2);
+        this.drawFrame(graphics, (Screen.width - width) / 2, (Screen.height - height) / 2, width, height);
     }
 
-    public void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    public void drawFrame(final Graphics graphics, final int x, final int y, final int width, final int height) {
         if (!this.visible) {
             return;
         }
         graphics.setColor(2640994);
         // The background fill is inset 30 px on every side, so it stays under the frame art.
-        graphics.fillRect(n + 30, n2 + 30, n3 - 60, n4 - 60);
+        graphics.fillRect(x + 30, y + 30, width - 60, height - 60);
         // The clip keeps the top edge strip between the two top corners, so the three copies
         // (left, screen centre, right) cannot spill over the corners.
-        graphics.setClip(this.frames[0].getWidth() + n, n2 + 22, n3 - this.frames[0].getWidth() - this.frames[1].getWidth(), this.frames[4].getHeight());
-        graphics.drawImage(this.frames[4], this.frames[0].getWidth() + n, n2 + 22, 0);
-        graphics.drawImage(this.frames[4], Screen.width / 2 - this.frames[4].getWidth() / 2, n2 + 22, 0);
-        graphics.drawImage(this.frames[4], n + n3 - this.frames[1].getWidth() - this.frames[4].getWidth(), n2 + 22, 0);
-        graphics.setClip(this.frames[0].getWidth() + n, n2 - 22 + n4 - this.frames[5].getHeight(), n3 - this.frames[0].getWidth() - this.frames[1].getWidth(), this.frames[5].getHeight());
-        graphics.drawImage(this.frames[5], this.frames[0].getWidth() + n, n2 - 22 + n4 - this.frames[5].getHeight(), 0);
-        graphics.drawImage(this.frames[5], Screen.width / 2 - this.frames[5].getWidth() / 2, n2 - 22 + n4 - this.frames[5].getHeight(), 0);
-        graphics.drawImage(this.frames[5], n + n3 - this.frames[5].getWidth() - this.frames[1].getWidth(), n2 - 22 + n4 - this.frames[5].getHeight(), 0);
-        graphics.setClip(n + 22, this.frames[0].getHeight() + n2, this.frames[6].getWidth(), n4 - this.frames[0].getHeight() - this.frames[1].getHeight());
-        graphics.drawImage(this.frames[6], n + 22, this.frames[0].getHeight() + n2, 0);
-        graphics.drawImage(this.frames[6], n + 22, n2 + n4 - this.frames[0].getHeight() - this.frames[6].getHeight(), 0);
-        graphics.setClip(n - 22 + n3 - this.frames[7].getWidth(), this.frames[0].getHeight() + n2, this.frames[7].getWidth(), n4 - this.frames[0].getHeight() - this.frames[1].getHeight());
-        graphics.drawImage(this.frames[7], n - 22 + n3 - this.frames[7].getWidth(), this.frames[0].getHeight() + n2, 0);
-        graphics.drawImage(this.frames[7], n - 22 + n3 - this.frames[7].getWidth(), n2 + n4 - this.frames[0].getHeight() - this.frames[7].getHeight(), 0);
+        graphics.setClip(this.frames[0].getWidth() + x, y + 22, width - this.frames[0].getWidth() - this.frames[1].getWidth(), this.frames[4].getHeight());
+        graphics.drawImage(this.frames[4], this.frames[0].getWidth() + x, y + 22, 0);
+        graphics.drawImage(this.frames[4], Screen.width / 2 - this.frames[4].getWidth() / 2, y + 22, 0);
+        graphics.drawImage(this.frames[4], x + width - this.frames[1].getWidth() - this.frames[4].getWidth(), y + 22, 0);
+        graphics.setClip(this.frames[0].getWidth() + x, y - 22 + height - this.frames[5].getHeight(), width - this.frames[0].getWidth() - this.frames[1].getWidth(), this.frames[5].getHeight());
+        graphics.drawImage(this.frames[5], this.frames[0].getWidth() + x, y - 22 + height - this.frames[5].getHeight(), 0);
+        graphics.drawImage(this.frames[5], Screen.width / 2 - this.frames[5].getWidth() / 2, y - 22 + height - this.frames[5].getHeight(), 0);
+        graphics.drawImage(this.frames[5], x + width - this.frames[5].getWidth() - this.frames[1].getWidth(), y - 22 + height - this.frames[5].getHeight(), 0);
+        graphics.setClip(x + 22, this.frames[0].getHeight() + y, this.frames[6].getWidth(), height - this.frames[0].getHeight() - this.frames[1].getHeight());
+        graphics.drawImage(this.frames[6], x + 22, this.frames[0].getHeight() + y, 0);
+        graphics.drawImage(this.frames[6], x + 22, y + height - this.frames[0].getHeight() - this.frames[6].getHeight(), 0);
+        graphics.setClip(x - 22 + width - this.frames[7].getWidth(), this.frames[0].getHeight() + y, this.frames[7].getWidth(), height - this.frames[0].getHeight() - this.frames[1].getHeight());
+        graphics.drawImage(this.frames[7], x - 22 + width - this.frames[7].getWidth(), this.frames[0].getHeight() + y, 0);
+        graphics.drawImage(this.frames[7], x - 22 + width - this.frames[7].getWidth(), y + height - this.frames[0].getHeight() - this.frames[7].getHeight(), 0);
         // The clip must go back to the full screen before the corners, buttons and title are
         // drawn, or they would be cut to the last edge strip's clip.
         graphics.setClip(0, 0, Screen.width, Screen.height);
         // Corners are drawn last so they cover the ends of the edge strips. frames[0..3] are the
         // top-left, top-right, bottom-left and bottom-right corners, and frames[4..7] are the top,
         // bottom, left and right edges.
-        graphics.drawImage(this.frames[0], n, n2, 0);
-        graphics.drawImage(this.frames[1], n + n3 - this.frames[1].getWidth(), n2, 0);
-        graphics.drawImage(this.frames[2], n, n2 + n4 - this.frames[2].getHeight(), 0);
-        graphics.drawImage(this.frames[3], n + n3 - this.frames[3].getWidth(), n2 + n4 - this.frames[3].getHeight(), 0);
-        this.drawButtons(graphics, n, n2, n3, n4);
-        this.drawTitle(graphics, n, n2, n3);
+        graphics.drawImage(this.frames[0], x, y, 0);
+        graphics.drawImage(this.frames[1], x + width - this.frames[1].getWidth(), y, 0);
+        graphics.drawImage(this.frames[2], x, y + height - this.frames[2].getHeight(), 0);
+        graphics.drawImage(this.frames[3], x + width - this.frames[3].getWidth(), y + height - this.frames[3].getHeight(), 0);
+        this.drawButtons(graphics, x, y, width, height);
+        this.drawTitle(graphics, x, y, width);
     }
 
     public void setTitle(final String title) {
@@ -226,29 +226,29 @@ public class DialogFrame {
     }
 
     /**
-     * n is the button index (0 or 1 with two buttons, ignored with one), n2 and n3 are the touch x
-     * and y, and the bounds are exclusive. A hit calls cache.play(0). This returns false once the
+     * button is the button index (0 or 1 with two buttons, ignored with one), x and y are the touch
+     * point, and the bounds are exclusive. A hit calls cache.play(0). This returns false once the
      * images have been released.
      */
-    public boolean isButtonHit(final int n, final int n2, final int n3) {
+    public boolean isButtonHit(final int button, final int x, final int y) {
         if (this.buttonBack == null) {
             return false;
         }
-        if (n3 <= this.buttonTop || n3 >= this.buttonTop + this.buttonBack.getHeight()) {
+        if (y <= this.buttonTop || y >= this.buttonTop + this.buttonBack.getHeight()) {
             return false;
         }
         if (this.buttons.length == 1) {
-            if (n2 > (Screen.width - this.buttonBack.getWidth()) / 2 && n2 < (Screen.width + this.buttonBack.getWidth()) / 2) {
+            if (x > (Screen.width - this.buttonBack.getWidth()) / 2 && x < (Screen.width + this.buttonBack.getWidth()) / 2) {
                 GameView.instance.cache.play(0);
                 return true;
             }
         } else if (this.buttons.length == 2) {
-            if (n == 0) {
-                if (n2 > Screen.width / 2 - this.buttonBack.getWidth() - 50 && n2 < Screen.width / 2 - 50) {
+            if (button == 0) {
+                if (x > Screen.width / 2 - this.buttonBack.getWidth() - 50 && x < Screen.width / 2 - 50) {
                     GameView.instance.cache.play(0);
                     return true;
                 }
-            } else if (n == 1 && n2 > Screen.width / 2 + 50 && n2 < Screen.width / 2 + 50 + this.buttonBack.getWidth()) {
+            } else if (button == 1 && x > Screen.width / 2 + 50 && x < Screen.width / 2 + 50 + this.buttonBack.getWidth()) {
                 GameView.instance.cache.play(0);
                 return true;
             }
@@ -259,7 +259,7 @@ public class DialogFrame {
     /**
      * This releases images only. visible, choice and cursor are kept.
      */
-    public void recycle2() {
+    public void recycleImages() {
         this.releaseImages();
     }
 
