@@ -124,28 +124,28 @@ public class EquipUpgradeView {
                 this.slotIcons[i].recycle();
             }
             if (i == 0) {
-                int min = GameState.heroInfo[hero.id - 1][9] / 10;
-                if (min >= this.physicalWeaponNames.length) {
-                    min = this.physicalWeaponNames.length - 1;
+                int tier = GameState.heroInfo[hero.id - 1][9] / 10;
+                if (tier >= this.physicalWeaponNames.length) {
+                    tier = this.physicalWeaponNames.length - 1;
                 }
                 // attackType 1 uses the physical names; any other value uses the magic ones.
                 if (hero.attackType == 1) {
-                    this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.physicalWeaponNames[min] + ".png");
+                    this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.physicalWeaponNames[tier] + ".png");
                 } else {
-                    this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.magicWeaponNames[min] + ".png");
+                    this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.magicWeaponNames[tier] + ".png");
                 }
             } else if (i == 1) {
-                int min2 = GameState.heroInfo[hero.id - 1][8] / 10;
-                if (min2 >= this.armorNames.length) {
-                    min2 = this.armorNames.length - 1;
+                int tier = GameState.heroInfo[hero.id - 1][8] / 10;
+                if (tier >= this.armorNames.length) {
+                    tier = this.armorNames.length - 1;
                 }
-                this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.armorNames[min2] + ".png");
+                this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.armorNames[tier] + ".png");
             } else if (i == 2) {
-                int min3 = GameState.heroInfo[hero.id - 1][10] / 10;
-                if (min3 >= this.accessoryNames.length) {
-                    min3 = this.accessoryNames.length - 1;
+                int tier = GameState.heroInfo[hero.id - 1][10] / 10;
+                if (tier >= this.accessoryNames.length) {
+                    tier = this.accessoryNames.length - 1;
                 }
-                this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.accessoryNames[min3] + ".png");
+                this.slotIcons[i] = BitmapLoader.loadBitmap("/equip/" + this.accessoryNames[tier] + ".png");
             }
         }
     }
@@ -215,9 +215,7 @@ public class EquipUpgradeView {
         // Points grow by 10 per frame toward the target so the bar animates. The next check clamps
         // the last step, so a gain of 25 ends exactly on target instead of overshooting to 30.
         if (GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]] < this.baseValue + this.upgradeGoal) {
-            final int[] array = GameState.heroInfo[this.equipment.getId() - 1];
-            final int n = this.expSlots[this.selectedSlot];
-            array[n] += 10;
+            GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]] += 10;
         }
         if (GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]] >= this.baseValue + this.upgradeGoal) {
             GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]] = this.baseValue + this.upgradeGoal;
@@ -234,12 +232,8 @@ public class EquipUpgradeView {
         // level, and two more ticks end at 15, a total gain of 25.
         while (GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]] >= this.upgradeThreshold) {
             this.baseValue -= this.upgradeThreshold;
-            final int[] array2 = GameState.heroInfo[this.equipment.getId() - 1];
-            final int n2 = this.expSlots[this.selectedSlot];
-            array2[n2] -= this.upgradeThreshold;
-            final int[] array3 = GameState.heroInfo[this.equipment.getId() - 1];
-            final int n3 = this.levelSlots[this.selectedSlot];
-            ++array3[n3];
+            GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]] -= this.upgradeThreshold;
+            ++GameState.heroInfo[this.equipment.getId() - 1][this.levelSlots[this.selectedSlot]];
             this.refreshEquipStats();
             // upgradeThreshold still holds the value for the level just left. 200 here means the
             // level crossed from an x9 level into the next tier, so the slot icon must change.
@@ -274,14 +268,14 @@ public class EquipUpgradeView {
     }
 
     // key codes: 4 back, 19-22 d-pad up/down/left/right, 23 d-pad center, 66 enter
-    public void onKeyPressed(final int n) {
+    public void onKeyPressed(final int keyCode) {
         // While teachingIds[0] is 0, only the guided steps are handled and every other key is
         // swallowed. Step 55 highlights the one-key row (y 484 = 262 + 3 * 74), and 56 starts
         // one-key forging. 57 waits for the result dialog, 58 highlights the back button, and 59
         // leaves the screen.
         if (GameState.teachingIds[0] == 0) {
             if (this.dialog.isVisible()) {
-                if (n == 23 || n == 66) {
+                if (keyCode == 23 || keyCode == 66) {
                     if (GameView.instance.spriteManager.getPageIndex() == 57) {
                         GameView.instance.spriteManager.setPageIndex(58);
                         GameView.instance.spriteManager.setTextIndex(25);
@@ -291,7 +285,7 @@ public class EquipUpgradeView {
                 return;
             }
             if (GameView.instance.spriteManager.visible) {
-                if (n == 23 || n == 66) {
+                if (keyCode == 23 || keyCode == 66) {
                     if (GameView.instance.spriteManager.getPageIndex() == 55) {
                         GameView.instance.spriteManager.setPageIndex(56);
                         GameView.instance.spriteManager.hide();
@@ -308,14 +302,14 @@ public class EquipUpgradeView {
                 }
             } else {
                 if (GameView.instance.spriteManager.getPageIndex() == 56) {
-                    if (n == 23 || n == 66) {
+                    if (keyCode == 23 || keyCode == 66) {
                         GameView.instance.spriteManager.setPageIndex(57);
                         GameView.instance.spriteManager.releaseHand();
                         this.startUpgrade(3);
                     }
                     return;
                 }
-                if (GameView.instance.spriteManager.getPageIndex() == 59 && (n == 23 || n == 66)) {
+                if (GameView.instance.spriteManager.getPageIndex() == 59 && (keyCode == 23 || keyCode == 66)) {
                     GameView.instance.cache.playSound(0);
                     GameView.instance.spriteManager.setPageIndex(60);
                     GameView.instance.spriteManager.releaseHand();
@@ -328,8 +322,8 @@ public class EquipUpgradeView {
         if (this.dialog.isVisible()) {
             // The dialog handles the key first, so getSelection below reads the selection after
             // this key is applied.
-            this.dialog.handleKey(n);
-            switch (n) {
+            this.dialog.handleKey(keyCode);
+            switch (keyCode) {
                 case 66:
                 case 23:
                     if (this.dialog.getState() == 2) {
@@ -409,7 +403,7 @@ public class EquipUpgradeView {
         else if (!this.upgradeInProgress && !this.autoUpgrading) {
             // menuIndex runs 0–5: rows 0–4 are the menu items and 5 is the back button. Slot
             // changes are disabled while the back button is focused.
-            switch (n) {
+            switch (keyCode) {
                 case 66:
                 case 23:
                     if (this.menuIndex < 5) {
@@ -457,12 +451,12 @@ public class EquipUpgradeView {
         }
     }
 
-    public void onTouch(final int n, final int n2) {
+    public void onTouch(final int x, final int y) {
         // Touch follows the same guided steps as onKeyPressed, with hitTest and hitArea in place
         // of the confirm keys.
         if (GameState.teachingIds[0] == 0) {
             if (this.dialog.isVisible()) {
-                if (this.dialog.handleTap(0, n, n2)) {
+                if (this.dialog.handleTap(0, x, y)) {
                     if (GameView.instance.spriteManager.getPageIndex() == 57) {
                         GameView.instance.spriteManager.setPageIndex(58);
                         GameView.instance.spriteManager.setTextIndex(25);
@@ -472,7 +466,7 @@ public class EquipUpgradeView {
                 return;
             }
             if (GameView.instance.spriteManager.visible) {
-                if (GameView.instance.spriteManager.handleClick(n, n2)) {
+                if (GameView.instance.spriteManager.handleClick(x, y)) {
                     if (GameView.instance.spriteManager.getPageIndex() == 55) {
                         GameView.instance.spriteManager.setPageIndex(56);
                         GameView.instance.spriteManager.hide();
@@ -490,14 +484,14 @@ public class EquipUpgradeView {
             }
             else {
                 if (GameView.instance.spriteManager.getPageIndex() == 56) {
-                    if (GameView.instance.spriteManager.contains(n, n2)) {
+                    if (GameView.instance.spriteManager.contains(x, y)) {
                         GameView.instance.spriteManager.setPageIndex(57);
                         GameView.instance.spriteManager.releaseHand();
                         this.startUpgrade(3);
                     }
                     return;
                 }
-                if (GameView.instance.spriteManager.getPageIndex() == 59 && GameView.instance.spriteManager.contains(n, n2)) {
+                if (GameView.instance.spriteManager.getPageIndex() == 59 && GameView.instance.spriteManager.contains(x, y)) {
                     GameView.instance.cache.playSound(0);
                     GameView.instance.spriteManager.setPageIndex(60);
                     GameView.instance.spriteManager.releaseHand();
@@ -510,13 +504,13 @@ public class EquipUpgradeView {
             // State 1 dialogs are answered with button 0 only. State 2 dialogs have buttons 0 and
             // 1, and the kind decides what button 0 does.
             if (this.dialog.getState() == 1) {
-                if (this.dialog.handleTap(0, n, n2)) {
+                if (this.dialog.handleTap(0, x, y)) {
                     this.dialog.reset();
                 }
             }
             else if (this.dialog.getState() == 2) {
                 if (this.dialog.getKind() == -1) {
-                    if (this.dialog.handleTap(0, n, n2)) {
+                    if (this.dialog.handleTap(0, x, y)) {
                         // Unlike the key path, the dialog is closed before the affection check.
                         // The shortage prompt opened below is therefore not cleared by this reset.
                         this.dialog.reset();
@@ -531,25 +525,25 @@ public class EquipUpgradeView {
                             this.dialog.start();
                         }
                     }
-                    else if (this.dialog.handleTap(1, n, n2)) {
+                    else if (this.dialog.handleTap(1, x, y)) {
                         this.dialog.reset();
                     }
                 }
                 else if (this.dialog.getKind() == 1) {
-                    if (this.dialog.handleTap(0, n, n2)) {
+                    if (this.dialog.handleTap(0, x, y)) {
                         this.dialog.reset();
                         this.pendingNextScene = true;
                     }
-                    else if (this.dialog.handleTap(1, n, n2)) {
+                    else if (this.dialog.handleTap(1, x, y)) {
                         this.dialog.reset();
                     }
                 }
                 else if (this.dialog.getKind() == 2) {
-                    if (this.dialog.handleTap(0, n, n2)) {
+                    if (this.dialog.handleTap(0, x, y)) {
                         this.dialog.reset();
                         GameView.instance.effectManager.selectSlot(2);
                     }
-                    else if (this.dialog.handleTap(1, n, n2)) {
+                    else if (this.dialog.handleTap(1, x, y)) {
                         this.dialog.reset();
                     }
                 }
@@ -560,43 +554,43 @@ public class EquipUpgradeView {
             // Hit boxes follow the drawn layout. Menu rows start at y 262 and are 74 apart, the
             // arrows sit where drawBobbingIcons draws them, and the back button is at x 980, y
             // 640. Bounds are strict, so a tap exactly on a row edge such as y 336 hits nothing.
-            if (n > 980 && n < this.fontHandle.getSprites()[14].getWidth() + 980 && n2 > 640) {
+            if (x > 980 && x < this.fontHandle.getSprites()[14].getWidth() + 980 && y > 640) {
                 this.menuIndex = 5;
                 this.exitRequested = true;
                 GameView.instance.cache.playSound(0);
             }
-            else if (n > 462 && n < 1148 && n2 > 262 && n2 < 336) {
+            else if (x > 462 && x < 1148 && y > 262 && y < 336) {
                 this.menuIndex = 0;
                 this.animTick = 0;
                 this.startUpgrade(0);
             }
-            else if (n > 462 && n < 1148 && n2 > 336 && n2 < 410) {
+            else if (x > 462 && x < 1148 && y > 336 && y < 410) {
                 this.menuIndex = 1;
                 this.animTick = 0;
                 this.startUpgrade(1);
             }
-            else if (n > 462 && n < 1148 && n2 > 410 && n2 < 484) {
+            else if (x > 462 && x < 1148 && y > 410 && y < 484) {
                 this.menuIndex = 2;
                 this.animTick = 0;
                 this.startUpgrade(2);
             }
-            else if (n > 462 && n < 1148 && n2 > 484 && n2 < 558) {
+            else if (x > 462 && x < 1148 && y > 484 && y < 558) {
                 this.menuIndex = 3;
                 this.animTick = 0;
                 this.startUpgrade(3);
             }
-            else if (n > 462 && n < 1148 && n2 > 558 && n2 < 632) {
+            else if (x > 462 && x < 1148 && y > 558 && y < 632) {
                 this.menuIndex = 4;
                 this.animTick = 0;
                 this.startUpgrade(4);
             }
-            else if (n > 610 - this.equipFrame.getWidth() && n < 720 - this.equipFrame.getWidth() && n2 > 120 && n2 < 230) {
+            else if (x > 610 - this.equipFrame.getWidth() && x < 720 - this.equipFrame.getWidth() && y > 120 && y < 230) {
                 if (this.selectedSlot > 0 && this.menuIndex < 5) {
                     --this.selectedSlot;
                     this.updateCosts();
                 }
             }
-            else if (n > 630 + 3 * (this.equipFrame.getWidth() + 20) && n < 740 + 3 * (this.equipFrame.getWidth() + 20) && n2 > 120 && n2 < 230) {
+            else if (x > 630 + 3 * (this.equipFrame.getWidth() + 20) && x < 740 + 3 * (this.equipFrame.getWidth() + 20) && y > 120 && y < 230) {
                 if (this.selectedSlot < 2 && this.menuIndex < 5) {
                     ++this.selectedSlot;
                     this.updateCosts();
@@ -607,7 +601,7 @@ public class EquipUpgradeView {
                     // Slot frames start at x 630 and are spaced frame width + 20 apart, as
                     // drawUpgradePanel draws them. Costs are recomputed only when the slot
                     // actually changes.
-                    if (DrawUtil.pointInRect(n, n2, 630 + i * (this.equipFrame.getWidth() + 20), 110, this.equipFrame.getWidth(), this.equipFrame.getHeight())) {
+                    if (DrawUtil.pointInRect(x, y, 630 + i * (this.equipFrame.getWidth() + 20), 110, this.equipFrame.getWidth(), this.equipFrame.getHeight())) {
                         if (this.selectedSlot != i) {
                             this.selectedSlot = i;
                             this.updateCosts();
@@ -657,8 +651,8 @@ public class EquipUpgradeView {
         this.updateCosts();
     }
 
-    public void startUpgrade(final int n) {
-        // Level 69 caps every option, including the paid forge (n 4), so capped equipment never
+    public void startUpgrade(final int option) {
+        // Level 69 caps every option, including the paid forge (option 4), so capped equipment never
         // reaches a purchase. 69 / 10 = 6 is also the last index of the seven-entry name arrays.
         if (GameState.heroInfo[this.equipment.getId() - 1][this.levelSlots[this.selectedSlot]] >= 69) {
             switch (this.selectedSlot) {
@@ -678,7 +672,7 @@ public class EquipUpgradeView {
             this.dialog.start();
         }
         else {
-            switch (n) {
+            switch (option) {
                 case 0:
                 case 1:
                 case 2: {
@@ -690,11 +684,11 @@ public class EquipUpgradeView {
                         this.dialog.start();
                         return;
                     }
-                    // props[n + 3] is the same entry as materialIndexes[n], which is decremented
+                    // props[option + 3] is the same entry as materialIndexes[option], which is decremented
                     // below. Only gem 2 offers a purchase, through the kind-2 prompt whose confirm
                     // calls effectManager.selectSlot(2).
-                    if (GameState.props[n + 3] < 1) {
-                        switch (n) {
+                    if (GameState.props[option + 3] < 1) {
+                        switch (option) {
                             case 0: {
                                 this.dialog.showConfirm("[\u788e\u88c2\u7684\u953b\u9020\u5b9d\u77f3]\u6570\u91cf\u4e0d\u8db3\uff01", (byte)1, (byte)(-1));
                                 break;
@@ -711,19 +705,17 @@ public class EquipUpgradeView {
                         this.dialog.start();
                         return;
                     }
-                    if (GameState.coins < this.upgradeCosts[n]) {
+                    if (GameState.coins < this.upgradeCosts[option]) {
                         this.dialog.showConfirm("\u60a8\u7684\u91d1\u5e01\u4e0d\u8db3\uff01", (byte)1, (byte)(-1));
                         this.dialog.start();
                         return;
                     }
                     // Gem and coins are paid up front. baseValue snapshots the current points, so
                     // tickUpgrade adds exactly upgradeGoal on top.
-                    final int[] props = GameState.props;
-                    final int n2 = this.materialIndexes[n];
-                    --props[n2];
-                    GameState.coins -= this.upgradeCosts[n];
+                    --GameState.props[this.materialIndexes[option]];
+                    GameState.coins -= this.upgradeCosts[option];
                     this.baseValue = GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]];
-                    this.upgradeGoal = this.materialPoints[n];
+                    this.upgradeGoal = this.materialPoints[option];
                     this.upgradeInProgress = true;
                     break;
                 }
@@ -1013,9 +1005,7 @@ public class EquipUpgradeView {
                 this.coinShortage = true;
             }
             else {
-                final int[] props = GameState.props;
-                final int n = this.materialIndexes[this.autoIndex];
-                --props[n];
+                --GameState.props[this.materialIndexes[this.autoIndex]];
                 GameState.coins -= this.upgradeCosts[this.autoIndex];
                 this.baseValue = GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]];
                 this.upgradeGoal = this.materialPoints[this.autoIndex];
