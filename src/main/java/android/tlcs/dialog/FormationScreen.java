@@ -19,7 +19,6 @@ import com.tendcloud.tenddata.TalkingDataGA;
 
 import engine.ui.graphics.Graphics;
 
-import java.lang.reflect.Array;
 import java.util.HashMap;
 
 /**
@@ -97,8 +96,6 @@ public class FormationScreen {
             }
         }
 
-        int i = 0;
-
         if (this.fieldSprites[index] != null) {
             this.fieldSprites[index].releaseBitmaps();
             this.fieldSprites[index] = null;
@@ -106,7 +103,7 @@ public class FormationScreen {
 
         this.fieldHeroData[index] = null;
         this.fieldHeroInfo[index] = null;
-        this.slotGrid[index][i] = 0;
+        this.slotGrid[index][0] = 0;
         this.slotGrid[index][1] = 0;
         this.state = 0;
     }
@@ -177,15 +174,14 @@ public class FormationScreen {
                 // Empty cell menu: the first entry opens the hero list, and the second closes the
                 // menu.
                 for (int i = 0; i < 2; i++) {
-                    PanelRenderer panel = this.frame;
                     // The menu sits beside the cursor cell. Its x steps by 160 per column (not the
                     // 220 used by the grid) and its y steps by 90 per row. For cursorCell 5 the
                     // menu starts at (280, 260). Each entry is one button height below the
                     // previous one, and its label is drawn 20 px lower.
                     int left = (600 - this.cursorCell % 3 * 160);
-                    j = (this.cursorCell / 3 * 90 + 170);
-                    panel.drawStateButton(g, left,
-                            j + this.frame.getSprites()[14].getHeight() * i, 2, (this.blinkTimer < 10)
+                    int top = (this.cursorCell / 3 * 90 + 170);
+                    this.frame.drawStateButton(g, left,
+                            top + this.frame.getSprites()[14].getHeight() * i, 2, (this.blinkTimer < 10)
                                     && (this.menuIndex == i));
 
                     switch (i) {
@@ -236,11 +232,10 @@ public class FormationScreen {
                 // Leader cell menu, with labels 1 to 3: open the hero list, remove the hero, close
                 // the menu.
                 for (j = 0; j < 3; j++) {
-                    PanelRenderer panel = this.frame;
                     int left = (600 - this.cursorCell % 3 * 160);
-                    int k = (this.cursorCell / 3 * 90 + 170);
-                    panel.drawStateButton(g, left,
-                            k + this.frame.getSprites()[14].getHeight() * j, 2, (this.blinkTimer < 10)
+                    int top = (this.cursorCell / 3 * 90 + 170);
+                    this.frame.drawStateButton(g, left,
+                            top + this.frame.getSprites()[14].getHeight() * j, 2, (this.blinkTimer < 10)
                                     && (this.menuIndex == j));
 
                     DrawUtil
@@ -268,11 +263,10 @@ public class FormationScreen {
                 // hero list, remove the hero, close the menu. levelImages[3] labels the closing
                 // entry in every menu.
                 for (int k = 0; k < 4; k++) {
-                    PanelRenderer panel = this.frame;
                     int left = (600 - this.cursorCell % 3 * 160);
-                    int m = (this.cursorCell / 3 * 90 + 170);
-                    panel.drawStateButton(g, left,
-                            m + this.frame.getSprites()[14].getHeight() * k, 2, (this.blinkTimer < 10)
+                    int top = (this.cursorCell / 3 * 90 + 170);
+                    this.frame.drawStateButton(g, left,
+                            top + this.frame.getSprites()[14].getHeight() * k, 2, (this.blinkTimer < 10)
                                     && (this.menuIndex == k));
                     if (k == 0)
                         DrawUtil
@@ -459,13 +453,10 @@ public class FormationScreen {
             for (j = 0; j < i - 1; j++)
                 for (k = j + 1; k < i; k++) {
                     int prevOrder = this.heroOrder[j];
-                    int l = prevOrder;
 
                     int prevStar = stars[j];
-                    int i1 = prevStar;
 
                     int prevRank = ranks[j];
-                    int i2 = prevRank;
 
                     // This is an exchange sort on two keys: column 0 first, then column 1, both
                     // descending. It is not stable, so heroes that are equal on both keys can come
@@ -473,13 +464,13 @@ public class FormationScreen {
                     if ((stars[k] > stars[j])
                             || ((stars[k] == stars[j]) && (ranks[k] > ranks[j]))) {
                         this.heroOrder[j] = this.heroOrder[k];
-                        this.heroOrder[k] = l;
+                        this.heroOrder[k] = prevOrder;
 
                         stars[j] = stars[k];
-                        stars[k] = i1;
+                        stars[k] = prevStar;
 
                         ranks[j] = ranks[k];
-                        ranks[k] = i2;
+                        ranks[k] = prevRank;
                     }
                 }
             for (j = 0; j < this.heroOrder.length; j++) {
@@ -1629,7 +1620,7 @@ public class FormationScreen {
         this.dialog = new DialogView();
 
         // Builds a 9x2 int array with every entry 0, so every cell starts empty.
-        this.slotGrid = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{9, 2}));
+        this.slotGrid = new int[9][2];
 
         this.fieldSprites = new RoleSprite[9];
 
