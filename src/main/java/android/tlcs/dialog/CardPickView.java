@@ -26,7 +26,7 @@ import engine.ui.graphics.Graphics;
 public class CardPickView {
 	public boolean finished;
 	int mode;
-	PanelRenderer music;
+	PanelRenderer panel;
 	RoleSprite[] cards;
 	Bitmap startText;
 	Bitmap altText;
@@ -370,7 +370,7 @@ public class CardPickView {
 
 	public void loadAssets() {
 		this.finished = false;
-		this.music = new PanelRenderer("b11");
+		this.panel = new PanelRenderer("b11");
 		this.cards = new RoleSprite[9];
 		this.countFrame = BitmapLoader.loadBitmap("/font/zi_82.png");
 		for (int i = 0; i < this.cards.length; ++i) {
@@ -548,7 +548,7 @@ public class CardPickView {
 	}
 
 	public void draw(Graphics graphics) {
-		this.music.drawScreen(graphics);
+		this.panel.drawScreen(graphics);
 		this.drawCards(graphics);
 		// States: -1 reveal, 0 wait for start, 1 shuffle, 2 to 5 ring animation, 6 pick, 7 and 8
 		// delay after the pick, 9 message, 10 final choice.
@@ -600,9 +600,9 @@ public class CardPickView {
 		DrawUtil.drawBitmap(graphics, this.itemIcons[this.selected], x, y, 96);
 		DrawUtil.drawBitmap(graphics, this.countFrame, this.itemIcons[this.selected].getWidth() + x,
 				(this.itemIcons[this.selected].getHeight() - this.countFrame.getHeight()) / 2 + y, 96);
-		this.music.drawDigits(graphics, this.rewards[this.selected][1],
+		this.panel.drawDigits(graphics, this.rewards[this.selected][1],
 				this.itemIcons[this.selected].getWidth() + x + this.countFrame.getWidth(),
-				(this.itemIcons[this.selected].getHeight() - this.music.getDigitSheet().getHeight()) / 2 + y);
+				(this.itemIcons[this.selected].getHeight() - this.panel.getDigitSheet().getHeight()) / 2 + y);
 	}
 
 	public void init() {
@@ -628,7 +628,7 @@ public class CardPickView {
 		DrawUtil.drawBitmap(graphics, this.countFrame,
 				this.cardPos[this.selected][0] + this.itemIcons[this.selected].getWidth() - 30,
 				this.cardPos[this.selected][1] - 30, 96);
-		this.music.drawDigits(graphics, this.rewards[this.selected][1],
+		this.panel.drawDigits(graphics, this.rewards[this.selected][1],
 				this.cardPos[this.selected][0] + this.itemIcons[this.selected].getWidth() + this.countFrame.getWidth() - 30,
 				this.cardPos[this.selected][1] - 42);
 	}
@@ -672,9 +672,9 @@ public class CardPickView {
 			// Worked example: with a 40-pixel count frame, the icon ends and the frame starts at x
 			// + 30, and the digits start at x + 70, right after the frame.
 			DrawUtil.drawBitmap(graphics, this.countFrame, this.cardPos[i][0] + (100 - this.countFrame.getWidth()) / 2, this.cardPos[i][1] - 30, 96);
-			this.music.drawDigits(graphics, this.rewards[i][1],
+			this.panel.drawDigits(graphics, this.rewards[i][1],
 					this.cardPos[i][0] + (this.countFrame.getWidth() + 100) / 2,
-					this.cardPos[i][1] - 30 - this.music.getDigitSheet().getHeight() / 2);
+					this.cardPos[i][1] - 30 - this.panel.getDigitSheet().getHeight() / 2);
 		}
 	}
 
@@ -708,8 +708,8 @@ public class CardPickView {
 	}
 
 	public void release() {
-		if (this.music != null) {
-			this.music.release();
+		if (this.panel != null) {
+			this.panel.release();
 		}
 		if (this.cards != null) {
 			for (int i = 0; i < this.cards.length; ++i) {
