@@ -381,10 +381,10 @@ public class DialogView {
 
     /**
      * 设置message
-     * @param m
+     * @param message
      */
-    public void setMessage(String m) {
-        message = m;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     /**
@@ -499,13 +499,13 @@ public class DialogView {
 
     public boolean handleOkEvent(MotionEvent motionEvent) {
     	// Raw touch coordinates are divided by the activity scale to map them into layout space.
-    	return hitTestOk((int) ((float) motionEvent.getX() / TLCSActivity.screenScaleX),
-                (int) ((float) motionEvent.getY() / TLCSActivity.screenScaleY));
+    	return hitTestOk((int) (motionEvent.getX() / TLCSActivity.screenScaleX),
+                (int) (motionEvent.getY() / TLCSActivity.screenScaleY));
     }
     
     public boolean handleCancelEvent(MotionEvent motionEvent) {
-    	return hitTestCancel((int) ((float) motionEvent.getX() / TLCSActivity.screenScaleX),
-                (int) ((float) motionEvent.getY() / TLCSActivity.screenScaleY));
+    	return hitTestCancel((int) (motionEvent.getX() / TLCSActivity.screenScaleX),
+                (int) (motionEvent.getY() / TLCSActivity.screenScaleY));
     }
 
 
@@ -577,8 +577,8 @@ public class DialogView {
             // The value is recomputed from wall-clock time rather than decremented. Example: with
             // 30 s remaining and 12.4 s elapsed, 30 - 12 = 18. Once it is at or below 0, the next
             // call pins it to 0.
-            int i = (int) ((System.currentTimeMillis() - startTime) / 1000);
-            setCountdown(remainingSeconds - i);
+            int elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
+            setCountdown(remainingSeconds - elapsedSeconds);
         } else {
             setCountdown(0);
         }

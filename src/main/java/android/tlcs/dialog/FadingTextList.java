@@ -33,7 +33,7 @@ public class FadingTextList {
         }
     }
 
-    public void add(String str) {
-        items.addElement(new FadingText(str, null));
+    public void add(String text) {
+        items.addElement(new FadingText(text, null));
     }
 }
