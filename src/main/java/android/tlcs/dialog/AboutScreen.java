@@ -5,6 +5,7 @@ import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
+import android.view.KeyEvent;
 
 import com.luckybird.tlcs.R;
 
@@ -36,7 +37,7 @@ public class AboutScreen
 	{    
 		switch(key)
 		{
-		case 4: // back key
+		case KeyEvent.KEYCODE_BACK:
 			exitRequested = true; 
 			GameView.instance.cache.playSound(0);break;
 		}

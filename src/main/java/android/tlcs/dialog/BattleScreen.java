@@ -14,6 +14,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 public class BattleScreen {
@@ -231,13 +232,13 @@ public class BattleScreen {
 			if (GameView.instance.spriteManager.getPageIndex() == 21) {
 				// During the tutorial only the confirm keys (DPAD_CENTER 23, ENTER 66) are
 				// handled. All other keys are ignored.
-				if (keyCode == 23 || keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 					GameView.instance.cache.playSound(0);
 					GameView.instance.spriteManager.releaseHand();
 					exitRequested = true;
 				}
 			} else if (GameView.instance.spriteManager.getPageIndex() == 33) {
-				if (keyCode == 23 || keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 					GameView.instance.cache.playSound(0);
 					GameView.instance.spriteManager.releaseHand();
 					GameView.instance.spriteManager.setPageIndex(34);
@@ -250,12 +251,12 @@ public class BattleScreen {
 			// of 0 means confirm.
 			dialog.handleKey(keyCode);
 			switch (keyCode) {
-			case 4: {
+			case KeyEvent.KEYCODE_BACK: {
 				dialog.reset();
 				break;
 			}
-			case 23:
-			case 66: {
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER: {
 				if (dialog.getSelection() == 0) {
 					// A stone is spent only when one is held. Otherwise effect 11 is triggered and
 					// the level stays unchanged.
@@ -270,7 +271,7 @@ public class BattleScreen {
 			}
 		} else {
 			switch (keyCode) {
-			case 4: {
+			case KeyEvent.KEYCODE_BACK: {
 				if (GameView.lastState == 1) {
 					menuRequested = true;
 					break;
@@ -291,7 +292,7 @@ public class BattleScreen {
 				backRequested = true;
 				break;
 			}
-			case 19: {
+			case KeyEvent.KEYCODE_DPAD_UP: {
 				// Up and down wrap around the list. selectedLevel always follows the sorted row,
 				// not the raw index.
 				--selectedRow;
@@ -301,7 +302,7 @@ public class BattleScreen {
 				selectedLevel = sortedOrder[selectedRow];
 				break;
 			}
-			case 20: {
+			case KeyEvent.KEYCODE_DPAD_DOWN: {
 				++selectedRow;
 				if (selectedRow > GameState.formationLevels.length - 1) {
 					selectedRow = 0;
@@ -309,7 +310,7 @@ public class BattleScreen {
 				selectedLevel = sortedOrder[selectedRow];
 				break;
 			}
-			case 21: {
+			case KeyEvent.KEYCODE_DPAD_LEFT: {
 				// menuIndex is clamped to 0..2. frameCounter is reset so the new button shows its
 				// highlight at once.
 				if (menuIndex <= 0)
@@ -318,15 +319,15 @@ public class BattleScreen {
 				frameCounter = 0;
 				break;
 			}
-			case 22: {
+			case KeyEvent.KEYCODE_DPAD_RIGHT: {
 				if (menuIndex >= 2)
 					break;
 				frameCounter = 0;
 				++menuIndex;
 				break;
 			}
-			case 23:
-			case 66: {
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER: {
 				switch (menuIndex) {
 				case 0: {
 					exitRequested = true;

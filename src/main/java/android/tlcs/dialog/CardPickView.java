@@ -17,6 +17,7 @@ import android.tlcs.render.PanelRenderer;
 import android.tlcs.render.Utils;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -387,9 +388,7 @@ public class CardPickView {
 	public void onKey(int keyCode) {
 		switch (this.state) {
 			case 0: {
-				// Key codes 23 and 66 are the Android DPAD_CENTER and ENTER codes. Codes 19 to 22
-				// below are the D-pad arrows, and 4 is BACK.
-				if (keyCode == 23 || keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 					this.idleCards();
 					this.state = 1;
 					this.shuffleRewards();
@@ -398,7 +397,7 @@ public class CardPickView {
 			}
 			case 6: {
 				switch (keyCode) {
-					case 19: {
+					case KeyEvent.KEYCODE_DPAD_UP: {
 						// selected walks the 3x3 grid as row = selected / 3 and column = selected
 						// % 3. The bounds checks keep it within 0..8.
 						if (this.selected / 3 > 0) {
@@ -407,29 +406,29 @@ public class CardPickView {
 						}
 						break;
 					}
-					case 20: {
+					case KeyEvent.KEYCODE_DPAD_DOWN: {
 						if (this.selected / 3 < 2) {
 							this.selected += 3;
 							GameView.instance.cache.play(44);
 						}
 						break;
 					}
-					case 21: {
+					case KeyEvent.KEYCODE_DPAD_LEFT: {
 						if (this.selected % 3 > 0) {
 							--this.selected;
 							GameView.instance.cache.play(44);
 						}
 						break;
 					}
-					case 22: {
+					case KeyEvent.KEYCODE_DPAD_RIGHT: {
 						if (this.selected % 3 < 2) {
 							++this.selected;
 							GameView.instance.cache.play(44);
 						}
 						break;
 					}
-					case 23:
-					case 66: {
+					case KeyEvent.KEYCODE_DPAD_CENTER:
+					case KeyEvent.KEYCODE_ENTER: {
 						this.timer = 0;
 						this.cards[this.selected].setAction(2);
 						this.state = 7;
@@ -445,9 +444,9 @@ public class CardPickView {
 			}
 			case 9: {
 				switch (keyCode) {
-					case 4:
-					case 23:
-					case 66: {
+					case KeyEvent.KEYCODE_BACK:
+					case KeyEvent.KEYCODE_DPAD_CENTER:
+					case KeyEvent.KEYCODE_ENTER: {
 						this.state = 10;
 						break;
 					}
@@ -456,20 +455,20 @@ public class CardPickView {
 			}
 			case 10: {
 				switch (keyCode) {
-					case 4: {
+					case KeyEvent.KEYCODE_BACK: {
 						// BACK on the choice screen claims directly, the same as confirming with
 						// cursor 1.
 						this.claimPending = true;
 						break;
 					}
-					case 21:
-					case 22: {
+					case KeyEvent.KEYCODE_DPAD_LEFT:
+					case KeyEvent.KEYCODE_DPAD_RIGHT: {
 						// There are two options, so either left or right toggles between 0 and 1.
 						this.cursor = (this.cursor + 1) % 2;
 						break;
 					}
-					case 23:
-					case 66: {
+					case KeyEvent.KEYCODE_DPAD_CENTER:
+					case KeyEvent.KEYCODE_ENTER: {
 						switch (this.cursor) {
 							case 0: {
 								this.openPrompt();
@@ -537,10 +536,10 @@ public class CardPickView {
 				// go through onKey(23), so touch and keys share one path.
 				if (DrawUtil.pointInRect(x, y, 900 - this.cardFrame.getWidth() / 2, 640, this.cardFrame.getWidth(), this.cardFrame.getHeight())) {
 					this.cursor = 1;
-					this.onKey(23);
+					this.onKey(KeyEvent.KEYCODE_DPAD_CENTER);
 				} else if (DrawUtil.pointInRect(x, y, Screen.width - this.cardFrame.getWidth() >> 1, 640, this.cardFrame.getWidth(), this.cardFrame.getHeight())) {
 					this.cursor = 0;
-					this.onKey(23);
+					this.onKey(KeyEvent.KEYCODE_DPAD_CENTER);
 				}
 				break;
 			}

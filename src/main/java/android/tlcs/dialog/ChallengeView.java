@@ -11,6 +11,7 @@ import android.tlcs.data.TableCache;
 import android.tlcs.iptv.IptvManager;
 import android.tlcs.main.GameView;
 import android.tlcs.render.DrawUtil;
+import android.view.KeyEvent;
 import com.velrotor.appstore.ContextService;
 import engine.ui.graphics.Graphics;
 
@@ -186,7 +187,7 @@ public class ChallengeView {
 
 	public void onKeyPress(int keyCode) {
 		if (dialog.isVisible()) {
-			if (keyCode == 23 || keyCode == 66 || keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK) {
 				if (battle != null) {
 					closeBattle();
 				} else {
@@ -201,26 +202,26 @@ public class ChallengeView {
 		}
 		int[] step = guideStep();
 		if (step != null) {
-			if (keyCode == 23 || keyCode == 66) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				followGuide(step);
 			}
 			return;
 		}
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			GameView.instance.cache.playSound(0);
 			nextScene = 14;
 			break;
-		case 19:
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_UP:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			selected = (selected + 6) % 7;
 			break;
-		case 20:
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			selected = (selected + 1) % 7;
 			break;
-		case 23:
-		case 66:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
 			choose();
 			break;
 		}
@@ -228,7 +229,7 @@ public class ChallengeView {
 
 	public void onPress(int x, int y) {
 		if (dialog.isVisible()) {
-			onKeyPress(23);
+			onKeyPress(KeyEvent.KEYCODE_DPAD_CENTER);
 			return;
 		}
 		if (battle != null) {

@@ -4,6 +4,7 @@ import android.tlcs.data.GameState;
 import android.tlcs.data.Screen;
 import android.tlcs.main.GameView;
 import android.tlcs.render.DrawUtil;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -211,7 +212,7 @@ public class CityScreen {
 
 	public void onKeyPressed(int keyCode) {
 		if (dialog.isVisible()) {
-			if (keyCode == 23 || keyCode == 66 || keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK) {
 				dialog.reset();
 				showGuide();
 			}
@@ -219,46 +220,46 @@ public class CityScreen {
 		}
 		int[] step = guideStep();
 		if (step != null) {
-			if (keyCode == 23 || keyCode == 66) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				followGuide(step);
 			}
 			return;
 		}
 		if (menuRow >= 0) {
 			switch (keyCode) {
-			case 19:
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_UP:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				menuRow = (menuRow + 1) % menuRows();
 				break;
-			case 23:
-			case 66:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
 				act();
 				break;
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				menuRow = -1;
 				break;
 			}
 			return;
 		}
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			GameView.instance.cache.playSound(0);
 			exiting = true;
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			selectedBuilding = selectedBuilding >= 3 ? selectedBuilding - 3 : selectedBuilding;
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			selectedBuilding = selectedBuilding + 3 < names.length ? selectedBuilding + 3 : selectedBuilding;
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			selectedBuilding = selectedBuilding > 0 ? selectedBuilding - 1 : names.length - 1;
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			selectedBuilding = (selectedBuilding + 1) % names.length;
 			break;
-		case 23:
-		case 66:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
 			GameView.instance.cache.playSound(0);
 			menuRow = 0;
 			break;

@@ -5,6 +5,7 @@ import android.tlcs.data.Screen;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 public class DialogFrame {
@@ -148,14 +149,14 @@ public class DialogFrame {
                 // Keys 21 and 22 step the selection down and up, clamped to 0..buttons.length-1.
                 // cursor and choice follow it; cursor is what drawButtons highlights.
                 switch (keyCode) {
-                    case 21: {
+                    case KeyEvent.KEYCODE_DPAD_LEFT: {
                         if (this.selection > 0) {
                             this.choice = this.cursor = --this.selection;
                             return;
                         }
                         break;
                     }
-                    case 22: {
+                    case KeyEvent.KEYCODE_DPAD_RIGHT: {
                         if (this.selection < this.buttons.length - 1) {
                             this.choice = this.cursor = ++this.selection;
                             return;
@@ -169,7 +170,7 @@ public class DialogFrame {
                 switch (keyCode) {
                     // Only the single-button style closes on key 4, and closing also releases all
                     // images.
-                    case 4: {
+                    case KeyEvent.KEYCODE_BACK: {
                         this.close();
                         break;
                     }

@@ -21,6 +21,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 
 public class EquipUpgradeView {
     public int baseValue;
@@ -267,7 +268,6 @@ public class EquipUpgradeView {
         this.selectionFrame = new RoleSprite(AssetLoader.loadRole("/xuankuang.role", 1));
     }
 
-    // key codes: 4 back, 19-22 d-pad up/down/left/right, 23 d-pad center, 66 enter
     public void onKeyPressed(final int keyCode) {
         // While teachingIds[0] is 0, only the guided steps are handled and every other key is
         // swallowed. Step 55 highlights the one-key row (y 484 = 262 + 3 * 74), and 56 starts
@@ -275,7 +275,7 @@ public class EquipUpgradeView {
         // leaves the screen.
         if (GameState.teachingIds[0] == 0) {
             if (this.dialog.isVisible()) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (GameView.instance.spriteManager.getPageIndex() == 57) {
                         GameView.instance.spriteManager.setPageIndex(58);
                         GameView.instance.spriteManager.setTextIndex(25);
@@ -285,7 +285,7 @@ public class EquipUpgradeView {
                 return;
             }
             if (GameView.instance.spriteManager.visible) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (GameView.instance.spriteManager.getPageIndex() == 55) {
                         GameView.instance.spriteManager.setPageIndex(56);
                         GameView.instance.spriteManager.hide();
@@ -302,14 +302,14 @@ public class EquipUpgradeView {
                 }
             } else {
                 if (GameView.instance.spriteManager.getPageIndex() == 56) {
-                    if (keyCode == 23 || keyCode == 66) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                         GameView.instance.spriteManager.setPageIndex(57);
                         GameView.instance.spriteManager.releaseHand();
                         this.startUpgrade(3);
                     }
                     return;
                 }
-                if (GameView.instance.spriteManager.getPageIndex() == 59 && (keyCode == 23 || keyCode == 66)) {
+                if (GameView.instance.spriteManager.getPageIndex() == 59 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     GameView.instance.cache.playSound(0);
                     GameView.instance.spriteManager.setPageIndex(60);
                     GameView.instance.spriteManager.releaseHand();
@@ -324,8 +324,8 @@ public class EquipUpgradeView {
             // this key is applied.
             this.dialog.handleKey(keyCode);
             switch (keyCode) {
-                case 66:
-                case 23:
+                case KeyEvent.KEYCODE_ENTER:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (this.dialog.getState() == 2) {
                         // Kind -1, selection 0, buys 70 forging points for 20 affection. With less
                         // than 20 it opens a follow-up prompt instead.
@@ -393,7 +393,7 @@ public class EquipUpgradeView {
                         return;
                     }
                 // Back closes any dialog without acting on it.
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     this.dialog.reset();
                     return;
                 default:
@@ -404,18 +404,18 @@ public class EquipUpgradeView {
             // menuIndex runs 0–5: rows 0–4 are the menu items and 5 is the back button. Slot
             // changes are disabled while the back button is focused.
             switch (keyCode) {
-                case 66:
-                case 23:
+                case KeyEvent.KEYCODE_ENTER:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (this.menuIndex < 5) {
                         this.startUpgrade(this.menuIndex);
                         return;
                     }
                     this.exitRequested = true;
                     return;
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     this.exitRequested = true;
                     return;
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     if (this.menuIndex > 0) {
                         --this.menuIndex;
                         // Resetting animTick restarts the blink with the newly focused row
@@ -424,21 +424,21 @@ public class EquipUpgradeView {
                         return;
                     }
                     return;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (this.menuIndex < 5) {
                         ++this.menuIndex;
                         this.animTick = 0;
                         return;
                     }
                     return;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (this.selectedSlot < 2 && this.menuIndex < 5) {
                         ++this.selectedSlot;
                         this.updateCosts();
                         return;
                     }
                     return;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (this.selectedSlot > 0 && this.menuIndex < 5) {
                         --this.selectedSlot;
                         this.updateCosts();

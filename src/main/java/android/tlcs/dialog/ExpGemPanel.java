@@ -13,6 +13,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -131,7 +132,7 @@ public class ExpGemPanel {
      * Only the confirm keys (23, 66) are handled here. Every other key is passed to the dialog.
      */
     public void handleDialogKey(int keyCode) {
-        if ((keyCode == 23 || keyCode == 66)) {
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             if (this.dialog.getState() == 1) {
                 this.dialog.reset();
             } else if (this.dialog.getState() == 2) {
@@ -289,18 +290,18 @@ public class ExpGemPanel {
         } else {
             switch (keyCode) {
                 // 返回键
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     this.backRequested = true;
                     break;
                 // 上
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     if (this.selectedIndex > 0) {
                         this.selectedIndex--;
                         this.animFrame = 0;
                     }
                     break;
                 // 下
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     // selectedIndex ranges over 0 to 5. Index 5 is the back button and is not one
                     // of the drawn rows.
                     if (this.selectedIndex < 5) {
@@ -309,8 +310,8 @@ public class ExpGemPanel {
                     }
                     break;
                 // 确认
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     if (this.selectedIndex == 5) {
                         this.backRequested = true;
                         break;

@@ -14,6 +14,7 @@ import android.tlcs.sprite.RoleSprite;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
+import android.view.KeyEvent;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -970,11 +971,10 @@ public class FormationScreen {
         TableCache.releaseSkills();
     }
 
-    // key codes: 4 back, 19/20 up/down, 21/22 left/right, 23/66 confirm
     public void onKey(int keyCode) {
         if (GameState.teachingIds[0] == 0) {
             if (GameView.instance.spriteManager.visible) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (GameView.instance.spriteManager.getPageIndex() == 22) {
                         GameView.instance.spriteManager.hide();
 
@@ -1004,7 +1004,7 @@ public class FormationScreen {
                     }
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 23) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.spriteManager.setPageIndex(24);
 
                     GameView.instance.spriteManager.setBounds(600 - this.cursorCell % 3 * 160,
@@ -1015,7 +1015,7 @@ public class FormationScreen {
                     this.state = 1;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 24) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.spriteManager.setPageIndex(25);
 
                     GameView.instance.spriteManager.setBounds(160
@@ -1026,7 +1026,7 @@ public class FormationScreen {
                     this.selectedIndex = 0;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 25) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.cache.play(0);
 
                     GameView.instance.spriteManager.setPageIndex(26);
@@ -1036,7 +1036,7 @@ public class FormationScreen {
                     this.actionPending = true;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 27) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.spriteManager.setPageIndex(28);
 
                     GameView.instance.spriteManager.setBounds(600 - this.cursorCell % 3 * 160,
@@ -1047,7 +1047,7 @@ public class FormationScreen {
                     this.state = 1;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 28) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.spriteManager.setPageIndex(29);
 
                     GameView.instance.spriteManager.setBounds(160
@@ -1058,7 +1058,7 @@ public class FormationScreen {
                     this.selectedIndex = 1;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 29) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.cache.play(0);
 
                     GameView.instance.spriteManager.setPageIndex(30);
@@ -1068,7 +1068,7 @@ public class FormationScreen {
                     this.actionPending = true;
                 }
             } else if ((GameView.instance.spriteManager.getPageIndex() == 31) &&
-                    (keyCode == 23 || keyCode == 66)) {
+                    (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 GameView.instance.cache.play(0);
 
                 GameView.instance.spriteManager.setPageIndex(32);
@@ -1088,9 +1088,9 @@ public class FormationScreen {
             switch (this.dialogMode) {
                 case 0:
                     switch (keyCode) {
-                        case 4:
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_BACK:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             this.dialog.reset();
 
                             this.state = 0;
@@ -1100,13 +1100,13 @@ public class FormationScreen {
                     break;
                 case 1:
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             this.dialog.reset();
 
                             this.state = 0;
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             // Selection 0 saves and leaves. Selection 1 leaves without saving.
                             // Either way the screen exits.
                             switch (this.dialog.getSelection()) {
@@ -1131,12 +1131,12 @@ public class FormationScreen {
             switch (this.state) {
                 case 0:
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             // The back key does not exit directly. It always goes through the save
                             // dialog.
                             showSaveDialog();
                             break;
-                        case 19:
+                        case KeyEvent.KEYCODE_DPAD_UP:
                             // Moving up lands on the cell directly above. If that cell is
                             // unusable, the cursor falls back to the lowest-indexed usable cell of
                             // that row, which is the rightmost one on screen.
@@ -1157,7 +1157,7 @@ public class FormationScreen {
                                 }
                             }
                             break;
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             if (this.cursorCell < 6) {
                                 int from = this.cursorCell;
                                 this.cursorCell += 3;
@@ -1181,7 +1181,7 @@ public class FormationScreen {
                             // below the bottom row the save button gets the focus
                             this.state = 3;
                             break;
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             // Because of the mirrored columns, the left key scans towards higher
                             // indices in the same row and the right key towards lower ones.
                             // Unusable cells are skipped, and the cursor stays put if there is
@@ -1195,7 +1195,7 @@ public class FormationScreen {
                                 }
                             }
                             break;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             if (this.cursorCell != 0 && this.cursorCell != 3 && this.cursorCell != 6) {
                                 for (int i = this.cursorCell - 1; i >= this.cursorCell / 3 * 3; i--) {
                                     if (TableCache.formationMatrix[(this.stageId - 1)][i] > 0) {
@@ -1205,8 +1205,8 @@ public class FormationScreen {
                                 }
                             }
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             if (this.slotGrid[this.cursorCell][0] == 0) {
                                 this.menuType = 2;
                             } else if (this.leaderId == this.slotGrid[this.cursorCell][0]) {
@@ -1221,24 +1221,24 @@ public class FormationScreen {
                     break;
                 case 1:
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             this.menuIndex = 0;
                             this.state = 0;
                             break;
-                        case 19:
+                        case KeyEvent.KEYCODE_DPAD_UP:
                             if (this.menuIndex > 0) {
                                 this.menuIndex -= 1;
                             }
                             break;
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             // menuType equals the number of entries in the menu (2, 3 or 4), so it
                             // also bounds menuIndex.
                             if (this.menuIndex < this.menuType - 1) {
                                 this.menuIndex += 1;
                             }
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             switch (this.menuType) {
                                 case 2:
                                     switch (this.menuIndex) {
@@ -1305,10 +1305,10 @@ public class FormationScreen {
                     break;
                 case 2:
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             this.state = 0;
                             break;
-                        case 19:
+                        case KeyEvent.KEYCODE_DPAD_UP:
                             this.selectedIndex -= 1;
                             if (this.selectedIndex < 0) {
                                 this.selectedIndex = (this.heroOrder.length - 1);
@@ -1318,7 +1318,7 @@ public class FormationScreen {
                             else
                                 this.pageIndex = 0;
                             break;
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             this.selectedIndex += 1;
                             if (this.selectedIndex > this.heroOrder.length - 1) {
                                 this.selectedIndex = 0;
@@ -1328,8 +1328,8 @@ public class FormationScreen {
                             else
                                 this.pageIndex = 0;
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             this.actionPending = true;
                             break;
                     }
@@ -1339,17 +1339,17 @@ public class FormationScreen {
                     // Any arrow key returns the focus to the grid. Confirm opens the same save
                     // dialog as the back key does in grid mode.
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             this.state = 0;
                             break;
-                        case 19:
-                        case 20:
-                        case 21:
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_UP:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             this.state = 0;
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             showSaveDialog();
                             break;
                     }

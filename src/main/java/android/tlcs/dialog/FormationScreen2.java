@@ -13,6 +13,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 public class FormationScreen2
@@ -56,13 +57,9 @@ public class FormationScreen2
         }
     }
     
-    /**
-     * Key codes are the Android KeyEvent values: 4 back, 19/20 up/down, 21/22 left/right, 23 d-pad
-     * center and 66 enter.
-     */
     private void onKeyPressed(final int keyCode) {
         switch (keyCode) {
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 if (GameView.lastState == 1) {
                     this.pendingMenuOpen = true;
                     break;
@@ -70,7 +67,7 @@ public class FormationScreen2
                 this.pendingStageOpen = true;
                 break;
             }
-            case 20: {
+            case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (FormationScreen2.selectedIndex < this.rosterIndices.length - 1) {
                     ++FormationScreen2.selectedIndex;
                 }
@@ -84,7 +81,7 @@ public class FormationScreen2
                 this.selectRole(FormationScreen2.selectedIndex);
                 break;
             }
-            case 19: {
+            case KeyEvent.KEYCODE_DPAD_UP: {
                 if (FormationScreen2.selectedIndex > 0) {
                     --FormationScreen2.selectedIndex;
                     FormationScreen2.pageIndex = 0;
@@ -98,7 +95,7 @@ public class FormationScreen2
                 this.selectRole(FormationScreen2.selectedIndex);
                 break;
             }
-            case 22: {
+            case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 if (this.selectedTab < 3) {
                     ++this.selectedTab;
                     this.blinkFrame = 0;
@@ -106,7 +103,7 @@ public class FormationScreen2
                 }
                 break;
             }
-            case 21: {
+            case KeyEvent.KEYCODE_DPAD_LEFT: {
                 if (this.selectedTab > 0) {
                     --this.selectedTab;
                     this.blinkFrame = 0;
@@ -114,8 +111,8 @@ public class FormationScreen2
                 }
                 break;
             }
-            case 23:
-            case 66: {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER: {
                 // Tab 1 raises pendingStageThreeOpen and tab 2 pendingStageTwoOpen, the same
                 // pairing handleTap and the tutorial use; handleExit turns them into scenes 27 and
                 // 28.
@@ -379,14 +376,14 @@ public class FormationScreen2
     public void onKey(final int keyCode) {
         if (GameState.teachingIds[0] == 0) {
             if (GameView.instance.spriteManager.getPageIndex() == 54) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.cache.playSound(0);
                     GameView.instance.spriteManager.releaseHand();
                     GameView.instance.spriteManager.setPageIndex(55);
                     this.pendingStageThreeOpen = true;
                 }
             }
-            else if (GameView.instance.spriteManager.getPageIndex() == 61 && (keyCode == 23 || keyCode == 66)) {
+            else if (GameView.instance.spriteManager.getPageIndex() == 61 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 GameView.instance.cache.playSound(0);
                 GameView.instance.spriteManager.releaseHand();
                 GameView.instance.spriteManager.setPageIndex(62);
