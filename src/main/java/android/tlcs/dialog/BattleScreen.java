@@ -21,7 +21,7 @@ public class BattleScreen {
 	int[] sortedOrder;
 	DialogView dialog;
 	public static int menuIndex;
-	public static int selectedLevel;
+	public static int selectedFormation;
 	int bobOffset;
 	int bobDirection;
 	int frameCounter;
@@ -65,31 +65,31 @@ public class BattleScreen {
 		// The bonus is level times rate in tenths of a percent, split into whole and fraction
 		// parts. For example, level 3 at rate 7 gives 21, shown as "2.1%", and the next level
 		// gives 28, shown as "2.8%".
-		int bonus = GameState.formationLevels[selectedLevel] * artList[selectedLevel].getRatePerLevel() / 10;
-		int bonusFrac = GameState.formationLevels[selectedLevel] * artList[selectedLevel].getRatePerLevel() % 10;
-		int nextBonus = (GameState.formationLevels[selectedLevel] + 1) * artList[selectedLevel].getRatePerLevel() / 10;
-		int nextFrac = (GameState.formationLevels[selectedLevel] + 1) * artList[selectedLevel].getRatePerLevel() % 10;
-		DrawUtil.drawTextAligned(graphics, artList[selectedLevel].getName(), 570, 110, 0xFFC000, 32, true, 0, 1);
+		int bonus = GameState.formationLevels[selectedFormation] * artList[selectedFormation].getRatePerLevel() / 10;
+		int bonusFrac = GameState.formationLevels[selectedFormation] * artList[selectedFormation].getRatePerLevel() % 10;
+		int nextBonus = (GameState.formationLevels[selectedFormation] + 1) * artList[selectedFormation].getRatePerLevel() / 10;
+		int nextFrac = (GameState.formationLevels[selectedFormation] + 1) * artList[selectedFormation].getRatePerLevel() % 10;
+		DrawUtil.drawTextAligned(graphics, artList[selectedFormation].getName(), 570, 110, 0xFFC000, 32, true, 0, 1);
 		graphics.drawImage(levelLabelBitmap, 750 + panelBitmap.getWidth(), 115, 0);
-		ui.drawNumberAligned(graphics, "" + GameState.formationLevels[selectedLevel],
+		ui.drawNumberAligned(graphics, "" + GameState.formationLevels[selectedFormation],
 				750 + panelBitmap.getWidth() + levelLabelBitmap.getWidth(),
 				115 + (levelLabelBitmap.getHeight() - ui.getDigitSheet().getHeight()) / 2, 0);
 		DrawUtil.drawWrappedText(graphics,
-				"阵法效果:" + artList[selectedLevel].getEffectName() + "+" + bonus + "." + bonusFrac + "%", 570, 150, 280, 32,
+				"阵法效果:" + artList[selectedFormation].getEffectName() + "+" + bonus + "." + bonusFrac + "%", 570, 150, 280, 32,
 				0xFFFFFF, 32, false, 0);
 		// The leading newline puts the next-level line under the current one, inside the same
 		// wrapped block at the same origin.
 		DrawUtil.drawWrappedText(graphics,
-				"\n下一等级:" + artList[selectedLevel].getEffectName() + "+" + nextBonus + "." + nextFrac + "%", 570, 150, 280, 32,
+				"\n下一等级:" + artList[selectedFormation].getEffectName() + "+" + nextBonus + "." + nextFrac + "%", 570, 150, 280, 32,
 				0x00FF00, 32, false, 0);
 		// overdraw the prefixes in white so only the values keep their own colour
-		DrawUtil.drawWrappedText(graphics, "阵法效果:" + artList[selectedLevel].getEffectName() + "+", 570, 150, 280, 32, 0xFFFFFF,
+		DrawUtil.drawWrappedText(graphics, "阵法效果:" + artList[selectedFormation].getEffectName() + "+", 570, 150, 280, 32, 0xFFFFFF,
 				32, false, 0);
-		DrawUtil.drawWrappedText(graphics, "\n下一等级:" + artList[selectedLevel].getEffectName() + "+", 570, 150, 280, 32, 0xFFFFFF,
+		DrawUtil.drawWrappedText(graphics, "\n下一等级:" + artList[selectedFormation].getEffectName() + "+", 570, 150, 280, 32, 0xFFFFFF,
 				32, false, 0);
 		// formation[0] holds the active formation as a 1-based index. Placed roles are drawn only
 		// when the selected formation is the active one.
-		if (GameState.formation[0] != selectedLevel + 1)
+		if (GameState.formation[0] != selectedFormation + 1)
 			return;
 		graphics.drawImage(panelBitmap, 700, 105, 0);
 		drawRoles(graphics);
@@ -117,12 +117,12 @@ public class BattleScreen {
 			}
 		}
 		// This puts the cursor on the active formation's row. If no formation matches, selectedRow
-		// and selectedLevel keep their previous values.
+		// and selectedFormation keep their previous values.
 		for (int i = 0; i < sortedOrder.length; i++) {
 			if (GameState.formation[0] - 1 != sortedOrder[i])
 				continue;
 			selectedRow = i;
-			selectedLevel = sortedOrder[i];
+			selectedFormation = sortedOrder[i];
 		}
 	}
 
@@ -198,7 +198,7 @@ public class BattleScreen {
 	private void levelUpWithStone() {
 		// Callers check props[14] > 0 before calling, so the stone count never goes below zero
 		// here.
-		GameState.formationLevels[selectedLevel]++;
+		GameState.formationLevels[selectedFormation]++;
 		GameState.props[14]--;
 	}
 
@@ -293,13 +293,13 @@ public class BattleScreen {
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_UP: {
-				// Up and down wrap around the list. selectedLevel always follows the sorted row,
+				// Up and down wrap around the list. selectedFormation always follows the sorted row,
 				// not the raw index.
 				--selectedRow;
 				if (selectedRow < 0) {
 					selectedRow = GameState.formationLevels.length - 1;
 				}
-				selectedLevel = sortedOrder[selectedRow];
+				selectedFormation = sortedOrder[selectedRow];
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_DOWN: {
@@ -307,7 +307,7 @@ public class BattleScreen {
 				if (selectedRow > GameState.formationLevels.length - 1) {
 					selectedRow = 0;
 				}
-				selectedLevel = sortedOrder[selectedRow];
+				selectedFormation = sortedOrder[selectedRow];
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_LEFT: {
@@ -446,13 +446,13 @@ public class BattleScreen {
 			if (selectedRow < 0) {
 				selectedRow = GameState.formationLevels.length - 1;
 			}
-			selectedLevel = sortedOrder[selectedRow];
+			selectedFormation = sortedOrder[selectedRow];
 		} else if (x > 40 && x < 150 && y > 550 && y < 660) {
 			++selectedRow;
 			if (selectedRow > GameState.formationLevels.length - 1) {
 				selectedRow = 0;
 			}
-			selectedLevel = sortedOrder[selectedRow];
+			selectedFormation = sortedOrder[selectedRow];
 		} else {
 			for (index = 0; index < GameState.formationLevels.length; ++index) {
 				// Row i covers y from 145+55i to 200+55i, with both ends excluded. This matches
@@ -460,7 +460,7 @@ public class BattleScreen {
 				if (x <= 120 || x >= 460 || y <= (index - 3) * 55 + 310 || y >= (index - 2) * 55 + 310)
 					continue;
 				selectedRow = index;
-				selectedLevel = sortedOrder[selectedRow];
+				selectedFormation = sortedOrder[selectedRow];
 				return;
 			}
 		}
@@ -536,7 +536,7 @@ public class BattleScreen {
 
 	public void drawSlots(Graphics graphics) {
 		for (int i = 0; i < 9; ++i) {
-			if (TableCache.formationMatrix[BattleScreen.selectedLevel][i] <= 0)
+			if (TableCache.formationMatrix[BattleScreen.selectedFormation][i] <= 0)
 				continue;
 			// The 3x3 grid counts columns from the right. For example, slot 4 is at x=780, y=465.
 			graphics.drawImage(slotBackground, 1000 - i % 3 * 220, i / 3 * 105 + 360, 0);

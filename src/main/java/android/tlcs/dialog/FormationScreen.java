@@ -1630,7 +1630,7 @@ public class FormationScreen {
 
         // stageId must be set before initFormation runs, because loadStageInfo, initStageHeroes
         // and every formationMatrix lookup use stageId - 1.
-        this.stageId = (BattleScreen.selectedLevel + 1);
+        this.stageId = (BattleScreen.selectedFormation + 1);
 
         // This is read before initFormation because initStageHeroes moves the cursor onto the
         // saved leader's cell. For any stage other than the saved one, initStageHeroes overwrites

@@ -75,9 +75,9 @@ public class HeroScreensTest {
 		enter(16);
 		BattleScreen list = d.view.dialogScene;
 		assertEquals(6, list.sortedOrder[0]); // highest level first
-		assertEquals(0, list.selectedLevel); // on the active formation, in the last-but-one row
+		assertEquals(0, list.selectedFormation); // on the active formation, in the last-but-one row
 		d.key(DOWN, DOWN); // wraps to the first row
-		assertEquals(6, list.selectedLevel);
+		assertEquals(6, list.selectedFormation);
 		d.key(RIGHT, OK, OK); // upgrade with the stone
 		assertEquals(4, GameState.formationLevels[6]);
 		assertEquals(0, GameState.props[14]);
