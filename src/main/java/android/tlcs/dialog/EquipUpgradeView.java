@@ -35,7 +35,7 @@ public class EquipUpgradeView {
     Bitmap materialIcon3;
     Bitmap materialIcon2;
     public int animTick;
-    PanelRenderer fontHandle;
+    PanelRenderer panel;
     Bitmap materialIcon1;
     int[] upgradeCosts;
     boolean coinShortage;
@@ -153,7 +153,7 @@ public class EquipUpgradeView {
 
     private void drawUpgradePanel(final Graphics graphics) {
         graphics.drawImage(this.titleBox, 140, 20, 0);
-        this.fontHandle.drawDigits(graphics, GameState.coins, 140 + this.titleBox.getWidth(), 20 + (this.titleBox.getHeight() - this.fontHandle.getDigitSheet().getHeight()) / 2);
+        this.panel.drawDigits(graphics, GameState.coins, 140 + this.titleBox.getWidth(), 20 + (this.titleBox.getHeight() - this.panel.getDigitSheet().getHeight()) / 2);
         graphics.drawImage(this.attrBox, 1020, 290, 0);
         graphics.drawImage(this.attrBox, 1020, 364, 0);
         graphics.drawImage(this.attrBox, 1020, 438, 0);
@@ -170,16 +170,16 @@ public class EquipUpgradeView {
         graphics.drawImage(this.materialIcon1, 80, 630, 0);
         graphics.drawImage(this.materialIcon2, 380, 630, 0);
         graphics.drawImage(this.materialIcon3, 680, 630, 0);
-        this.fontHandle.drawDigits(graphics, GameState.props[3], 80 + this.materialIcon1.getWidth(), 630 + (this.materialIcon1.getHeight() - this.fontHandle.getDigitSheet().getHeight()) / 2);
-        this.fontHandle.drawDigits(graphics, GameState.props[4], 380 + this.materialIcon2.getWidth(), 630 + (this.materialIcon2.getHeight() - this.fontHandle.getDigitSheet().getHeight()) / 2);
-        this.fontHandle.drawDigits(graphics, GameState.props[5], 680 + this.materialIcon3.getWidth(), 630 + (this.materialIcon3.getHeight() - this.fontHandle.getDigitSheet().getHeight()) / 2);
+        this.panel.drawDigits(graphics, GameState.props[3], 80 + this.materialIcon1.getWidth(), 630 + (this.materialIcon1.getHeight() - this.panel.getDigitSheet().getHeight()) / 2);
+        this.panel.drawDigits(graphics, GameState.props[4], 380 + this.materialIcon2.getWidth(), 630 + (this.materialIcon2.getHeight() - this.panel.getDigitSheet().getHeight()) / 2);
+        this.panel.drawDigits(graphics, GameState.props[5], 680 + this.materialIcon3.getWidth(), 630 + (this.materialIcon3.getHeight() - this.panel.getDigitSheet().getHeight()) / 2);
     }
 
     private void drawBackButton(final Graphics graphics) {
         // Highlighted only while the back button (menuIndex 5) has focus, blinking like the menu
         // rows.
-        this.fontHandle.drawStateButton(graphics, 980, 640, 2, this.animTick < 6 && this.menuIndex == 5);
-        graphics.drawImage(this.backButtonText, 980 + (this.fontHandle.getSprites()[14].getWidth() - this.backButtonText.getWidth()) / 2, 640 + (this.fontHandle.getSprites()[14].getHeight() - this.backButtonText.getHeight()) / 2, 0);
+        this.panel.drawStateButton(graphics, 980, 640, 2, this.animTick < 6 && this.menuIndex == 5);
+        graphics.drawImage(this.backButtonText, 980 + (this.panel.getSprites()[14].getWidth() - this.backButtonText.getWidth()) / 2, 640 + (this.panel.getSprites()[14].getHeight() - this.backButtonText.getHeight()) / 2, 0);
     }
 
     private void drawEquipName(final Graphics graphics) {
@@ -258,7 +258,7 @@ public class EquipUpgradeView {
 
     public void loadResources() {
         this.upgradeCosts = new int[3];
-        this.fontHandle = new PanelRenderer("b19");
+        this.panel = new PanelRenderer("b19");
         this.backButtonText = BitmapLoader.loadBitmap("/font/zi_3.png");
         this.attrBox = BitmapLoader.loadBitmap("/gui/u_32.png");
         this.titleBox = BitmapLoader.loadBitmap("/gui/u_32b.png");
@@ -295,7 +295,7 @@ public class EquipUpgradeView {
                     if (GameView.instance.spriteManager.getPageIndex() == 58) {
                         GameView.instance.spriteManager.setPageIndex(59);
                         GameView.instance.spriteManager.hide();
-                        GameView.instance.spriteManager.setBounds(980, 640, this.fontHandle.getSprites()[14].getWidth(), this.fontHandle.getSprites()[14].getHeight());
+                        GameView.instance.spriteManager.setBounds(980, 640, this.panel.getSprites()[14].getWidth(), this.panel.getSprites()[14].getHeight());
                         this.menuIndex = 5;
                         return;
                     }
@@ -476,7 +476,7 @@ public class EquipUpgradeView {
                     if (GameView.instance.spriteManager.getPageIndex() == 58) {
                         GameView.instance.spriteManager.setPageIndex(59);
                         GameView.instance.spriteManager.hide();
-                        GameView.instance.spriteManager.setBounds(980, 640, this.fontHandle.getSprites()[14].getWidth(), this.fontHandle.getSprites()[14].getHeight());
+                        GameView.instance.spriteManager.setBounds(980, 640, this.panel.getSprites()[14].getWidth(), this.panel.getSprites()[14].getHeight());
                         this.menuIndex = 5;
                         return;
                     }
@@ -554,7 +554,7 @@ public class EquipUpgradeView {
             // Hit boxes follow the drawn layout. Menu rows start at y 262 and are 74 apart, the
             // arrows sit where drawBobbingIcons draws them, and the back button is at x 980, y
             // 640. Bounds are strict, so a tap exactly on a row edge such as y 336 hits nothing.
-            if (x > 980 && x < this.fontHandle.getSprites()[14].getWidth() + 980 && y > 640) {
+            if (x > 980 && x < this.panel.getSprites()[14].getWidth() + 980 && y > 640) {
                 this.menuIndex = 5;
                 this.exitRequested = true;
                 GameView.instance.cache.playSound(0);
@@ -617,7 +617,7 @@ public class EquipUpgradeView {
         this.drawBackground(graphics);
         this.drawMenu(graphics);
         this.drawEquipName(graphics);
-        this.fontHandle.drawBobbingIcons(graphics, 610 - this.equipFrame.getWidth(), 630 + 3 * (this.equipFrame.getWidth() + 20), 120);
+        this.panel.drawBobbingIcons(graphics, 610 - this.equipFrame.getWidth(), 630 + 3 * (this.equipFrame.getWidth() + 20), 120);
         this.drawBackButton(graphics);
         this.drawProgress(graphics);
         this.drawUpgradePanel(graphics);
@@ -796,8 +796,8 @@ public class EquipUpgradeView {
         TableCache.releaseMounts();
         this.equipment = null;
         this.menuItems = null;
-        if (this.fontHandle != null) {
-            this.fontHandle.release();
+        if (this.panel != null) {
+            this.panel.release();
         }
         if (this.selectionFrame != null) {
             this.selectionFrame.releaseBitmaps();
@@ -846,8 +846,8 @@ public class EquipUpgradeView {
         // Scales stored points to 0–99 whatever the threshold: 150 of 200 gives 150 / 2 = 75, and
         // 40 of 100 gives 40. updateCosts only ever sets 100 or 200; a threshold below 100 would
         // make the divisor 0.
-        this.fontHandle.drawProgressBar(graphics, 640, 220 + 10, GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]] / (this.upgradeThreshold / 100) % this.upgradeThreshold);
-        DrawUtil.drawTextAligned(graphics, String.valueOf(GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]]) + "/" + this.upgradeThreshold, 650 + this.fontHandle.getSprites()[26].getWidth(), 220 - 10, 16777215, 32, false, 0, 0);
+        this.panel.drawProgressBar(graphics, 640, 220 + 10, GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]] / (this.upgradeThreshold / 100) % this.upgradeThreshold);
+        DrawUtil.drawTextAligned(graphics, String.valueOf(GameState.heroInfo[this.equipment.getId() - 1][this.expSlots[this.selectedSlot]]) + "/" + this.upgradeThreshold, 650 + this.panel.getSprites()[26].getWidth(), 220 - 10, 16777215, 32, false, 0, 0);
     }
 
     public void update() {
@@ -865,7 +865,7 @@ public class EquipUpgradeView {
             GameView.instance.switchScene(11);
         }
         else {
-            this.fontHandle.advanceSway(this.selectedSlot > 0, this.selectedSlot < 2);
+            this.panel.advanceSway(this.selectedSlot > 0, this.selectedSlot < 2);
             // tickUpgrade runs before autoUpgrade. On the frame a gem's animation ends,
             // autoUpgrade already sees upgradeInProgress cleared and spends the next gem with no
             // idle frame.
@@ -881,8 +881,8 @@ public class EquipUpgradeView {
     }
 
     public void drawBackground(final Graphics graphics) {
-        this.fontHandle.drawScreen(graphics);
-        this.fontHandle.drawPanel(graphics, 120, 260, 1030, 376);
+        this.panel.drawScreen(graphics);
+        this.panel.drawPanel(graphics, 120, 260, 1030, 376);
         graphics.setColor(4024710);
         graphics.fillRect(460, 260, 2, 376);
         graphics.fillRect(462, 262, 686, 374);
