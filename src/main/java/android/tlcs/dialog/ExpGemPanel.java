@@ -49,7 +49,7 @@ public class ExpGemPanel {
     Bitmap mediumGemImage;
     Bitmap smallGemImage;
     RoleSprite selectionFrame;
-    Bitmap titleFont;
+    Bitmap backButtonText;
     Hero hero;
     int idleTicks;
 
@@ -81,11 +81,11 @@ public class ExpGemPanel {
         g.setClip(0, 0, Screen.width, Screen.height);
     }
 
-    private void drawFloatButton(Graphics g) {
+    private void drawBackButton(Graphics g) {
         // Highlighted only while selected and animFrame is below 6, so the button blinks over the
         // 13-frame cycle of advanceFrame.
         this.frame.drawStateButton(g, EXP_BTN_X, EXP_BTN_Y, 2, this.animFrame < 6 && this.selectedIndex == 5);
-        g.drawImage(this.titleFont, ((this.frame.getSprites()[14].getWidth() - this.titleFont.getWidth()) / 2) + EXP_BTN_X, ((this.frame.getSprites()[14].getHeight() - this.titleFont.getHeight()) / 2) + EXP_BTN_Y, 0);
+        g.drawImage(this.backButtonText, ((this.frame.getSprites()[14].getWidth() - this.backButtonText.getWidth()) / 2) + EXP_BTN_X, ((this.frame.getSprites()[14].getHeight() - this.backButtonText.getHeight()) / 2) + EXP_BTN_Y, 0);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ExpGemPanel {
 
     public void loadResources() {
         this.frame = new PanelRenderer("b20");
-        this.titleFont = BitmapLoader.loadBitmap("/font/zi_3.png");
+        this.backButtonText = BitmapLoader.loadBitmap("/font/zi_3.png");
         this.smallGemImage = BitmapLoader.loadBitmap("/item/daoju1.png");
         this.mediumGemImage = BitmapLoader.loadBitmap("/item/daoju2.png");
         this.largeGemImage = BitmapLoader.loadBitmap("/item/daoju3.png");
@@ -260,7 +260,7 @@ public class ExpGemPanel {
     public void draw(Graphics g) {
         drawBackground(g);
         drawGemList(g);
-        drawFloatButton(g);
+        drawBackButton(g);
         drawExpBar(g);
         drawGems(g);
         this.levelAnimation.drawAt(g, 290, 450);
@@ -471,9 +471,9 @@ public class ExpGemPanel {
             this.largeGemImage.recycle();
             this.largeGemImage = null;
         }
-        if (this.titleFont != null) {
-            this.titleFont.recycle();
-            this.titleFont = null;
+        if (this.backButtonText != null) {
+            this.backButtonText.recycle();
+            this.backButtonText = null;
         }
         if (this.levelAnimation != null) {
             this.levelAnimation.release();
