@@ -456,7 +456,7 @@ public class BattleScreen {
 		} else {
 			for (index = 0; index < GameState.formationLevels.length; ++index) {
 				// Row i covers y from 145+55i to 200+55i, with both ends excluded. This matches
-				// the highlight bar drawn in drawSkillList.
+				// the highlight bar drawn in drawFormationList.
 				if (x <= 120 || x >= 460 || y <= (index - 3) * 55 + 310 || y >= (index - 2) * 55 + 310)
 					continue;
 				selectedRow = index;
@@ -470,7 +470,7 @@ public class BattleScreen {
 		ui.drawScreen(graphics);
 		ui.drawPanel(graphics, 120, 120, 340, 486);
 		drawSlots(graphics);
-		drawSkillList(graphics);
+		drawFormationList(graphics);
 		drawMatrixInfo(graphics);
 		drawTabs(graphics);
 		ui.drawBobIcons(graphics, 40, 60, 550);
@@ -578,7 +578,7 @@ public class BattleScreen {
 		this.releaseBitmaps();
 	}
 
-	public void drawSkillList(Graphics graphics) {
+	public void drawFormationList(Graphics graphics) {
 		graphics.setColor(3959689);
 		// The highlight bar and arrows follow selectedRow, the displayed position. Rows are drawn
 		// in sorted order.

@@ -338,7 +338,7 @@ public class FormationScreen {
                 this.slotGrid[(GameState.heroInfo[i][6] - 1)][0] = (i + 1);
                 this.slotGrid[(GameState.heroInfo[i][6] - 1)][1] = GameState.heroInfo[i][6];
 
-                this.fieldHeroData[(GameState.heroInfo[i][6] - 1)] = copyHero(GameState.heroInfo[i][1] - 1);
+                this.fieldHeroData[(GameState.heroInfo[i][6] - 1)] = copyStarRank(GameState.heroInfo[i][1] - 1);
                 this.fieldHeroInfo[(GameState.heroInfo[i][6] - 1)] = copyHeroDetail(i);
             }
 
@@ -476,8 +476,8 @@ public class FormationScreen {
                 }
             for (j = 0; j < this.heroOrder.length; j++) {
                 // Column 1 of the hero row is a 1-based index into TableCache.starRanks, so it is
-                // reduced by 1 before copyHero is called.
-                this.heroData[j] = copyHero(GameState.heroInfo[this.heroOrder[j]][1] - 1);
+                // reduced by 1 before copyStarRank is called.
+                this.heroData[j] = copyStarRank(GameState.heroInfo[this.heroOrder[j]][1] - 1);
 
                 this.heroInfo[j] = copyHeroDetail(this.heroOrder[j]);
             }
@@ -946,7 +946,7 @@ public class FormationScreen {
     }
 
     public void initFormation() {
-        // copyHero and copyHeroDetail read these three tables. They are only loaded for the
+        // copyStarRank and copyHeroDetail read these three tables. They are only loaded for the
         // duration of this method, so all copying must happen in loadHeroList and initStageHeroes.
         // Later code works only on the copies.
         TableCache.loadStarRanks();
@@ -1415,7 +1415,7 @@ public class FormationScreen {
         return ret;
     }
 
-    public ArmorData copyHero(int index) {
+    public ArmorData copyStarRank(int index) {
         ArmorData a = new ArmorData();
 
         // index is 0-based into TableCache.starRanks, and that table must be loaded, which
