@@ -14,7 +14,7 @@ import engine.ui.graphics.Graphics;
 public class AboutScreen
 {	
 	PanelRenderer background;
-	Bitmap logo ;
+	Bitmap backButtonText ;
 	boolean exitRequested = false;
 	String[] infoLines ;	
 	public AboutScreen()
@@ -25,7 +25,7 @@ public class AboutScreen
 	public void init()
 	{
 		background = new PanelRenderer("b21");		
-		logo = BitmapLoader.loadBitmap("/font/zi_3.png");
+		backButtonText = BitmapLoader.loadBitmap("/font/zi_3.png");
 		infoLines = new String[]{
 				"游戏名称：屠龙传说"
 				,"游戏类型：休闲"
@@ -58,16 +58,16 @@ public class AboutScreen
 	{	
 		background.drawScreen(g);
 		paintInfo(g); 
-		paintLogo(g);
+		paintBackButton(g);
 	}	
 	public void onEnter()
 	{ 		
 	} 
-	public void paintLogo(Graphics g )
+	public void paintBackButton(Graphics g )
 	{
 		background.drawStateButton(g,160+(3)*(background.getSprites()[14].getWidth()+50)  , 640, 2, false);
-		// Centers the logo inside the button sprite drawn at the same slot.
-		g.drawImage(logo, 160+(background.getSprites()[14].getWidth()-logo.getWidth())/2+(3)*(background.getSprites()[14].getWidth()+50), 640+(background.getSprites()[14].getHeight()-logo.getHeight())/2,0);
+		// Centers the backButtonText inside the button sprite drawn at the same slot.
+		g.drawImage(backButtonText, 160+(background.getSprites()[14].getWidth()-backButtonText.getWidth())/2+(3)*(background.getSprites()[14].getWidth()+50), 640+(background.getSprites()[14].getHeight()-backButtonText.getHeight())/2,0);
 	}
 	public void release()
 	{
@@ -75,11 +75,11 @@ public class AboutScreen
 		{
 			background.release();
 		}
-		if(logo!=null)
+		if(backButtonText!=null)
 		{
-			logo.recycle();
+			backButtonText.recycle();
 			// Nulled so a second release does not recycle the bitmap again.
-			logo = null;
+			backButtonText = null;
 		}
 		infoLines = null;
 	}
