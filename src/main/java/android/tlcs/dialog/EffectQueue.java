@@ -36,6 +36,5 @@ public class EffectQueue {
 			}
 			++i;
 		}
-		return;
 	}
 }
