@@ -13,6 +13,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -48,7 +49,7 @@ public class ExpGemPanel {
     Bitmap mediumGemImage;
     Bitmap smallGemImage;
     RoleSprite selectionFrame;
-    Bitmap titleFont;
+    Bitmap backButtonText;
     Hero hero;
     int idleTicks;
 
@@ -80,11 +81,11 @@ public class ExpGemPanel {
         g.setClip(0, 0, Screen.width, Screen.height);
     }
 
-    private void drawFloatButton(Graphics g) {
+    private void drawBackButton(Graphics g) {
         // Highlighted only while selected and animFrame is below 6, so the button blinks over the
         // 13-frame cycle of advanceFrame.
         this.frame.drawStateButton(g, EXP_BTN_X, EXP_BTN_Y, 2, this.animFrame < 6 && this.selectedIndex == 5);
-        g.drawImage(this.titleFont, ((this.frame.getSprites()[14].getWidth() - this.titleFont.getWidth()) / 2) + EXP_BTN_X, ((this.frame.getSprites()[14].getHeight() - this.titleFont.getHeight()) / 2) + EXP_BTN_Y, 0);
+        g.drawImage(this.backButtonText, ((this.frame.getSprites()[14].getWidth() - this.backButtonText.getWidth()) / 2) + EXP_BTN_X, ((this.frame.getSprites()[14].getHeight() - this.backButtonText.getHeight()) / 2) + EXP_BTN_Y, 0);
     }
 
     /**
@@ -115,7 +116,7 @@ public class ExpGemPanel {
 
     public void loadResources() {
         this.frame = new PanelRenderer("b20");
-        this.titleFont = BitmapLoader.loadBitmap("/font/zi_3.png");
+        this.backButtonText = BitmapLoader.loadBitmap("/font/zi_3.png");
         this.smallGemImage = BitmapLoader.loadBitmap("/item/daoju1.png");
         this.mediumGemImage = BitmapLoader.loadBitmap("/item/daoju2.png");
         this.largeGemImage = BitmapLoader.loadBitmap("/item/daoju3.png");
@@ -131,7 +132,7 @@ public class ExpGemPanel {
      * Only the confirm keys (23, 66) are handled here. Every other key is passed to the dialog.
      */
     public void handleDialogKey(int keyCode) {
-        if ((keyCode == 23 || keyCode == 66)) {
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             if (this.dialog.getState() == 1) {
                 this.dialog.reset();
             } else if (this.dialog.getState() == 2) {
@@ -259,7 +260,7 @@ public class ExpGemPanel {
     public void draw(Graphics g) {
         drawBackground(g);
         drawGemList(g);
-        drawFloatButton(g);
+        drawBackButton(g);
         drawExpBar(g);
         drawGems(g);
         this.levelAnimation.drawAt(g, 290, 450);
@@ -289,18 +290,18 @@ public class ExpGemPanel {
         } else {
             switch (keyCode) {
                 // 返回键
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     this.backRequested = true;
                     break;
                 // 上
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     if (this.selectedIndex > 0) {
                         this.selectedIndex--;
                         this.animFrame = 0;
                     }
                     break;
                 // 下
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     // selectedIndex ranges over 0 to 5. Index 5 is the back button and is not one
                     // of the drawn rows.
                     if (this.selectedIndex < 5) {
@@ -309,8 +310,8 @@ public class ExpGemPanel {
                     }
                     break;
                 // 确认
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     if (this.selectedIndex == 5) {
                         this.backRequested = true;
                         break;
@@ -470,9 +471,9 @@ public class ExpGemPanel {
             this.largeGemImage.recycle();
             this.largeGemImage = null;
         }
-        if (this.titleFont != null) {
-            this.titleFont.recycle();
-            this.titleFont = null;
+        if (this.backButtonText != null) {
+            this.backButtonText.recycle();
+            this.backButtonText = null;
         }
         if (this.levelAnimation != null) {
             this.levelAnimation.release();

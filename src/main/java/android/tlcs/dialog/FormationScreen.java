@@ -14,12 +14,12 @@ import android.tlcs.sprite.RoleSprite;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
+import android.view.KeyEvent;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import engine.ui.graphics.Graphics;
 
-import java.lang.reflect.Array;
 import java.util.HashMap;
 
 /**
@@ -97,8 +97,6 @@ public class FormationScreen {
             }
         }
 
-        int i = 0;
-
         if (this.fieldSprites[index] != null) {
             this.fieldSprites[index].releaseBitmaps();
             this.fieldSprites[index] = null;
@@ -106,7 +104,7 @@ public class FormationScreen {
 
         this.fieldHeroData[index] = null;
         this.fieldHeroInfo[index] = null;
-        this.slotGrid[index][i] = 0;
+        this.slotGrid[index][0] = 0;
         this.slotGrid[index][1] = 0;
         this.state = 0;
     }
@@ -177,15 +175,14 @@ public class FormationScreen {
                 // Empty cell menu: the first entry opens the hero list, and the second closes the
                 // menu.
                 for (int i = 0; i < 2; i++) {
-                    PanelRenderer panel = this.frame;
                     // The menu sits beside the cursor cell. Its x steps by 160 per column (not the
                     // 220 used by the grid) and its y steps by 90 per row. For cursorCell 5 the
                     // menu starts at (280, 260). Each entry is one button height below the
                     // previous one, and its label is drawn 20 px lower.
                     int left = (600 - this.cursorCell % 3 * 160);
-                    j = (this.cursorCell / 3 * 90 + 170);
-                    panel.drawStateButton(g, left,
-                            j + this.frame.getSprites()[14].getHeight() * i, 2, (this.blinkTimer < 10)
+                    int top = (this.cursorCell / 3 * 90 + 170);
+                    this.frame.drawStateButton(g, left,
+                            top + this.frame.getSprites()[14].getHeight() * i, 2, (this.blinkTimer < 10)
                                     && (this.menuIndex == i));
 
                     switch (i) {
@@ -236,11 +233,10 @@ public class FormationScreen {
                 // Leader cell menu, with labels 1 to 3: open the hero list, remove the hero, close
                 // the menu.
                 for (j = 0; j < 3; j++) {
-                    PanelRenderer panel = this.frame;
                     int left = (600 - this.cursorCell % 3 * 160);
-                    int k = (this.cursorCell / 3 * 90 + 170);
-                    panel.drawStateButton(g, left,
-                            k + this.frame.getSprites()[14].getHeight() * j, 2, (this.blinkTimer < 10)
+                    int top = (this.cursorCell / 3 * 90 + 170);
+                    this.frame.drawStateButton(g, left,
+                            top + this.frame.getSprites()[14].getHeight() * j, 2, (this.blinkTimer < 10)
                                     && (this.menuIndex == j));
 
                     DrawUtil
@@ -268,11 +264,10 @@ public class FormationScreen {
                 // hero list, remove the hero, close the menu. levelImages[3] labels the closing
                 // entry in every menu.
                 for (int k = 0; k < 4; k++) {
-                    PanelRenderer panel = this.frame;
                     int left = (600 - this.cursorCell % 3 * 160);
-                    int m = (this.cursorCell / 3 * 90 + 170);
-                    panel.drawStateButton(g, left,
-                            m + this.frame.getSprites()[14].getHeight() * k, 2, (this.blinkTimer < 10)
+                    int top = (this.cursorCell / 3 * 90 + 170);
+                    this.frame.drawStateButton(g, left,
+                            top + this.frame.getSprites()[14].getHeight() * k, 2, (this.blinkTimer < 10)
                                     && (this.menuIndex == k));
                     if (k == 0)
                         DrawUtil
@@ -343,7 +338,7 @@ public class FormationScreen {
                 this.slotGrid[(GameState.heroInfo[i][6] - 1)][0] = (i + 1);
                 this.slotGrid[(GameState.heroInfo[i][6] - 1)][1] = GameState.heroInfo[i][6];
 
-                this.fieldHeroData[(GameState.heroInfo[i][6] - 1)] = copyHero(GameState.heroInfo[i][1] - 1);
+                this.fieldHeroData[(GameState.heroInfo[i][6] - 1)] = copyStarRank(GameState.heroInfo[i][1] - 1);
                 this.fieldHeroInfo[(GameState.heroInfo[i][6] - 1)] = copyHeroDetail(i);
             }
 
@@ -459,13 +454,10 @@ public class FormationScreen {
             for (j = 0; j < i - 1; j++)
                 for (k = j + 1; k < i; k++) {
                     int prevOrder = this.heroOrder[j];
-                    int l = prevOrder;
 
                     int prevStar = stars[j];
-                    int i1 = prevStar;
 
                     int prevRank = ranks[j];
-                    int i2 = prevRank;
 
                     // This is an exchange sort on two keys: column 0 first, then column 1, both
                     // descending. It is not stable, so heroes that are equal on both keys can come
@@ -473,19 +465,19 @@ public class FormationScreen {
                     if ((stars[k] > stars[j])
                             || ((stars[k] == stars[j]) && (ranks[k] > ranks[j]))) {
                         this.heroOrder[j] = this.heroOrder[k];
-                        this.heroOrder[k] = l;
+                        this.heroOrder[k] = prevOrder;
 
                         stars[j] = stars[k];
-                        stars[k] = i1;
+                        stars[k] = prevStar;
 
                         ranks[j] = ranks[k];
-                        ranks[k] = i2;
+                        ranks[k] = prevRank;
                     }
                 }
             for (j = 0; j < this.heroOrder.length; j++) {
                 // Column 1 of the hero row is a 1-based index into TableCache.starRanks, so it is
-                // reduced by 1 before copyHero is called.
-                this.heroData[j] = copyHero(GameState.heroInfo[this.heroOrder[j]][1] - 1);
+                // reduced by 1 before copyStarRank is called.
+                this.heroData[j] = copyStarRank(GameState.heroInfo[this.heroOrder[j]][1] - 1);
 
                 this.heroInfo[j] = copyHeroDetail(this.heroOrder[j]);
             }
@@ -954,7 +946,7 @@ public class FormationScreen {
     }
 
     public void initFormation() {
-        // copyHero and copyHeroDetail read these three tables. They are only loaded for the
+        // copyStarRank and copyHeroDetail read these three tables. They are only loaded for the
         // duration of this method, so all copying must happen in loadHeroList and initStageHeroes.
         // Later code works only on the copies.
         TableCache.loadStarRanks();
@@ -979,11 +971,10 @@ public class FormationScreen {
         TableCache.releaseSkills();
     }
 
-    // key codes: 4 back, 19/20 up/down, 21/22 left/right, 23/66 confirm
     public void onKey(int keyCode) {
         if (GameState.teachingIds[0] == 0) {
             if (GameView.instance.spriteManager.visible) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (GameView.instance.spriteManager.getPageIndex() == 22) {
                         GameView.instance.spriteManager.hide();
 
@@ -1013,7 +1004,7 @@ public class FormationScreen {
                     }
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 23) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.spriteManager.setPageIndex(24);
 
                     GameView.instance.spriteManager.setBounds(600 - this.cursorCell % 3 * 160,
@@ -1024,7 +1015,7 @@ public class FormationScreen {
                     this.state = 1;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 24) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.spriteManager.setPageIndex(25);
 
                     GameView.instance.spriteManager.setBounds(160
@@ -1035,7 +1026,7 @@ public class FormationScreen {
                     this.selectedIndex = 0;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 25) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.cache.play(0);
 
                     GameView.instance.spriteManager.setPageIndex(26);
@@ -1045,7 +1036,7 @@ public class FormationScreen {
                     this.actionPending = true;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 27) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.spriteManager.setPageIndex(28);
 
                     GameView.instance.spriteManager.setBounds(600 - this.cursorCell % 3 * 160,
@@ -1056,7 +1047,7 @@ public class FormationScreen {
                     this.state = 1;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 28) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.spriteManager.setPageIndex(29);
 
                     GameView.instance.spriteManager.setBounds(160
@@ -1067,7 +1058,7 @@ public class FormationScreen {
                     this.selectedIndex = 1;
                 }
             } else if (GameView.instance.spriteManager.getPageIndex() == 29) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     GameView.instance.cache.play(0);
 
                     GameView.instance.spriteManager.setPageIndex(30);
@@ -1077,7 +1068,7 @@ public class FormationScreen {
                     this.actionPending = true;
                 }
             } else if ((GameView.instance.spriteManager.getPageIndex() == 31) &&
-                    (keyCode == 23 || keyCode == 66)) {
+                    (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 GameView.instance.cache.play(0);
 
                 GameView.instance.spriteManager.setPageIndex(32);
@@ -1097,9 +1088,9 @@ public class FormationScreen {
             switch (this.dialogMode) {
                 case 0:
                     switch (keyCode) {
-                        case 4:
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_BACK:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             this.dialog.reset();
 
                             this.state = 0;
@@ -1109,13 +1100,13 @@ public class FormationScreen {
                     break;
                 case 1:
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             this.dialog.reset();
 
                             this.state = 0;
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             // Selection 0 saves and leaves. Selection 1 leaves without saving.
                             // Either way the screen exits.
                             switch (this.dialog.getSelection()) {
@@ -1140,12 +1131,12 @@ public class FormationScreen {
             switch (this.state) {
                 case 0:
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             // The back key does not exit directly. It always goes through the save
                             // dialog.
                             showSaveDialog();
                             break;
-                        case 19:
+                        case KeyEvent.KEYCODE_DPAD_UP:
                             // Moving up lands on the cell directly above. If that cell is
                             // unusable, the cursor falls back to the lowest-indexed usable cell of
                             // that row, which is the rightmost one on screen.
@@ -1166,7 +1157,7 @@ public class FormationScreen {
                                 }
                             }
                             break;
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             if (this.cursorCell < 6) {
                                 int from = this.cursorCell;
                                 this.cursorCell += 3;
@@ -1190,7 +1181,7 @@ public class FormationScreen {
                             // below the bottom row the save button gets the focus
                             this.state = 3;
                             break;
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             // Because of the mirrored columns, the left key scans towards higher
                             // indices in the same row and the right key towards lower ones.
                             // Unusable cells are skipped, and the cursor stays put if there is
@@ -1204,7 +1195,7 @@ public class FormationScreen {
                                 }
                             }
                             break;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             if (this.cursorCell != 0 && this.cursorCell != 3 && this.cursorCell != 6) {
                                 for (int i = this.cursorCell - 1; i >= this.cursorCell / 3 * 3; i--) {
                                     if (TableCache.formationMatrix[(this.stageId - 1)][i] > 0) {
@@ -1214,8 +1205,8 @@ public class FormationScreen {
                                 }
                             }
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             if (this.slotGrid[this.cursorCell][0] == 0) {
                                 this.menuType = 2;
                             } else if (this.leaderId == this.slotGrid[this.cursorCell][0]) {
@@ -1230,24 +1221,24 @@ public class FormationScreen {
                     break;
                 case 1:
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             this.menuIndex = 0;
                             this.state = 0;
                             break;
-                        case 19:
+                        case KeyEvent.KEYCODE_DPAD_UP:
                             if (this.menuIndex > 0) {
                                 this.menuIndex -= 1;
                             }
                             break;
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             // menuType equals the number of entries in the menu (2, 3 or 4), so it
                             // also bounds menuIndex.
                             if (this.menuIndex < this.menuType - 1) {
                                 this.menuIndex += 1;
                             }
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             switch (this.menuType) {
                                 case 2:
                                     switch (this.menuIndex) {
@@ -1314,10 +1305,10 @@ public class FormationScreen {
                     break;
                 case 2:
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             this.state = 0;
                             break;
-                        case 19:
+                        case KeyEvent.KEYCODE_DPAD_UP:
                             this.selectedIndex -= 1;
                             if (this.selectedIndex < 0) {
                                 this.selectedIndex = (this.heroOrder.length - 1);
@@ -1327,7 +1318,7 @@ public class FormationScreen {
                             else
                                 this.pageIndex = 0;
                             break;
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             this.selectedIndex += 1;
                             if (this.selectedIndex > this.heroOrder.length - 1) {
                                 this.selectedIndex = 0;
@@ -1337,8 +1328,8 @@ public class FormationScreen {
                             else
                                 this.pageIndex = 0;
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             this.actionPending = true;
                             break;
                     }
@@ -1348,17 +1339,17 @@ public class FormationScreen {
                     // Any arrow key returns the focus to the grid. Confirm opens the same save
                     // dialog as the back key does in grid mode.
                     switch (keyCode) {
-                        case 4:
+                        case KeyEvent.KEYCODE_BACK:
                             this.state = 0;
                             break;
-                        case 19:
-                        case 20:
-                        case 21:
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_UP:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             this.state = 0;
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             showSaveDialog();
                             break;
                     }
@@ -1424,7 +1415,7 @@ public class FormationScreen {
         return ret;
     }
 
-    public ArmorData copyHero(int index) {
+    public ArmorData copyStarRank(int index) {
         ArmorData a = new ArmorData();
 
         // index is 0-based into TableCache.starRanks, and that table must be loaded, which
@@ -1629,7 +1620,7 @@ public class FormationScreen {
         this.dialog = new DialogView();
 
         // Builds a 9x2 int array with every entry 0, so every cell starts empty.
-        this.slotGrid = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{9, 2}));
+        this.slotGrid = new int[9][2];
 
         this.fieldSprites = new RoleSprite[9];
 
@@ -1639,7 +1630,7 @@ public class FormationScreen {
 
         // stageId must be set before initFormation runs, because loadStageInfo, initStageHeroes
         // and every formationMatrix lookup use stageId - 1.
-        this.stageId = (BattleScreen.selectedLevel + 1);
+        this.stageId = (BattleScreen.selectedFormation + 1);
 
         // This is read before initFormation because initStageHeroes moves the cursor onto the
         // saved leader's cell. For any stage other than the saved one, initStageHeroes overwrites
