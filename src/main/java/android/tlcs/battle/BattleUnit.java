@@ -653,7 +653,7 @@ public class BattleUnit
 	}
 	/**
 	 * Picks the first living enemy in the unit's own formationRow. Failing that, it
-	 * takes the first such enemy in the rows listed by unusedIds, in that order. Once one is
+	 * takes the first such enemy in the rows listed by rowOrder, in that order. Once one is
 	 * found, the size check stops the search.
 	 */
 	public void selectFirstTarget()//选择第一个目标
@@ -668,14 +668,14 @@ public class BattleUnit
 				break;
 			}
 		}
-		for(int i=0;i<BattleScene.unusedIds.length;i++)
+		for(int i=0;i<BattleScene.rowOrder.length;i++)
 		{
-			if(targets.size()==0&&stats.formationRow!=BattleScene.unusedIds[i])
+			if(targets.size()==0&&stats.formationRow!=BattleScene.rowOrder[i])
 			{
 				for(int j=0;j<BattleScene.heroUnits.size();j++)
 				{
 					android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(j);
-					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.unusedIds[i])
+					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.rowOrder[i])
 					{
 						targets.addElement(s);
 						setTargetPosition(s,false);
@@ -687,7 +687,7 @@ public class BattleUnit
 	}
 	/**
 	 * Takes all living enemies in the unit's own row, or failing that all in the first row from
-	 * unusedIds that has any. Movement aims at the row of the first target.
+	 * rowOrder that has any. Movement aims at the row of the first target.
 	 */
 	public void selectSameFactionTarget()//选择同行目标
 	{
@@ -699,14 +699,14 @@ public class BattleUnit
 				targets.addElement(s);
 			}
 		}
-		for(int i=0;i<BattleScene.unusedIds.length;i++)
+		for(int i=0;i<BattleScene.rowOrder.length;i++)
 		{
-			if(targets.size()==0&&stats.formationRow!=BattleScene.unusedIds[i])
+			if(targets.size()==0&&stats.formationRow!=BattleScene.rowOrder[i])
 			{
 				for(int j=0;j<BattleScene.heroUnits.size();j++)
 				{
 					android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(j);
-					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.unusedIds[i])
+					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.rowOrder[i])
 					{
 						targets.addElement(s);
 					}

@@ -58,7 +58,7 @@ public class BattleScene {
     public static Bitmap bloodBarEmpty;
     public static Bitmap angerBarFull;
     public static Bitmap angerBarEmpty;
-    public static int[] unusedIds = new int[]{1, 0, 2};
+    public static int[] rowOrder = new int[]{1, 0, 2};
     /**
      * Rage a unit gains by landing a normal attack, and by being hit (help page: 50 and 25).
      */

@@ -455,12 +455,12 @@ public class Hero {
 	}
 
 	/**
-	 * The first living enemy of the hero's own row, else of the rows in BattleScene.unusedIds
+	 * The first living enemy of the hero's own row, else of the rows in BattleScene.rowOrder
 	 * order.
 	 */
 	public void selectFirstTarget() {
-		for (int r = -1; r < BattleScene.unusedIds.length && targets.size() == 0; r++) {
-			int row = r < 0 ? stats.formationRow : BattleScene.unusedIds[r];
+		for (int r = -1; r < BattleScene.rowOrder.length && targets.size() == 0; r++) {
+			int row = r < 0 ? stats.formationRow : BattleScene.rowOrder[r];
 			for (int i = 0; i < BattleScene.battleUnits.size(); i++) {
 				Object o = BattleScene.battleUnits.elementAt(i);
 				if (!isDead(o) && rowOf(o) == row) {
@@ -473,8 +473,8 @@ public class Hero {
 	}
 
 	public void selectSameRowTargets() {
-		for (int r = -1; r < BattleScene.unusedIds.length && targets.size() == 0; r++) {
-			int row = r < 0 ? stats.formationRow : BattleScene.unusedIds[r];
+		for (int r = -1; r < BattleScene.rowOrder.length && targets.size() == 0; r++) {
+			int row = r < 0 ? stats.formationRow : BattleScene.rowOrder[r];
 			for (int i = 0; i < BattleScene.battleUnits.size(); i++) {
 				Object o = BattleScene.battleUnits.elementAt(i);
 				if (!isDead(o) && rowOf(o) == row) {

@@ -1581,11 +1581,11 @@ public class Monster {
 		}
 		// Takes only one hero: the first active one on this row, or else the first one on the
 		// earliest row in rowOrder.
-		for (int i = 0; i < BattleScene.unusedIds.length; i++) {
-			if (targets.size() == 0 && stats.formationRow != BattleScene.unusedIds[i]) {
+		for (int i = 0; i < BattleScene.rowOrder.length; i++) {
+			if (targets.size() == 0 && stats.formationRow != BattleScene.rowOrder[i]) {
 				for (int j = 0; j < BattleScene.heroUnits.size(); j++) {
 					Hero unit = (Hero) BattleScene.heroUnits.elementAt(j);
-					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.unusedIds[i]) {
+					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.rowOrder[i]) {
 						targets.addElement(unit);
 						moveToward(unit, false);
 						break;
@@ -1603,11 +1603,11 @@ public class Monster {
 				targets.addElement(unit);
 			}
 		}
-		for (int i = 0; i < BattleScene.unusedIds.length; i++) {
-			if (targets.size() == 0 && stats.formationRow != BattleScene.unusedIds[i]) {
+		for (int i = 0; i < BattleScene.rowOrder.length; i++) {
+			if (targets.size() == 0 && stats.formationRow != BattleScene.rowOrder[i]) {
 				for (int j = 0; j < BattleScene.heroUnits.size(); j++) {
 					Hero unit = (Hero) BattleScene.heroUnits.elementAt(j);
-					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.unusedIds[i]) {
+					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.rowOrder[i]) {
 						targets.addElement(unit);
 					}
 				}
