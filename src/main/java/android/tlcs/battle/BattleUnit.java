@@ -111,7 +111,7 @@ public class BattleUnit
 						{
 							stats.posX=stats.homeX-stats.moveRangeX;
 							phase=2;
-							moveController.start(BattleScene.battleState);
+							moveController.start(BattleScene.turnDelay);
 						}
 						// Y follows the straight line from home to the stop point. Example: with
 						// moveRangeX 280 and moveRangeY -60, after two steps posX is homeX-140 and

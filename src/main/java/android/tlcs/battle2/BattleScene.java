@@ -45,7 +45,7 @@ public class BattleScene {
     /**
      * Delay passed to playerAction after each turn: 2 from resetRound, 0 in fast mode.
      */
-    public static int battleState = 1;
+    public static int turnDelay = 1;
     public static int defaultSpacingX = 50;
     public static int defaultSpacingY = 25;
     public static Vector heroUnits;
@@ -723,7 +723,7 @@ public class BattleScene {
 
     public void enableFastMode() {
         GameConfig.fastMode = true;
-        battleState = 0;
+        turnDelay = 0;
     }
 
     public void finishBattle() {
@@ -2025,7 +2025,7 @@ public class BattleScene {
      * same enemies.
      */
     public void resetRound() {
-        battleState = 2;
+        turnDelay = 2;
         this.roundCount = 0;
         this.firstTurn = true;
         GameConfig.defeat = false;
@@ -2240,9 +2240,9 @@ public class BattleScene {
                 }
             }
             // Reached only once the head unit has finished acting. The next unit waits on
-            // playerAction started with battleState: 2 after resetRound, 0 in fast mode.
+            // playerAction started with turnDelay: 2 after resetRound, 0 in fast mode.
             this.turnQueue.removeElementAt(0);
-            this.playerAction.start(battleState);
+            this.playerAction.start(turnDelay);
             // Units killed during this action are purged so they never get a turn. i-- compensates
             // for the removal shifting later elements down.
             for (int i = 0; i < this.turnQueue.size(); i++) {

@@ -95,7 +95,7 @@ public class Hero {
 						if (stats.posX > stats.homeX + stats.moveRangeX) {
 							stats.posX = stats.homeX + stats.moveRangeX;
 							phase = 2;
-							moveController.start(BattleScene.battleState);
+							moveController.start(BattleScene.turnDelay);
 						}
 						if (stats.moveRangeX != 0) {
 							stats.posY = stats.homeY + stats.moveRangeY * (stats.posX - stats.homeX) / stats.moveRangeX;

@@ -34,7 +34,7 @@ import java.util.Vector;
 public class Monster {
 	boolean actionStarted;
 	boolean effectDone;
-	Countdown audio;
+	Countdown attackDelay;
 	public Enemy stats;
 	public RoleSprite sprite;
 	public RoleSprite idleEffect;
@@ -894,7 +894,7 @@ public class Monster {
 		targets = new Vector<>();
 		damageTexts = new Vector<>();
 		statusEffects = new Vector<>();
-		audio = TimerPool.createTimer();
+		attackDelay = TimerPool.createTimer();
 		loadMonsterData();
 	}
 
@@ -1692,7 +1692,7 @@ public class Monster {
 							phase = 2;
 							// The countdown starts on arrival, and the attack waits for it to
 							// finish.
-							audio.start(BattleScene.battleState);
+							attackDelay.start(BattleScene.turnDelay);
 						}
 						stats.posY = stats.homeY + stats.pathHeight * (stats.homeX - stats.posX) / stats.pathLength;
 					} else {
@@ -1702,7 +1702,7 @@ public class Monster {
 				case 2:
 					// 攻击阶段
 					if (!stats.hasActed()) {
-						if (audio.isFinished()) {
+						if (attackDelay.isFinished()) {
 							// A magic normal attack resolves only after the projectile made at the
 							// end of the attack animation has finished and updateProjectile has
 							// cleared it.
