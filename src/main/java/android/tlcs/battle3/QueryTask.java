@@ -6,8 +6,8 @@ package android.tlcs.battle3;
 class QueryTask implements Runnable {
 	final MapScene controller;
 
-	QueryTask(MapScene paramMenuController) {
-		this.controller = paramMenuController;
+	QueryTask(MapScene scene) {
+		this.controller = scene;
 	}
 
 	public void run() {

@@ -16,11 +16,11 @@ public class Piece {
 		kind = _type;
 	}
 
-	public Piece(int _x, int _y, int _type, int _mudi, boolean _open) {
+	public Piece(int _x, int _y, int _type, int _level, boolean _open) {
 		x = _x;
 		y = _y;
 		kind = _type;
-		level = _mudi;
+		level = _level;
 		open = _open;
 	}
 
