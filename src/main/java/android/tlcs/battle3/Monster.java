@@ -429,33 +429,33 @@ public class Monster {
 	}
 
 	// 按关卡进度削弱怪物的实际攻击
-	public void applyWeakening(int m) {
+	public void applyWeakening(int attack) {
 		// Percent of attack kept. compose counts stages across chapters of five. Stage 1 keeps 25%
 		// and stage 2 keeps 30%. From compose 3 it is 40%, rising 5 per stage until it reaches 100
 		// at compose 15. Example: chapter 2 stage 3 gives compose 8 and (8 - 3) * 5 + 40 = 65%.
 		// Compose 0 or below keeps 100.
-		int n = 100;
+		int percent = 100;
 		int compose = (GameConfig.chapter - 1) * 5 + GameConfig.stage;
 		if (compose == 1) {
-			n = 25;
+			percent = 25;
 		} else if (compose == 2) {
-			n = 30;
+			percent = 30;
 		} else if (compose >= 3) {
 			compose -= 3;
-			int m1 = compose * 5 + 40;
-			if (m1 <= 100) {
-				n = m1;
+			int stepPercent = compose * 5 + 40;
+			if (stepPercent <= 100) {
+				percent = stepPercent;
 			}
 		}
-		// The scaled value overwrites this type's attack stat. For any other type it is discarded.
-		m = m * n / 100;
-		Logger.logMessage("[--怪物削弱信息--]怪物实际攻击降低到" + n + "%");
+		// The stepPercent value overwrites this type's attack stat. For any other type it is discarded.
+		attack = attack * percent / 100;
+		Logger.logMessage("[--怪物削弱信息--]怪物实际攻击降低到" + percent + "%");
 		switch (stats.type) {
 			case 1:
-				stats.setPhysAtk(m);
+				stats.setPhysAtk(attack);
 				break;
 			case 2:
-				stats.setMagAtk(m);
+				stats.setMagAtk(attack);
 				break;
 			default:
 				break;
@@ -664,14 +664,14 @@ public class Monster {
 	}
 
 	// 发动技能的附加效果
-	public void castSkill(Hero unit, Monster enemy) {
+	public void castSkill(Hero unit, Monster monster) {
 		switch (stats.skillId) {
 			case 2:
 				// Target's remaining health as a whole percent, taken before anything changes.
 				// Example: a hero at 800/1000 gives 80. A monster at 20/100 then adds 800 -
 				// 20*1000/100 = 600 pending damage, leaving the hero at 200 (20%), and heals
 				// itself by 80*100/100 - 20 = 60, reaching 80/100.
-				int n = unit.stats.hp * 100 / unit.stats.maxHp;
+				int hpPercent = unit.stats.hp * 100 / unit.stats.maxHp;
 				// If the caster's share, scaled to the target's maxHp, rounds down to 0, the
 				// target is left at 1 health instead of 0.
 				if (stats.hp * unit.stats.maxHp / stats.maxHp > 0) {
@@ -680,8 +680,8 @@ public class Monster {
 					unit.stats.setPendingDamage(unit.stats.pendingDamage + unit.stats.hp - 1);
 				}
 				// The existing heal is added and current health subtracted, so the heal applied
-				// later in applyResult lands at n percent of maxHp.
-				stats.setHealAmount(n * stats.maxHp / 100 + stats.healAmount - stats.hp);
+				// later in applyResult lands at hpPercent percent of maxHp.
+				stats.setHealAmount(hpPercent * stats.maxHp / 100 + stats.healAmount - stats.hp);
 				Logger.logMessage(stats.name + "--当生命不足30%时发动，同敌方剩余生命值百分比最高的单位按百分比换血。");
 				break;
 			case 3:
@@ -708,23 +708,23 @@ public class Monster {
 				Logger.logMessage(stats.name + "--对敌方单体造成物理伤害并回复自身一定生命值。（伤害的50%）");
 				break;
 			case 14:
-				int n2 = DrawUtil.randomJitter(stats.heal, 30, 30);
-				enemy.stats.setHealAmount(n2 + enemy.stats.healAmount);
+				int heal = DrawUtil.randomJitter(stats.heal, 30, 30);
+				monster.stats.setHealAmount(heal + monster.stats.healAmount);
 				Logger.logMessage(stats.name + "--恢复随机三个友方单位一定生命值。");
 				break;
 			case 15:
-				enemy.stats.setStunTurns(0);
-				enemy.stats.setSilenceTurns(0);
-				enemy.stats.setSlowTurns(0);
-				enemy.stats.setMarkTurns(0);
-				enemy.stats.setPhysVulnerability(0);
-				enemy.stats.setMagVulnerability(0);
-				int n3 = DrawUtil.randomJitter(stats.heal, 30, 30);
-				enemy.stats.setHealAmount(n3 + enemy.stats.healAmount);
+				monster.stats.setStunTurns(0);
+				monster.stats.setSilenceTurns(0);
+				monster.stats.setSlowTurns(0);
+				monster.stats.setMarkTurns(0);
+				monster.stats.setPhysVulnerability(0);
+				monster.stats.setMagVulnerability(0);
+				int cleanseHeal = DrawUtil.randomJitter(stats.heal, 30, 30);
+				monster.stats.setHealAmount(cleanseHeal + monster.stats.healAmount);
 				Logger.logMessage(stats.name + "--恢复全体友方单位一定生命值并解除所有负面效果。");
 				break;
 			case 16:
-				enemy.stats.setAnger(enemy.stats.anger + 50);
+				monster.stats.setAnger(monster.stats.anger + 50);
 				Logger.logMessage(stats.name + "--增加全体友方单位一定怒气值。（怒气加50）");
 				break;
 			case 17:
@@ -760,23 +760,23 @@ public class Monster {
 	}
 
 	// 执行技能效果
-	public void applySkillEffect(Hero unit, Monster enemy, int n) {
+	public void applySkillEffect(Hero unit, Monster monster, int type) {
 		// Visuals come first, then stats. The icon checks read the old turn counters, so an icon
 		// is added only when that status wasn't already running. The second switch then sets the
 		// counter, and updateStatusEffects copies it into the icon.
 		if (!GameConfig.fastMode) {
-			switch (n) {
+			switch (type) {
 				case 0:
 					// 释放效果
-					if (enemy != null) {
-						enemy.skillEffect = new RoleSprite(AssetLoader.loadRole("/jinu.role", 4));
+					if (monster != null) {
+						monster.skillEffect = new RoleSprite(AssetLoader.loadRole("/jinu.role", 4));
 					}
 					break;
 				case 1:
-					if (enemy != null) {
-						enemy.idleEffect = new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role", 4));
-						if (enemy.stats.defenseTurns == 0) {
-							enemy.statusEffects.addElement(new StatusEffect(0, stats.attachTurns));
+					if (monster != null) {
+						monster.idleEffect = new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role", 4));
+						if (monster.stats.defenseTurns == 0) {
+							monster.statusEffects.addElement(new StatusEffect(0, stats.attachTurns));
 						}
 					}
 					break;
@@ -813,8 +813,8 @@ public class Monster {
 					}
 					break;
 				case 6:
-					if (enemy != null) {
-						enemy.guardEffect = new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role", 4));
+					if (monster != null) {
+						monster.guardEffect = new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role", 4));
 					}
 					break;
 				default:
@@ -823,10 +823,10 @@ public class Monster {
 		}
 		// This switch runs even when effects are skipped. Cases 0 and 6 are visual only and change
 		// no stats.
-		switch (n) {
+		switch (type) {
 			case 1:
-				if (enemy != null) {
-					enemy.stats.setDefenseTurns(stats.attachTurns);
+				if (monster != null) {
+					monster.stats.setDefenseTurns(stats.attachTurns);
 				}
 				break;
 			case 2:
