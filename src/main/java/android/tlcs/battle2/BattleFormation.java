@@ -140,41 +140,41 @@ public class BattleFormation {
 
   public void pickSideMonsters(int index) {
     if (index != 0) {
-      Vector s1 = new Vector();
-      Vector s2 = new Vector();
-      Vector s3 = new Vector();
+      Vector firstPool = new Vector();
+      Vector middlePool = new Vector();
+      Vector lastPool = new Vector();
 
       for (int i = 0; i < this.sideMonsters.size(); i++) {
         Enemy m = (Enemy) this.sideMonsters.elementAt(i);
         if (m.id == ((Enemy) this.sideMonsters.elementAt(0)).id) {
-          s1.addElement(m);
+          firstPool.addElement(m);
         }
         else if (m.id == ((Enemy) this.sideMonsters.elementAt(this.sideMonsters.size() - 1)).id) {
-          s3.addElement(m);
+          lastPool.addElement(m);
         }
         else {
-          s2.addElement(m);
+          middlePool.addElement(m);
         }
       }
 
       if (index == 1) {
-        this.formationList.addElement(s1.elementAt(Math.abs(DrawUtil.random.nextInt() % s1.size())));
+        this.formationList.addElement(firstPool.elementAt(Math.abs(DrawUtil.random.nextInt() % firstPool.size())));
       }
       else if (index == 2) {
-        this.formationList.addElement(s2.elementAt(Math.abs(DrawUtil.random.nextInt() % s2.size())));
+        this.formationList.addElement(middlePool.elementAt(Math.abs(DrawUtil.random.nextInt() % middlePool.size())));
       }
       else if (index == 3) {
-        this.formationList.addElement(s3.elementAt(Math.abs(DrawUtil.random.nextInt() % s3.size())));
+        this.formationList.addElement(lastPool.elementAt(Math.abs(DrawUtil.random.nextInt() % lastPool.size())));
       }
       else {
-        this.formationList.addElement(s1.elementAt(Math.abs(DrawUtil.random.nextInt() % s1.size())));
-        this.formationList.addElement(s2.elementAt(Math.abs(DrawUtil.random.nextInt() % s2.size())));
-        this.formationList.addElement(s3.elementAt(Math.abs(DrawUtil.random.nextInt() % s3.size())));
+        this.formationList.addElement(firstPool.elementAt(Math.abs(DrawUtil.random.nextInt() % firstPool.size())));
+        this.formationList.addElement(middlePool.elementAt(Math.abs(DrawUtil.random.nextInt() % middlePool.size())));
+        this.formationList.addElement(lastPool.elementAt(Math.abs(DrawUtil.random.nextInt() % lastPool.size())));
       }
 
-      s1.removeAllElements();
-      s2.removeAllElements();
-      s3.removeAllElements();
+      firstPool.removeAllElements();
+      middlePool.removeAllElements();
+      lastPool.removeAllElements();
     }
   }
 
@@ -284,24 +284,24 @@ public class BattleFormation {
 
     // fill the fullest rows first
     while (i > 0) {
-      for (int i2 = 0; i2 < rowSlots.length; i2++) {
-        if (rowSlots[i2] == i) {
-          int idx1 = i2 * 3;
-          int idx2 = idx1 + 3 - 1;
+      for (int row = 0; row < rowSlots.length; row++) {
+        if (rowSlots[row] == i) {
+          int rowStart = row * 3;
+          int rowEnd = rowStart + 3 - 1;
 
-          for (int c = idx1; c < idx2 + 1; c++) {
+          for (int c = rowStart; c < rowEnd + 1; c++) {
             if (TableCache.formationMatrix[GameConfig.formationId - 1][c] == 1) {
               if (this.takeFrontMonster() != null) {
                 this.currentMonster.setPosition(c + 1);
                 BattleScene.battleUnits.addElement(new Monster(this.currentMonster));
-                if (c + 2 < idx2 + 1 && TableCache.formationMatrix[GameConfig.formationId - 1][c + 2] == 1) {
+                if (c + 2 < rowEnd + 1 && TableCache.formationMatrix[GameConfig.formationId - 1][c + 2] == 1) {
                   if (this.takeBackMonster() != null) {
                     this.currentMonster.setPosition(c + 3);
                     BattleScene.battleUnits.addElement(new Monster(this.currentMonster));
                   }
                 }
 
-                if (c + 1 < idx2 + 1 && TableCache.formationMatrix[GameConfig.formationId - 1][c + 1] == 1) {
+                if (c + 1 < rowEnd + 1 && TableCache.formationMatrix[GameConfig.formationId - 1][c + 1] == 1) {
                   if (this.takeBackMonster() != null) {
                     this.currentMonster.setPosition(c + 2);
                     BattleScene.battleUnits.addElement(new Monster(this.currentMonster));
