@@ -65,8 +65,8 @@ public class Board {
 	 * Types 0 and 1 share tiles[0], and types 2..10 map to tiles[type - 1]. Any other value
 	 * returns the previously selected tile.
 	 */
-	public Bitmap getTile(int i) {
-		switch(i){
+	public Bitmap getTile(int type) {
+		switch(type){
 			case 1:currentTile = tiles[0];break;
 			case 0:currentTile = tiles[0];break;
 			case 2:currentTile = tiles[1];break;			
@@ -147,11 +147,11 @@ public class Board {
 	}
 
 	public void draw(Graphics g) {
-		int xt, yt, x, y, x1, y1 = 0;
+		int xt, yt, x, y, right, bottom = 0;
 		x = (GameConstants.viewX - 600) % bgWidth;				
 		y = (GameConstants.viewY - 400) % bgHeight;
-		x1 = Screen.width + 100;
-		y1 = Screen.height + 100;
+		right = Screen.width + 100;
+		bottom = Screen.height + 100;
 		
 		//Draw the background.
 		DrawUtil.drawBitmap(g, background,0,0, 0);
@@ -166,7 +166,7 @@ public class Board {
 			xt = piece.getY() + GameConstants.viewX;
 			yt = piece.getKind() + GameConstants.viewY;
 
-			if (xt < -100 || xt > x1 || yt < -100 || yt > y1)continue;				
+			if (xt < -100 || xt > right || yt < -100 || yt > bottom)continue;				
 			DrawUtil.drawBitmap(g,getTile(piece.getX()), xt, yt, 0);
 		}
 		
@@ -200,7 +200,7 @@ public class Board {
 	 * Alternates a straight step, which adds an open piece, with a turn, which adds a closed
 	 * piece. Unlike movePlayer, this makes no occupancy check.
 	 */
-	public void spawnPiece(int w, int l) {//extend the path by one tile
+	public void spawnPiece(int type, int level) {//extend the path by one tile
 
 		if (pendingMove){
 				// pickMoveStrict always returns true, so every call adds exactly one piece.
@@ -220,7 +220,7 @@ public class Board {
 						break;
 					}
 					pendingMove = false;
-					addPiece(w,posX,posY,l,pendingMove);					
+					addPiece(type,posX,posY,level,pendingMove);					
 				}
 		} else {
 			switch (currentDir){					
@@ -238,18 +238,18 @@ public class Board {
 					break;
 			}
 			pendingMove = true;
-			addPiece(w,posX,posY,l,pendingMove);					
+			addPiece(type,posX,posY,level,pendingMove);					
 		}								
 	}
 	
-	public void addBlock(int t, int x, int y) {
-		Piece piece = new Piece(t, x, y);
+	public void addBlock(int type, int x, int y) {
+		Piece piece = new Piece(type, x, y);
 		blocks.addElement(piece);
 	}
 
-	public void addPiece(int w, int x, int y, int l, boolean o) {
-		getTile(w);
-		Piece piece = new Piece(w, x, y, l, o);
+	public void addPiece(int type, int x, int y, int level, boolean open) {
+		getTile(type);
+		Piece piece = new Piece(type, x, y, level, open);
 		pieces.addElement(piece);
 		x = piece.getY();
 		y = piece.getKind();
@@ -260,7 +260,7 @@ public class Board {
 	 * Same alternation as spawnPiece, but a refused step adds nothing and leaves the position
 	 * unchanged.
 	 */
-	public void movePlayer(int w, int l) { //extend the path by one tile where space allows
+	public void movePlayer(int type, int level) { //extend the path by one tile where space allows
 		
 		if (pendingMove){
 
@@ -281,7 +281,7 @@ public class Board {
 					break;
 			}
 			pendingMove = false;
-			addPiece(w,posX,posY,l,pendingMove);					
+			addPiece(type,posX,posY,level,pendingMove);					
 		}
 			} else {
 			// If this is refused, pendingMove stays false and the pieces do not change. Every
@@ -303,13 +303,13 @@ public class Board {
 						break;
 				}
 				pendingMove = true;
-				addPiece(w,posX,posY,l,pendingMove);					
+				addPiece(type,posX,posY,level,pendingMove);					
 			}
 		}
 	}
 	
-	public void addItem(int i, int x, int y) {
-		Piece piece = new Piece(i, x, y);
+	public void addItem(int type, int x, int y) {
+		Piece piece = new Piece(type, x, y);
 		items.addElement(piece);
 	}
 
@@ -357,11 +357,11 @@ public class Board {
 	}
 	
 	/**
-	 * True unless d4 reverses d3 (0 and 1, 2 and 3 are opposites); false for any d3 outside 0..3.
+	 * True unless next reverses current (0 and 1, 2 and 3 are opposites); false for any current outside 0..3.
 	 */
-	public boolean canTurn(int d3, int d4) {
-		return ((d3 == 0 && d4 != 1)||(d3 == 1 && d4 != 0)
-				||(d3 == 2 && d4 != 3)||(d3 == 3 && d4 != 2));
+	public boolean canTurn(int current, int next) {
+		return ((current == 0 && next != 1)||(current == 1 && next != 0)
+				||(current == 2 && next != 3)||(current == 3 && next != 2));
 	}
 	
 	/**
@@ -673,20 +673,20 @@ public class Board {
 	 * other 50 give 2. Types 0, 1, 6, 9 and 10 never come from here.
 	 */
 	public int randomType() {
-		int ps = 3;
+		int type = 3;
 		int a = Utils.nextBounded(100);
 		if (a < 20){
 			int b = Utils.nextBounded(4);			
 			if (b < 1){
-				ps = 7;
+				type = 7;
 			}
 		} else if (a < 50){
 			int b = Utils.nextBounded(3);			
-			ps = b == 0 ? 4 : b == 1 ? 5 : 8;
+			type = b == 0 ? 4 : b == 1 ? 5 : 8;
 		} else {
-			ps = 2;
+			type = 2;
 		}
-		return ps;
+		return type;
 	}	
 
 	/**
