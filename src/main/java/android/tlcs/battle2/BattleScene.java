@@ -259,7 +259,7 @@ public class BattleScene {
      */
     private void useItem() {
         Logger.logMessage("[--\u6d88\u606f--]\u4f7f\u7528\u9053\u5177<\u547d\u8fd0\u4e4b\u77f3>ing......!");
-        resetCounters();
+        loadTables();
         TableCache.loadMonsters();
         heroUnits.removeAllElements();
 
@@ -288,7 +288,7 @@ public class BattleScene {
 
         this.resetRound();
         TableCache.releaseMonsters();
-        reloadStats();
+        releaseTables();
         Logger.logMessage("[--\u6d88\u606f--]\u6210\u529f\u4f7f\u7528\u9053\u5177<\u547d\u8fd0\u4e4b\u77f3>!");
     }
 
@@ -659,7 +659,7 @@ public class BattleScene {
         return !GameConfig.arenaMode;
     }
 
-    public static void resetCounters() {
+    public static void loadTables() {
         TableCache.loadHeroes();
         TableCache.loadSkills();
         TableCache.loadStarRanks();
@@ -674,7 +674,7 @@ public class BattleScene {
         this.autoMode = mode;
     }
 
-    public static void reloadStats() {
+    public static void releaseTables() {
         TableCache.releaseHeroes();
         TableCache.releaseSkills();
         TableCache.releaseStarRanks();
@@ -1316,9 +1316,9 @@ public class BattleScene {
     }
 
     public void initBattle() {
-        // resetCounters loads the tables that the formation log, challenger set-up and Hero
-        // construction read. reloadStats releases them at the end.
-        resetCounters();
+        // loadTables loads the tables that the formation log, challenger set-up and Hero
+        // construction read. releaseTables releases them at the end.
+        loadTables();
         this.resetRound();
         // Three-by-three grids of 130 by 150 cells, matching the debug rectangles. Player columns
         // are mirrored so column 0 is nearest the centre: i%3 = 0, 1, 2 gives x = 355, 225, 95.
@@ -1370,7 +1370,7 @@ public class BattleScene {
         // logUnits fills heroResults in heroUnits order, so the heroes must be sorted first.
         this.sortUnits();
         this.logUnits();
-        reloadStats();
+        releaseTables();
         // Fills the hp totals before the first draw, which divides by them and needs starSprites.
         this.updateHpTotals();
     }
