@@ -78,9 +78,9 @@ public class BattleScene {
     Bitmap roundImage;
     boolean exitFlag;
     boolean finishFlag;
-    boolean retryFlag;
-    boolean restartFlag;
-    boolean itemFlag;
+    boolean resultDoneFlag;
+    boolean adjustFormationFlag;
+    boolean replayFlag;
     boolean autoMode;
     int autoTimer;
     RewardDialog battleMenu;
@@ -257,7 +257,7 @@ public class BattleScene {
      * Replays the battle: heroes are rebuilt from saved data, enemies are revived in place, and
      * round state is reset. Tables are loaded before and released after, as in initBattle.
      */
-    private void useItem() {
+    private void replayBattle() {
         Logger.logMessage("[--\u6d88\u606f--]\u4f7f\u7528\u9053\u5177<\u547d\u8fd0\u4e4b\u77f3>ing......!");
         loadTables();
         TableCache.loadMonsters();
@@ -971,7 +971,7 @@ public class BattleScene {
                 if (this.statusPanel.isButtonHit(0, x, y)) {
                     // Page 0 of the result panel shows experience. Confirming moves to page 1 only
                     // if some hero levelled up; otherwise it goes straight to finishBattle through
-                    // retryFlag.
+                    // resultDoneFlag.
                     switch (this.selectedFace) {
                         case 0:
                             if (this.loseFaceCount > 0) {
@@ -979,10 +979,10 @@ public class BattleScene {
                                 GameView.instance.cache.playSound(2);
                                 break;
                             }
-                            this.retryFlag = true;
+                            this.resultDoneFlag = true;
                             break;
                         case 1:
-                            this.retryFlag = true;
+                            this.resultDoneFlag = true;
                             break;
                         default:
                             break;
@@ -1005,11 +1005,11 @@ public class BattleScene {
                 }
             } else if (this.statusPanel.getType() == 2) {
                 if (this.statusPanel.isButtonHit(0, x, y)) {
-                    // restartFlag leaves the battle through exitBattle; itemFlag replays it at
-                    // once through useItem.
-                    this.restartFlag = true;
+                    // adjustFormationFlag leaves the battle through exitBattle; replayFlag replays it at
+                    // once through replayBattle.
+                    this.adjustFormationFlag = true;
                 } else if (this.statusPanel.isButtonHit(1, x, y)) {
-                    this.itemFlag = true;
+                    this.replayFlag = true;
                 }
             }
         } else {
@@ -1168,11 +1168,11 @@ public class BattleScene {
                                         this.selectedFace = 1;
                                         GameView.instance.cache.playSound(2);
                                     } else {
-                                        this.retryFlag = true;
+                                        this.resultDoneFlag = true;
                                     }
                                     break;
                                 case 1:
-                                    this.retryFlag = true;
+                                    this.resultDoneFlag = true;
                                     break;
                                 default:
                                     break;
@@ -1193,9 +1193,9 @@ public class BattleScene {
                             }
                         } else if (this.statusPanel.getType() == 2) {
                             if (this.statusPanel.getCursor() == 1) {
-                                this.itemFlag = true;
+                                this.replayFlag = true;
                             } else {
-                                this.restartFlag = true;
+                                this.adjustFormationFlag = true;
                             }
                         }
                         break;
@@ -1472,8 +1472,8 @@ public class BattleScene {
      * Pending flags are handled one per frame in this order, before any battle logic.
      */
     public void update() {
-        if (this.retryFlag) {
-            this.retryFlag = false;
+        if (this.resultDoneFlag) {
+            this.resultDoneFlag = false;
             this.statusPanel.close();
             this.finishBattle();
         } else if (this.exitFlag) {
@@ -1483,13 +1483,13 @@ public class BattleScene {
             this.finishFlag = false;
             this.release();
             GameView.instance.switchScene(14);
-        } else if (this.restartFlag) {
-            this.restartFlag = false;
+        } else if (this.adjustFormationFlag) {
+            this.adjustFormationFlag = false;
             this.exitBattle();
-        } else if (this.itemFlag) {
-            this.itemFlag = false;
+        } else if (this.replayFlag) {
+            this.replayFlag = false;
             this.statusPanel.close();
-            this.useItem();
+            this.replayBattle();
         } else if (!Screen.loaded) {
             // Battle logic pauses while a dialog, the effect panel or the tutorial is up.
             if (!this.cardPanel.isVisible() && !GameView.instance.effectManager.choiceBox.isVisible() && !this.tutorialActive) {
@@ -2021,7 +2021,7 @@ public class BattleScene {
     }
 
     /**
-     * Also clears victory, defeat and fast mode, so useItem can restart a lost battle against the
+     * Also clears victory, defeat and fast mode, so replayBattle can restart a lost battle against the
      * same enemies.
      */
     public void resetRound() {
