@@ -86,11 +86,11 @@ public class BattleScene {
     RewardDialog battleMenu;
     Bitmap[] skillButtons;
     Bitmap[] skillButtonGlows;
-    int selectedFace;
+    int resultPage;
     Bitmap[] winFaces;
     int winFaceCount;
-    Bitmap[] loseFaces;
-    int loseFaceCount;
+    Bitmap[] levelUpFaces;
+    int levelUpCount;
     Bitmap faceFrame;
     int aliveHp;
     int enemyHpTotal;
@@ -799,24 +799,24 @@ public class BattleScene {
 
     /**
      * heroResults rows hold hero id, level-ups and experience. winFaces gets every hero that
-     * fought and loseFaces only those that levelled up. They feed pages 0 and 1 of the result
+     * fought and levelUpFaces only those that levelled up. They feed pages 0 and 1 of the result
      * panel.
      */
     public void prepareResult() {
-        this.loseFaceCount = 0;
+        this.levelUpCount = 0;
         this.winFaceCount = 0;
-        this.selectedFace = 0;
+        this.resultPage = 0;
         for (int i = 0; i < GameConfig.heroResults.length; i++) {
             if (GameConfig.heroResults[i][0] > 0) {
                 this.winFaceCount++;
             }
             if (GameConfig.heroResults[i][1] > 0) {
-                this.loseFaceCount++;
+                this.levelUpCount++;
             }
         }
-        this.loseFaces = new Bitmap[this.loseFaceCount];
+        this.levelUpFaces = new Bitmap[this.levelUpCount];
         this.winFaces = new Bitmap[this.winFaceCount];
-        this.levelFaceData = new int[this.loseFaceCount][2];
+        this.levelFaceData = new int[this.levelUpCount][2];
         this.expGains = new int[this.winFaceCount];
         int winIndex = 0;
         int levelIndex = 0;
@@ -836,7 +836,7 @@ public class BattleScene {
                 String id = this.levelFaceData[levelIndex][0] > 9
                         ? String.valueOf(this.levelFaceData[levelIndex][0])
                         : "0" + this.levelFaceData[levelIndex][0];
-                this.loseFaces[levelIndex] = BitmapLoader.loadBitmap("/face_l/t_" + id + "_1.png");
+                this.levelUpFaces[levelIndex] = BitmapLoader.loadBitmap("/face_l/t_" + id + "_1.png");
                 levelIndex++;
             }
         }
@@ -972,10 +972,10 @@ public class BattleScene {
                     // Page 0 of the result panel shows experience. Confirming moves to page 1 only
                     // if some hero levelled up; otherwise it goes straight to finishBattle through
                     // resultDoneFlag.
-                    switch (this.selectedFace) {
+                    switch (this.resultPage) {
                         case 0:
-                            if (this.loseFaceCount > 0) {
-                                this.selectedFace = 1;
+                            if (this.levelUpCount > 0) {
+                                this.resultPage = 1;
                                 GameView.instance.cache.playSound(2);
                                 break;
                             }
@@ -1162,10 +1162,10 @@ public class BattleScene {
                     case 23:
                     case 66:
                         if (this.statusPanel.getType() == 0) {
-                            switch (this.selectedFace) {
+                            switch (this.resultPage) {
                                 case 0:
-                                    if (this.loseFaceCount > 0) {
-                                        this.selectedFace = 1;
+                                    if (this.levelUpCount > 0) {
+                                        this.resultPage = 1;
                                         GameView.instance.cache.playSound(2);
                                     } else {
                                         this.resultDoneFlag = true;
@@ -1758,14 +1758,14 @@ public class BattleScene {
     }
 
     public void releaseResultImages() {
-        if (this.loseFaces != null) {
-            for (int i = 0; i < this.loseFaces.length; i++) {
-                if (this.loseFaces[i] != null) {
-                    this.loseFaces[i].recycle();
-                    this.loseFaces[i] = null;
+        if (this.levelUpFaces != null) {
+            for (int i = 0; i < this.levelUpFaces.length; i++) {
+                if (this.levelUpFaces[i] != null) {
+                    this.levelUpFaces[i].recycle();
+                    this.levelUpFaces[i] = null;
                 }
             }
-            this.loseFaces = null;
+            this.levelUpFaces = null;
         }
         if (this.winFaces != null) {
             for (int i = 0; i < this.winFaces.length; i++) {
@@ -1981,7 +1981,7 @@ public class BattleScene {
     }
 
     public void drawResult(Graphics g) {
-        switch (this.selectedFace) {
+        switch (this.resultPage) {
             case 0:
                 if (this.winFaceCount < 2) {
                     this.statusPanel.drawCentered(590, 470, g);
@@ -2001,18 +2001,18 @@ public class BattleScene {
                         0);
                 break;
             case 1:
-                if (this.loseFaceCount < 2) {
+                if (this.levelUpCount < 2) {
                     this.statusPanel.drawCentered(590, 390, g);
                 } else {
-                    this.statusPanel.drawCentered(this.loseFaceCount * 170 + 250, 390, g);
+                    this.statusPanel.drawCentered(this.levelUpCount * 170 + 250, 390, g);
                 }
-                for (int i = 0; i < this.loseFaceCount; i++) {
-                    g.drawImage(this.faceFrame, (Screen.width - this.loseFaceCount * 170) / 2 + i * 170, 240, 0);
-                    g.drawImage(this.loseFaces[i], (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 8, 248, 0);
+                for (int i = 0; i < this.levelUpCount; i++) {
+                    g.drawImage(this.faceFrame, (Screen.width - this.levelUpCount * 170) / 2 + i * 170, 240, 0);
+                    g.drawImage(this.levelUpFaces[i], (Screen.width - this.levelUpCount * 170) / 2 + i * 170 + 8, 248, 0);
                     DrawUtil.drawText(g, "\u7b49\u7ea7+" + this.levelFaceData[i][1],
-                            (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 50, 370, 16777215, 32, false, 0, 1);
+                            (Screen.width - this.levelUpCount * 170) / 2 + i * 170 + 50, 370, 16777215, 32, false, 0, 1);
                     DrawUtil.drawText(g, "Lv:" + GameState.heroInfo[this.levelFaceData[i][0] - 1][0],
-                            (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 50, 400, 16777215, 32, false, 0, 1);
+                            (Screen.width - this.levelUpCount * 170) / 2 + i * 170 + 50, 400, 16777215, 32, false, 0, 1);
                 }
                 break;
             default:
