@@ -44,7 +44,7 @@ public class BattleUnit
 	public Hero stats;
 	public RoleSprite sprite,skillSprite,backSprite,hitSprite,defendSprite;//角色精灵、状态精灵、施法精灵、受击精灵、防御精灵
 	public Vector targets,effects,traps;//目标、效果、陷阱
-	public Aura skillEffect;//闪避效果
+	public Aura aura;//闪避效果
 	public Projectile moveEffect;//抛掷物
 	Countdown moveController;//移动控制
 	StatusEffect currentTrap;
@@ -81,7 +81,7 @@ public class BattleUnit
 		}
 		updateMoveEffect();
 		updateShake();
-		updateSkillEffect();
+		updateAura();
 	}
 	/**
 	 * Per-frame state machine over phase. Does nothing while targets is empty, so a unit without
@@ -823,14 +823,14 @@ public class BattleUnit
 			}
 		}
 	}
-	public void updateSkillEffect()
+	public void updateAura()
 	{
-		if(skillEffect!=null)
+		if(aura!=null)
 		{
-			skillEffect.update();
-			if(skillEffect.finished)
+			aura.update();
+			if(aura.finished)
 			{
-				skillEffect=null;
+				aura=null;
 			}
 		}
 	}
@@ -1423,7 +1423,7 @@ public class BattleUnit
 					}
 					if(h.stats.isDodging())
 					{
-						h.skillEffect=new Aura(h.stats.posX,h.stats.posY);
+						h.aura=new Aura(h.stats.posX,h.stats.posY);
 					}
 				}
 				if(h.stats.hp<=h.stats.pendingDamage)
@@ -1682,7 +1682,7 @@ public class BattleUnit
 		drawSprite(g);
 		drawHit(g);
 		drawStatusEffects(g);
-		drawSkillEffect(g);
+		drawAura(g);
 		drawMoveEffect(g);
 	}
 	/**
@@ -1785,11 +1785,11 @@ public class BattleUnit
 			Logger.logMessage("竞技者"+stats.name+"状态:行动力降低80%");
 		}
 	}
-	public void drawSkillEffect(Graphics g)//绘制闪避效果
+	public void drawAura(Graphics g)//绘制闪避效果
 	{
-		if(skillEffect!=null)
+		if(aura!=null)
 		{
-			skillEffect.draw(g);
+			aura.draw(g);
 		}
 	}
 	public void drawHit(Graphics g)//绘制效果

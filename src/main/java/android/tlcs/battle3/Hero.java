@@ -48,7 +48,7 @@ public class Hero {
 	// 龙血、三叶草与天使之光的效果，由 BattleScene 开启
 	public RoleSprite dragonBloodEffect, cloverEffect, angelEffect;
 	public Vector targets, effects, traps;
-	public Aura skillEffect;
+	public Aura aura;
 	public Projectile moveEffect;
 	Countdown moveController;
 	StatusEffect currentTrap;
@@ -74,7 +74,7 @@ public class Hero {
 		}
 		updateMoveEffect();
 		updateShake();
-		updateSkillEffect();
+		updateAura();
 	}
 
 	/**
@@ -568,11 +568,11 @@ public class Hero {
 		}
 	}
 
-	public void updateSkillEffect() {
-		if (skillEffect != null) {
-			skillEffect.update();
-			if (skillEffect.finished) {
-				skillEffect = null;
+	public void updateAura() {
+		if (aura != null) {
+			aura.update();
+			if (aura.finished) {
+				aura = null;
 			}
 		}
 	}
@@ -964,7 +964,7 @@ public class Hero {
 						}
 					}
 					if (c.stats.isDodging()) {
-						c.skillEffect = new Aura(c.stats.posX, c.stats.posY);
+						c.aura = new Aura(c.stats.posX, c.stats.posY);
 					}
 				}
 				if (c.stats.hp <= c.stats.pendingDamage) {
@@ -1101,8 +1101,8 @@ public class Hero {
 
 	public void draw(Graphics g) {
 		sprite.drawAt(g, stats.posX + stats.shakeOffset, stats.posY + 75);
-		if (skillEffect != null) {
-			skillEffect.draw(g);
+		if (aura != null) {
+			aura.draw(g);
 		}
 		if (moveEffect != null) {
 			moveEffect.draw(g);

@@ -252,7 +252,7 @@ public class Monster {
 						}
 					}
 					if (hero.stats.isDodging()) {
-						hero.skillEffect = new Aura(hero.stats.posX, hero.stats.posY);
+						hero.aura = new Aura(hero.stats.posX, hero.stats.posY);
 					}
 				}
 				if (hero.stats.hp <= hero.stats.pendingDamage) {
