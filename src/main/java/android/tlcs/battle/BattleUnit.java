@@ -45,7 +45,7 @@ public class BattleUnit
 	public RoleSprite sprite,skillSprite,backSprite,hitSprite,defendSprite;//角色精灵、状态精灵、施法精灵、受击精灵、防御精灵
 	public Vector targets,effects,traps;//目标、效果、陷阱
 	public Aura aura;//闪避效果
-	public Projectile moveEffect;//抛掷物
+	public Projectile projectile;//抛掷物
 	Countdown moveController;//移动控制
 	StatusEffect currentTrap;
 	/**
@@ -79,7 +79,7 @@ public class BattleUnit
 			updateMovement();
 			updateEffects();
 		}
-		updateMoveEffect();
+		updateProjectile();
 		updateShake();
 		updateAura();
 	}
@@ -129,8 +129,8 @@ public class BattleUnit
 						if(moveController.isFinished())
 						{
 							// Magic normal attacks fire a projectile after the attack animation.
-							// Damage lands only once updateMoveEffect has cleared moveEffect. If
-							// there is no enemy target, startMoveEffect creates nothing and damage
+							// Damage lands only once updateProjectile has cleared projectile. If
+							// there is no enemy target, createProjectile creates nothing and damage
 							// lands on the next frame.
 							if(isBackRow())//法术普通攻击，使用抛掷物
 							{
@@ -143,10 +143,10 @@ public class BattleUnit
 								if(sprite.isFinished()&&!engaged)//攻击动作结束
 								{
 									sprite.setAction(roleIdle);
-									startMoveEffect();
+									createProjectile();
 									engaged=true;
 								}
-								if(engaged&&actionStarted&&moveEffect==null)
+								if(engaged&&actionStarted&&projectile==null)
 								{
 									applyAttacksToTargets();
 									applyHitState();
@@ -775,37 +775,37 @@ public class BattleUnit
 	 * The projectile starts at the unit's own position and travels the horizontal gap to the first
 	 * enemy target.
 	 */
-	public void startMoveEffect()//开始抛掷效果
+	public void createProjectile()//开始抛掷效果
 	{
-		if (moveEffect == null)
+		if (projectile == null)
 		{
 			for (int i = 0; i < targets.size(); i++)//只针对第一个目标
 			{
 				if (targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 				{
 					android.tlcs.battle3.Hero u = (android.tlcs.battle3.Hero)targets.elementAt(i);
-					moveEffect = new Projectile(stats.posX,stats.posY,Math.abs(u.stats.posX - stats.posX),1);
+					projectile = new Projectile(stats.posX,stats.posY,Math.abs(u.stats.posX - stats.posX),1);
 					break;
 				}
 			}
 		}
 	}
-	public void updateMoveEffect()//更新抛掷效果
+	public void updateProjectile()//更新抛掷效果
 	{
-		if (moveEffect != null)
+		if (projectile != null)
 		{
-			moveEffect.update();
-			if (moveEffect.finished)
+			projectile.update();
+			if (projectile.finished)
 			{
-				moveEffect = null;
+				projectile = null;
 			}
 		}
 	}
-	public void drawMoveEffect(Graphics g)//绘制抛掷效果
+	public void drawProjectile(Graphics g)//绘制抛掷效果
 	{
-		if (moveEffect != null)
+		if (projectile != null)
 		{
-			moveEffect.draw(g);
+			projectile.draw(g);
 		}
 	}
 	/**
@@ -1683,7 +1683,7 @@ public class BattleUnit
 		drawHit(g);
 		drawStatusEffects(g);
 		drawAura(g);
-		drawMoveEffect(g);
+		drawProjectile(g);
 	}
 	/**
 	 * Physical single-target attacks stop 130 px to the right of the target. Magic single-target

@@ -49,7 +49,7 @@ public class Hero {
 	public RoleSprite dragonBloodEffect, cloverEffect, angelEffect;
 	public Vector targets, effects, traps;
 	public Aura aura;
-	public Projectile moveEffect;
+	public Projectile projectile;
 	Countdown moveController;
 	StatusEffect currentTrap;
 	public int gaugeMax = 120;
@@ -72,7 +72,7 @@ public class Hero {
 			updateMovement();
 			updateEffects();
 		}
-		updateMoveEffect();
+		updateProjectile();
 		updateShake();
 		updateAura();
 	}
@@ -115,10 +115,10 @@ public class Hero {
 								}
 								if (sprite.isFinished() && !engaged) {
 									sprite.setAction(roleIdle);
-									startMoveEffect();
+									createProjectile();
 									engaged = true;
 								}
-								if (engaged && actionStarted && moveEffect == null) {
+								if (engaged && actionStarted && projectile == null) {
 									applyAttacksToTargets();
 									applyHitState();
 									applyPendingDamage();
@@ -537,23 +537,23 @@ public class Hero {
 		}
 	}
 
-	public void startMoveEffect() {
-		if (moveEffect == null) {
+	public void createProjectile() {
+		if (projectile == null) {
 			for (int i = 0; i < targets.size(); i++) {
 				Object o = targets.elementAt(i);
 				if (!(o instanceof Hero)) {
-					moveEffect = new Projectile(stats.posX, stats.posY, Math.abs(posXOf(o) - stats.posX), 0);
+					projectile = new Projectile(stats.posX, stats.posY, Math.abs(posXOf(o) - stats.posX), 0);
 					break;
 				}
 			}
 		}
 	}
 
-	public void updateMoveEffect() {
-		if (moveEffect != null) {
-			moveEffect.update();
-			if (moveEffect.finished) {
-				moveEffect = null;
+	public void updateProjectile() {
+		if (projectile != null) {
+			projectile.update();
+			if (projectile.finished) {
+				projectile = null;
 			}
 		}
 	}
@@ -1104,8 +1104,8 @@ public class Hero {
 		if (aura != null) {
 			aura.draw(g);
 		}
-		if (moveEffect != null) {
-			moveEffect.draw(g);
+		if (projectile != null) {
+			projectile.draw(g);
 		}
 	}
 
