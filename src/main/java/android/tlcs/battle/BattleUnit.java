@@ -43,11 +43,11 @@ public class BattleUnit
 	int phase;//角色状态0-待机；1-移动；2-攻击；3-返回；4-恢复
 	public Hero stats;
 	public RoleSprite sprite,skillSprite,backSprite,hitSprite,defendSprite;//角色精灵、状态精灵、施法精灵、受击精灵、防御精灵
-	public Vector targets,effects,traps;//目标、效果、陷阱
+	public Vector targets,effects,statusEffects;//目标、效果、陷阱
 	public Aura aura;//闪避效果
 	public Projectile projectile;//抛掷物
 	Countdown moveController;//移动控制
-	StatusEffect currentTrap;
+	StatusEffect currentStatus;
 	/**
 	 * Width in px of the hp and rage bars.
 	 */
@@ -55,7 +55,7 @@ public class BattleUnit
 	/**
 	 * attackStep is the dodge shake step; its sign flips at each end.
 	 */
-	int attackStep=25,trapIndex;
+	int attackStep=25,statusIndex;
 	/**
 	 * initStats must run first, because the sprite file name comes from stats.id.
 	 */
@@ -838,11 +838,11 @@ public class BattleUnit
 	 * Icon types match applyEffect: 0 invincible, 1 stun, 2 silence, 3 seal, 4 slow. Icons whose
 	 * counter reached 0 are released and removed, and i-- keeps the next one from being skipped.
 	 */
-	public void updateTraps()
+	public void updateStatusEffects()
 	{
-		for(int i=0;i<traps.size();i++)
+		for(int i=0;i<statusEffects.size();i++)
 		{
-			StatusEffect se=(StatusEffect)traps.elementAt(i);
+			StatusEffect se=(StatusEffect)statusEffects.elementAt(i);
 			if(se.getType()==0)
 			{
 				se.setTurns(stats.invincibleTurns);
@@ -866,7 +866,7 @@ public class BattleUnit
 			if(se.getTurns()==0)
 			{
 				se.release();
-				traps.removeElementAt(i);
+				statusEffects.removeElementAt(i);
 				i--;
 			}
 		}
@@ -974,7 +974,7 @@ public class BattleUnit
 				applyHitState();
 				applyPendingDamage();
 				effects.removeAllElements();
-				traps.removeAllElements();
+				statusEffects.removeAllElements();
 			}
 			else
 			{
@@ -1465,7 +1465,7 @@ public class BattleUnit
 						m.skillSprite=new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role",4));
 						if(m.stats.invincibleTurns==0)
 						{
-							m.traps.addElement(new StatusEffect(0,stats.extraStatusTurns));
+							m.statusEffects.addElement(new StatusEffect(0,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1475,7 +1475,7 @@ public class BattleUnit
 						s.skillSprite=new RoleSprite(AssetLoader.loadRole("/kuchujueze1_z.role",4));
 						if(s.stats.stunTurns==0)
 						{
-							s.traps.addElement(new StatusEffect(1,stats.extraStatusTurns));
+							s.statusEffects.addElement(new StatusEffect(1,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1485,7 +1485,7 @@ public class BattleUnit
 						s.skillSprite=new RoleSprite(AssetLoader.loadRole("/linghunjiasuo1_z.role",4));
 						if(s.stats.silenceTurns==0)
 						{
-							s.traps.addElement(new StatusEffect(2,stats.extraStatusTurns));
+							s.statusEffects.addElement(new StatusEffect(2,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1495,7 +1495,7 @@ public class BattleUnit
 						s.skillSprite=new RoleSprite(AssetLoader.loadRole("/yuansuyinji1_z.role",4));
 						if(s.stats.sealTurns==0)
 						{
-							s.traps.addElement(new StatusEffect(3,stats.extraStatusTurns));
+							s.statusEffects.addElement(new StatusEffect(3,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1505,7 +1505,7 @@ public class BattleUnit
 						s.skillSprite=new RoleSprite(AssetLoader.loadRole("/weishe1_z.role",4));
 						if(s.stats.slowTurns==0)
 						{
-							s.traps.addElement(new StatusEffect(4,stats.extraStatusTurns));
+							s.statusEffects.addElement(new StatusEffect(4,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1661,18 +1661,18 @@ public class BattleUnit
 	 */
 	public void drawStatusEffects(Graphics g)//绘制陷阱
 	{
-		updateTraps();
+		updateStatusEffects();
 		if(!GameConfig.fastMode&&targets.size()==0&&!stats.isDead()&&!stats.isBusy())
 		{
-			if(traps.size()>0)
+			if(statusEffects.size()>0)
 			{
 				// Wraps to 0, including after icons were removed.
-				trapIndex=(trapIndex>traps.size()-1)?0:trapIndex;
-				currentTrap=(StatusEffect)traps.elementAt(trapIndex);
-				currentTrap.draw(g,stats.posX,stats.posY);
-				if(currentTrap.sprite.isFinished())
+				statusIndex=(statusIndex>statusEffects.size()-1)?0:statusIndex;
+				currentStatus=(StatusEffect)statusEffects.elementAt(statusIndex);
+				currentStatus.draw(g,stats.posX,stats.posY);
+				if(currentStatus.sprite.isFinished())
 				{
-					trapIndex++;
+					statusIndex++;
 				}
 			}
 		}
@@ -1925,7 +1925,7 @@ public class BattleUnit
 	{
 		targets=new Vector();
 		effects=new Vector();
-		traps=new Vector();
+		statusEffects=new Vector();
 		moveController=TimerPool.createTimer();
 		loadCharacter(s);//建立属性
 	}

@@ -47,18 +47,18 @@ public class Hero {
 	public RoleSprite sprite, skillSprite, backSprite, hitSprite, defendSprite;
 	// 龙血、三叶草与天使之光的效果，由 BattleScene 开启
 	public RoleSprite dragonBloodEffect, cloverEffect, angelEffect;
-	public Vector targets, effects, traps;
+	public Vector targets, effects, statusEffects;
 	public Aura aura;
 	public Projectile projectile;
 	Countdown moveController;
-	StatusEffect currentTrap;
+	StatusEffect currentStatus;
 	public int gaugeMax = 120;
-	int attackStep = 25, trapIndex;
+	int attackStep = 25, statusIndex;
 
 	public Hero(int heroIndex) {
 		targets = new Vector();
 		effects = new Vector();
-		traps = new Vector();
+		statusEffects = new Vector();
 		moveController = TimerPool.createTimer();
 		loadCharacter(heroIndex);
 		reload();
@@ -580,14 +580,14 @@ public class Hero {
 	/**
 	 * Keeps each status icon's count in step with its counter and drops the ones that ran out.
 	 */
-	public void updateTraps() {
-		for (int i = 0; i < traps.size(); i++) {
-			StatusEffect se = (StatusEffect) traps.elementAt(i);
+	public void updateStatusEffects() {
+		for (int i = 0; i < statusEffects.size(); i++) {
+			StatusEffect se = (StatusEffect) statusEffects.elementAt(i);
 			int[] turns = { stats.invincibleTurns, stats.stunTurns, stats.silenceTurns, stats.sealTurns, stats.slowTurns };
 			se.setTurns(turns[se.getType()]);
 			if (se.getTurns() == 0) {
 				se.release();
-				traps.removeElementAt(i);
+				statusEffects.removeElementAt(i);
 				i--;
 			}
 		}
@@ -675,7 +675,7 @@ public class Hero {
 				applyHitState();
 				applyPendingDamage();
 				effects.removeAllElements();
-				traps.removeAllElements();
+				statusEffects.removeAllElements();
 			} else {
 				finishTurn();
 			}
@@ -994,7 +994,7 @@ public class Hero {
 				} else {
 					h.skillSprite = effect;
 					if (h.stats.invincibleTurns == 0) {
-						h.traps.addElement(new StatusEffect(0, turns));
+						h.statusEffects.addElement(new StatusEffect(0, turns));
 					}
 				}
 			}
@@ -1024,7 +1024,7 @@ public class Hero {
 			if (!GameConfig.fastMode) {
 				c.skillSprite = new RoleSprite(AssetLoader.loadRole(names[type], 4));
 				if (current[type] == 0) {
-					c.traps.addElement(new StatusEffect(type - 1, turns));
+					c.statusEffects.addElement(new StatusEffect(type - 1, turns));
 				}
 			}
 			if (type == 2) {
@@ -1094,7 +1094,7 @@ public class Hero {
 		stats.setPosX(stats.homeX);
 		stats.setPosY(stats.homeY);
 		targets.removeAllElements();
-		traps.removeAllElements();
+		statusEffects.removeAllElements();
 		sprite.setAction(roleIdle);
 		angelEffect = new RoleSprite(AssetLoader.loadRole("/xingg_1.role", 4));
 	}
@@ -1162,13 +1162,13 @@ public class Hero {
 	 * One status icon at a time, while the hero stands idle between actions.
 	 */
 	public void drawStatusEffects(Graphics g) {
-		updateTraps();
-		if (!GameConfig.fastMode && targets.size() == 0 && !stats.isDead() && traps.size() > 0) {
-			trapIndex = trapIndex > traps.size() - 1 ? 0 : trapIndex;
-			currentTrap = (StatusEffect) traps.elementAt(trapIndex);
-			currentTrap.draw(g, stats.posX, stats.posY);
-			if (currentTrap.sprite.isFinished()) {
-				trapIndex++;
+		updateStatusEffects();
+		if (!GameConfig.fastMode && targets.size() == 0 && !stats.isDead() && statusEffects.size() > 0) {
+			statusIndex = statusIndex > statusEffects.size() - 1 ? 0 : statusIndex;
+			currentStatus = (StatusEffect) statusEffects.elementAt(statusIndex);
+			currentStatus.draw(g, stats.posX, stats.posY);
+			if (currentStatus.sprite.isFinished()) {
+				statusIndex++;
 			}
 		}
 	}

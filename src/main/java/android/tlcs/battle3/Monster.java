@@ -784,7 +784,7 @@ public class Monster {
 					if (unit != null) {
 						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/kuchujueze1_z.role", 4));
 						if (unit.stats.stunTurns == 0) {
-							unit.traps.addElement(new StatusEffect(1, stats.attachTurns));
+							unit.statusEffects.addElement(new StatusEffect(1, stats.attachTurns));
 						}
 					}
 					break;
@@ -792,7 +792,7 @@ public class Monster {
 					if (unit != null) {
 						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/linghunjiasuo1_z.role", 4));
 						if (unit.stats.silenceTurns == 0) {
-							unit.traps.addElement(new StatusEffect(2, stats.attachTurns));
+							unit.statusEffects.addElement(new StatusEffect(2, stats.attachTurns));
 						}
 					}
 					break;
@@ -800,7 +800,7 @@ public class Monster {
 					if (unit != null) {
 						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/yuansuyinji1_z.role", 4));
 						if (unit.stats.sealTurns == 0) {
-							unit.traps.addElement(new StatusEffect(3, stats.attachTurns));
+							unit.statusEffects.addElement(new StatusEffect(3, stats.attachTurns));
 						}
 					}
 					break;
@@ -808,7 +808,7 @@ public class Monster {
 					if (unit != null) {
 						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/weishe1_z.role", 4));
 						if (unit.stats.slowTurns == 0) {
-							unit.traps.addElement(new StatusEffect(4, stats.attachTurns));
+							unit.statusEffects.addElement(new StatusEffect(4, stats.attachTurns));
 						}
 					}
 					break;
