@@ -43,7 +43,7 @@ public class BattleUnit
 	int phase;//角色状态0-待机；1-移动；2-攻击；3-返回；4-恢复
 	public Hero stats;
 	public RoleSprite sprite,skillSprite,backSprite,hitSprite,defendSprite;//角色精灵、状态精灵、施法精灵、受击精灵、防御精灵
-	public Vector targets,effects,statusEffects;//目标、效果、陷阱
+	public Vector targets,damageTexts,statusEffects;//目标、效果、陷阱
 	public Aura aura;//闪避效果
 	public Projectile projectile;//抛掷物
 	Countdown moveController;//移动控制
@@ -77,7 +77,7 @@ public class BattleUnit
 		else
 		{
 			updateMovement();
-			updateEffects();
+			updateDamageTexts();
 		}
 		updateProjectile();
 		updateShake();
@@ -811,14 +811,14 @@ public class BattleUnit
 	/**
 	 * i-- after a removal keeps the next text from being skipped.
 	 */
-	public void updateEffects()
+	public void updateDamageTexts()
 	{
-		for(int i=0;i<effects.size();i++)
+		for(int i=0;i<damageTexts.size();i++)
 		{
-			((DamageText)effects.elementAt(i)).update();
-			if(((DamageText)effects.elementAt(i)).finished)
+			((DamageText)damageTexts.elementAt(i)).update();
+			if(((DamageText)damageTexts.elementAt(i)).finished)
 			{
-				effects.removeElementAt(i);
+				damageTexts.removeElementAt(i);
 				i--;
 			}
 		}
@@ -932,7 +932,7 @@ public class BattleUnit
 							return;
 						}
 					}
-					if(h.effects.size()>0)//目标有文本效果
+					if(h.damageTexts.size()>0)//目标有文本效果
 					{
 						return;
 					}
@@ -951,7 +951,7 @@ public class BattleUnit
 							return;
 						}
 					}
-					if(h.effects.size()>0)//目标有文本效果
+					if(h.damageTexts.size()>0)//目标有文本效果
 					{
 						return;
 					}
@@ -973,7 +973,7 @@ public class BattleUnit
 				applyAttacksToTargets();
 				applyHitState();
 				applyPendingDamage();
-				effects.removeAllElements();
+				damageTexts.removeAllElements();
 				statusEffects.removeAllElements();
 			}
 			else
@@ -1278,7 +1278,7 @@ public class BattleUnit
 			if(!GameConfig.fastMode)
 			{
 				hitSprite=new RoleSprite(AssetLoader.loadRole("/fanzhen1.role",4));
-				effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.reflectedDamage,1,false,false));
+				damageTexts.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.reflectedDamage,1,false,false));
 			}
 			stats.setReflectedDamage(0);
 		}
@@ -1306,7 +1306,7 @@ public class BattleUnit
 					}
 					if(!GameConfig.fastMode)
 					{
-						effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
+						damageTexts.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
 					}
 				}
 				else if(stats.skillId==13||stats.skillId==24)
@@ -1326,7 +1326,7 @@ public class BattleUnit
 					}
 					if(!GameConfig.fastMode)
 					{
-						effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
+						damageTexts.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
 					}
 				}
 			}
@@ -1344,7 +1344,7 @@ public class BattleUnit
 			}
 			if(!GameConfig.fastMode)
 			{
-				effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.pendingHeal,0,false,false));
+				damageTexts.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.pendingHeal,0,false,false));
 			}
 			stats.setPendingHeal(0);
 		}
@@ -1355,7 +1355,7 @@ public class BattleUnit
 				android.tlcs.battle3.Hero h=(android.tlcs.battle3.Hero)targets.elementAt(i);
 				if(!GameConfig.fastMode&&h.stats.pendingDamage>0)
 				{
-					h.effects.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingDamage,1,h.stats.critical,stats.actionType!=1));
+					h.damageTexts.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingDamage,1,h.stats.critical,stats.actionType!=1));
 				}
 				// Enemy hp is clamped at 0, and the enemy is marked dead with rage 0 here. Ally
 				// targets only receive their pending heal, capped at maxHp.
@@ -1375,7 +1375,7 @@ public class BattleUnit
 				BattleUnit h=(BattleUnit)targets.elementAt(i);
 				if(!GameConfig.fastMode&&h.stats.pendingHeal>0)
 				{
-					h.effects.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingHeal,0,h.stats.critical,false));
+					h.damageTexts.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingHeal,0,h.stats.critical,false));
 				}
 				if(h.stats.hp+h.stats.pendingHeal<h.stats.maxHp)
 				{
@@ -1848,9 +1848,9 @@ public class BattleUnit
 	{
 		if(!GameConfig.fastMode)
 		{
-			for(int i=0;i<effects.size();i++)
+			for(int i=0;i<damageTexts.size();i++)
 			{
-				((DamageText)effects.elementAt(i)).draw(g);
+				((DamageText)damageTexts.elementAt(i)).draw(g);
 			}
 		}
 	}
@@ -1924,7 +1924,7 @@ public class BattleUnit
 	public void initStats(Hero s)//初始化属性
 	{
 		targets=new Vector();
-		effects=new Vector();
+		damageTexts=new Vector();
 		statusEffects=new Vector();
 		moveController=TimerPool.createTimer();
 		loadCharacter(s);//建立属性

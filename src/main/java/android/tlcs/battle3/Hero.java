@@ -47,7 +47,7 @@ public class Hero {
 	public RoleSprite sprite, skillSprite, backSprite, hitSprite, defendSprite;
 	// 龙血、三叶草与天使之光的效果，由 BattleScene 开启
 	public RoleSprite dragonBloodEffect, cloverEffect, angelEffect;
-	public Vector targets, effects, statusEffects;
+	public Vector targets, damageTexts, statusEffects;
 	public Aura aura;
 	public Projectile projectile;
 	Countdown moveController;
@@ -57,7 +57,7 @@ public class Hero {
 
 	public Hero(int heroIndex) {
 		targets = new Vector();
-		effects = new Vector();
+		damageTexts = new Vector();
 		statusEffects = new Vector();
 		moveController = TimerPool.createTimer();
 		loadCharacter(heroIndex);
@@ -70,7 +70,7 @@ public class Hero {
 			resetBattleState();
 		} else {
 			updateMovement();
-			updateEffects();
+			updateDamageTexts();
 		}
 		updateProjectile();
 		updateShake();
@@ -558,11 +558,11 @@ public class Hero {
 		}
 	}
 
-	public void updateEffects() {
-		for (int i = 0; i < effects.size(); i++) {
-			((DamageText) effects.elementAt(i)).update();
-			if (((DamageText) effects.elementAt(i)).finished) {
-				effects.removeElementAt(i);
+	public void updateDamageTexts() {
+		for (int i = 0; i < damageTexts.size(); i++) {
+			((DamageText) damageTexts.elementAt(i)).update();
+			if (((DamageText) damageTexts.elementAt(i)).finished) {
+				damageTexts.removeElementAt(i);
 				i--;
 			}
 		}
@@ -646,7 +646,7 @@ public class Hero {
 					} else if (!c.sprite.isFinished()) {
 						return;
 					}
-					if (c.effects.size() > 0) {
+					if (c.damageTexts.size() > 0) {
 						return;
 					}
 				} else {
@@ -655,7 +655,7 @@ public class Hero {
 							|| h.hitSprite != null && !h.hitSprite.isFinished())) {
 						return;
 					}
-					if (h.effects.size() > 0) {
+					if (h.damageTexts.size() > 0) {
 						return;
 					}
 				}
@@ -674,7 +674,7 @@ public class Hero {
 				applyAttacksToTargets();
 				applyHitState();
 				applyPendingDamage();
-				effects.removeAllElements();
+				damageTexts.removeAllElements();
 				statusEffects.removeAllElements();
 			} else {
 				finishTurn();
@@ -868,7 +868,7 @@ public class Hero {
 			stats.setHp(stats.hp - stats.reflectedDamage);
 			if (!GameConfig.fastMode) {
 				hitSprite = new RoleSprite(AssetLoader.loadRole("/fanzhen1.role", 4));
-				effects.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.reflectedDamage, 1, false, false));
+				damageTexts.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.reflectedDamage, 1, false, false));
 			}
 			stats.setReflectedDamage(0);
 		}
@@ -881,7 +881,7 @@ public class Hero {
 		if (stats.pendingHeal > 0) {
 			stats.setHp(stats.hp + stats.pendingHeal < stats.maxHp ? stats.hp + stats.pendingHeal : stats.maxHp);
 			if (!GameConfig.fastMode) {
-				effects.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.pendingHeal, 0, false, false));
+				damageTexts.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.pendingHeal, 0, false, false));
 			}
 			stats.setPendingHeal(0);
 		}
@@ -903,7 +903,7 @@ public class Hero {
 			} else if (o instanceof BattleUnit) {
 				BattleUnit c = (BattleUnit) o;
 				if (!GameConfig.fastMode && c.stats.pendingDamage > 0) {
-					c.effects.addElement(new DamageText(c.sprite, c.stats.posX, c.stats.posY, c.stats.pendingDamage, 1, c.stats.critical, stats.actionType != 1));
+					c.damageTexts.addElement(new DamageText(c.sprite, c.stats.posX, c.stats.posY, c.stats.pendingDamage, 1, c.stats.critical, stats.actionType != 1));
 				}
 				c.stats.setHp(c.stats.hp - c.stats.pendingDamage);
 				if (c.stats.hp <= 0) {
@@ -916,7 +916,7 @@ public class Hero {
 			} else if (o != this) {
 				Hero h = (Hero) o;
 				if (!GameConfig.fastMode && h.stats.pendingHeal > 0) {
-					h.effects.addElement(new DamageText(h.sprite, h.stats.posX, h.stats.posY, h.stats.pendingHeal, 0, false, false));
+					h.damageTexts.addElement(new DamageText(h.sprite, h.stats.posX, h.stats.posY, h.stats.pendingHeal, 0, false, false));
 				}
 				h.stats.setHp(h.stats.hp + h.stats.pendingHeal < h.stats.maxHp ? h.stats.hp + h.stats.pendingHeal : h.stats.maxHp);
 				h.stats.setPendingHeal(0);
@@ -1152,8 +1152,8 @@ public class Hero {
 
 	public void drawDamageText(Graphics g) {
 		if (!GameConfig.fastMode) {
-			for (int i = 0; i < effects.size(); i++) {
-				((DamageText) effects.elementAt(i)).draw(g);
+			for (int i = 0; i < damageTexts.size(); i++) {
+				((DamageText) damageTexts.elementAt(i)).draw(g);
 			}
 		}
 	}

@@ -328,7 +328,7 @@ public class Monster {
 			if (targets.elementAt(i) instanceof Hero) {
 				Hero hero = (Hero) targets.elementAt(i);
 				if (!GameConfig.fastMode && hero.stats.pendingDamage > 0) {
-					hero.effects.addElement(new DamageText(hero.sprite, hero.stats.posX, hero.stats.posY, hero.stats.pendingDamage, 1, hero.stats.critical, stats.actionMode != 1));
+					hero.damageTexts.addElement(new DamageText(hero.sprite, hero.stats.posX, hero.stats.posY, hero.stats.pendingDamage, 1, hero.stats.critical, stats.actionMode != 1));
 				}
 				hero.stats.setHp(hero.stats.hp - hero.stats.pendingDamage);
 				if (hero.stats.hp <= 0) {
@@ -1847,7 +1847,7 @@ public class Monster {
 				} else if (!hero.sprite.isFinished()) {
 					return;
 				}
-				if (hero.effects.size() > 0) {
+				if (hero.damageTexts.size() > 0) {
 					return;
 				}
 			} else if (targets.elementAt(i) instanceof Monster) {
