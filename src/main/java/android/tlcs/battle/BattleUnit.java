@@ -53,9 +53,9 @@ public class BattleUnit
 	 */
 	public int gaugeMax=120;
 	/**
-	 * attackStep is the dodge shake step; its sign flips at each end.
+	 * shakeStep is the dodge shake step; its sign flips at each end.
 	 */
-	int attackStep=25,statusIndex;
+	int shakeStep=25,statusIndex;
 	/**
 	 * initStats must run first, because the sprite file name comes from stats.id.
 	 */
@@ -358,7 +358,7 @@ public class BattleUnit
 	}
 	/**
 	 * Dodge shake: offset goes 25, 50, then 75 is clamped to 50 and reversed, then 25, 0, then -25
-	 * is clamped to 0 and the dodge ends. attackStep is left positive again for the next dodge.
+	 * is clamped to 0 and the dodge ends. shakeStep is left positive again for the next dodge.
 	 * Fast battle ends the shake at once.
 	 */
 	public void updateShake()
@@ -367,15 +367,15 @@ public class BattleUnit
 		{
 			if(!GameConfig.fastMode)
 			{
-				stats.shakeOffset+=attackStep;
+				stats.shakeOffset+=shakeStep;
 				if(stats.shakeOffset>50)
 				{
-					attackStep=-attackStep;
+					shakeStep=-shakeStep;
 					stats.shakeOffset=50;
 				}
 				else if(stats.shakeOffset<0)
 				{
-					attackStep=-attackStep;
+					shakeStep=-shakeStep;
 					stats.shakeOffset=0;
 					stats.setDodging(false);
 				}

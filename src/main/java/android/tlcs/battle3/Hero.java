@@ -53,7 +53,7 @@ public class Hero {
 	Countdown moveController;
 	StatusEffect currentStatus;
 	public int gaugeMax = 120;
-	int attackStep = 25, statusIndex;
+	int shakeStep = 25, statusIndex;
 
 	public Hero(int heroIndex) {
 		targets = new Vector();
@@ -267,12 +267,12 @@ public class Hero {
 	public void updateShake() {
 		if (stats.isDodging()) {
 			if (!GameConfig.fastMode) {
-				stats.shakeOffset += attackStep;
+				stats.shakeOffset += shakeStep;
 				if (stats.shakeOffset > 50) {
-					attackStep = -attackStep;
+					shakeStep = -shakeStep;
 					stats.shakeOffset = 50;
 				} else if (stats.shakeOffset < 0) {
-					attackStep = -attackStep;
+					shakeStep = -shakeStep;
 					stats.shakeOffset = 0;
 					stats.setDodging(false);
 				}
