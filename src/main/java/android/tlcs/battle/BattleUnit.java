@@ -132,7 +132,7 @@ public class BattleUnit
 							// Damage lands only once updateProjectile has cleared projectile. If
 							// there is no enemy target, createProjectile creates nothing and damage
 							// lands on the next frame.
-							if(isBackRow())//法术普通攻击，使用抛掷物
+							if(isMagicUser())//法术普通攻击，使用抛掷物
 							{
 								if(!actionStarted)
 								{
@@ -225,7 +225,7 @@ public class BattleUnit
 					{
 						// Once the action is done, waits for target animations and texts before
 						// walking back.
-						checkReadyForAttack();
+						checkReadyToRetreat();
 					}
 					break;
 				case 3://返回
@@ -544,7 +544,7 @@ public class BattleUnit
 					selectTargets(4);
 					break;
 				case 7:
-					selectSameFactionTarget();
+					selectSameRowTargets();
 					break;
 				case 8:
 					selectRowTargets();
@@ -689,7 +689,7 @@ public class BattleUnit
 	 * Takes all living enemies in the unit's own row, or failing that all in the first row from
 	 * rowOrder that has any. Movement aims at the row of the first target.
 	 */
-	public void selectSameFactionTarget()//选择同行目标
+	public void selectSameRowTargets()//选择同行目标
 	{
 		for(int i=0;i<BattleScene.heroUnits.size();i++)
 		{
@@ -893,7 +893,7 @@ public class BattleUnit
 	/**
 	 * A magic-type normal attack, the only case that uses a projectile.
 	 */
-	public boolean isBackRow()
+	public boolean isMagicUser()
 	{
 		return stats.attackType==2&&stats.actionType==0;
 	}
@@ -901,7 +901,7 @@ public class BattleUnit
 	 * Each early return keeps phase 2, so the check is retried next frame. Action 4 is the hurt
 	 * action set by applyHitState.
 	 */
-	public void checkReadyForAttack()
+	public void checkReadyToRetreat()
 	{
 		if(hitSprite==null||hitSprite.isFinished())//不能在播放受击动画时返回
 		{

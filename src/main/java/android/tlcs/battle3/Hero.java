@@ -107,7 +107,7 @@ public class Hero {
 				case 2:
 					if (!stats.isActionDone()) {
 						if (moveController.isFinished()) {
-							if (isBackRow()) {
+							if (isMagicUser()) {
 								if (!actionStarted) {
 									sprite.setAction(roleAttack);
 									actionStarted = true;
@@ -164,7 +164,7 @@ public class Hero {
 							sprite.setAction(roleIdle);
 						}
 					} else {
-						checkReadyForAttack();
+						checkReadyToRetreat();
 					}
 					break;
 				case 3:
@@ -609,7 +609,7 @@ public class Hero {
 		return false;
 	}
 
-	public boolean isBackRow() {
+	public boolean isMagicUser() {
 		return stats.attackType == 2 && stats.actionType == 0;
 	}
 
@@ -617,7 +617,7 @@ public class Hero {
 	 * Waits, like BattleUnit's, until every target has finished its hurt, shake, effects, death and
 	 * texts before walking back.
 	 */
-	public void checkReadyForAttack() {
+	public void checkReadyToRetreat() {
 		if (hitSprite == null || hitSprite.isFinished()) {
 			for (int i = 0; i < targets.size(); i++) {
 				Object o = targets.elementAt(i);
