@@ -40,7 +40,7 @@ public class BattleScreen {
    public Bitmap button6;
    public int pointerIndex;
    public GameController battleControl;
-   public MapScene unit;
+   public MapScene mapScene;
    public DialogView dialogBox;
    public BattleScene stage;
    public int previousState;
@@ -52,7 +52,7 @@ public class BattleScreen {
    public Bitmap menuItemBg;
    public Bitmap menuItemSelected;
    public Bitmap[] menuIcons;
-   public CardPickView battleScene;
+   public CardPickView cardPick;
    public static boolean paused = false;
    public static boolean resumeFlag;
    public final int[][] slotPositions = {{84, 636}, {262, 636}, {440, 636}, {618, 636}};
@@ -171,7 +171,7 @@ public class BattleScreen {
          } else {
             switch (this.currentState) {
                case 0:
-                  this.unit.onTouchDown(x, y);
+                  this.mapScene.onTouchDown(x, y);
                   break;
                case 1:
                   this.handleMenuSelection(x, y);
@@ -222,8 +222,8 @@ public class BattleScreen {
    }
 
    public void onPause() {
-      if (this.unit != null) {
-         this.unit.resetState();
+      if (this.mapScene != null) {
+         this.mapScene.resetState();
       }
    }
 
@@ -291,14 +291,14 @@ public class BattleScreen {
     */
    public void renderBattle(Graphics g) {
       this.battleControl.draw(g);
-      this.unit.drawMap(g);
+      this.mapScene.drawMap(g);
 
       // true when any path slot of the map is open
       boolean anyPathOpen;
       int index;
       label108: {
-         for(index = 0; index < this.unit.pathOpen.length; ++index) {
-            if (this.unit.pathOpen[index]) {
+         for(index = 0; index < this.mapScene.pathOpen.length; ++index) {
+            if (this.mapScene.pathOpen[index]) {
                anyPathOpen = true;
                break label108;
             }
@@ -307,12 +307,12 @@ public class BattleScreen {
          anyPathOpen = false;
       }
 
-      if (this.unit.telescopeMode) {
+      if (this.mapScene.telescopeMode) {
          DrawUtil.drawBitmap(g, this.titleFont, 0, Screen.height - this.titleFont.getHeight(), 0);
       } else if (anyPathOpen) {
          DrawUtil.drawBitmap(g, this.portrait2, 1000, 580, 0);
          if (!Screen.hideHints) {
-            DrawUtil.drawBitmap(g, this.unit.confirmButton, 1000, 660, 0);
+            DrawUtil.drawBitmap(g, this.mapScene.confirmButton, 1000, 660, 0);
          }
       } else {
          // The portraits sit 20 px from the left and are 50 px apart. For example, if each is 100
@@ -321,7 +321,7 @@ public class BattleScreen {
          DrawUtil.drawBitmap(g, this.portrait1, this.portrait4.getWidth() + 20 + 50, Screen.height - this.portrait4.getHeight() - 20, 0);
          DrawUtil.drawBitmap(g, this.portrait2, this.portrait4.getWidth() + this.portrait1.getWidth() + 20 + 100, Screen.height - this.portrait4.getHeight() - 20, 0);
          DrawUtil.drawBitmap(g, this.portrait3, this.portrait4.getWidth() + this.portrait1.getWidth() + this.portrait2.getWidth() + 20 + 150, Screen.height - this.portrait4.getHeight() - 20, 0);
-         if (!Screen.hideHints && this.unit.canAct()) {
+         if (!Screen.hideHints && this.mapScene.canAct()) {
             // The pointer bitmap is loaded lazily and survives recycleAll. Only release frees it.
             if (this.pointerImage == null) {
                this.pointerImage = DrawUtil.loadBitmap("/common/shou1.png");
@@ -355,7 +355,7 @@ public class BattleScreen {
     */
    public void loadImages() {
       this.battleControl = new GameController(this);
-      this.unit = new MapScene(this, 0, GameConstants.viewX + 50, GameConstants.viewY + 50);
+      this.mapScene = new MapScene(this, 0, GameConstants.viewX + 50, GameConstants.viewY + 50);
       this.portrait4 = BitmapLoader.loadBitmap("/battle/jj4.png");
       this.portrait1 = BitmapLoader.loadBitmap("/battle/jj1.png");
       this.portrait2 = BitmapLoader.loadBitmap("/battle/jj2.png");
@@ -389,7 +389,7 @@ public class BattleScreen {
    }
 
    public void forwardTouch(int x, int y) {
-      this.battleScene.onTouch(x, y);
+      this.cardPick.onTouch(x, y);
    }
 
    public void drawEffects(Graphics g) {
@@ -402,7 +402,7 @@ public class BattleScreen {
     */
    public void reloadImages() {
       this.battleControl.board.loadTiles();
-      this.unit.loadResources();
+      this.mapScene.loadResources();
       this.portrait4 = BitmapLoader.loadBitmap("/battle/jj4.png");
       this.portrait1 = BitmapLoader.loadBitmap("/battle/jj1.png");
       this.portrait2 = BitmapLoader.loadBitmap("/battle/jj2.png");
@@ -440,15 +440,15 @@ public class BattleScreen {
    }
 
    public void updateStage() {
-      this.unit.update();
+      this.mapScene.update();
    }
 
    public void handleBattleKey(int keyCode) {
-      this.unit.onKeyReleased(keyCode);
+      this.mapScene.onKeyReleased(keyCode);
    }
 
    public void drawBattle(Graphics g) {
-      this.battleScene.draw(g);
+      this.cardPick.draw(g);
    }
 
    /**
@@ -474,25 +474,25 @@ public class BattleScreen {
    }
 
    public void handleStageKey(int keyCode) {
-      this.unit.clearPanKey(keyCode);
+      this.mapScene.clearPanKey(keyCode);
    }
 
    /**
     * Records the start direction from the player sprite action before freeing bitmaps: action 1
-    * gives 3 and action 8 gives 2. Any other action leaves Board.initialDirection unchanged. unit and
+    * gives 3 and action 8 gives 2. Any other action leaves Board.initialDirection unchanged. mapScene and
     * battleControl must be non-null.
     */
    public void recycleAll() {
-      if (this.unit.playerSprite != null) {
-         if (this.unit.playerSprite.action == 1) {
+      if (this.mapScene.playerSprite != null) {
+         if (this.mapScene.playerSprite.action == 1) {
             Board.initialDirection = 3;
-         } else if (this.unit.playerSprite.action == 8) {
+         } else if (this.mapScene.playerSprite.action == 8) {
             Board.initialDirection = 2;
          }
       }
 
       this.battleControl.board.refreshPieces();
-      this.unit.releaseImages();
+      this.mapScene.releaseImages();
       if (this.portrait4 != null) {
          this.portrait4.recycle();
          this.portrait4 = null;
@@ -594,7 +594,7 @@ public class BattleScreen {
    }
 
    public void handleSceneKey(int keyCode) {
-      this.battleScene.onKey(keyCode);
+      this.cardPick.onKey(keyCode);
    }
 
    public void updateEffects() {
@@ -653,20 +653,20 @@ public class BattleScreen {
    }
 
    public void createBattleScene() {
-      this.battleScene = new CardPickView(2);
+      this.cardPick = new CardPickView(2);
    }
 
    public void updateBattleScene() {
-      this.battleScene.update();
+      this.cardPick.update();
       // When the card pick reports finished, control returns to the map.
-      if (this.battleScene != null && this.battleScene.finished) {
+      if (this.cardPick != null && this.cardPick.finished) {
          this.changeState(0);
       }
 
    }
 
    public void destroyBattleScene() {
-      this.battleScene.release();
-      this.battleScene = null;
+      this.cardPick.release();
+      this.cardPick = null;
    }
 }

@@ -88,7 +88,7 @@ public class MapSceneTest {
 		d.runTo(1);
 		host = d.view.stageScene;
 		waitState(0);
-		map = host.unit;
+		map = host.mapScene;
 	}
 
 	@After
@@ -249,7 +249,7 @@ public class MapSceneTest {
 		piece(1).setX(8);
 		magicDice(1);
 		waitState(7);
-		assertNotNull(host.battleScene);
+		assertNotNull(host.cardPick);
 		pressUntilLeft(7, OK);
 		waitState(0);
 		assertEquals(2, piece(1).getX());
