@@ -119,7 +119,7 @@ public class BattleScreen {
 
             switch (this.currentState) {
                case 0:
-                  this.updateStage();
+                  this.updateMap();
                   break;
                case 1:
                   this.onStart();
@@ -137,7 +137,7 @@ public class BattleScreen {
                   }
                   break;
                case 7:
-                  this.updateBattleScene();
+                  this.updateCardPick();
             }
          }
 
@@ -195,10 +195,10 @@ public class BattleScreen {
       } else {
          switch (this.currentState) {
             case 0:
-               this.renderBattle(g);
+               this.renderMap(g);
                break;
             case 1:
-               this.renderBattle(g);
+               this.renderMap(g);
                this.drawMenu(g);
                break;
             case 5:
@@ -210,7 +210,7 @@ public class BattleScreen {
                this.drawEffects(g);
                break;
             case 7:
-               this.drawBattle(g);
+               this.drawCardPick(g);
          }
 
          // The dialog is drawn last so it covers whatever the current state rendered.
@@ -235,7 +235,7 @@ public class BattleScreen {
          } else {
             switch (this.currentState) {
                case 0:
-                  this.handleBattleKey(keyCode);
+                  this.handleMapKey(keyCode);
                   break;
                case 1:
                   this.handleMenuKey(keyCode);
@@ -246,7 +246,7 @@ public class BattleScreen {
                   }
                   break;
                case 7:
-                  this.handleSceneKey(keyCode);
+                  this.handleCardPickKey(keyCode);
             }
          }
 
@@ -289,7 +289,7 @@ public class BattleScreen {
     * Draws the map and then one of three mutually exclusive HUD layouts: telescope mode, a path
     * choice, or the portrait row with counters.
     */
-   public void renderBattle(Graphics g) {
+   public void renderMap(Graphics g) {
       this.battleControl.draw(g);
       this.mapScene.drawMap(g);
 
@@ -377,7 +377,7 @@ public class BattleScreen {
       if (!this.loading) {
          switch (this.currentState) {
             case 0:
-               this.handleStageKey(keyCode);
+               this.handleMapKeyUp(keyCode);
                break;
             case 5:
                if (this.stage != null) {
@@ -439,15 +439,15 @@ public class BattleScreen {
       }
    }
 
-   public void updateStage() {
+   public void updateMap() {
       this.mapScene.update();
    }
 
-   public void handleBattleKey(int keyCode) {
-      this.mapScene.onKeyReleased(keyCode);
+   public void handleMapKey(int keyCode) {
+      this.mapScene.onKeyDown(keyCode);
    }
 
-   public void drawBattle(Graphics g) {
+   public void drawCardPick(Graphics g) {
       this.cardPick.draw(g);
    }
 
@@ -473,7 +473,7 @@ public class BattleScreen {
 
    }
 
-   public void handleStageKey(int keyCode) {
+   public void handleMapKeyUp(int keyCode) {
       this.mapScene.clearPanKey(keyCode);
    }
 
@@ -593,7 +593,7 @@ public class BattleScreen {
       this.animator = new OpeningScene(1);
    }
 
-   public void handleSceneKey(int keyCode) {
+   public void handleCardPickKey(int keyCode) {
       this.cardPick.onKey(keyCode);
    }
 
@@ -652,11 +652,11 @@ public class BattleScreen {
 
    }
 
-   public void createBattleScene() {
+   public void createCardPick() {
       this.cardPick = new CardPickView(2);
    }
 
-   public void updateBattleScene() {
+   public void updateCardPick() {
       this.cardPick.update();
       // When the card pick reports finished, control returns to the map.
       if (this.cardPick != null && this.cardPick.finished) {
@@ -665,7 +665,7 @@ public class BattleScreen {
 
    }
 
-   public void destroyBattleScene() {
+   public void destroyCardPick() {
       this.cardPick.release();
       this.cardPick = null;
    }

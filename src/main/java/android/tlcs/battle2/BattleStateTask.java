@@ -31,7 +31,7 @@ class BattleStateTask implements Runnable {
             this.owner.stopEffects();
             break;
          case 7:
-            this.owner.destroyBattleScene();
+            this.owner.destroyCardPick();
       }
 
       this.owner.currentState = this.owner.targetState;
@@ -57,7 +57,7 @@ class BattleStateTask implements Runnable {
             this.owner.createEffects();
             break;
          case 7:
-            this.owner.createBattleScene();
+            this.owner.createCardPick();
       }
 
       if (this.owner.currentState == 5) {

@@ -159,7 +159,7 @@ public class MapScene {
 	 * Called with the key-down code. The D-pad moves the HUD pointer, picks a way or the magic dice
 	 * number, or pans the telescope; centre confirms, back opens the stage menu.
 	 */
-	public void onKeyReleased(int keyCode) {
+	public void onKeyDown(int keyCode) {
 		if (telescopeMode) {
 			if (keyCode >= 19 && keyCode <= 22) {
 				panKey = keyCode;
