@@ -27,6 +27,7 @@ import android.tlcs.timer.Countdown;
 import android.tlcs.timer.TimerPool;
 import android.tlcs.battle3.Hero;
 import android.tlcs.battle3.Monster;
+import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
 
@@ -1095,7 +1096,7 @@ public class BattleScene {
     public void onKeyDown(int keyCode) {
         if (GameState.teachingIds[1] == 0 && !GameConfig.arenaMode) {
             if (GameView.instance.spriteManager.getVisible()) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (GameView.instance.spriteManager.getPageIndex() == 0) {
                         GameView.instance.spriteManager.setPageIndex(1);
                         GameView.instance.spriteManager.setTextIndex(28);
@@ -1106,7 +1107,7 @@ public class BattleScene {
                         GameView.instance.spriteManager.setHandLowered(true);
                     }
                 }
-            } else if (GameView.instance.spriteManager.getPageIndex() == 2 && (keyCode == 11 || keyCode == 23)) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 2 && (keyCode == KeyEvent.KEYCODE_4 || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                 GameView.instance.cache.playSound(0);
                 GameView.instance.spriteManager.setPageIndex(0);
                 GameView.instance.spriteManager.releaseHand();
@@ -1123,7 +1124,7 @@ public class BattleScene {
             if (this.menuOpen) {
                 this.battleMenu.handleKey(keyCode);
             } else if (this.cardPanel.isVisible()) {
-                if (keyCode != 23 && keyCode != 66) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
                     this.cardPanel.handleKey(keyCode);
                 } else if (this.cardPanel.getState() == 2) {
                     if (this.cardPanel.getSelection() == 0) {
@@ -1159,8 +1160,8 @@ public class BattleScene {
             } else if (this.statusPanel.isVisible()) {
                 this.statusPanel.onKey(keyCode);
                 switch (keyCode) {
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         if (this.statusPanel.getType() == 0) {
                             switch (this.resultPage) {
                                 case 0:
@@ -1204,15 +1205,15 @@ public class BattleScene {
                 }
             } else if (!GameConfig.arenaMode) {
                 switch (keyCode) {
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         GameView.instance.cache.playSound(42);
                         this.prevSkillButton();
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         GameView.instance.cache.playSound(42);
                         this.nextSkillButton();
                         break;
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         this.useSkillButton();
                         break;
                     default:

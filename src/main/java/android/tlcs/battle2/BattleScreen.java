@@ -16,6 +16,7 @@ import android.tlcs.game.GameController;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -556,22 +557,22 @@ public class BattleScreen {
     */
    public void handleMenuKey(int keyCode) {
       switch (keyCode) {
-         case 4:
+         case KeyEvent.KEYCODE_BACK:
             this.changeState(0);
             break;
          // Selection is clamped at both ends and does not wrap.
-         case 19:
+         case KeyEvent.KEYCODE_DPAD_UP:
             if (this.selectedIndex > 0) {
                --this.selectedIndex;
             }
             break;
-         case 20:
+         case KeyEvent.KEYCODE_DPAD_DOWN:
             if (this.selectedIndex < this.fontFileNames.length - 1) {
                ++this.selectedIndex;
             }
             break;
-         case 23:
-         case 66:
+         case KeyEvent.KEYCODE_DPAD_CENTER:
+         case KeyEvent.KEYCODE_ENTER:
             switch (this.selectedIndex) {
                case 0:
                   this.changeState(0);

@@ -14,6 +14,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.Utils;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
 
@@ -161,51 +162,51 @@ public class MapScene {
 	 */
 	public void onKeyDown(int keyCode) {
 		if (telescopeMode) {
-			if (keyCode >= 19 && keyCode <= 22) {
+			if (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_RIGHT) {
 				panKey = keyCode;
-			} else if (keyCode == 4 || keyCode == 23 || keyCode == 66) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				telescopeMode = false;
 				panKey = 0;
 			}
 		} else if (choice >= 0) {
-			int d = keyCode == 19 ? 0 : keyCode == 20 ? 1 : keyCode == 21 ? 2 : keyCode == 22 ? 3 : -1;
+			int d = keyCode == KeyEvent.KEYCODE_DPAD_UP ? 0 : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? 1 : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? 2 : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 3 : -1;
 			if (d >= 0 && pathOpen[d]) {
 				choice = d;
-			} else if (keyCode == 23 || keyCode == 66) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				takeChoice();
 			}
 		} else if (choosingDice) {
-			if (keyCode == 19 || keyCode == 22) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				diceValue = diceValue % 6 + 1;
 				GameView.instance.cache.playSound(48);
-			} else if (keyCode == 20 || keyCode == 21) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				diceValue = (diceValue + 4) % 6 + 1;
 				GameView.instance.cache.playSound(48);
-			} else if (keyCode == 23 || keyCode == 66) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				choosingDice = false;
 				GameState.props[6]--;
 				GameView.instance.cache.playSound(47);
 				roll(diceValue);
-			} else if (keyCode == 4) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				choosingDice = false;
 			}
 		} else if (canAct()) {
 			switch (keyCode) {
-				case 21:
+				case KeyEvent.KEYCODE_DPAD_LEFT:
 					if (game.pointerIndex > 0) {
 						game.pointerIndex--;
 					}
 					break;
-				case 22:
+				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					if (game.pointerIndex < game.slotPositions.length - 1) {
 						game.pointerIndex++;
 					}
 					break;
-				case 23:
-				case 66:
+				case KeyEvent.KEYCODE_DPAD_CENTER:
+				case KeyEvent.KEYCODE_ENTER:
 					useSlot(game.pointerIndex);
 					break;
-				case 4:
+				case KeyEvent.KEYCODE_BACK:
 					game.changeState(1);
 					break;
 			}
@@ -420,8 +421,8 @@ public class MapScene {
 	}
 
 	void pan() {
-		int dx = panKey == 21 ? 20 : panKey == 22 ? -20 : 0;
-		int dy = panKey == 19 ? 20 : panKey == 20 ? -20 : 0;
+		int dx = panKey == KeyEvent.KEYCODE_DPAD_LEFT ? 20 : panKey == KeyEvent.KEYCODE_DPAD_RIGHT ? -20 : 0;
+		int dy = panKey == KeyEvent.KEYCODE_DPAD_UP ? 20 : panKey == KeyEvent.KEYCODE_DPAD_DOWN ? -20 : 0;
 		// The camera stays over the map: its edge pieces may reach the screen centre.
 		GameConstants.viewX = Math.max(Screen.width / 2 - Board.bounds[1] - 100, Math.min(Screen.width / 2 - Board.bounds[0], GameConstants.viewX + dx));
 		GameConstants.viewY = Math.max(Screen.height / 2 - Board.bounds[3] - 100, Math.min(Screen.height / 2 - Board.bounds[2], GameConstants.viewY + dy));
