@@ -105,7 +105,7 @@ public class BattleScene {
      */
     String[] bgNames = new String[]{"huangfeimuyuan", "jireshamo", "heianzhaozhe", "binfengshanmai", "shengyuan"};
     String[] skillButtonNames = new String[]{"fftb_zysp", "ffjn_lxzp", "ffjn_xysyc", "ffjn_tszg"};
-    public Bitmap shouImage;
+    public Bitmap pointerImage;
     private int stageIndex;
     private Vector turnQueue;
     private boolean firstTurn = true;
@@ -1266,7 +1266,7 @@ public class BattleScene {
             this.backgroundImage = BitmapLoader.loadBitmap("/battle/" + this.bgNames[GameConfig.chapter - 1] + ".png");
         }
 
-        this.shouImage = DrawUtil.loadBitmap("/common/shou1.png");
+        this.pointerImage = DrawUtil.loadBitmap("/common/shou1.png");
         this.setAutoMode(false);
     }
 
@@ -1413,7 +1413,7 @@ public class BattleScene {
             try {
                 // The hand pointer is not drawn in the arena.
                 if (!GameView.instance.spriteManager.handLowered && this.canAct()) {
-                    DrawUtil.drawImage(g, this.shouImage, this.buttonPositions[this.selectedSkill][0], this.buttonPositions[this.selectedSkill][1], 20);
+                    DrawUtil.drawImage(g, this.pointerImage, this.buttonPositions[this.selectedSkill][0], this.buttonPositions[this.selectedSkill][1], 20);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
