@@ -31,7 +31,7 @@ import java.util.Vector;
  * with the D-pad; the rainbow bottle (slot 3) purifies a curse.
  */
 public class MapScene {
-	public BattleScreen game;
+	public BattleScreen host;
 	/** Ways open at a fork: 0 up, 1 down, 2 left, 3 right. */
 	public boolean[] pathOpen = new boolean[4];
 	public boolean telescopeMode;
@@ -63,7 +63,7 @@ public class MapScene {
 	int eventDelay;
 
 	public MapScene(BattleScreen host, int startPiece, int x, int y) {
-		this.game = host;
+		this.host = host;
 		this.pieceIndex = startPiece;
 		this.screenX = x;
 		this.screenY = y;
@@ -131,7 +131,7 @@ public class MapScene {
 			}
 		}
 		follow();
-		if (pendingEvent >= 0 && !game.dialogBox.isVisible() && --eventDelay <= 0) {
+		if (pendingEvent >= 0 && !host.dialogBox.isVisible() && --eventDelay <= 0) {
 			int type = pendingEvent;
 			pendingEvent = -1;
 			meet(type);
@@ -193,21 +193,21 @@ public class MapScene {
 		} else if (canAct()) {
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					if (game.pointerIndex > 0) {
-						game.pointerIndex--;
+					if (host.pointerIndex > 0) {
+						host.pointerIndex--;
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					if (game.pointerIndex < game.slotPositions.length - 1) {
-						game.pointerIndex++;
+					if (host.pointerIndex < host.slotPositions.length - 1) {
+						host.pointerIndex++;
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
-					useSlot(game.pointerIndex);
+					useSlot(host.pointerIndex);
 					break;
 				case KeyEvent.KEYCODE_BACK:
-					game.changeState(1);
+					host.changeState(1);
 					break;
 			}
 		}
@@ -238,11 +238,11 @@ public class MapScene {
 			}
 		} else if (canAct()) {
 			// The HUD slots are the four portraits the host draws along the bottom edge.
-			Bitmap[] slots = { game.portrait4, game.portrait1, game.portrait2, game.portrait3 };
+			Bitmap[] slots = { host.portrait4, host.portrait1, host.portrait2, host.portrait3 };
 			int left = 20;
 			for (int i = 0; i < slots.length; i++) {
 				if (DrawUtil.pointInRect(x, y, left, Screen.height - slots[i].getHeight() - 20, slots[i].getWidth(), slots[i].getHeight())) {
-					game.pointerIndex = i;
+					host.pointerIndex = i;
 					useSlot(i);
 				}
 				left += slots[i].getWidth() + 50;
@@ -383,7 +383,7 @@ public class MapScene {
 			case 8:
 				piece(pieceIndex).setX(2);
 				GameView.instance.cache.playSound(43);
-				game.changeState(7);
+				host.changeState(7);
 				break;
 			case 9:
 				// The unknown piece turns into one of the others, or an elite fight.
@@ -409,15 +409,15 @@ public class MapScene {
 		GameConfig.battleType = battleType;
 		GameView.instance.cache.playSound(36);
 		if (battleType == 2 && GameConfig.stage == 5) {
-			game.changeState(6);
+			host.changeState(6);
 		} else {
 			new Thread(new QueryTask(this)).start();
 		}
 	}
 
 	void message(String text) {
-		game.dialogBox.showConfirm(text, (byte) 1, (byte) 0);
-		game.dialogBox.start();
+		host.dialogBox.showConfirm(text, (byte) 1, (byte) 0);
+		host.dialogBox.start();
 	}
 
 	void pan() {

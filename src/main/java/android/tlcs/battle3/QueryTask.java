@@ -1,16 +1,16 @@
 package android.tlcs.battle3;
 
 /**
- * Runnable that calls changeState(5) on the scene's game when run.
+ * Runnable that calls changeState(5) on the scene's host when run.
  */
 class QueryTask implements Runnable {
-	final MapScene controller;
+	final MapScene scene;
 
 	QueryTask(MapScene scene) {
-		this.controller = scene;
+		this.scene = scene;
 	}
 
 	public void run() {
-		this.controller.game.changeState(5);
+		this.scene.host.changeState(5);
 	}
 }
