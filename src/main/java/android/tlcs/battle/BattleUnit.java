@@ -39,7 +39,7 @@ public class BattleUnit
 	 */
 	public final int roleIdle=7,roleWalk=8,roleAttack=9,roleCast=10,roleHurt=11,roleDead=12,roleFinish=13,roleStand=1;//角色动作
 	public int roleIndex=roleIdle;//角色动作索引
-	boolean engaged,actionStarted;//抛掷物已发出，攻击开始
+	boolean projectileFired,actionStarted;//抛掷物已发出，攻击开始
 	int phase;//角色状态0-待机；1-移动；2-攻击；3-返回；4-恢复
 	public Hero stats;
 	public RoleSprite sprite,skillSprite,backSprite,hitSprite,defendSprite;//角色精灵、状态精灵、施法精灵、受击精灵、防御精灵
@@ -140,19 +140,19 @@ public class BattleUnit
 									actionStarted=true;
 									GameView.instance.cache.play(31);
 								}
-								if(sprite.isFinished()&&!engaged)//攻击动作结束
+								if(sprite.isFinished()&&!projectileFired)//攻击动作结束
 								{
 									sprite.setAction(roleIdle);
 									createProjectile();
-									engaged=true;
+									projectileFired=true;
 								}
-								if(engaged&&actionStarted&&projectile==null)
+								if(projectileFired&&actionStarted&&projectile==null)
 								{
 									applyAttacksToTargets();
 									applyHitState();
 									applyPendingDamage();
 									stats.setActionDone(true);
-									engaged=false;actionStarted=false;
+									projectileFired=false;actionStarted=false;
 								}
 							}
 							else

@@ -40,7 +40,7 @@ import java.util.Vector;
 public class Hero {
 	public final int roleIdle = 0, roleWalk = 1, roleAttack = 2, roleCast = 3, roleHurt = 4, roleDead = 5, roleFinish = 6, roleStand = 8;
 	public int roleIndex = roleIdle;
-	boolean engaged, actionStarted;
+	boolean projectileFired, actionStarted;
 	// 0 待机, 1 移动, 2 攻击, 3 返回, 4 恢复
 	int phase;
 	public android.tlcs.data.Hero stats;
@@ -113,17 +113,17 @@ public class Hero {
 									actionStarted = true;
 									GameView.instance.cache.play(31);
 								}
-								if (sprite.isFinished() && !engaged) {
+								if (sprite.isFinished() && !projectileFired) {
 									sprite.setAction(roleIdle);
 									createProjectile();
-									engaged = true;
+									projectileFired = true;
 								}
-								if (engaged && actionStarted && projectile == null) {
+								if (projectileFired && actionStarted && projectile == null) {
 									applyAttacksToTargets();
 									applyHitState();
 									applyPendingDamage();
 									stats.setActionDone(true);
-									engaged = false;
+									projectileFired = false;
 									actionStarted = false;
 								}
 							} else {

@@ -33,7 +33,7 @@ import java.util.Vector;
 
 public class Monster {
 	boolean actionStarted;
-	boolean effectDone;
+	boolean projectileFired;
 	Countdown attackDelay;
 	public Enemy stats;
 	public RoleSprite sprite;
@@ -1712,20 +1712,20 @@ public class Monster {
 									actionStarted = true;
 									GameView.instance.cache.play(31);
 								}
-								if (sprite.isFinished() && !effectDone) {
+								if (sprite.isFinished() && !projectileFired) {
 									sprite.setAction(stateIdle);
 									// With no hero among the targets, no projectile is made and
 									// the hit resolves in the same frame.
 									createProjectile();
-									effectDone = true;
+									projectileFired = true;
 								}
-								if (effectDone && actionStarted) {
+								if (projectileFired && actionStarted) {
 									if (projectile == null) {
 										applyPendingAttack();
 										resolveTargets();
 										applyResult();
 										stats.setActed(true);
-										effectDone = false;
+										projectileFired = false;
 										actionStarted = false;
 									}
 								}
