@@ -72,16 +72,16 @@ public class Monster {
 	int bobSpeed = 25;
 	public int fontSize = 22;
 	int offsetX = -20;
-	public Enemy owner;
+	public Enemy source;
 	private int level;
 
 	/**
 	 * level must be read before init, because loadMonsterData uses it. Images load afterwards
 	 * because stats.id picks the sprite file.
 	 */
-	public Monster(Enemy owner) {
-		this.owner = owner;
-		level = owner.getLevel();
+	public Monster(Enemy source) {
+		this.source = source;
+		level = source.getLevel();
 		init();
 		loadImages();
 	}
@@ -406,7 +406,7 @@ public class Monster {
 	}
 
 	public void playDeathSound() {
-		if (owner.getBaseLevel() == 5) {
+		if (source.getBaseLevel() == 5) {
 			GameView.instance.cache.play(40);
 		} else {
 			GameView.instance.cache.play(5);
@@ -929,23 +929,23 @@ public class Monster {
 
 	/**
 	 * Builds the monster's battle stats the way BattleUnit.loadCharacter builds a rival's: the
-	 * table values copied into owner (scaled by the star rank of its kind), its skill, equipment of
+	 * table values copied into source (scaled by the star rank of its kind), its skill, equipment of
 	 * its level, its own formation (GameConfig.formationId at the battle level) and the player's
 	 * formation as the target bonus. Every field set here is one the fight reads.
 	 */
 	public void loadMonsterData() {
 		stats = new Enemy();
 		stats.setRole(GameConfig.roleBase + GameConfig.battleType * 2 - 1);
-		stats.setId(owner.id);
-		stats.setName(owner.name);
-		stats.setSceneId(owner.chapter);
-		stats.setType(owner.type);
-		stats.setJob(owner.role);
-		stats.setGrade(owner.kind);
-		stats.setStarColor(owner.color);
-		stats.setSkillId(owner.skill);
-		stats.setFormationSlot(owner.position - 1);
-		// The monster's level is one below the owner's.
+		stats.setId(source.id);
+		stats.setName(source.name);
+		stats.setSceneId(source.chapter);
+		stats.setType(source.type);
+		stats.setJob(source.role);
+		stats.setGrade(source.kind);
+		stats.setStarColor(source.color);
+		stats.setSkillId(source.skill);
+		stats.setFormationSlot(source.position - 1);
+		// The monster's level is one below the source's.
 		stats.setLevel(level - 1);
 		stats.setHitRate(90);
 		stats.setCritRate(10);
@@ -953,16 +953,16 @@ public class Monster {
 		stats.setPhysRate(10);
 		stats.setMagRate(10);
 		// The star rank follows the kind (1 normal, 2 elite, 3 boss); starRate is in tenths.
-		stats.setStarLevel(owner.kind);
+		stats.setStarLevel(source.kind);
 		ArmorData star = (ArmorData) TableCache.starRanks.elementAt(stats.starLevel - 1);
 		stats.setStarCount(star.getStarCount());
 		stats.setStarRate(star.getCoefficient());
 		stats.setLevelHpBonus(star.getHpPerLevel());
 		stats.setStarWeight(star.getWeight());
-		stats.setBaseHp(owner.hp * stats.starRate / 10);
-		stats.setBasePhysAtk(owner.physAtk * stats.starRate / 10);
-		stats.setBaseMagAtk(owner.magAtk * stats.starRate / 10);
-		stats.setBaseAgi(owner.agi * stats.starRate / 10);
+		stats.setBaseHp(source.hp * stats.starRate / 10);
+		stats.setBasePhysAtk(source.physAtk * stats.starRate / 10);
+		stats.setBaseMagAtk(source.magAtk * stats.starRate / 10);
+		stats.setBaseAgi(source.agi * stats.starRate / 10);
 		// A formation is chosen only when its id is 1 or more; its level is the battle level.
 		if (GameConfig.formationId >= 1) {
 			ArtData own = (ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1);
