@@ -28,10 +28,10 @@ public class BattleScreen {
    public static int noKey = -5;
    private boolean loadingImages;
    private int selectedIndex;
-   public Bitmap portrait4;
-   public Bitmap portrait1;
-   public Bitmap portrait2;
-   public Bitmap portrait3;
+   public Bitmap diceIcon;
+   public Bitmap magicDiceIcon;
+   public Bitmap telescopeIcon;
+   public Bitmap rainbowIcon;
    public Bitmap titleFont;
    public Bitmap portrait0;
    public Bitmap numberFont;
@@ -288,7 +288,7 @@ public class BattleScreen {
 
    /**
     * Draws the map and then one of three mutually exclusive HUD layouts: telescope mode, a path
-    * choice, or the portrait row with counters.
+    * choice, or the icon row with counters.
     */
    public void renderMap(Graphics g) {
       this.battleControl.draw(g);
@@ -311,17 +311,17 @@ public class BattleScreen {
       if (this.mapScene.telescopeMode) {
          DrawUtil.drawBitmap(g, this.titleFont, 0, Screen.height - this.titleFont.getHeight(), 0);
       } else if (anyPathOpen) {
-         DrawUtil.drawBitmap(g, this.portrait2, 1000, 580, 0);
+         DrawUtil.drawBitmap(g, this.telescopeIcon, 1000, 580, 0);
          if (!Screen.hideHints) {
             DrawUtil.drawBitmap(g, this.mapScene.confirmButton, 1000, 660, 0);
          }
       } else {
-         // The portraits sit 20 px from the left and are 50 px apart. For example, if each is 100
+         // The icons sit 20 px from the left and are 50 px apart. For example, if each is 100
          // px wide, x = 20, 170, 320, 470.
-         DrawUtil.drawBitmap(g, this.portrait4, 20, Screen.height - this.portrait4.getHeight() - 20, 0);
-         DrawUtil.drawBitmap(g, this.portrait1, this.portrait4.getWidth() + 20 + 50, Screen.height - this.portrait4.getHeight() - 20, 0);
-         DrawUtil.drawBitmap(g, this.portrait2, this.portrait4.getWidth() + this.portrait1.getWidth() + 20 + 100, Screen.height - this.portrait4.getHeight() - 20, 0);
-         DrawUtil.drawBitmap(g, this.portrait3, this.portrait4.getWidth() + this.portrait1.getWidth() + this.portrait2.getWidth() + 20 + 150, Screen.height - this.portrait4.getHeight() - 20, 0);
+         DrawUtil.drawBitmap(g, this.diceIcon, 20, Screen.height - this.diceIcon.getHeight() - 20, 0);
+         DrawUtil.drawBitmap(g, this.magicDiceIcon, this.diceIcon.getWidth() + 20 + 50, Screen.height - this.diceIcon.getHeight() - 20, 0);
+         DrawUtil.drawBitmap(g, this.telescopeIcon, this.diceIcon.getWidth() + this.magicDiceIcon.getWidth() + 20 + 100, Screen.height - this.diceIcon.getHeight() - 20, 0);
+         DrawUtil.drawBitmap(g, this.rainbowIcon, this.diceIcon.getWidth() + this.magicDiceIcon.getWidth() + this.telescopeIcon.getWidth() + 20 + 150, Screen.height - this.diceIcon.getHeight() - 20, 0);
          if (!Screen.hideHints && this.mapScene.canAct()) {
             // The pointer bitmap is loaded lazily and survives recycleAll. Only release frees it.
             if (this.pointerImage == null) {
@@ -332,11 +332,11 @@ public class BattleScreen {
             DrawUtil.drawBitmap(g, this.pointerImage, this.slotPositions[this.pointerIndex][0], this.slotPositions[this.pointerIndex][1], 20);
          }
 
-         // Each counter starts at the same x as portraits 1, 2 and 3, aligned to the bottom
+         // Each counter starts at the same x as icons 1, 2 and 3, aligned to the bottom
          // margin.
-         DrawUtil.drawNumber(g, this.numberFont, GameState.props[6], this.portrait4.getWidth() + 20 + 50, Screen.height - this.numberFont.getHeight() - 20, 0);
-         DrawUtil.drawNumber(g, this.numberFont, GameState.props[20], this.portrait4.getWidth() + this.portrait1.getWidth() + 20 + 100, Screen.height - this.numberFont.getHeight() - 20, 0);
-         DrawUtil.drawNumber(g, this.numberFont, GameState.props[21], this.portrait4.getWidth() + this.portrait1.getWidth() + this.portrait2.getWidth() + 20 + 150, Screen.height - this.numberFont.getHeight() - 20, 0);
+         DrawUtil.drawNumber(g, this.numberFont, GameState.props[6], this.diceIcon.getWidth() + 20 + 50, Screen.height - this.numberFont.getHeight() - 20, 0);
+         DrawUtil.drawNumber(g, this.numberFont, GameState.props[20], this.diceIcon.getWidth() + this.magicDiceIcon.getWidth() + 20 + 100, Screen.height - this.numberFont.getHeight() - 20, 0);
+         DrawUtil.drawNumber(g, this.numberFont, GameState.props[21], this.diceIcon.getWidth() + this.magicDiceIcon.getWidth() + this.telescopeIcon.getWidth() + 20 + 150, Screen.height - this.numberFont.getHeight() - 20, 0);
       }
 
       // An exception from effects or overlay text is printed rather than allowed to abort the
@@ -357,10 +357,10 @@ public class BattleScreen {
    public void loadImages() {
       this.battleControl = new GameController(this);
       this.mapScene = new MapScene(this, 0, GameConstants.viewX + 50, GameConstants.viewY + 50);
-      this.portrait4 = BitmapLoader.loadBitmap("/battle/jj4.png");
-      this.portrait1 = BitmapLoader.loadBitmap("/battle/jj1.png");
-      this.portrait2 = BitmapLoader.loadBitmap("/battle/jj2.png");
-      this.portrait3 = BitmapLoader.loadBitmap("/battle/jj3.png");
+      this.diceIcon = BitmapLoader.loadBitmap("/battle/jj4.png");
+      this.magicDiceIcon = BitmapLoader.loadBitmap("/battle/jj1.png");
+      this.telescopeIcon = BitmapLoader.loadBitmap("/battle/jj2.png");
+      this.rainbowIcon = BitmapLoader.loadBitmap("/battle/jj3.png");
       this.titleFont = BitmapLoader.loadBitmap("/font/zi_3.png");
       this.portrait0 = BitmapLoader.loadBitmap("/battle/jj0.png");
       this.numberFont = BitmapLoader.loadBitmap("/common/num3.png");
@@ -404,10 +404,10 @@ public class BattleScreen {
    public void reloadImages() {
       this.battleControl.board.loadTiles();
       this.mapScene.loadResources();
-      this.portrait4 = BitmapLoader.loadBitmap("/battle/jj4.png");
-      this.portrait1 = BitmapLoader.loadBitmap("/battle/jj1.png");
-      this.portrait2 = BitmapLoader.loadBitmap("/battle/jj2.png");
-      this.portrait3 = BitmapLoader.loadBitmap("/battle/jj3.png");
+      this.diceIcon = BitmapLoader.loadBitmap("/battle/jj4.png");
+      this.magicDiceIcon = BitmapLoader.loadBitmap("/battle/jj1.png");
+      this.telescopeIcon = BitmapLoader.loadBitmap("/battle/jj2.png");
+      this.rainbowIcon = BitmapLoader.loadBitmap("/battle/jj3.png");
       this.titleFont = BitmapLoader.loadBitmap("/font/zi_3.png");
       this.portrait0 = BitmapLoader.loadBitmap("/battle/jj0.png");
       this.numberFont = BitmapLoader.loadBitmap("/common/num3.png");
@@ -494,24 +494,24 @@ public class BattleScreen {
 
       this.battleControl.board.refreshPieces();
       this.mapScene.releaseImages();
-      if (this.portrait4 != null) {
-         this.portrait4.recycle();
-         this.portrait4 = null;
+      if (this.diceIcon != null) {
+         this.diceIcon.recycle();
+         this.diceIcon = null;
       }
 
-      if (this.portrait1 != null) {
-         this.portrait1.recycle();
-         this.portrait1 = null;
+      if (this.magicDiceIcon != null) {
+         this.magicDiceIcon.recycle();
+         this.magicDiceIcon = null;
       }
 
-      if (this.portrait2 != null) {
-         this.portrait2.recycle();
-         this.portrait2 = null;
+      if (this.telescopeIcon != null) {
+         this.telescopeIcon.recycle();
+         this.telescopeIcon = null;
       }
 
-      if (this.portrait3 != null) {
-         this.portrait3.recycle();
-         this.portrait3 = null;
+      if (this.rainbowIcon != null) {
+         this.rainbowIcon.recycle();
+         this.rainbowIcon = null;
       }
 
       if (this.numberFont != null) {

@@ -237,8 +237,8 @@ public class MapScene {
 				}
 			}
 		} else if (canAct()) {
-			// The HUD slots are the four portraits the host draws along the bottom edge.
-			Bitmap[] slots = { host.portrait4, host.portrait1, host.portrait2, host.portrait3 };
+			// The HUD slots are the four icons the host draws along the bottom edge.
+			Bitmap[] slots = { host.diceIcon, host.magicDiceIcon, host.telescopeIcon, host.rainbowIcon };
 			int left = 20;
 			for (int i = 0; i < slots.length; i++) {
 				if (DrawUtil.pointInRect(x, y, left, Screen.height - slots[i].getHeight() - 20, slots[i].getWidth(), slots[i].getHeight())) {

@@ -232,7 +232,7 @@ public class MapSceneTest {
 		assertTrue(BattleScreen.resumeFlag);
 		d.key(BACK);
 		d.runTo(1);
-		assertNotNull(host.portrait1);
+		assertNotNull(host.magicDiceIcon);
 		d.key(UP, OK);
 		waitState(0);
 		d.key(BACK);
