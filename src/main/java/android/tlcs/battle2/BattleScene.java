@@ -93,9 +93,9 @@ public class BattleScene {
     Bitmap[] levelUpFaces;
     int levelUpCount;
     Bitmap faceFrame;
-    int aliveHp;
+    int playerHp;
     int enemyHpTotal;
-    int playerHpTotal;
+    int playerMaxHp;
     int enemyMaxHp;
     int[] expGains;
     int[][] levelFaceData;
@@ -513,7 +513,7 @@ public class BattleScene {
         // The heroes' hp is compared with half their total without truncating, e.g. 290 of 600
         // gives 29000 < 30000. The flag is only set if the heroes also have less hp left than the
         // enemies.
-        if (this.aliveHp * 100 < this.playerHpTotal * 50 && this.aliveHp < this.enemyHpTotal) {
+        if (this.playerHp * 100 < this.playerMaxHp * 50 && this.playerHp < this.enemyHpTotal) {
             // roundFlags are never cleared here; only resetRound clears them.
             this.roundFlags[0] = true;
         }
@@ -1278,10 +1278,10 @@ public class BattleScene {
                 this.vsImage.getHeight() - this.hpBarBg.getHeight() >> 1, 0);
         DrawUtil.drawImage(g, this.hpBarBg, (Screen.width + this.vsImage.getWidth()) / 2, this.vsImage.getHeight() - this.hpBarBg.getHeight() >> 1, 0);
         // The clip width shrinks with lost hp, so the player's bar empties from the right.
-        // Example: a 400-pixel bar with 300 of 600 hp shows 200 pixels. playerHpTotal must not be
+        // Example: a 400-pixel bar with 300 of 600 hp shows 200 pixels. playerMaxHp must not be
         // zero.
         g.setClip((Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2,
-                this.vsImage.getHeight() - this.hpBar.getHeight() >> 1, this.hpBar.getWidth() * this.aliveHp / this.playerHpTotal, this.hpBar.getHeight());
+                this.vsImage.getHeight() - this.hpBar.getHeight() >> 1, this.hpBar.getWidth() * this.playerHp / this.playerMaxHp, this.hpBar.getHeight());
         DrawUtil.drawImage(g, this.hpBar, (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2,
                 this.vsImage.getHeight() - this.hpBar.getHeight() >> 1, 0);
         // The clip start moves right as enemy hp drops, so the enemy bar empties from its left
@@ -1294,13 +1294,13 @@ public class BattleScene {
         g.setClip(0, 0, Screen.width, Screen.height);
         // numberImage is a strip of ten digits. digitCount times a tenth of its width is the pixel
         // width of the number, which places the separator right after it.
-        int playerHpWidth = DrawUtil.digitCount(this.aliveHp) * this.numberImage.getWidth() / 10;
-        DrawUtil.drawNumber(g, this.numberImage, this.aliveHp, (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2,
+        int playerHpWidth = DrawUtil.digitCount(this.playerHp) * this.numberImage.getWidth() / 10;
+        DrawUtil.drawNumber(g, this.numberImage, this.playerHp, (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2,
                 this.vsImage.getHeight() - this.numberImage.getHeight() >> 1, 0);
         DrawUtil.drawImage(g, this.separatorImage, (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2 + playerHpWidth,
                 this.vsImage.getHeight() - this.separatorImage.getHeight() >> 1, 0);
         int separatorX = (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2 + playerHpWidth;
-        DrawUtil.drawNumber(g, this.numberImage, this.playerHpTotal, this.separatorImage.getWidth() + separatorX, this.vsImage.getHeight() - this.numberImage.getHeight() >> 1, 0);
+        DrawUtil.drawNumber(g, this.numberImage, this.playerMaxHp, this.separatorImage.getWidth() + separatorX, this.vsImage.getHeight() - this.numberImage.getHeight() >> 1, 0);
         // The enemy figures are right-aligned. Current hp, separator and max hp are laid out
         // leftward from the bar's outer edge.
         int enemyHpWidth = DrawUtil.digitCount(this.enemyHpTotal) * this.numberImage.getWidth() / 10;
@@ -2297,11 +2297,11 @@ public class BattleScene {
     }
 
     public void updateHpTotals() {
-        // aliveHp is the heroes' current hp and playerHpTotal their max hp; enemies are totalled
+        // playerHp is the heroes' current hp and playerMaxHp their max hp; enemies are totalled
         // the same way. Recomputed every update, and then drives the star icons.
-        this.aliveHp = 0;
+        this.playerHp = 0;
         this.enemyHpTotal = 0;
-        this.playerHpTotal = 0;
+        this.playerMaxHp = 0;
         this.enemyMaxHp = 0;
         for (int i = 0; i < battleUnits.size(); i++) {
             if (battleUnits.elementAt(i) instanceof Monster) {
@@ -2316,8 +2316,8 @@ public class BattleScene {
         }
         for (int i = 0; i < heroUnits.size(); i++) {
             Hero hero = (Hero) heroUnits.elementAt(i);
-            this.aliveHp += hero.stats.hp;
-            this.playerHpTotal += hero.stats.maxHp;
+            this.playerHp += hero.stats.hp;
+            this.playerMaxHp += hero.stats.maxHp;
         }
         this.updateStatusIcons();
     }
