@@ -39,23 +39,23 @@ public class BattleUnit
 	 */
 	public final int roleIdle=7,roleWalk=8,roleAttack=9,roleCast=10,roleHurt=11,roleDead=12,roleFinish=13,roleStand=1;//角色动作
 	public int roleIndex=roleIdle;//角色动作索引
-	boolean engaged,actionStarted;//抛掷物已发出，攻击开始
+	boolean projectileFired,actionStarted;//抛掷物已发出，攻击开始
 	int phase;//角色状态0-待机；1-移动；2-攻击；3-返回；4-恢复
 	public Hero stats;
 	public RoleSprite sprite,skillSprite,backSprite,hitSprite,defendSprite;//角色精灵、状态精灵、施法精灵、受击精灵、防御精灵
-	public Vector targets,effects,traps;//目标、效果、陷阱
-	public Aura skillEffect;//闪避效果
-	public Projectile moveEffect;//抛掷物
+	public Vector targets,damageTexts,statusEffects;//目标、效果、陷阱
+	public Aura aura;//闪避效果
+	public Projectile projectile;//抛掷物
 	Countdown moveController;//移动控制
-	StatusEffect currentTrap;
+	StatusEffect currentStatus;
 	/**
 	 * Width in px of the hp and rage bars.
 	 */
 	public int gaugeMax=120;
 	/**
-	 * attackStep is the dodge shake step; its sign flips at each end.
+	 * shakeStep is the dodge shake step; its sign flips at each end.
 	 */
-	int attackStep=25,trapIndex;
+	int shakeStep=25,statusIndex;
 	/**
 	 * initStats must run first, because the sprite file name comes from stats.id.
 	 */
@@ -77,11 +77,11 @@ public class BattleUnit
 		else
 		{
 			updateMovement();
-			updateEffects();
+			updateDamageTexts();
 		}
-		updateMoveEffect();
+		updateProjectile();
 		updateShake();
-		updateSkillEffect();
+		updateAura();
 	}
 	/**
 	 * Per-frame state machine over phase. Does nothing while targets is empty, so a unit without
@@ -111,7 +111,7 @@ public class BattleUnit
 						{
 							stats.posX=stats.homeX-stats.moveRangeX;
 							phase=2;
-							moveController.start(BattleScene.battleState);
+							moveController.start(BattleScene.turnDelay);
 						}
 						// Y follows the straight line from home to the stop point. Example: with
 						// moveRangeX 280 and moveRangeY -60, after two steps posX is homeX-140 and
@@ -129,10 +129,10 @@ public class BattleUnit
 						if(moveController.isFinished())
 						{
 							// Magic normal attacks fire a projectile after the attack animation.
-							// Damage lands only once updateMoveEffect has cleared moveEffect. If
-							// there is no enemy target, startMoveEffect creates nothing and damage
+							// Damage lands only once updateProjectile has cleared projectile. If
+							// there is no enemy target, createProjectile creates nothing and damage
 							// lands on the next frame.
-							if(isBackRow())//法术普通攻击，使用抛掷物
+							if(isMagicUser())//法术普通攻击，使用抛掷物
 							{
 								if(!actionStarted)
 								{
@@ -140,19 +140,19 @@ public class BattleUnit
 									actionStarted=true;
 									GameView.instance.cache.play(31);
 								}
-								if(sprite.isFinished()&&!engaged)//攻击动作结束
+								if(sprite.isFinished()&&!projectileFired)//攻击动作结束
 								{
 									sprite.setAction(roleIdle);
-									startMoveEffect();
-									engaged=true;
+									createProjectile();
+									projectileFired=true;
 								}
-								if(engaged&&actionStarted&&moveEffect==null)
+								if(projectileFired&&actionStarted&&projectile==null)
 								{
 									applyAttacksToTargets();
 									applyHitState();
 									applyPendingDamage();
 									stats.setActionDone(true);
-									engaged=false;actionStarted=false;
+									projectileFired=false;actionStarted=false;
 								}
 							}
 							else
@@ -225,7 +225,7 @@ public class BattleUnit
 					{
 						// Once the action is done, waits for target animations and texts before
 						// walking back.
-						checkReadyForAttack();
+						checkReadyToRetreat();
 					}
 					break;
 				case 3://返回
@@ -358,7 +358,7 @@ public class BattleUnit
 	}
 	/**
 	 * Dodge shake: offset goes 25, 50, then 75 is clamped to 50 and reversed, then 25, 0, then -25
-	 * is clamped to 0 and the dodge ends. attackStep is left positive again for the next dodge.
+	 * is clamped to 0 and the dodge ends. shakeStep is left positive again for the next dodge.
 	 * Fast battle ends the shake at once.
 	 */
 	public void updateShake()
@@ -367,15 +367,15 @@ public class BattleUnit
 		{
 			if(!GameConfig.fastMode)
 			{
-				stats.shakeOffset+=attackStep;
+				stats.shakeOffset+=shakeStep;
 				if(stats.shakeOffset>50)
 				{
-					attackStep=-attackStep;
+					shakeStep=-shakeStep;
 					stats.shakeOffset=50;
 				}
 				else if(stats.shakeOffset<0)
 				{
-					attackStep=-attackStep;
+					shakeStep=-shakeStep;
 					stats.shakeOffset=0;
 					stats.setDodging(false);
 				}
@@ -544,7 +544,7 @@ public class BattleUnit
 					selectTargets(4);
 					break;
 				case 7:
-					selectSameFactionTarget();
+					selectSameRowTargets();
 					break;
 				case 8:
 					selectRowTargets();
@@ -653,7 +653,7 @@ public class BattleUnit
 	}
 	/**
 	 * Picks the first living enemy in the unit's own formationRow. Failing that, it
-	 * takes the first such enemy in the rows listed by unusedIds, in that order. Once one is
+	 * takes the first such enemy in the rows listed by rowOrder, in that order. Once one is
 	 * found, the size check stops the search.
 	 */
 	public void selectFirstTarget()//选择第一个目标
@@ -668,14 +668,14 @@ public class BattleUnit
 				break;
 			}
 		}
-		for(int i=0;i<BattleScene.unusedIds.length;i++)
+		for(int i=0;i<BattleScene.rowOrder.length;i++)
 		{
-			if(targets.size()==0&&stats.formationRow!=BattleScene.unusedIds[i])
+			if(targets.size()==0&&stats.formationRow!=BattleScene.rowOrder[i])
 			{
 				for(int j=0;j<BattleScene.heroUnits.size();j++)
 				{
 					android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(j);
-					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.unusedIds[i])
+					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.rowOrder[i])
 					{
 						targets.addElement(s);
 						setTargetPosition(s,false);
@@ -687,9 +687,9 @@ public class BattleUnit
 	}
 	/**
 	 * Takes all living enemies in the unit's own row, or failing that all in the first row from
-	 * unusedIds that has any. Movement aims at the row of the first target.
+	 * rowOrder that has any. Movement aims at the row of the first target.
 	 */
-	public void selectSameFactionTarget()//选择同行目标
+	public void selectSameRowTargets()//选择同行目标
 	{
 		for(int i=0;i<BattleScene.heroUnits.size();i++)
 		{
@@ -699,14 +699,14 @@ public class BattleUnit
 				targets.addElement(s);
 			}
 		}
-		for(int i=0;i<BattleScene.unusedIds.length;i++)
+		for(int i=0;i<BattleScene.rowOrder.length;i++)
 		{
-			if(targets.size()==0&&stats.formationRow!=BattleScene.unusedIds[i])
+			if(targets.size()==0&&stats.formationRow!=BattleScene.rowOrder[i])
 			{
 				for(int j=0;j<BattleScene.heroUnits.size();j++)
 				{
 					android.tlcs.battle3.Hero s=(android.tlcs.battle3.Hero)BattleScene.heroUnits.elementAt(j);
-					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.unusedIds[i])
+					if(!s.stats.isDead()&&s.stats.formationRow==BattleScene.rowOrder[i])
 					{
 						targets.addElement(s);
 					}
@@ -775,62 +775,62 @@ public class BattleUnit
 	 * The projectile starts at the unit's own position and travels the horizontal gap to the first
 	 * enemy target.
 	 */
-	public void startMoveEffect()//开始抛掷效果
+	public void createProjectile()//开始抛掷效果
 	{
-		if (moveEffect == null)
+		if (projectile == null)
 		{
 			for (int i = 0; i < targets.size(); i++)//只针对第一个目标
 			{
 				if (targets.elementAt(i) instanceof android.tlcs.battle3.Hero)
 				{
 					android.tlcs.battle3.Hero u = (android.tlcs.battle3.Hero)targets.elementAt(i);
-					moveEffect = new Projectile(stats.posX,stats.posY,Math.abs(u.stats.posX - stats.posX),1);
+					projectile = new Projectile(stats.posX,stats.posY,Math.abs(u.stats.posX - stats.posX),1);
 					break;
 				}
 			}
 		}
 	}
-	public void updateMoveEffect()//更新抛掷效果
+	public void updateProjectile()//更新抛掷效果
 	{
-		if (moveEffect != null)
+		if (projectile != null)
 		{
-			moveEffect.update();
-			if (moveEffect.finished)
+			projectile.update();
+			if (projectile.finished)
 			{
-				moveEffect = null;
+				projectile = null;
 			}
 		}
 	}
-	public void drawMoveEffect(Graphics g)//绘制抛掷效果
+	public void drawProjectile(Graphics g)//绘制抛掷效果
 	{
-		if (moveEffect != null)
+		if (projectile != null)
 		{
-			moveEffect.draw(g);
+			projectile.draw(g);
 		}
 	}
 	/**
 	 * i-- after a removal keeps the next text from being skipped.
 	 */
-	public void updateEffects()
+	public void updateDamageTexts()
 	{
-		for(int i=0;i<effects.size();i++)
+		for(int i=0;i<damageTexts.size();i++)
 		{
-			((DamageText)effects.elementAt(i)).update();
-			if(((DamageText)effects.elementAt(i)).finished)
+			((DamageText)damageTexts.elementAt(i)).update();
+			if(((DamageText)damageTexts.elementAt(i)).finished)
 			{
-				effects.removeElementAt(i);
+				damageTexts.removeElementAt(i);
 				i--;
 			}
 		}
 	}
-	public void updateSkillEffect()
+	public void updateAura()
 	{
-		if(skillEffect!=null)
+		if(aura!=null)
 		{
-			skillEffect.update();
-			if(skillEffect.finished)
+			aura.update();
+			if(aura.finished)
 			{
-				skillEffect=null;
+				aura=null;
 			}
 		}
 	}
@@ -838,11 +838,11 @@ public class BattleUnit
 	 * Icon types match applyEffect: 0 invincible, 1 stun, 2 silence, 3 seal, 4 slow. Icons whose
 	 * counter reached 0 are released and removed, and i-- keeps the next one from being skipped.
 	 */
-	public void updateTraps()
+	public void updateStatusEffects()
 	{
-		for(int i=0;i<traps.size();i++)
+		for(int i=0;i<statusEffects.size();i++)
 		{
-			StatusEffect se=(StatusEffect)traps.elementAt(i);
+			StatusEffect se=(StatusEffect)statusEffects.elementAt(i);
 			if(se.getType()==0)
 			{
 				se.setTurns(stats.invincibleTurns);
@@ -866,7 +866,7 @@ public class BattleUnit
 			if(se.getTurns()==0)
 			{
 				se.release();
-				traps.removeElementAt(i);
+				statusEffects.removeElementAt(i);
 				i--;
 			}
 		}
@@ -893,7 +893,7 @@ public class BattleUnit
 	/**
 	 * A magic-type normal attack, the only case that uses a projectile.
 	 */
-	public boolean isBackRow()
+	public boolean isMagicUser()
 	{
 		return stats.attackType==2&&stats.actionType==0;
 	}
@@ -901,7 +901,7 @@ public class BattleUnit
 	 * Each early return keeps phase 2, so the check is retried next frame. Action 4 is the hurt
 	 * action set by applyHitState.
 	 */
-	public void checkReadyForAttack()
+	public void checkReadyToRetreat()
 	{
 		if(hitSprite==null||hitSprite.isFinished())//不能在播放受击动画时返回
 		{
@@ -932,7 +932,7 @@ public class BattleUnit
 							return;
 						}
 					}
-					if(h.effects.size()>0)//目标有文本效果
+					if(h.damageTexts.size()>0)//目标有文本效果
 					{
 						return;
 					}
@@ -951,7 +951,7 @@ public class BattleUnit
 							return;
 						}
 					}
-					if(h.effects.size()>0)//目标有文本效果
+					if(h.damageTexts.size()>0)//目标有文本效果
 					{
 						return;
 					}
@@ -973,8 +973,8 @@ public class BattleUnit
 				applyAttacksToTargets();
 				applyHitState();
 				applyPendingDamage();
-				effects.removeAllElements();
-				traps.removeAllElements();
+				damageTexts.removeAllElements();
+				statusEffects.removeAllElements();
 			}
 			else
 			{
@@ -1278,7 +1278,7 @@ public class BattleUnit
 			if(!GameConfig.fastMode)
 			{
 				hitSprite=new RoleSprite(AssetLoader.loadRole("/fanzhen1.role",4));
-				effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.reflectedDamage,1,false,false));
+				damageTexts.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.reflectedDamage,1,false,false));
 			}
 			stats.setReflectedDamage(0);
 		}
@@ -1306,7 +1306,7 @@ public class BattleUnit
 					}
 					if(!GameConfig.fastMode)
 					{
-						effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
+						damageTexts.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
 					}
 				}
 				else if(stats.skillId==13||stats.skillId==24)
@@ -1326,7 +1326,7 @@ public class BattleUnit
 					}
 					if(!GameConfig.fastMode)
 					{
-						effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
+						damageTexts.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.dealtDamage,0,false,false));
 					}
 				}
 			}
@@ -1344,7 +1344,7 @@ public class BattleUnit
 			}
 			if(!GameConfig.fastMode)
 			{
-				effects.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.pendingHeal,0,false,false));
+				damageTexts.addElement(new DamageText(sprite,stats.posX,stats.posY,stats.pendingHeal,0,false,false));
 			}
 			stats.setPendingHeal(0);
 		}
@@ -1355,7 +1355,7 @@ public class BattleUnit
 				android.tlcs.battle3.Hero h=(android.tlcs.battle3.Hero)targets.elementAt(i);
 				if(!GameConfig.fastMode&&h.stats.pendingDamage>0)
 				{
-					h.effects.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingDamage,1,h.stats.critical,stats.actionType!=1));
+					h.damageTexts.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingDamage,1,h.stats.critical,stats.actionType!=1));
 				}
 				// Enemy hp is clamped at 0, and the enemy is marked dead with rage 0 here. Ally
 				// targets only receive their pending heal, capped at maxHp.
@@ -1375,7 +1375,7 @@ public class BattleUnit
 				BattleUnit h=(BattleUnit)targets.elementAt(i);
 				if(!GameConfig.fastMode&&h.stats.pendingHeal>0)
 				{
-					h.effects.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingHeal,0,h.stats.critical,false));
+					h.damageTexts.addElement(new DamageText(h.sprite,h.stats.posX,h.stats.posY,h.stats.pendingHeal,0,h.stats.critical,false));
 				}
 				if(h.stats.hp+h.stats.pendingHeal<h.stats.maxHp)
 				{
@@ -1423,7 +1423,7 @@ public class BattleUnit
 					}
 					if(h.stats.isDodging())
 					{
-						h.skillEffect=new Aura(h.stats.posX,h.stats.posY);
+						h.aura=new Aura(h.stats.posX,h.stats.posY);
 					}
 				}
 				if(h.stats.hp<=h.stats.pendingDamage)
@@ -1465,7 +1465,7 @@ public class BattleUnit
 						m.skillSprite=new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role",4));
 						if(m.stats.invincibleTurns==0)
 						{
-							m.traps.addElement(new StatusEffect(0,stats.extraStatusTurns));
+							m.statusEffects.addElement(new StatusEffect(0,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1475,7 +1475,7 @@ public class BattleUnit
 						s.skillSprite=new RoleSprite(AssetLoader.loadRole("/kuchujueze1_z.role",4));
 						if(s.stats.stunTurns==0)
 						{
-							s.traps.addElement(new StatusEffect(1,stats.extraStatusTurns));
+							s.statusEffects.addElement(new StatusEffect(1,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1485,7 +1485,7 @@ public class BattleUnit
 						s.skillSprite=new RoleSprite(AssetLoader.loadRole("/linghunjiasuo1_z.role",4));
 						if(s.stats.silenceTurns==0)
 						{
-							s.traps.addElement(new StatusEffect(2,stats.extraStatusTurns));
+							s.statusEffects.addElement(new StatusEffect(2,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1495,7 +1495,7 @@ public class BattleUnit
 						s.skillSprite=new RoleSprite(AssetLoader.loadRole("/yuansuyinji1_z.role",4));
 						if(s.stats.sealTurns==0)
 						{
-							s.traps.addElement(new StatusEffect(3,stats.extraStatusTurns));
+							s.statusEffects.addElement(new StatusEffect(3,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1505,7 +1505,7 @@ public class BattleUnit
 						s.skillSprite=new RoleSprite(AssetLoader.loadRole("/weishe1_z.role",4));
 						if(s.stats.slowTurns==0)
 						{
-							s.traps.addElement(new StatusEffect(4,stats.extraStatusTurns));
+							s.statusEffects.addElement(new StatusEffect(4,stats.extraStatusTurns));
 						}
 					}
 					break;
@@ -1661,18 +1661,18 @@ public class BattleUnit
 	 */
 	public void drawStatusEffects(Graphics g)//绘制陷阱
 	{
-		updateTraps();
+		updateStatusEffects();
 		if(!GameConfig.fastMode&&targets.size()==0&&!stats.isDead()&&!stats.isBusy())
 		{
-			if(traps.size()>0)
+			if(statusEffects.size()>0)
 			{
 				// Wraps to 0, including after icons were removed.
-				trapIndex=(trapIndex>traps.size()-1)?0:trapIndex;
-				currentTrap=(StatusEffect)traps.elementAt(trapIndex);
-				currentTrap.draw(g,stats.posX,stats.posY);
-				if(currentTrap.sprite.isFinished())
+				statusIndex=(statusIndex>statusEffects.size()-1)?0:statusIndex;
+				currentStatus=(StatusEffect)statusEffects.elementAt(statusIndex);
+				currentStatus.draw(g,stats.posX,stats.posY);
+				if(currentStatus.sprite.isFinished())
 				{
-					trapIndex++;
+					statusIndex++;
 				}
 			}
 		}
@@ -1682,8 +1682,8 @@ public class BattleUnit
 		drawSprite(g);
 		drawHit(g);
 		drawStatusEffects(g);
-		drawSkillEffect(g);
-		drawMoveEffect(g);
+		drawAura(g);
+		drawProjectile(g);
 	}
 	/**
 	 * Physical single-target attacks stop 130 px to the right of the target. Magic single-target
@@ -1785,11 +1785,11 @@ public class BattleUnit
 			Logger.logMessage("竞技者"+stats.name+"状态:行动力降低80%");
 		}
 	}
-	public void drawSkillEffect(Graphics g)//绘制闪避效果
+	public void drawAura(Graphics g)//绘制闪避效果
 	{
-		if(skillEffect!=null)
+		if(aura!=null)
 		{
-			skillEffect.draw(g);
+			aura.draw(g);
 		}
 	}
 	public void drawHit(Graphics g)//绘制效果
@@ -1848,9 +1848,9 @@ public class BattleUnit
 	{
 		if(!GameConfig.fastMode)
 		{
-			for(int i=0;i<effects.size();i++)
+			for(int i=0;i<damageTexts.size();i++)
 			{
-				((DamageText)effects.elementAt(i)).draw(g);
+				((DamageText)damageTexts.elementAt(i)).draw(g);
 			}
 		}
 	}
@@ -1924,8 +1924,8 @@ public class BattleUnit
 	public void initStats(Hero s)//初始化属性
 	{
 		targets=new Vector();
-		effects=new Vector();
-		traps=new Vector();
+		damageTexts=new Vector();
+		statusEffects=new Vector();
 		moveController=TimerPool.createTimer();
 		loadCharacter(s);//建立属性
 	}

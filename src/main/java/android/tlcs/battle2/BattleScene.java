@@ -27,6 +27,7 @@ import android.tlcs.timer.Countdown;
 import android.tlcs.timer.TimerPool;
 import android.tlcs.battle3.Hero;
 import android.tlcs.battle3.Monster;
+import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
 
@@ -45,7 +46,7 @@ public class BattleScene {
     /**
      * Delay passed to playerAction after each turn: 2 from resetRound, 0 in fast mode.
      */
-    public static int battleState = 1;
+    public static int turnDelay = 1;
     public static int defaultSpacingX = 50;
     public static int defaultSpacingY = 25;
     public static Vector heroUnits;
@@ -58,7 +59,7 @@ public class BattleScene {
     public static Bitmap bloodBarEmpty;
     public static Bitmap angerBarFull;
     public static Bitmap angerBarEmpty;
-    public static int[] unusedIds = new int[]{1, 0, 2};
+    public static int[] rowOrder = new int[]{1, 0, 2};
     /**
      * Rage a unit gains by landing a normal attack, and by being hit (help page: 50 and 25).
      */
@@ -78,23 +79,23 @@ public class BattleScene {
     Bitmap roundImage;
     boolean exitFlag;
     boolean finishFlag;
-    boolean retryFlag;
-    boolean restartFlag;
-    boolean itemFlag;
+    boolean resultDoneFlag;
+    boolean adjustFormationFlag;
+    boolean replayFlag;
     boolean autoMode;
     int autoTimer;
     RewardDialog battleMenu;
     Bitmap[] skillButtons;
     Bitmap[] skillButtonGlows;
-    int selectedFace;
+    int resultPage;
     Bitmap[] winFaces;
     int winFaceCount;
-    Bitmap[] loseFaces;
-    int loseFaceCount;
+    Bitmap[] levelUpFaces;
+    int levelUpCount;
     Bitmap faceFrame;
-    int aliveHp;
+    int playerHp;
     int enemyHpTotal;
-    int playerHpTotal;
+    int playerMaxHp;
     int enemyMaxHp;
     int[] expGains;
     int[][] levelFaceData;
@@ -104,7 +105,7 @@ public class BattleScene {
      */
     String[] bgNames = new String[]{"huangfeimuyuan", "jireshamo", "heianzhaozhe", "binfengshanmai", "shengyuan"};
     String[] skillButtonNames = new String[]{"fftb_zysp", "ffjn_lxzp", "ffjn_xysyc", "ffjn_tszg"};
-    public Bitmap shouImage;
+    public Bitmap pointerImage;
     private int stageIndex;
     private Vector turnQueue;
     private boolean firstTurn = true;
@@ -257,9 +258,9 @@ public class BattleScene {
      * Replays the battle: heroes are rebuilt from saved data, enemies are revived in place, and
      * round state is reset. Tables are loaded before and released after, as in initBattle.
      */
-    private void useItem() {
+    private void replayBattle() {
         Logger.logMessage("[--\u6d88\u606f--]\u4f7f\u7528\u9053\u5177<\u547d\u8fd0\u4e4b\u77f3>ing......!");
-        resetCounters();
+        loadTables();
         TableCache.loadMonsters();
         heroUnits.removeAllElements();
 
@@ -288,7 +289,7 @@ public class BattleScene {
 
         this.resetRound();
         TableCache.releaseMonsters();
-        reloadStats();
+        releaseTables();
         Logger.logMessage("[--\u6d88\u606f--]\u6210\u529f\u4f7f\u7528\u9053\u5177<\u547d\u8fd0\u4e4b\u77f3>!");
     }
 
@@ -512,7 +513,7 @@ public class BattleScene {
         // The heroes' hp is compared with half their total without truncating, e.g. 290 of 600
         // gives 29000 < 30000. The flag is only set if the heroes also have less hp left than the
         // enemies.
-        if (this.aliveHp * 100 < this.playerHpTotal * 50 && this.aliveHp < this.enemyHpTotal) {
+        if (this.playerHp * 100 < this.playerMaxHp * 50 && this.playerHp < this.enemyHpTotal) {
             // roundFlags are never cleared here; only resetRound clears them.
             this.roundFlags[0] = true;
         }
@@ -659,7 +660,7 @@ public class BattleScene {
         return !GameConfig.arenaMode;
     }
 
-    public static void resetCounters() {
+    public static void loadTables() {
         TableCache.loadHeroes();
         TableCache.loadSkills();
         TableCache.loadStarRanks();
@@ -674,7 +675,7 @@ public class BattleScene {
         this.autoMode = mode;
     }
 
-    public static void reloadStats() {
+    public static void releaseTables() {
         TableCache.releaseHeroes();
         TableCache.releaseSkills();
         TableCache.releaseStarRanks();
@@ -723,7 +724,7 @@ public class BattleScene {
 
     public void enableFastMode() {
         GameConfig.fastMode = true;
-        battleState = 0;
+        turnDelay = 0;
     }
 
     public void finishBattle() {
@@ -799,24 +800,24 @@ public class BattleScene {
 
     /**
      * heroResults rows hold hero id, level-ups and experience. winFaces gets every hero that
-     * fought and loseFaces only those that levelled up. They feed pages 0 and 1 of the result
+     * fought and levelUpFaces only those that levelled up. They feed pages 0 and 1 of the result
      * panel.
      */
     public void prepareResult() {
-        this.loseFaceCount = 0;
+        this.levelUpCount = 0;
         this.winFaceCount = 0;
-        this.selectedFace = 0;
+        this.resultPage = 0;
         for (int i = 0; i < GameConfig.heroResults.length; i++) {
             if (GameConfig.heroResults[i][0] > 0) {
                 this.winFaceCount++;
             }
             if (GameConfig.heroResults[i][1] > 0) {
-                this.loseFaceCount++;
+                this.levelUpCount++;
             }
         }
-        this.loseFaces = new Bitmap[this.loseFaceCount];
+        this.levelUpFaces = new Bitmap[this.levelUpCount];
         this.winFaces = new Bitmap[this.winFaceCount];
-        this.levelFaceData = new int[this.loseFaceCount][2];
+        this.levelFaceData = new int[this.levelUpCount][2];
         this.expGains = new int[this.winFaceCount];
         int winIndex = 0;
         int levelIndex = 0;
@@ -836,7 +837,7 @@ public class BattleScene {
                 String id = this.levelFaceData[levelIndex][0] > 9
                         ? String.valueOf(this.levelFaceData[levelIndex][0])
                         : "0" + this.levelFaceData[levelIndex][0];
-                this.loseFaces[levelIndex] = BitmapLoader.loadBitmap("/face_l/t_" + id + "_1.png");
+                this.levelUpFaces[levelIndex] = BitmapLoader.loadBitmap("/face_l/t_" + id + "_1.png");
                 levelIndex++;
             }
         }
@@ -971,18 +972,18 @@ public class BattleScene {
                 if (this.statusPanel.isButtonHit(0, x, y)) {
                     // Page 0 of the result panel shows experience. Confirming moves to page 1 only
                     // if some hero levelled up; otherwise it goes straight to finishBattle through
-                    // retryFlag.
-                    switch (this.selectedFace) {
+                    // resultDoneFlag.
+                    switch (this.resultPage) {
                         case 0:
-                            if (this.loseFaceCount > 0) {
-                                this.selectedFace = 1;
+                            if (this.levelUpCount > 0) {
+                                this.resultPage = 1;
                                 GameView.instance.cache.playSound(2);
                                 break;
                             }
-                            this.retryFlag = true;
+                            this.resultDoneFlag = true;
                             break;
                         case 1:
-                            this.retryFlag = true;
+                            this.resultDoneFlag = true;
                             break;
                         default:
                             break;
@@ -1005,11 +1006,11 @@ public class BattleScene {
                 }
             } else if (this.statusPanel.getType() == 2) {
                 if (this.statusPanel.isButtonHit(0, x, y)) {
-                    // restartFlag leaves the battle through exitBattle; itemFlag replays it at
-                    // once through useItem.
-                    this.restartFlag = true;
+                    // adjustFormationFlag leaves the battle through exitBattle; replayFlag replays it at
+                    // once through replayBattle.
+                    this.adjustFormationFlag = true;
                 } else if (this.statusPanel.isButtonHit(1, x, y)) {
-                    this.itemFlag = true;
+                    this.replayFlag = true;
                 }
             }
         } else {
@@ -1095,7 +1096,7 @@ public class BattleScene {
     public void onKeyDown(int keyCode) {
         if (GameState.teachingIds[1] == 0 && !GameConfig.arenaMode) {
             if (GameView.instance.spriteManager.getVisible()) {
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (GameView.instance.spriteManager.getPageIndex() == 0) {
                         GameView.instance.spriteManager.setPageIndex(1);
                         GameView.instance.spriteManager.setTextIndex(28);
@@ -1106,7 +1107,7 @@ public class BattleScene {
                         GameView.instance.spriteManager.setHandLowered(true);
                     }
                 }
-            } else if (GameView.instance.spriteManager.getPageIndex() == 2 && (keyCode == 11 || keyCode == 23)) {
+            } else if (GameView.instance.spriteManager.getPageIndex() == 2 && (keyCode == KeyEvent.KEYCODE_4 || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                 GameView.instance.cache.playSound(0);
                 GameView.instance.spriteManager.setPageIndex(0);
                 GameView.instance.spriteManager.releaseHand();
@@ -1123,7 +1124,7 @@ public class BattleScene {
             if (this.menuOpen) {
                 this.battleMenu.handleKey(keyCode);
             } else if (this.cardPanel.isVisible()) {
-                if (keyCode != 23 && keyCode != 66) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
                     this.cardPanel.handleKey(keyCode);
                 } else if (this.cardPanel.getState() == 2) {
                     if (this.cardPanel.getSelection() == 0) {
@@ -1159,20 +1160,20 @@ public class BattleScene {
             } else if (this.statusPanel.isVisible()) {
                 this.statusPanel.onKey(keyCode);
                 switch (keyCode) {
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         if (this.statusPanel.getType() == 0) {
-                            switch (this.selectedFace) {
+                            switch (this.resultPage) {
                                 case 0:
-                                    if (this.loseFaceCount > 0) {
-                                        this.selectedFace = 1;
+                                    if (this.levelUpCount > 0) {
+                                        this.resultPage = 1;
                                         GameView.instance.cache.playSound(2);
                                     } else {
-                                        this.retryFlag = true;
+                                        this.resultDoneFlag = true;
                                     }
                                     break;
                                 case 1:
-                                    this.retryFlag = true;
+                                    this.resultDoneFlag = true;
                                     break;
                                 default:
                                     break;
@@ -1193,9 +1194,9 @@ public class BattleScene {
                             }
                         } else if (this.statusPanel.getType() == 2) {
                             if (this.statusPanel.getCursor() == 1) {
-                                this.itemFlag = true;
+                                this.replayFlag = true;
                             } else {
-                                this.restartFlag = true;
+                                this.adjustFormationFlag = true;
                             }
                         }
                         break;
@@ -1204,15 +1205,15 @@ public class BattleScene {
                 }
             } else if (!GameConfig.arenaMode) {
                 switch (keyCode) {
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         GameView.instance.cache.playSound(42);
                         this.prevSkillButton();
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         GameView.instance.cache.playSound(42);
                         this.nextSkillButton();
                         break;
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         this.useSkillButton();
                         break;
                     default:
@@ -1265,7 +1266,7 @@ public class BattleScene {
             this.backgroundImage = BitmapLoader.loadBitmap("/battle/" + this.bgNames[GameConfig.chapter - 1] + ".png");
         }
 
-        this.shouImage = DrawUtil.loadBitmap("/common/shou1.png");
+        this.pointerImage = DrawUtil.loadBitmap("/common/shou1.png");
         this.setAutoMode(false);
     }
 
@@ -1277,10 +1278,10 @@ public class BattleScene {
                 this.vsImage.getHeight() - this.hpBarBg.getHeight() >> 1, 0);
         DrawUtil.drawImage(g, this.hpBarBg, (Screen.width + this.vsImage.getWidth()) / 2, this.vsImage.getHeight() - this.hpBarBg.getHeight() >> 1, 0);
         // The clip width shrinks with lost hp, so the player's bar empties from the right.
-        // Example: a 400-pixel bar with 300 of 600 hp shows 200 pixels. playerHpTotal must not be
+        // Example: a 400-pixel bar with 300 of 600 hp shows 200 pixels. playerMaxHp must not be
         // zero.
         g.setClip((Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2,
-                this.vsImage.getHeight() - this.hpBar.getHeight() >> 1, this.hpBar.getWidth() * this.aliveHp / this.playerHpTotal, this.hpBar.getHeight());
+                this.vsImage.getHeight() - this.hpBar.getHeight() >> 1, this.hpBar.getWidth() * this.playerHp / this.playerMaxHp, this.hpBar.getHeight());
         DrawUtil.drawImage(g, this.hpBar, (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2,
                 this.vsImage.getHeight() - this.hpBar.getHeight() >> 1, 0);
         // The clip start moves right as enemy hp drops, so the enemy bar empties from its left
@@ -1293,13 +1294,13 @@ public class BattleScene {
         g.setClip(0, 0, Screen.width, Screen.height);
         // numberImage is a strip of ten digits. digitCount times a tenth of its width is the pixel
         // width of the number, which places the separator right after it.
-        int playerHpWidth = DrawUtil.digitCount(this.aliveHp) * this.numberImage.getWidth() / 10;
-        DrawUtil.drawNumber(g, this.numberImage, this.aliveHp, (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2,
+        int playerHpWidth = DrawUtil.digitCount(this.playerHp) * this.numberImage.getWidth() / 10;
+        DrawUtil.drawNumber(g, this.numberImage, this.playerHp, (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2,
                 this.vsImage.getHeight() - this.numberImage.getHeight() >> 1, 0);
         DrawUtil.drawImage(g, this.separatorImage, (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2 + playerHpWidth,
                 this.vsImage.getHeight() - this.separatorImage.getHeight() >> 1, 0);
         int separatorX = (Screen.width - this.vsImage.getWidth() - this.hpBarBg.getWidth() - this.hpBar.getWidth()) / 2 + playerHpWidth;
-        DrawUtil.drawNumber(g, this.numberImage, this.playerHpTotal, this.separatorImage.getWidth() + separatorX, this.vsImage.getHeight() - this.numberImage.getHeight() >> 1, 0);
+        DrawUtil.drawNumber(g, this.numberImage, this.playerMaxHp, this.separatorImage.getWidth() + separatorX, this.vsImage.getHeight() - this.numberImage.getHeight() >> 1, 0);
         // The enemy figures are right-aligned. Current hp, separator and max hp are laid out
         // leftward from the bar's outer edge.
         int enemyHpWidth = DrawUtil.digitCount(this.enemyHpTotal) * this.numberImage.getWidth() / 10;
@@ -1316,9 +1317,9 @@ public class BattleScene {
     }
 
     public void initBattle() {
-        // resetCounters loads the tables that the formation log, challenger set-up and Hero
-        // construction read. reloadStats releases them at the end.
-        resetCounters();
+        // loadTables loads the tables that the formation log, challenger set-up and Hero
+        // construction read. releaseTables releases them at the end.
+        loadTables();
         this.resetRound();
         // Three-by-three grids of 130 by 150 cells, matching the debug rectangles. Player columns
         // are mirrored so column 0 is nearest the centre: i%3 = 0, 1, 2 gives x = 355, 225, 95.
@@ -1370,7 +1371,7 @@ public class BattleScene {
         // logUnits fills heroResults in heroUnits order, so the heroes must be sorted first.
         this.sortUnits();
         this.logUnits();
-        reloadStats();
+        releaseTables();
         // Fills the hp totals before the first draw, which divides by them and needs starSprites.
         this.updateHpTotals();
     }
@@ -1412,7 +1413,7 @@ public class BattleScene {
             try {
                 // The hand pointer is not drawn in the arena.
                 if (!GameView.instance.spriteManager.handLowered && this.canAct()) {
-                    DrawUtil.drawImage(g, this.shouImage, this.buttonPositions[this.selectedSkill][0], this.buttonPositions[this.selectedSkill][1], 20);
+                    DrawUtil.drawImage(g, this.pointerImage, this.buttonPositions[this.selectedSkill][0], this.buttonPositions[this.selectedSkill][1], 20);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1472,8 +1473,8 @@ public class BattleScene {
      * Pending flags are handled one per frame in this order, before any battle logic.
      */
     public void update() {
-        if (this.retryFlag) {
-            this.retryFlag = false;
+        if (this.resultDoneFlag) {
+            this.resultDoneFlag = false;
             this.statusPanel.close();
             this.finishBattle();
         } else if (this.exitFlag) {
@@ -1483,13 +1484,13 @@ public class BattleScene {
             this.finishFlag = false;
             this.release();
             GameView.instance.switchScene(14);
-        } else if (this.restartFlag) {
-            this.restartFlag = false;
+        } else if (this.adjustFormationFlag) {
+            this.adjustFormationFlag = false;
             this.exitBattle();
-        } else if (this.itemFlag) {
-            this.itemFlag = false;
+        } else if (this.replayFlag) {
+            this.replayFlag = false;
             this.statusPanel.close();
-            this.useItem();
+            this.replayBattle();
         } else if (!Screen.loaded) {
             // Battle logic pauses while a dialog, the effect panel or the tutorial is up.
             if (!this.cardPanel.isVisible() && !GameView.instance.effectManager.choiceBox.isVisible() && !this.tutorialActive) {
@@ -1758,14 +1759,14 @@ public class BattleScene {
     }
 
     public void releaseResultImages() {
-        if (this.loseFaces != null) {
-            for (int i = 0; i < this.loseFaces.length; i++) {
-                if (this.loseFaces[i] != null) {
-                    this.loseFaces[i].recycle();
-                    this.loseFaces[i] = null;
+        if (this.levelUpFaces != null) {
+            for (int i = 0; i < this.levelUpFaces.length; i++) {
+                if (this.levelUpFaces[i] != null) {
+                    this.levelUpFaces[i].recycle();
+                    this.levelUpFaces[i] = null;
                 }
             }
-            this.loseFaces = null;
+            this.levelUpFaces = null;
         }
         if (this.winFaces != null) {
             for (int i = 0; i < this.winFaces.length; i++) {
@@ -1981,7 +1982,7 @@ public class BattleScene {
     }
 
     public void drawResult(Graphics g) {
-        switch (this.selectedFace) {
+        switch (this.resultPage) {
             case 0:
                 if (this.winFaceCount < 2) {
                     this.statusPanel.drawCentered(590, 470, g);
@@ -2001,18 +2002,18 @@ public class BattleScene {
                         0);
                 break;
             case 1:
-                if (this.loseFaceCount < 2) {
+                if (this.levelUpCount < 2) {
                     this.statusPanel.drawCentered(590, 390, g);
                 } else {
-                    this.statusPanel.drawCentered(this.loseFaceCount * 170 + 250, 390, g);
+                    this.statusPanel.drawCentered(this.levelUpCount * 170 + 250, 390, g);
                 }
-                for (int i = 0; i < this.loseFaceCount; i++) {
-                    g.drawImage(this.faceFrame, (Screen.width - this.loseFaceCount * 170) / 2 + i * 170, 240, 0);
-                    g.drawImage(this.loseFaces[i], (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 8, 248, 0);
+                for (int i = 0; i < this.levelUpCount; i++) {
+                    g.drawImage(this.faceFrame, (Screen.width - this.levelUpCount * 170) / 2 + i * 170, 240, 0);
+                    g.drawImage(this.levelUpFaces[i], (Screen.width - this.levelUpCount * 170) / 2 + i * 170 + 8, 248, 0);
                     DrawUtil.drawText(g, "\u7b49\u7ea7+" + this.levelFaceData[i][1],
-                            (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 50, 370, 16777215, 32, false, 0, 1);
+                            (Screen.width - this.levelUpCount * 170) / 2 + i * 170 + 50, 370, 16777215, 32, false, 0, 1);
                     DrawUtil.drawText(g, "Lv:" + GameState.heroInfo[this.levelFaceData[i][0] - 1][0],
-                            (Screen.width - this.loseFaceCount * 170) / 2 + i * 170 + 50, 400, 16777215, 32, false, 0, 1);
+                            (Screen.width - this.levelUpCount * 170) / 2 + i * 170 + 50, 400, 16777215, 32, false, 0, 1);
                 }
                 break;
             default:
@@ -2021,11 +2022,11 @@ public class BattleScene {
     }
 
     /**
-     * Also clears victory, defeat and fast mode, so useItem can restart a lost battle against the
+     * Also clears victory, defeat and fast mode, so replayBattle can restart a lost battle against the
      * same enemies.
      */
     public void resetRound() {
-        battleState = 2;
+        turnDelay = 2;
         this.roundCount = 0;
         this.firstTurn = true;
         GameConfig.defeat = false;
@@ -2240,9 +2241,9 @@ public class BattleScene {
                 }
             }
             // Reached only once the head unit has finished acting. The next unit waits on
-            // playerAction started with battleState: 2 after resetRound, 0 in fast mode.
+            // playerAction started with turnDelay: 2 after resetRound, 0 in fast mode.
             this.turnQueue.removeElementAt(0);
-            this.playerAction.start(battleState);
+            this.playerAction.start(turnDelay);
             // Units killed during this action are purged so they never get a turn. i-- compensates
             // for the removal shifting later elements down.
             for (int i = 0; i < this.turnQueue.size(); i++) {
@@ -2296,11 +2297,11 @@ public class BattleScene {
     }
 
     public void updateHpTotals() {
-        // aliveHp is the heroes' current hp and playerHpTotal their max hp; enemies are totalled
+        // playerHp is the heroes' current hp and playerMaxHp their max hp; enemies are totalled
         // the same way. Recomputed every update, and then drives the star icons.
-        this.aliveHp = 0;
+        this.playerHp = 0;
         this.enemyHpTotal = 0;
-        this.playerHpTotal = 0;
+        this.playerMaxHp = 0;
         this.enemyMaxHp = 0;
         for (int i = 0; i < battleUnits.size(); i++) {
             if (battleUnits.elementAt(i) instanceof Monster) {
@@ -2315,8 +2316,8 @@ public class BattleScene {
         }
         for (int i = 0; i < heroUnits.size(); i++) {
             Hero hero = (Hero) heroUnits.elementAt(i);
-            this.aliveHp += hero.stats.hp;
-            this.playerHpTotal += hero.stats.maxHp;
+            this.playerHp += hero.stats.hp;
+            this.playerMaxHp += hero.stats.maxHp;
         }
         this.updateStatusIcons();
     }

@@ -16,6 +16,7 @@ import android.tlcs.game.GameController;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -27,10 +28,10 @@ public class BattleScreen {
    public static int noKey = -5;
    private boolean loadingImages;
    private int selectedIndex;
-   public Bitmap portrait4;
-   public Bitmap portrait1;
-   public Bitmap portrait2;
-   public Bitmap portrait3;
+   public Bitmap diceIcon;
+   public Bitmap magicDiceIcon;
+   public Bitmap telescopeIcon;
+   public Bitmap rainbowIcon;
    public Bitmap titleFont;
    public Bitmap portrait0;
    public Bitmap numberFont;
@@ -40,7 +41,7 @@ public class BattleScreen {
    public Bitmap button6;
    public int pointerIndex;
    public GameController battleControl;
-   public MapScene unit;
+   public MapScene mapScene;
    public DialogView dialogBox;
    public BattleScene stage;
    public int previousState;
@@ -52,7 +53,7 @@ public class BattleScreen {
    public Bitmap menuItemBg;
    public Bitmap menuItemSelected;
    public Bitmap[] menuIcons;
-   public CardPickView battleScene;
+   public CardPickView cardPick;
    public static boolean paused = false;
    public static boolean resumeFlag;
    public final int[][] slotPositions = {{84, 636}, {262, 636}, {440, 636}, {618, 636}};
@@ -119,7 +120,7 @@ public class BattleScreen {
 
             switch (this.currentState) {
                case 0:
-                  this.updateStage();
+                  this.updateMap();
                   break;
                case 1:
                   this.onStart();
@@ -137,7 +138,7 @@ public class BattleScreen {
                   }
                   break;
                case 7:
-                  this.updateBattleScene();
+                  this.updateCardPick();
             }
          }
 
@@ -171,7 +172,7 @@ public class BattleScreen {
          } else {
             switch (this.currentState) {
                case 0:
-                  this.unit.onTouchDown(x, y);
+                  this.mapScene.onTouchDown(x, y);
                   break;
                case 1:
                   this.handleMenuSelection(x, y);
@@ -195,10 +196,10 @@ public class BattleScreen {
       } else {
          switch (this.currentState) {
             case 0:
-               this.renderBattle(g);
+               this.renderMap(g);
                break;
             case 1:
-               this.renderBattle(g);
+               this.renderMap(g);
                this.drawMenu(g);
                break;
             case 5:
@@ -210,7 +211,7 @@ public class BattleScreen {
                this.drawEffects(g);
                break;
             case 7:
-               this.drawBattle(g);
+               this.drawCardPick(g);
          }
 
          // The dialog is drawn last so it covers whatever the current state rendered.
@@ -222,8 +223,8 @@ public class BattleScreen {
    }
 
    public void onPause() {
-      if (this.unit != null) {
-         this.unit.resetState();
+      if (this.mapScene != null) {
+         this.mapScene.resetState();
       }
    }
 
@@ -235,7 +236,7 @@ public class BattleScreen {
          } else {
             switch (this.currentState) {
                case 0:
-                  this.handleBattleKey(keyCode);
+                  this.handleMapKey(keyCode);
                   break;
                case 1:
                   this.handleMenuKey(keyCode);
@@ -246,7 +247,7 @@ public class BattleScreen {
                   }
                   break;
                case 7:
-                  this.handleSceneKey(keyCode);
+                  this.handleCardPickKey(keyCode);
             }
          }
 
@@ -287,18 +288,18 @@ public class BattleScreen {
 
    /**
     * Draws the map and then one of three mutually exclusive HUD layouts: telescope mode, a path
-    * choice, or the portrait row with counters.
+    * choice, or the icon row with counters.
     */
-   public void renderBattle(Graphics g) {
+   public void renderMap(Graphics g) {
       this.battleControl.draw(g);
-      this.unit.drawMap(g);
+      this.mapScene.drawMap(g);
 
       // true when any path slot of the map is open
       boolean anyPathOpen;
       int index;
       label108: {
-         for(index = 0; index < this.unit.pathOpen.length; ++index) {
-            if (this.unit.pathOpen[index]) {
+         for(index = 0; index < this.mapScene.pathOpen.length; ++index) {
+            if (this.mapScene.pathOpen[index]) {
                anyPathOpen = true;
                break label108;
             }
@@ -307,21 +308,21 @@ public class BattleScreen {
          anyPathOpen = false;
       }
 
-      if (this.unit.telescopeMode) {
+      if (this.mapScene.telescopeMode) {
          DrawUtil.drawBitmap(g, this.titleFont, 0, Screen.height - this.titleFont.getHeight(), 0);
       } else if (anyPathOpen) {
-         DrawUtil.drawBitmap(g, this.portrait2, 1000, 580, 0);
+         DrawUtil.drawBitmap(g, this.telescopeIcon, 1000, 580, 0);
          if (!Screen.hideHints) {
-            DrawUtil.drawBitmap(g, this.unit.confirmButton, 1000, 660, 0);
+            DrawUtil.drawBitmap(g, this.mapScene.confirmButton, 1000, 660, 0);
          }
       } else {
-         // The portraits sit 20 px from the left and are 50 px apart. For example, if each is 100
+         // The icons sit 20 px from the left and are 50 px apart. For example, if each is 100
          // px wide, x = 20, 170, 320, 470.
-         DrawUtil.drawBitmap(g, this.portrait4, 20, Screen.height - this.portrait4.getHeight() - 20, 0);
-         DrawUtil.drawBitmap(g, this.portrait1, this.portrait4.getWidth() + 20 + 50, Screen.height - this.portrait4.getHeight() - 20, 0);
-         DrawUtil.drawBitmap(g, this.portrait2, this.portrait4.getWidth() + this.portrait1.getWidth() + 20 + 100, Screen.height - this.portrait4.getHeight() - 20, 0);
-         DrawUtil.drawBitmap(g, this.portrait3, this.portrait4.getWidth() + this.portrait1.getWidth() + this.portrait2.getWidth() + 20 + 150, Screen.height - this.portrait4.getHeight() - 20, 0);
-         if (!Screen.hideHints && this.unit.canAct()) {
+         DrawUtil.drawBitmap(g, this.diceIcon, 20, Screen.height - this.diceIcon.getHeight() - 20, 0);
+         DrawUtil.drawBitmap(g, this.magicDiceIcon, this.diceIcon.getWidth() + 20 + 50, Screen.height - this.diceIcon.getHeight() - 20, 0);
+         DrawUtil.drawBitmap(g, this.telescopeIcon, this.diceIcon.getWidth() + this.magicDiceIcon.getWidth() + 20 + 100, Screen.height - this.diceIcon.getHeight() - 20, 0);
+         DrawUtil.drawBitmap(g, this.rainbowIcon, this.diceIcon.getWidth() + this.magicDiceIcon.getWidth() + this.telescopeIcon.getWidth() + 20 + 150, Screen.height - this.diceIcon.getHeight() - 20, 0);
+         if (!Screen.hideHints && this.mapScene.canAct()) {
             // The pointer bitmap is loaded lazily and survives recycleAll. Only release frees it.
             if (this.pointerImage == null) {
                this.pointerImage = DrawUtil.loadBitmap("/common/shou1.png");
@@ -331,11 +332,11 @@ public class BattleScreen {
             DrawUtil.drawBitmap(g, this.pointerImage, this.slotPositions[this.pointerIndex][0], this.slotPositions[this.pointerIndex][1], 20);
          }
 
-         // Each counter starts at the same x as portraits 1, 2 and 3, aligned to the bottom
+         // Each counter starts at the same x as icons 1, 2 and 3, aligned to the bottom
          // margin.
-         DrawUtil.drawNumber(g, this.numberFont, GameState.props[6], this.portrait4.getWidth() + 20 + 50, Screen.height - this.numberFont.getHeight() - 20, 0);
-         DrawUtil.drawNumber(g, this.numberFont, GameState.props[20], this.portrait4.getWidth() + this.portrait1.getWidth() + 20 + 100, Screen.height - this.numberFont.getHeight() - 20, 0);
-         DrawUtil.drawNumber(g, this.numberFont, GameState.props[21], this.portrait4.getWidth() + this.portrait1.getWidth() + this.portrait2.getWidth() + 20 + 150, Screen.height - this.numberFont.getHeight() - 20, 0);
+         DrawUtil.drawNumber(g, this.numberFont, GameState.props[6], this.diceIcon.getWidth() + 20 + 50, Screen.height - this.numberFont.getHeight() - 20, 0);
+         DrawUtil.drawNumber(g, this.numberFont, GameState.props[20], this.diceIcon.getWidth() + this.magicDiceIcon.getWidth() + 20 + 100, Screen.height - this.numberFont.getHeight() - 20, 0);
+         DrawUtil.drawNumber(g, this.numberFont, GameState.props[21], this.diceIcon.getWidth() + this.magicDiceIcon.getWidth() + this.telescopeIcon.getWidth() + 20 + 150, Screen.height - this.numberFont.getHeight() - 20, 0);
       }
 
       // An exception from effects or overlay text is printed rather than allowed to abort the
@@ -355,11 +356,11 @@ public class BattleScreen {
     */
    public void loadImages() {
       this.battleControl = new GameController(this);
-      this.unit = new MapScene(this, 0, GameConstants.viewX + 50, GameConstants.viewY + 50);
-      this.portrait4 = BitmapLoader.loadBitmap("/battle/jj4.png");
-      this.portrait1 = BitmapLoader.loadBitmap("/battle/jj1.png");
-      this.portrait2 = BitmapLoader.loadBitmap("/battle/jj2.png");
-      this.portrait3 = BitmapLoader.loadBitmap("/battle/jj3.png");
+      this.mapScene = new MapScene(this, 0, GameConstants.viewX + 50, GameConstants.viewY + 50);
+      this.diceIcon = BitmapLoader.loadBitmap("/battle/jj4.png");
+      this.magicDiceIcon = BitmapLoader.loadBitmap("/battle/jj1.png");
+      this.telescopeIcon = BitmapLoader.loadBitmap("/battle/jj2.png");
+      this.rainbowIcon = BitmapLoader.loadBitmap("/battle/jj3.png");
       this.titleFont = BitmapLoader.loadBitmap("/font/zi_3.png");
       this.portrait0 = BitmapLoader.loadBitmap("/battle/jj0.png");
       this.numberFont = BitmapLoader.loadBitmap("/common/num3.png");
@@ -377,7 +378,7 @@ public class BattleScreen {
       if (!this.loading) {
          switch (this.currentState) {
             case 0:
-               this.handleStageKey(keyCode);
+               this.handleMapKeyUp(keyCode);
                break;
             case 5:
                if (this.stage != null) {
@@ -389,7 +390,7 @@ public class BattleScreen {
    }
 
    public void forwardTouch(int x, int y) {
-      this.battleScene.onTouch(x, y);
+      this.cardPick.onTouch(x, y);
    }
 
    public void drawEffects(Graphics g) {
@@ -402,11 +403,11 @@ public class BattleScreen {
     */
    public void reloadImages() {
       this.battleControl.board.loadTiles();
-      this.unit.loadResources();
-      this.portrait4 = BitmapLoader.loadBitmap("/battle/jj4.png");
-      this.portrait1 = BitmapLoader.loadBitmap("/battle/jj1.png");
-      this.portrait2 = BitmapLoader.loadBitmap("/battle/jj2.png");
-      this.portrait3 = BitmapLoader.loadBitmap("/battle/jj3.png");
+      this.mapScene.loadResources();
+      this.diceIcon = BitmapLoader.loadBitmap("/battle/jj4.png");
+      this.magicDiceIcon = BitmapLoader.loadBitmap("/battle/jj1.png");
+      this.telescopeIcon = BitmapLoader.loadBitmap("/battle/jj2.png");
+      this.rainbowIcon = BitmapLoader.loadBitmap("/battle/jj3.png");
       this.titleFont = BitmapLoader.loadBitmap("/font/zi_3.png");
       this.portrait0 = BitmapLoader.loadBitmap("/battle/jj0.png");
       this.numberFont = BitmapLoader.loadBitmap("/common/num3.png");
@@ -439,16 +440,16 @@ public class BattleScreen {
       }
    }
 
-   public void updateStage() {
-      this.unit.update();
+   public void updateMap() {
+      this.mapScene.update();
    }
 
-   public void handleBattleKey(int keyCode) {
-      this.unit.onKeyReleased(keyCode);
+   public void handleMapKey(int keyCode) {
+      this.mapScene.onKeyDown(keyCode);
    }
 
-   public void drawBattle(Graphics g) {
-      this.battleScene.draw(g);
+   public void drawCardPick(Graphics g) {
+      this.cardPick.draw(g);
    }
 
    /**
@@ -473,44 +474,44 @@ public class BattleScreen {
 
    }
 
-   public void handleStageKey(int keyCode) {
-      this.unit.clearPanKey(keyCode);
+   public void handleMapKeyUp(int keyCode) {
+      this.mapScene.clearPanKey(keyCode);
    }
 
    /**
     * Records the start direction from the player sprite action before freeing bitmaps: action 1
-    * gives 3 and action 8 gives 2. Any other action leaves Board.initialDirection unchanged. unit and
+    * gives 3 and action 8 gives 2. Any other action leaves Board.initialDirection unchanged. mapScene and
     * battleControl must be non-null.
     */
    public void recycleAll() {
-      if (this.unit.playerSprite != null) {
-         if (this.unit.playerSprite.action == 1) {
+      if (this.mapScene.playerSprite != null) {
+         if (this.mapScene.playerSprite.action == 1) {
             Board.initialDirection = 3;
-         } else if (this.unit.playerSprite.action == 8) {
+         } else if (this.mapScene.playerSprite.action == 8) {
             Board.initialDirection = 2;
          }
       }
 
       this.battleControl.board.refreshPieces();
-      this.unit.releaseImages();
-      if (this.portrait4 != null) {
-         this.portrait4.recycle();
-         this.portrait4 = null;
+      this.mapScene.releaseImages();
+      if (this.diceIcon != null) {
+         this.diceIcon.recycle();
+         this.diceIcon = null;
       }
 
-      if (this.portrait1 != null) {
-         this.portrait1.recycle();
-         this.portrait1 = null;
+      if (this.magicDiceIcon != null) {
+         this.magicDiceIcon.recycle();
+         this.magicDiceIcon = null;
       }
 
-      if (this.portrait2 != null) {
-         this.portrait2.recycle();
-         this.portrait2 = null;
+      if (this.telescopeIcon != null) {
+         this.telescopeIcon.recycle();
+         this.telescopeIcon = null;
       }
 
-      if (this.portrait3 != null) {
-         this.portrait3.recycle();
-         this.portrait3 = null;
+      if (this.rainbowIcon != null) {
+         this.rainbowIcon.recycle();
+         this.rainbowIcon = null;
       }
 
       if (this.numberFont != null) {
@@ -556,22 +557,22 @@ public class BattleScreen {
     */
    public void handleMenuKey(int keyCode) {
       switch (keyCode) {
-         case 4:
+         case KeyEvent.KEYCODE_BACK:
             this.changeState(0);
             break;
          // Selection is clamped at both ends and does not wrap.
-         case 19:
+         case KeyEvent.KEYCODE_DPAD_UP:
             if (this.selectedIndex > 0) {
                --this.selectedIndex;
             }
             break;
-         case 20:
+         case KeyEvent.KEYCODE_DPAD_DOWN:
             if (this.selectedIndex < this.fontFileNames.length - 1) {
                ++this.selectedIndex;
             }
             break;
-         case 23:
-         case 66:
+         case KeyEvent.KEYCODE_DPAD_CENTER:
+         case KeyEvent.KEYCODE_ENTER:
             switch (this.selectedIndex) {
                case 0:
                   this.changeState(0);
@@ -593,8 +594,8 @@ public class BattleScreen {
       this.animator = new OpeningScene(1);
    }
 
-   public void handleSceneKey(int keyCode) {
-      this.battleScene.onKey(keyCode);
+   public void handleCardPickKey(int keyCode) {
+      this.cardPick.onKey(keyCode);
    }
 
    public void updateEffects() {
@@ -652,21 +653,21 @@ public class BattleScreen {
 
    }
 
-   public void createBattleScene() {
-      this.battleScene = new CardPickView(2);
+   public void createCardPick() {
+      this.cardPick = new CardPickView(2);
    }
 
-   public void updateBattleScene() {
-      this.battleScene.update();
+   public void updateCardPick() {
+      this.cardPick.update();
       // When the card pick reports finished, control returns to the map.
-      if (this.battleScene != null && this.battleScene.finished) {
+      if (this.cardPick != null && this.cardPick.finished) {
          this.changeState(0);
       }
 
    }
 
-   public void destroyBattleScene() {
-      this.battleScene.release();
-      this.battleScene = null;
+   public void destroyCardPick() {
+      this.cardPick.release();
+      this.cardPick = null;
    }
 }

@@ -40,25 +40,25 @@ import java.util.Vector;
 public class Hero {
 	public final int roleIdle = 0, roleWalk = 1, roleAttack = 2, roleCast = 3, roleHurt = 4, roleDead = 5, roleFinish = 6, roleStand = 8;
 	public int roleIndex = roleIdle;
-	boolean engaged, actionStarted;
+	boolean projectileFired, actionStarted;
 	// 0 待机, 1 移动, 2 攻击, 3 返回, 4 恢复
 	int phase;
 	public android.tlcs.data.Hero stats;
 	public RoleSprite sprite, skillSprite, backSprite, hitSprite, defendSprite;
 	// 龙血、三叶草与天使之光的效果，由 BattleScene 开启
 	public RoleSprite dragonBloodEffect, cloverEffect, angelEffect;
-	public Vector targets, effects, traps;
-	public Aura skillEffect;
-	public Projectile moveEffect;
+	public Vector targets, damageTexts, statusEffects;
+	public Aura aura;
+	public Projectile projectile;
 	Countdown moveController;
-	StatusEffect currentTrap;
+	StatusEffect currentStatus;
 	public int gaugeMax = 120;
-	int attackStep = 25, trapIndex;
+	int shakeStep = 25, statusIndex;
 
 	public Hero(int heroIndex) {
 		targets = new Vector();
-		effects = new Vector();
-		traps = new Vector();
+		damageTexts = new Vector();
+		statusEffects = new Vector();
 		moveController = TimerPool.createTimer();
 		loadCharacter(heroIndex);
 		reload();
@@ -70,11 +70,11 @@ public class Hero {
 			resetBattleState();
 		} else {
 			updateMovement();
-			updateEffects();
+			updateDamageTexts();
 		}
-		updateMoveEffect();
+		updateProjectile();
 		updateShake();
-		updateSkillEffect();
+		updateAura();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class Hero {
 						if (stats.posX > stats.homeX + stats.moveRangeX) {
 							stats.posX = stats.homeX + stats.moveRangeX;
 							phase = 2;
-							moveController.start(BattleScene.battleState);
+							moveController.start(BattleScene.turnDelay);
 						}
 						if (stats.moveRangeX != 0) {
 							stats.posY = stats.homeY + stats.moveRangeY * (stats.posX - stats.homeX) / stats.moveRangeX;
@@ -107,23 +107,23 @@ public class Hero {
 				case 2:
 					if (!stats.isActionDone()) {
 						if (moveController.isFinished()) {
-							if (isBackRow()) {
+							if (isMagicUser()) {
 								if (!actionStarted) {
 									sprite.setAction(roleAttack);
 									actionStarted = true;
 									GameView.instance.cache.play(31);
 								}
-								if (sprite.isFinished() && !engaged) {
+								if (sprite.isFinished() && !projectileFired) {
 									sprite.setAction(roleIdle);
-									startMoveEffect();
-									engaged = true;
+									createProjectile();
+									projectileFired = true;
 								}
-								if (engaged && actionStarted && moveEffect == null) {
+								if (projectileFired && actionStarted && projectile == null) {
 									applyAttacksToTargets();
 									applyHitState();
 									applyPendingDamage();
 									stats.setActionDone(true);
-									engaged = false;
+									projectileFired = false;
 									actionStarted = false;
 								}
 							} else {
@@ -164,7 +164,7 @@ public class Hero {
 							sprite.setAction(roleIdle);
 						}
 					} else {
-						checkReadyForAttack();
+						checkReadyToRetreat();
 					}
 					break;
 				case 3:
@@ -267,12 +267,12 @@ public class Hero {
 	public void updateShake() {
 		if (stats.isDodging()) {
 			if (!GameConfig.fastMode) {
-				stats.shakeOffset += attackStep;
+				stats.shakeOffset += shakeStep;
 				if (stats.shakeOffset > 50) {
-					attackStep = -attackStep;
+					shakeStep = -shakeStep;
 					stats.shakeOffset = 50;
 				} else if (stats.shakeOffset < 0) {
-					attackStep = -attackStep;
+					shakeStep = -shakeStep;
 					stats.shakeOffset = 0;
 					stats.setDodging(false);
 				}
@@ -455,12 +455,12 @@ public class Hero {
 	}
 
 	/**
-	 * The first living enemy of the hero's own row, else of the rows in BattleScene.unusedIds
+	 * The first living enemy of the hero's own row, else of the rows in BattleScene.rowOrder
 	 * order.
 	 */
 	public void selectFirstTarget() {
-		for (int r = -1; r < BattleScene.unusedIds.length && targets.size() == 0; r++) {
-			int row = r < 0 ? stats.formationRow : BattleScene.unusedIds[r];
+		for (int r = -1; r < BattleScene.rowOrder.length && targets.size() == 0; r++) {
+			int row = r < 0 ? stats.formationRow : BattleScene.rowOrder[r];
 			for (int i = 0; i < BattleScene.battleUnits.size(); i++) {
 				Object o = BattleScene.battleUnits.elementAt(i);
 				if (!isDead(o) && rowOf(o) == row) {
@@ -473,8 +473,8 @@ public class Hero {
 	}
 
 	public void selectSameRowTargets() {
-		for (int r = -1; r < BattleScene.unusedIds.length && targets.size() == 0; r++) {
-			int row = r < 0 ? stats.formationRow : BattleScene.unusedIds[r];
+		for (int r = -1; r < BattleScene.rowOrder.length && targets.size() == 0; r++) {
+			int row = r < 0 ? stats.formationRow : BattleScene.rowOrder[r];
 			for (int i = 0; i < BattleScene.battleUnits.size(); i++) {
 				Object o = BattleScene.battleUnits.elementAt(i);
 				if (!isDead(o) && rowOf(o) == row) {
@@ -537,42 +537,42 @@ public class Hero {
 		}
 	}
 
-	public void startMoveEffect() {
-		if (moveEffect == null) {
+	public void createProjectile() {
+		if (projectile == null) {
 			for (int i = 0; i < targets.size(); i++) {
 				Object o = targets.elementAt(i);
 				if (!(o instanceof Hero)) {
-					moveEffect = new Projectile(stats.posX, stats.posY, Math.abs(posXOf(o) - stats.posX), 0);
+					projectile = new Projectile(stats.posX, stats.posY, Math.abs(posXOf(o) - stats.posX), 0);
 					break;
 				}
 			}
 		}
 	}
 
-	public void updateMoveEffect() {
-		if (moveEffect != null) {
-			moveEffect.update();
-			if (moveEffect.finished) {
-				moveEffect = null;
+	public void updateProjectile() {
+		if (projectile != null) {
+			projectile.update();
+			if (projectile.finished) {
+				projectile = null;
 			}
 		}
 	}
 
-	public void updateEffects() {
-		for (int i = 0; i < effects.size(); i++) {
-			((DamageText) effects.elementAt(i)).update();
-			if (((DamageText) effects.elementAt(i)).finished) {
-				effects.removeElementAt(i);
+	public void updateDamageTexts() {
+		for (int i = 0; i < damageTexts.size(); i++) {
+			((DamageText) damageTexts.elementAt(i)).update();
+			if (((DamageText) damageTexts.elementAt(i)).finished) {
+				damageTexts.removeElementAt(i);
 				i--;
 			}
 		}
 	}
 
-	public void updateSkillEffect() {
-		if (skillEffect != null) {
-			skillEffect.update();
-			if (skillEffect.finished) {
-				skillEffect = null;
+	public void updateAura() {
+		if (aura != null) {
+			aura.update();
+			if (aura.finished) {
+				aura = null;
 			}
 		}
 	}
@@ -580,14 +580,14 @@ public class Hero {
 	/**
 	 * Keeps each status icon's count in step with its counter and drops the ones that ran out.
 	 */
-	public void updateTraps() {
-		for (int i = 0; i < traps.size(); i++) {
-			StatusEffect se = (StatusEffect) traps.elementAt(i);
+	public void updateStatusEffects() {
+		for (int i = 0; i < statusEffects.size(); i++) {
+			StatusEffect se = (StatusEffect) statusEffects.elementAt(i);
 			int[] turns = { stats.invincibleTurns, stats.stunTurns, stats.silenceTurns, stats.sealTurns, stats.slowTurns };
 			se.setTurns(turns[se.getType()]);
 			if (se.getTurns() == 0) {
 				se.release();
-				traps.removeElementAt(i);
+				statusEffects.removeElementAt(i);
 				i--;
 			}
 		}
@@ -609,7 +609,7 @@ public class Hero {
 		return false;
 	}
 
-	public boolean isBackRow() {
+	public boolean isMagicUser() {
 		return stats.attackType == 2 && stats.actionType == 0;
 	}
 
@@ -617,7 +617,7 @@ public class Hero {
 	 * Waits, like BattleUnit's, until every target has finished its hurt, shake, effects, death and
 	 * texts before walking back.
 	 */
-	public void checkReadyForAttack() {
+	public void checkReadyToRetreat() {
 		if (hitSprite == null || hitSprite.isFinished()) {
 			for (int i = 0; i < targets.size(); i++) {
 				Object o = targets.elementAt(i);
@@ -646,7 +646,7 @@ public class Hero {
 					} else if (!c.sprite.isFinished()) {
 						return;
 					}
-					if (c.effects.size() > 0) {
+					if (c.damageTexts.size() > 0) {
 						return;
 					}
 				} else {
@@ -655,7 +655,7 @@ public class Hero {
 							|| h.hitSprite != null && !h.hitSprite.isFinished())) {
 						return;
 					}
-					if (h.effects.size() > 0) {
+					if (h.damageTexts.size() > 0) {
 						return;
 					}
 				}
@@ -674,8 +674,8 @@ public class Hero {
 				applyAttacksToTargets();
 				applyHitState();
 				applyPendingDamage();
-				effects.removeAllElements();
-				traps.removeAllElements();
+				damageTexts.removeAllElements();
+				statusEffects.removeAllElements();
 			} else {
 				finishTurn();
 			}
@@ -868,7 +868,7 @@ public class Hero {
 			stats.setHp(stats.hp - stats.reflectedDamage);
 			if (!GameConfig.fastMode) {
 				hitSprite = new RoleSprite(AssetLoader.loadRole("/fanzhen1.role", 4));
-				effects.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.reflectedDamage, 1, false, false));
+				damageTexts.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.reflectedDamage, 1, false, false));
 			}
 			stats.setReflectedDamage(0);
 		}
@@ -881,7 +881,7 @@ public class Hero {
 		if (stats.pendingHeal > 0) {
 			stats.setHp(stats.hp + stats.pendingHeal < stats.maxHp ? stats.hp + stats.pendingHeal : stats.maxHp);
 			if (!GameConfig.fastMode) {
-				effects.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.pendingHeal, 0, false, false));
+				damageTexts.addElement(new DamageText(sprite, stats.posX, stats.posY, stats.pendingHeal, 0, false, false));
 			}
 			stats.setPendingHeal(0);
 		}
@@ -903,7 +903,7 @@ public class Hero {
 			} else if (o instanceof BattleUnit) {
 				BattleUnit c = (BattleUnit) o;
 				if (!GameConfig.fastMode && c.stats.pendingDamage > 0) {
-					c.effects.addElement(new DamageText(c.sprite, c.stats.posX, c.stats.posY, c.stats.pendingDamage, 1, c.stats.critical, stats.actionType != 1));
+					c.damageTexts.addElement(new DamageText(c.sprite, c.stats.posX, c.stats.posY, c.stats.pendingDamage, 1, c.stats.critical, stats.actionType != 1));
 				}
 				c.stats.setHp(c.stats.hp - c.stats.pendingDamage);
 				if (c.stats.hp <= 0) {
@@ -916,7 +916,7 @@ public class Hero {
 			} else if (o != this) {
 				Hero h = (Hero) o;
 				if (!GameConfig.fastMode && h.stats.pendingHeal > 0) {
-					h.effects.addElement(new DamageText(h.sprite, h.stats.posX, h.stats.posY, h.stats.pendingHeal, 0, false, false));
+					h.damageTexts.addElement(new DamageText(h.sprite, h.stats.posX, h.stats.posY, h.stats.pendingHeal, 0, false, false));
 				}
 				h.stats.setHp(h.stats.hp + h.stats.pendingHeal < h.stats.maxHp ? h.stats.hp + h.stats.pendingHeal : h.stats.maxHp);
 				h.stats.setPendingHeal(0);
@@ -964,7 +964,7 @@ public class Hero {
 						}
 					}
 					if (c.stats.isDodging()) {
-						c.skillEffect = new Aura(c.stats.posX, c.stats.posY);
+						c.aura = new Aura(c.stats.posX, c.stats.posY);
 					}
 				}
 				if (c.stats.hp <= c.stats.pendingDamage) {
@@ -994,7 +994,7 @@ public class Hero {
 				} else {
 					h.skillSprite = effect;
 					if (h.stats.invincibleTurns == 0) {
-						h.traps.addElement(new StatusEffect(0, turns));
+						h.statusEffects.addElement(new StatusEffect(0, turns));
 					}
 				}
 			}
@@ -1024,7 +1024,7 @@ public class Hero {
 			if (!GameConfig.fastMode) {
 				c.skillSprite = new RoleSprite(AssetLoader.loadRole(names[type], 4));
 				if (current[type] == 0) {
-					c.traps.addElement(new StatusEffect(type - 1, turns));
+					c.statusEffects.addElement(new StatusEffect(type - 1, turns));
 				}
 			}
 			if (type == 2) {
@@ -1094,18 +1094,18 @@ public class Hero {
 		stats.setPosX(stats.homeX);
 		stats.setPosY(stats.homeY);
 		targets.removeAllElements();
-		traps.removeAllElements();
+		statusEffects.removeAllElements();
 		sprite.setAction(roleIdle);
 		angelEffect = new RoleSprite(AssetLoader.loadRole("/xingg_1.role", 4));
 	}
 
 	public void draw(Graphics g) {
 		sprite.drawAt(g, stats.posX + stats.shakeOffset, stats.posY + 75);
-		if (skillEffect != null) {
-			skillEffect.draw(g);
+		if (aura != null) {
+			aura.draw(g);
 		}
-		if (moveEffect != null) {
-			moveEffect.draw(g);
+		if (projectile != null) {
+			projectile.draw(g);
 		}
 	}
 
@@ -1152,8 +1152,8 @@ public class Hero {
 
 	public void drawDamageText(Graphics g) {
 		if (!GameConfig.fastMode) {
-			for (int i = 0; i < effects.size(); i++) {
-				((DamageText) effects.elementAt(i)).draw(g);
+			for (int i = 0; i < damageTexts.size(); i++) {
+				((DamageText) damageTexts.elementAt(i)).draw(g);
 			}
 		}
 	}
@@ -1162,13 +1162,13 @@ public class Hero {
 	 * One status icon at a time, while the hero stands idle between actions.
 	 */
 	public void drawStatusEffects(Graphics g) {
-		updateTraps();
-		if (!GameConfig.fastMode && targets.size() == 0 && !stats.isDead() && traps.size() > 0) {
-			trapIndex = trapIndex > traps.size() - 1 ? 0 : trapIndex;
-			currentTrap = (StatusEffect) traps.elementAt(trapIndex);
-			currentTrap.draw(g, stats.posX, stats.posY);
-			if (currentTrap.sprite.isFinished()) {
-				trapIndex++;
+		updateStatusEffects();
+		if (!GameConfig.fastMode && targets.size() == 0 && !stats.isDead() && statusEffects.size() > 0) {
+			statusIndex = statusIndex > statusEffects.size() - 1 ? 0 : statusIndex;
+			currentStatus = (StatusEffect) statusEffects.elementAt(statusIndex);
+			currentStatus.draw(g, stats.posX, stats.posY);
+			if (currentStatus.sprite.isFinished()) {
+				statusIndex++;
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.Utils;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
 
@@ -30,7 +31,7 @@ import java.util.Vector;
  * with the D-pad; the rainbow bottle (slot 3) purifies a curse.
  */
 public class MapScene {
-	public BattleScreen game;
+	public BattleScreen host;
 	/** Ways open at a fork: 0 up, 1 down, 2 left, 3 right. */
 	public boolean[] pathOpen = new boolean[4];
 	public boolean telescopeMode;
@@ -62,7 +63,7 @@ public class MapScene {
 	int eventDelay;
 
 	public MapScene(BattleScreen host, int startPiece, int x, int y) {
-		this.game = host;
+		this.host = host;
 		this.pieceIndex = startPiece;
 		this.screenX = x;
 		this.screenY = y;
@@ -130,7 +131,7 @@ public class MapScene {
 			}
 		}
 		follow();
-		if (pendingEvent >= 0 && !game.dialogBox.isVisible() && --eventDelay <= 0) {
+		if (pendingEvent >= 0 && !host.dialogBox.isVisible() && --eventDelay <= 0) {
 			int type = pendingEvent;
 			pendingEvent = -1;
 			meet(type);
@@ -159,54 +160,54 @@ public class MapScene {
 	 * Called with the key-down code. The D-pad moves the HUD pointer, picks a way or the magic dice
 	 * number, or pans the telescope; centre confirms, back opens the stage menu.
 	 */
-	public void onKeyReleased(int keyCode) {
+	public void onKeyDown(int keyCode) {
 		if (telescopeMode) {
-			if (keyCode >= 19 && keyCode <= 22) {
+			if (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_RIGHT) {
 				panKey = keyCode;
-			} else if (keyCode == 4 || keyCode == 23 || keyCode == 66) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				telescopeMode = false;
 				panKey = 0;
 			}
 		} else if (choice >= 0) {
-			int d = keyCode == 19 ? 0 : keyCode == 20 ? 1 : keyCode == 21 ? 2 : keyCode == 22 ? 3 : -1;
+			int d = keyCode == KeyEvent.KEYCODE_DPAD_UP ? 0 : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? 1 : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? 2 : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 3 : -1;
 			if (d >= 0 && pathOpen[d]) {
 				choice = d;
-			} else if (keyCode == 23 || keyCode == 66) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				takeChoice();
 			}
 		} else if (choosingDice) {
-			if (keyCode == 19 || keyCode == 22) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				diceValue = diceValue % 6 + 1;
 				GameView.instance.cache.playSound(48);
-			} else if (keyCode == 20 || keyCode == 21) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				diceValue = (diceValue + 4) % 6 + 1;
 				GameView.instance.cache.playSound(48);
-			} else if (keyCode == 23 || keyCode == 66) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				choosingDice = false;
 				GameState.props[6]--;
 				GameView.instance.cache.playSound(47);
 				roll(diceValue);
-			} else if (keyCode == 4) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				choosingDice = false;
 			}
 		} else if (canAct()) {
 			switch (keyCode) {
-				case 21:
-					if (game.pointerIndex > 0) {
-						game.pointerIndex--;
+				case KeyEvent.KEYCODE_DPAD_LEFT:
+					if (host.pointerIndex > 0) {
+						host.pointerIndex--;
 					}
 					break;
-				case 22:
-					if (game.pointerIndex < game.slotPositions.length - 1) {
-						game.pointerIndex++;
+				case KeyEvent.KEYCODE_DPAD_RIGHT:
+					if (host.pointerIndex < host.slotPositions.length - 1) {
+						host.pointerIndex++;
 					}
 					break;
-				case 23:
-				case 66:
-					useSlot(game.pointerIndex);
+				case KeyEvent.KEYCODE_DPAD_CENTER:
+				case KeyEvent.KEYCODE_ENTER:
+					useSlot(host.pointerIndex);
 					break;
-				case 4:
-					game.changeState(1);
+				case KeyEvent.KEYCODE_BACK:
+					host.changeState(1);
 					break;
 			}
 		}
@@ -236,12 +237,12 @@ public class MapScene {
 				}
 			}
 		} else if (canAct()) {
-			// The HUD slots are the four portraits the host draws along the bottom edge.
-			Bitmap[] slots = { game.portrait4, game.portrait1, game.portrait2, game.portrait3 };
+			// The HUD slots are the four icons the host draws along the bottom edge.
+			Bitmap[] slots = { host.diceIcon, host.magicDiceIcon, host.telescopeIcon, host.rainbowIcon };
 			int left = 20;
 			for (int i = 0; i < slots.length; i++) {
 				if (DrawUtil.pointInRect(x, y, left, Screen.height - slots[i].getHeight() - 20, slots[i].getWidth(), slots[i].getHeight())) {
-					game.pointerIndex = i;
+					host.pointerIndex = i;
 					useSlot(i);
 				}
 				left += slots[i].getWidth() + 50;
@@ -382,7 +383,7 @@ public class MapScene {
 			case 8:
 				piece(pieceIndex).setX(2);
 				GameView.instance.cache.playSound(43);
-				game.changeState(7);
+				host.changeState(7);
 				break;
 			case 9:
 				// The unknown piece turns into one of the others, or an elite fight.
@@ -408,20 +409,20 @@ public class MapScene {
 		GameConfig.battleType = battleType;
 		GameView.instance.cache.playSound(36);
 		if (battleType == 2 && GameConfig.stage == 5) {
-			game.changeState(6);
+			host.changeState(6);
 		} else {
 			new Thread(new QueryTask(this)).start();
 		}
 	}
 
 	void message(String text) {
-		game.dialogBox.showConfirm(text, (byte) 1, (byte) 0);
-		game.dialogBox.start();
+		host.dialogBox.showConfirm(text, (byte) 1, (byte) 0);
+		host.dialogBox.start();
 	}
 
 	void pan() {
-		int dx = panKey == 21 ? 20 : panKey == 22 ? -20 : 0;
-		int dy = panKey == 19 ? 20 : panKey == 20 ? -20 : 0;
+		int dx = panKey == KeyEvent.KEYCODE_DPAD_LEFT ? 20 : panKey == KeyEvent.KEYCODE_DPAD_RIGHT ? -20 : 0;
+		int dy = panKey == KeyEvent.KEYCODE_DPAD_UP ? 20 : panKey == KeyEvent.KEYCODE_DPAD_DOWN ? -20 : 0;
 		// The camera stays over the map: its edge pieces may reach the screen centre.
 		GameConstants.viewX = Math.max(Screen.width / 2 - Board.bounds[1] - 100, Math.min(Screen.width / 2 - Board.bounds[0], GameConstants.viewX + dx));
 		GameConstants.viewY = Math.max(Screen.height / 2 - Board.bounds[3] - 100, Math.min(Screen.height / 2 - Board.bounds[2], GameConstants.viewY + dy));

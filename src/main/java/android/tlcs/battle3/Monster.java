@@ -33,8 +33,8 @@ import java.util.Vector;
 
 public class Monster {
 	boolean actionStarted;
-	boolean effectDone;
-	Countdown audio;
+	boolean projectileFired;
+	Countdown attackDelay;
 	public Enemy stats;
 	public RoleSprite sprite;
 	public RoleSprite idleEffect;
@@ -72,16 +72,16 @@ public class Monster {
 	int bobSpeed = 25;
 	public int fontSize = 22;
 	int offsetX = -20;
-	public Enemy owner;
+	public Enemy source;
 	private int level;
 
 	/**
 	 * level must be read before init, because loadMonsterData uses it. Images load afterwards
 	 * because stats.id picks the sprite file.
 	 */
-	public Monster(Enemy owner) {
-		this.owner = owner;
-		level = owner.getLevel();
+	public Monster(Enemy source) {
+		this.source = source;
+		level = source.getLevel();
 		init();
 		loadImages();
 	}
@@ -252,7 +252,7 @@ public class Monster {
 						}
 					}
 					if (hero.stats.isDodging()) {
-						hero.skillEffect = new Aura(hero.stats.posX, hero.stats.posY);
+						hero.aura = new Aura(hero.stats.posX, hero.stats.posY);
 					}
 				}
 				if (hero.stats.hp <= hero.stats.pendingDamage) {
@@ -328,7 +328,7 @@ public class Monster {
 			if (targets.elementAt(i) instanceof Hero) {
 				Hero hero = (Hero) targets.elementAt(i);
 				if (!GameConfig.fastMode && hero.stats.pendingDamage > 0) {
-					hero.effects.addElement(new DamageText(hero.sprite, hero.stats.posX, hero.stats.posY, hero.stats.pendingDamage, 1, hero.stats.critical, stats.actionMode != 1));
+					hero.damageTexts.addElement(new DamageText(hero.sprite, hero.stats.posX, hero.stats.posY, hero.stats.pendingDamage, 1, hero.stats.critical, stats.actionMode != 1));
 				}
 				hero.stats.setHp(hero.stats.hp - hero.stats.pendingDamage);
 				if (hero.stats.hp <= 0) {
@@ -406,7 +406,7 @@ public class Monster {
 	}
 
 	public void playDeathSound() {
-		if (owner.getBaseLevel() == 5) {
+		if (source.getBaseLevel() == 5) {
 			GameView.instance.cache.play(40);
 		} else {
 			GameView.instance.cache.play(5);
@@ -429,33 +429,33 @@ public class Monster {
 	}
 
 	// 按关卡进度削弱怪物的实际攻击
-	public void applyWeakening(int m) {
+	public void applyWeakening(int attack) {
 		// Percent of attack kept. compose counts stages across chapters of five. Stage 1 keeps 25%
 		// and stage 2 keeps 30%. From compose 3 it is 40%, rising 5 per stage until it reaches 100
 		// at compose 15. Example: chapter 2 stage 3 gives compose 8 and (8 - 3) * 5 + 40 = 65%.
 		// Compose 0 or below keeps 100.
-		int n = 100;
+		int percent = 100;
 		int compose = (GameConfig.chapter - 1) * 5 + GameConfig.stage;
 		if (compose == 1) {
-			n = 25;
+			percent = 25;
 		} else if (compose == 2) {
-			n = 30;
+			percent = 30;
 		} else if (compose >= 3) {
 			compose -= 3;
-			int m1 = compose * 5 + 40;
-			if (m1 <= 100) {
-				n = m1;
+			int stepPercent = compose * 5 + 40;
+			if (stepPercent <= 100) {
+				percent = stepPercent;
 			}
 		}
-		// The scaled value overwrites this type's attack stat. For any other type it is discarded.
-		m = m * n / 100;
-		Logger.logMessage("[--怪物削弱信息--]怪物实际攻击降低到" + n + "%");
+		// The stepPercent value overwrites this type's attack stat. For any other type it is discarded.
+		attack = attack * percent / 100;
+		Logger.logMessage("[--怪物削弱信息--]怪物实际攻击降低到" + percent + "%");
 		switch (stats.type) {
 			case 1:
-				stats.setPhysAtk(m);
+				stats.setPhysAtk(attack);
 				break;
 			case 2:
-				stats.setMagAtk(m);
+				stats.setMagAtk(attack);
 				break;
 			default:
 				break;
@@ -664,14 +664,14 @@ public class Monster {
 	}
 
 	// 发动技能的附加效果
-	public void castSkill(Hero unit, Monster enemy) {
+	public void castSkill(Hero unit, Monster monster) {
 		switch (stats.skillId) {
 			case 2:
 				// Target's remaining health as a whole percent, taken before anything changes.
 				// Example: a hero at 800/1000 gives 80. A monster at 20/100 then adds 800 -
 				// 20*1000/100 = 600 pending damage, leaving the hero at 200 (20%), and heals
 				// itself by 80*100/100 - 20 = 60, reaching 80/100.
-				int n = unit.stats.hp * 100 / unit.stats.maxHp;
+				int hpPercent = unit.stats.hp * 100 / unit.stats.maxHp;
 				// If the caster's share, scaled to the target's maxHp, rounds down to 0, the
 				// target is left at 1 health instead of 0.
 				if (stats.hp * unit.stats.maxHp / stats.maxHp > 0) {
@@ -680,8 +680,8 @@ public class Monster {
 					unit.stats.setPendingDamage(unit.stats.pendingDamage + unit.stats.hp - 1);
 				}
 				// The existing heal is added and current health subtracted, so the heal applied
-				// later in applyResult lands at n percent of maxHp.
-				stats.setHealAmount(n * stats.maxHp / 100 + stats.healAmount - stats.hp);
+				// later in applyResult lands at hpPercent percent of maxHp.
+				stats.setHealAmount(hpPercent * stats.maxHp / 100 + stats.healAmount - stats.hp);
 				Logger.logMessage(stats.name + "--当生命不足30%时发动，同敌方剩余生命值百分比最高的单位按百分比换血。");
 				break;
 			case 3:
@@ -708,23 +708,23 @@ public class Monster {
 				Logger.logMessage(stats.name + "--对敌方单体造成物理伤害并回复自身一定生命值。（伤害的50%）");
 				break;
 			case 14:
-				int n2 = DrawUtil.randomJitter(stats.heal, 30, 30);
-				enemy.stats.setHealAmount(n2 + enemy.stats.healAmount);
+				int heal = DrawUtil.randomJitter(stats.heal, 30, 30);
+				monster.stats.setHealAmount(heal + monster.stats.healAmount);
 				Logger.logMessage(stats.name + "--恢复随机三个友方单位一定生命值。");
 				break;
 			case 15:
-				enemy.stats.setStunTurns(0);
-				enemy.stats.setSilenceTurns(0);
-				enemy.stats.setSlowTurns(0);
-				enemy.stats.setMarkTurns(0);
-				enemy.stats.setPhysVulnerability(0);
-				enemy.stats.setMagVulnerability(0);
-				int n3 = DrawUtil.randomJitter(stats.heal, 30, 30);
-				enemy.stats.setHealAmount(n3 + enemy.stats.healAmount);
+				monster.stats.setStunTurns(0);
+				monster.stats.setSilenceTurns(0);
+				monster.stats.setSlowTurns(0);
+				monster.stats.setMarkTurns(0);
+				monster.stats.setPhysVulnerability(0);
+				monster.stats.setMagVulnerability(0);
+				int cleanseHeal = DrawUtil.randomJitter(stats.heal, 30, 30);
+				monster.stats.setHealAmount(cleanseHeal + monster.stats.healAmount);
 				Logger.logMessage(stats.name + "--恢复全体友方单位一定生命值并解除所有负面效果。");
 				break;
 			case 16:
-				enemy.stats.setAnger(enemy.stats.anger + 50);
+				monster.stats.setAnger(monster.stats.anger + 50);
 				Logger.logMessage(stats.name + "--增加全体友方单位一定怒气值。（怒气加50）");
 				break;
 			case 17:
@@ -760,23 +760,23 @@ public class Monster {
 	}
 
 	// 执行技能效果
-	public void applySkillEffect(Hero unit, Monster enemy, int n) {
+	public void applySkillEffect(Hero unit, Monster monster, int type) {
 		// Visuals come first, then stats. The icon checks read the old turn counters, so an icon
 		// is added only when that status wasn't already running. The second switch then sets the
 		// counter, and updateStatusEffects copies it into the icon.
 		if (!GameConfig.fastMode) {
-			switch (n) {
+			switch (type) {
 				case 0:
 					// 释放效果
-					if (enemy != null) {
-						enemy.skillEffect = new RoleSprite(AssetLoader.loadRole("/jinu.role", 4));
+					if (monster != null) {
+						monster.skillEffect = new RoleSprite(AssetLoader.loadRole("/jinu.role", 4));
 					}
 					break;
 				case 1:
-					if (enemy != null) {
-						enemy.idleEffect = new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role", 4));
-						if (enemy.stats.defenseTurns == 0) {
-							enemy.statusEffects.addElement(new StatusEffect(0, stats.attachTurns));
+					if (monster != null) {
+						monster.idleEffect = new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role", 4));
+						if (monster.stats.defenseTurns == 0) {
+							monster.statusEffects.addElement(new StatusEffect(0, stats.attachTurns));
 						}
 					}
 					break;
@@ -784,7 +784,7 @@ public class Monster {
 					if (unit != null) {
 						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/kuchujueze1_z.role", 4));
 						if (unit.stats.stunTurns == 0) {
-							unit.traps.addElement(new StatusEffect(1, stats.attachTurns));
+							unit.statusEffects.addElement(new StatusEffect(1, stats.attachTurns));
 						}
 					}
 					break;
@@ -792,7 +792,7 @@ public class Monster {
 					if (unit != null) {
 						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/linghunjiasuo1_z.role", 4));
 						if (unit.stats.silenceTurns == 0) {
-							unit.traps.addElement(new StatusEffect(2, stats.attachTurns));
+							unit.statusEffects.addElement(new StatusEffect(2, stats.attachTurns));
 						}
 					}
 					break;
@@ -800,7 +800,7 @@ public class Monster {
 					if (unit != null) {
 						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/yuansuyinji1_z.role", 4));
 						if (unit.stats.sealTurns == 0) {
-							unit.traps.addElement(new StatusEffect(3, stats.attachTurns));
+							unit.statusEffects.addElement(new StatusEffect(3, stats.attachTurns));
 						}
 					}
 					break;
@@ -808,13 +808,13 @@ public class Monster {
 					if (unit != null) {
 						unit.skillSprite = new RoleSprite(AssetLoader.loadRole("/weishe1_z.role", 4));
 						if (unit.stats.slowTurns == 0) {
-							unit.traps.addElement(new StatusEffect(4, stats.attachTurns));
+							unit.statusEffects.addElement(new StatusEffect(4, stats.attachTurns));
 						}
 					}
 					break;
 				case 6:
-					if (enemy != null) {
-						enemy.guardEffect = new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role", 4));
+					if (monster != null) {
+						monster.guardEffect = new RoleSprite(AssetLoader.loadRole("/jueduifangyu1_z.role", 4));
 					}
 					break;
 				default:
@@ -823,10 +823,10 @@ public class Monster {
 		}
 		// This switch runs even when effects are skipped. Cases 0 and 6 are visual only and change
 		// no stats.
-		switch (n) {
+		switch (type) {
 			case 1:
-				if (enemy != null) {
-					enemy.stats.setDefenseTurns(stats.attachTurns);
+				if (monster != null) {
+					monster.stats.setDefenseTurns(stats.attachTurns);
 				}
 				break;
 			case 2:
@@ -894,7 +894,7 @@ public class Monster {
 		targets = new Vector<>();
 		damageTexts = new Vector<>();
 		statusEffects = new Vector<>();
-		audio = TimerPool.createTimer();
+		attackDelay = TimerPool.createTimer();
 		loadMonsterData();
 	}
 
@@ -929,23 +929,23 @@ public class Monster {
 
 	/**
 	 * Builds the monster's battle stats the way BattleUnit.loadCharacter builds a rival's: the
-	 * table values copied into owner (scaled by the star rank of its kind), its skill, equipment of
+	 * table values copied into source (scaled by the star rank of its kind), its skill, equipment of
 	 * its level, its own formation (GameConfig.formationId at the battle level) and the player's
 	 * formation as the target bonus. Every field set here is one the fight reads.
 	 */
 	public void loadMonsterData() {
 		stats = new Enemy();
 		stats.setRole(GameConfig.roleBase + GameConfig.battleType * 2 - 1);
-		stats.setId(owner.id);
-		stats.setName(owner.name);
-		stats.setSceneId(owner.chapter);
-		stats.setType(owner.type);
-		stats.setJob(owner.role);
-		stats.setGrade(owner.kind);
-		stats.setStarColor(owner.color);
-		stats.setSkillId(owner.skill);
-		stats.setFormationSlot(owner.position - 1);
-		// The monster's level is one below the owner's.
+		stats.setId(source.id);
+		stats.setName(source.name);
+		stats.setSceneId(source.chapter);
+		stats.setType(source.type);
+		stats.setJob(source.role);
+		stats.setGrade(source.kind);
+		stats.setStarColor(source.color);
+		stats.setSkillId(source.skill);
+		stats.setFormationSlot(source.position - 1);
+		// The monster's level is one below the source's.
 		stats.setLevel(level - 1);
 		stats.setHitRate(90);
 		stats.setCritRate(10);
@@ -953,16 +953,16 @@ public class Monster {
 		stats.setPhysRate(10);
 		stats.setMagRate(10);
 		// The star rank follows the kind (1 normal, 2 elite, 3 boss); starRate is in tenths.
-		stats.setStarLevel(owner.kind);
+		stats.setStarLevel(source.kind);
 		ArmorData star = (ArmorData) TableCache.starRanks.elementAt(stats.starLevel - 1);
 		stats.setStarCount(star.getStarCount());
 		stats.setStarRate(star.getCoefficient());
 		stats.setLevelHpBonus(star.getHpPerLevel());
 		stats.setStarWeight(star.getWeight());
-		stats.setBaseHp(owner.hp * stats.starRate / 10);
-		stats.setBasePhysAtk(owner.physAtk * stats.starRate / 10);
-		stats.setBaseMagAtk(owner.magAtk * stats.starRate / 10);
-		stats.setBaseAgi(owner.agi * stats.starRate / 10);
+		stats.setBaseHp(source.hp * stats.starRate / 10);
+		stats.setBasePhysAtk(source.physAtk * stats.starRate / 10);
+		stats.setBaseMagAtk(source.magAtk * stats.starRate / 10);
+		stats.setBaseAgi(source.agi * stats.starRate / 10);
 		// A formation is chosen only when its id is 1 or more; its level is the battle level.
 		if (GameConfig.formationId >= 1) {
 			ArtData own = (ArtData) TableCache.formations.elementAt(GameConfig.formationId - 1);
@@ -1581,11 +1581,11 @@ public class Monster {
 		}
 		// Takes only one hero: the first active one on this row, or else the first one on the
 		// earliest row in rowOrder.
-		for (int i = 0; i < BattleScene.unusedIds.length; i++) {
-			if (targets.size() == 0 && stats.formationRow != BattleScene.unusedIds[i]) {
+		for (int i = 0; i < BattleScene.rowOrder.length; i++) {
+			if (targets.size() == 0 && stats.formationRow != BattleScene.rowOrder[i]) {
 				for (int j = 0; j < BattleScene.heroUnits.size(); j++) {
 					Hero unit = (Hero) BattleScene.heroUnits.elementAt(j);
-					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.unusedIds[i]) {
+					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.rowOrder[i]) {
 						targets.addElement(unit);
 						moveToward(unit, false);
 						break;
@@ -1603,11 +1603,11 @@ public class Monster {
 				targets.addElement(unit);
 			}
 		}
-		for (int i = 0; i < BattleScene.unusedIds.length; i++) {
-			if (targets.size() == 0 && stats.formationRow != BattleScene.unusedIds[i]) {
+		for (int i = 0; i < BattleScene.rowOrder.length; i++) {
+			if (targets.size() == 0 && stats.formationRow != BattleScene.rowOrder[i]) {
 				for (int j = 0; j < BattleScene.heroUnits.size(); j++) {
 					Hero unit = (Hero) BattleScene.heroUnits.elementAt(j);
-					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.unusedIds[i]) {
+					if (!unit.stats.isDead() && unit.stats.formationRow == BattleScene.rowOrder[i]) {
 						targets.addElement(unit);
 					}
 				}
@@ -1692,7 +1692,7 @@ public class Monster {
 							phase = 2;
 							// The countdown starts on arrival, and the attack waits for it to
 							// finish.
-							audio.start(BattleScene.battleState);
+							attackDelay.start(BattleScene.turnDelay);
 						}
 						stats.posY = stats.homeY + stats.pathHeight * (stats.homeX - stats.posX) / stats.pathLength;
 					} else {
@@ -1702,7 +1702,7 @@ public class Monster {
 				case 2:
 					// 攻击阶段
 					if (!stats.hasActed()) {
-						if (audio.isFinished()) {
+						if (attackDelay.isFinished()) {
 							// A magic normal attack resolves only after the projectile made at the
 							// end of the attack animation has finished and updateProjectile has
 							// cleared it.
@@ -1712,20 +1712,20 @@ public class Monster {
 									actionStarted = true;
 									GameView.instance.cache.play(31);
 								}
-								if (sprite.isFinished() && !effectDone) {
+								if (sprite.isFinished() && !projectileFired) {
 									sprite.setAction(stateIdle);
 									// With no hero among the targets, no projectile is made and
 									// the hit resolves in the same frame.
 									createProjectile();
-									effectDone = true;
+									projectileFired = true;
 								}
-								if (effectDone && actionStarted) {
+								if (projectileFired && actionStarted) {
 									if (projectile == null) {
 										applyPendingAttack();
 										resolveTargets();
 										applyResult();
 										stats.setActed(true);
-										effectDone = false;
+										projectileFired = false;
 										actionStarted = false;
 									}
 								}
@@ -1847,7 +1847,7 @@ public class Monster {
 				} else if (!hero.sprite.isFinished()) {
 					return;
 				}
-				if (hero.effects.size() > 0) {
+				if (hero.damageTexts.size() > 0) {
 					return;
 				}
 			} else if (targets.elementAt(i) instanceof Monster) {

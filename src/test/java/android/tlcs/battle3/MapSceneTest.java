@@ -88,7 +88,7 @@ public class MapSceneTest {
 		d.runTo(1);
 		host = d.view.stageScene;
 		waitState(0);
-		map = host.unit;
+		map = host.mapScene;
 	}
 
 	@After
@@ -232,7 +232,7 @@ public class MapSceneTest {
 		assertTrue(BattleScreen.resumeFlag);
 		d.key(BACK);
 		d.runTo(1);
-		assertNotNull(host.portrait1);
+		assertNotNull(host.magicDiceIcon);
 		d.key(UP, OK);
 		waitState(0);
 		d.key(BACK);
@@ -249,7 +249,7 @@ public class MapSceneTest {
 		piece(1).setX(8);
 		magicDice(1);
 		waitState(7);
-		assertNotNull(host.battleScene);
+		assertNotNull(host.cardPick);
 		pressUntilLeft(7, OK);
 		waitState(0);
 		assertEquals(2, piece(1).getX());
