@@ -7,13 +7,13 @@ import android.tlcs.render.DrawUtil;
 import engine.ui.graphics.Graphics;
 
 /**
- * Loading spinner made of a base image plus dots on eight orbit positions. Each ibs entry is one
- * dot's current position, 0..7.
+ * Loading spinner made of a base image plus dots on eight orbit positions. Each dotPositions entry
+ * is one dot's current position, 0..7.
  */
 public class LoadingView {
     public static int progress; //进度
     public Bitmap[] frames;
-    private int[] ibs = {0, 1, 2, 3, 4, 5, 6, 7};
+    private int[] dotPositions = {0, 1, 2, 3, 4, 5, 6, 7};
     private final int[][] dotOffsets = {{35, 14}, {50, 20}, {57, 35}, {50, 50}, {35, 57}, {20, 50}, {14, 35}, {20, 20}};
     private int frameCounter;
 
@@ -58,12 +58,12 @@ public class LoadingView {
         // Positions advance once every 3 draws and wrap from 7 back to 0.
         if (frameCounter % 3 == 0) {
             for (int i = 0; i < 8; i++) {
-                ibs[i]++;
+                dotPositions[i]++;
             }
         }
         for (int i = 0; i < 8; i++) {
-            if (ibs[i] > 7) {
-                ibs[i] = 0;
+            if (dotPositions[i] > 7) {
+                dotPositions[i] = 0;
             }
         }
         // The counter still advances when any frame is missing.
@@ -73,12 +73,12 @@ public class LoadingView {
         g.drawImage(img[0], x, y, 0);
         // Dots 0..3 share cell 0, and dots 7, 6, 5 and 4 use cells 1 to 4.
         for (int i = 0; i < 4; i++) {
-            drawDot(g, img[1], 0, x + dotOffsets[ibs[i]][0], y + dotOffsets[ibs[i]][1]);
+            drawDot(g, img[1], 0, x + dotOffsets[dotPositions[i]][0], y + dotOffsets[dotPositions[i]][1]);
         }
-        drawDot(g, img[1], 1, x + dotOffsets[ibs[7]][0], y + dotOffsets[ibs[7]][1]);
-        drawDot(g, img[1], 2, x + dotOffsets[ibs[6]][0], y + dotOffsets[ibs[6]][1]);
-        drawDot(g, img[1], 3, x + dotOffsets[ibs[5]][0], y + dotOffsets[ibs[5]][1]);
-        drawDot(g, img[1], 4, x + dotOffsets[ibs[4]][0], y + dotOffsets[ibs[4]][1]);
+        drawDot(g, img[1], 1, x + dotOffsets[dotPositions[7]][0], y + dotOffsets[dotPositions[7]][1]);
+        drawDot(g, img[1], 2, x + dotOffsets[dotPositions[6]][0], y + dotOffsets[dotPositions[6]][1]);
+        drawDot(g, img[1], 3, x + dotOffsets[dotPositions[5]][0], y + dotOffsets[dotPositions[5]][1]);
+        drawDot(g, img[1], 4, x + dotOffsets[dotPositions[4]][0], y + dotOffsets[dotPositions[4]][1]);
     }
 
     public synchronized void hide() {

@@ -6,13 +6,13 @@ class RecruitCallback implements RequestCallback {
 
     final RecruitConfirmAction  owner;
 
-    RecruitCallback(RecruitConfirmAction recruitconfirmaction) {
-        owner = recruitconfirmaction;
+    RecruitCallback(RecruitConfirmAction action) {
+        owner = action;
     }
 
     @Override
-    public void onResult(String s) {
-        owner.owner.showMessage("招募失败!" + s, new RecruitRetryAction(this));
+    public void onResult(String result) {
+        owner.owner.showMessage("招募失败!" + result, new RecruitRetryAction(this));
     }
 
     @Override
@@ -21,7 +21,7 @@ class RecruitCallback implements RequestCallback {
     }
 
     @Override
-    public void onRetry(String s) {
-        onResult(s);
+    public void onRetry(String result) {
+        onResult(result);
     }
 }

@@ -4,8 +4,8 @@ class RecruitRetryAction implements Runnable {
 
     final RecruitCallback owner;
 
-    RecruitRetryAction(RecruitCallback recruitcallback) {
-		owner = recruitcallback;
+    RecruitRetryAction(RecruitCallback callback) {
+		owner = callback;
     }
 
     @Override

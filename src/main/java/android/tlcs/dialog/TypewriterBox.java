@@ -21,9 +21,9 @@ public class TypewriterBox {
 	Bitmap background;
 	Bitmap icon;
 
-	public TypewriterBox(String text, int sex) {
+	public TypewriterBox(String text, int kind) {
 		this.text = text;
-		this.kind = sex;
+		this.kind = kind;
 		this.reset();
 	}
 
