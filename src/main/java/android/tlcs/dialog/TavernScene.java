@@ -7,6 +7,7 @@ import android.tlcs.data.Screen;
 import android.tlcs.data.TableCache;
 import android.tlcs.main.GameView;
 import android.tlcs.render.DrawUtil;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 import java.util.Vector;
@@ -172,7 +173,7 @@ public class TavernScene {
 
 	public void onKey(int keyCode) {
 		if (dialog.isVisible()) {
-			if (keyCode == 23 || keyCode == 66 || keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK) {
 				dialog.reset();
 				showGuide();
 			}
@@ -180,26 +181,26 @@ public class TavernScene {
 		}
 		int[] step = guideStep();
 		if (step != null) {
-			if (keyCode == 23 || keyCode == 66) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 				followGuide(step);
 			}
 			return;
 		}
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			GameView.instance.cache.playSound(0);
 			nextScene = 14;
 			break;
-		case 19:
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_UP:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			selected = (selected + options.length - 1) % options.length;
 			break;
-		case 20:
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			selected = (selected + 1) % options.length;
 			break;
-		case 23:
-		case 66:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
 			choose();
 			break;
 		}
