@@ -28,19 +28,19 @@ public class TowerScreen {
    */
   public int state = -1;
   /**
-   * In state 0 all update, render and input calls go to the OpeningScene in battle.
+   * In state 0 all update, render and input calls go to the OpeningScene held in opening.
    */
-  public final int stateMap = 0;
+  public final int stateOpening = 0;
   /**
    * In state 1 the floor map, intro panel and particles are drawn and input picks floors and
    * units.
    */
-  public final int stateBattle = 1;
+  public final int stateMap = 1;
   
   // Map variables
-  Countdown effects;
+  Countdown spawnTimer;
   EffectManager particles;
-  private int windSpeed = 0;
+  private int spawnDelay = 0;
   private boolean pulseOn;
   private int dropSpeed;
   /**
@@ -70,8 +70,8 @@ public class TowerScreen {
   private Bitmap headerImage;
   public DialogView dialog;
   
-  // Battle variables
-  public OpeningScene battle;
+  // Opening variables
+  public OpeningScene opening;
   /**
    * Read only when state 0 is entered, so it has to be set before setState(0) or the constructor.
    */
@@ -105,7 +105,7 @@ public class TowerScreen {
     // inMap chooses the opening scene; otherwise the map is shown, with a notice first if a tower
     // floor was just passed.
     if (inMap) {
-      setState(stateMap);
+      setState(stateOpening);
     } else {
       if (hasPassedFloor) {
         // The notice shows towerFloor[0] - 1. Kind 0 lets Enter or a tap dismiss it.
@@ -114,7 +114,7 @@ public class TowerScreen {
             (byte) 1, (byte) 0);
         dialog.start();
       }
-      setState(stateBattle);
+      setState(stateMap);
     }
   }
   
@@ -128,8 +128,8 @@ public class TowerScreen {
   }
   
   public void loadImages() {
-    effects = TimerPool.createTimer();
-    effects.start(1);
+    spawnTimer = TimerPool.createTimer();
+    spawnTimer.start(1);
     // Slot 0 is the background, 1-5 the floors, 6-7 the locked-floor overlay, 8-9 the unit marker
     // and its pulsed form, 10 the locked-unit overlay.
     floorImages = new Bitmap[11];
@@ -148,7 +148,7 @@ public class TowerScreen {
   }
   
   public void releaseImages() {
-    effects = null;
+    spawnTimer = null;
     if (cursor != null) {
       cursor.releaseBitmaps();
       cursor = null;
@@ -198,45 +198,45 @@ public class TowerScreen {
   }
   
   // =============================================
-  // Battle / Map Methods
+  // Opening Methods
   // =============================================
   
-  public void createBattle() {
-    battle = new OpeningScene(battleMode);
+  public void createOpening() {
+    opening = new OpeningScene(battleMode);
   }
   
-  public void updateBattle() {
-    battle.update();
+  public void updateOpening() {
+    opening.update();
   }
   
-  public void stopBattle() {
-    battle.release();
+  public void stopOpening() {
+    opening.release();
   }
   
   // =============================================
   // Screen Methods
   // =============================================
   
-  public void setState(int v) {
+  public void setState(int newState) {
     // The old state's resources are freed before the new state's are built. Setting the same state
     // again frees and reloads them.
     switch (state) {
-      case stateMap:
-        stopBattle();
+      case stateOpening:
+        stopOpening();
         break;
-      case stateBattle:
+      case stateMap:
         releaseImages();
         break;
       default:
         break;
     }
     
-    state = v;
+    state = newState;
     switch (state) {
-      case stateMap:
-        createBattle();
+      case stateOpening:
+        createOpening();
         break;
-      case stateBattle:
+      case stateMap:
         initEffects();
         break;
       default:
@@ -247,13 +247,13 @@ public class TowerScreen {
   public void onTouch(int x, int y) {
     // While a dialog is up, every touch goes to it and nothing behind it reacts.
     if (dialog.isVisible()) {
-      handleTouchBattle(x, y);
+      handleDialogTouch(x, y);
     } else {
       switch (state) {
-        case stateMap:
+        case stateOpening:
           forwardTouch(x, y);
           break;
-        case stateBattle:
+        case stateMap:
           // Touches are dropped while markers fall, so the hit boxes below, which leave out
           // offsetY, only apply once offsetY is 0.
           if (!dropping) {
@@ -349,10 +349,10 @@ public class TowerScreen {
   
   public void render(Graphics g) {
     switch (state) {
-      case stateMap:
-        renderBattle(g);
+      case stateOpening:
+        renderOpening(g);
         break;
-      case stateBattle:
+      case stateMap:
         renderMap(g);
         
         // Intro bitmaps load on first draw. Dismissing frees only the background; the rest wait
@@ -413,21 +413,20 @@ public class TowerScreen {
       game.switchScene(14);
     } else {
       switch (state) {
-        case stateMap:
-          updateBattle();
-          if (battle.isFinished()) {
-            setState(stateBattle);
+        case stateOpening:
+          updateOpening();
+          if (opening.isFinished()) {
+            setState(stateMap);
           }
           break;
-        case stateBattle:
-          if (effects.isFinished()) {
-            // windSpeed is reused as the random countdown length, so particles spawn at random
-            // intervals.
+        case stateMap:
+          if (spawnTimer.isFinished()) {
+            // spawnDelay is a random countdown length, so particles spawn at random intervals.
             int roll = Utils.nextAtLeast(4, 1);
             int wx = Utils.nextAtLeast(481, 50);
             particles.add(roll, -250, wx);
-            windSpeed = Utils.nextAtLeast(90, 30);
-            effects.start(windSpeed);
+            spawnDelay = Utils.nextAtLeast(90, 30);
+            spawnTimer.start(spawnDelay);
           }
           
           switch (pulseDirection) {
@@ -470,15 +469,15 @@ public class TowerScreen {
   }
   
   public void forwardKey(int key) {
-    battle.onKey(key);
+    opening.onKey(key);
   }
   
   public void forwardTouch(int x, int y) {
-    battle.onClick(x, y);
+    opening.onClick(x, y);
   }
   
-  public void renderBattle(Graphics g) {
-    battle.draw(g);
+  public void renderOpening(Graphics g) {
+    opening.draw(g);
   }
   
   // =============================================
@@ -494,7 +493,7 @@ public class TowerScreen {
       } else if (dialog.getState() == 2
           && dialog.getKind() == 1) {
         // Selection 0 starts the boss stage with fixed piece, slot and spawn values and stage 5.
-        // handleTouchBattle sets the same values and they must stay matched.
+        // handleDialogTouch sets the same values and they must stay matched.
         if (dialog.getSelection() == 0) {
           GameConstants.pieceCount = 54;
           GameConstants.slotCount = 6;
@@ -519,10 +518,10 @@ public class TowerScreen {
       handleSelectKey(key);
     } else {
       switch (state) {
-        case stateMap:
+        case stateOpening:
           forwardKey(key);
           break;
-        case stateBattle:
+        case stateMap:
           if (!dropping) {
             if (showIntro) {
               if (key == KeyEvent.KEYCODE_DPAD_CENTER || key == KeyEvent.KEYCODE_ENTER) {
@@ -644,7 +643,7 @@ public class TowerScreen {
   /**
    * Button 0 of the boss confirm starts the stage; button 1 only closes it.
    */
-  public void handleTouchBattle(int x, int y) {
+  public void handleDialogTouch(int x, int y) {
     if (dialog.getState() == 1) {
       if (dialog.handleTap(0, x, y)) {
         dialog.reset();

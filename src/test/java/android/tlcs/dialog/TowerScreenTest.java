@@ -104,7 +104,7 @@ public class TowerScreenTest {
 		TowerScreen.inMap = true;
 		TowerScreen.battleMode = 2; // 2: chapter 1's boss is beaten, then 3: the next area
 		TowerScreen t2 = open();
-		OpeningScene s = t2.battle;
+		OpeningScene s = t2.opening;
 		ItemShopTest.until(d, () -> s.state == 3);
 		assertEquals(2, s.frames.length);
 		d.frames(36); // its text is typing
