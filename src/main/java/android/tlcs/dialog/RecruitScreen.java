@@ -19,8 +19,8 @@ import android.tlcs.sprite.RoleSprite;
 import engine.ui.graphics.Graphics;
 
 public class RecruitScreen {
-	String 				title;
-	String 				description;
+	String 				roleIntro;
+	String 				roleName;
 	private int 		roleIndex;
 	private int 		roleCount;
 	int					levelCap;
@@ -28,7 +28,7 @@ public class RecruitScreen {
 	RoleSprite 			roleSprite;
 	String[]			roleKeys;
 	int					selectedOption;
-	PanelRenderer		roleStats;
+	PanelRenderer		panel;
 	boolean				introDone;
 	int					playerLevel;
 	boolean				exitRequested;
@@ -44,8 +44,8 @@ public class RecruitScreen {
 	int					roleId;
 
 	public RecruitScreen(int id) {
-		title = "";
-		description = "";
+		roleIntro = "";
+		roleName = "";
 
 		roleCount = 18;
 		roleKeys = (new String[] {
@@ -76,22 +76,22 @@ public class RecruitScreen {
 	}
 	
 	/**
-	 * 计算alTemp,并增加相应点数
+	 * 计算bonusRange,并增加相应点数
 	 * @param hero
 	 */
 	private void rollStatBonus(Hero hero, boolean star)
 	{
-		int alTemp[] = new int[4];
-		alTemp[0] = hero.baseHp / 20;
-		alTemp[1] = hero.baseAttack / 20;
-		alTemp[2] = hero.baseMagic / 20;
-		alTemp[3] = hero.baseAgility / 20;
+		int bonusRange[] = new int[4];
+		bonusRange[0] = hero.baseHp / 20;
+		bonusRange[1] = hero.baseAttack / 20;
+		bonusRange[2] = hero.baseMagic / 20;
+		bonusRange[3] = hero.baseAgility / 20;
 
-		for (int b = 0; b < alTemp.length; b++)
+		for (int b = 0; b < bonusRange.length; b++)
 		{
-			if (alTemp[b] == 0)
+			if (bonusRange[b] == 0)
 			{
-				alTemp[b] = 1;
+				bonusRange[b] = 1;
 			}
 		}	
 
@@ -100,7 +100,7 @@ public class RecruitScreen {
 		int i;
 		for (i = 0; i < statBonus.length; i++)
 		{
-			statBonus[i] = DrawUtil.random.nextInt() % (alTemp[i] + 1);
+			statBonus[i] = DrawUtil.random.nextInt() % (bonusRange[i] + 1);
 			if ((!star) || (i == raise))//只增加不减少
 			{
 				statBonus[i] = Math.abs(statBonus[i]);
@@ -111,41 +111,41 @@ public class RecruitScreen {
 
 		if (star)
 		{
-			GameState.heroInfo[hero.id - 1][1] = 13;    //修改最大可达星阶的等级
+			GameState.heroInfo[hero.id - 1][1] = maxLevel;    //修改最大可达星阶的等级
 		}		
 		
 		Hero role = buildRole(recruitNumber - 1, GameState.heroInfo[hero.id - 1][1]);
 		//算出上限和下限，并控制增加属性和不超过上下限
-		int alLimits[][] = new int[4][2];
-		for (int k = 0; k < alLimits.length; k++)
+		int statLimits[][] = new int[4][2];
+		for (int k = 0; k < statLimits.length; k++)
 		{
-			for (int l = 0; l < alLimits[k].length; l++)
+			for (int l = 0; l < statLimits[k].length; l++)
 			{
 				if (k == 0)
 				{
-					alLimits[k][l] = role.baseHp * (l * 100 + 50) / 100;
+					statLimits[k][l] = role.baseHp * (l * 100 + 50) / 100;
 				}else if (k == 1)
 				{
-					alLimits[k][l] = role.baseAttack * (l * 100 + 50) / 100;
+					statLimits[k][l] = role.baseAttack * (l * 100 + 50) / 100;
 				}else if (k == 2)
 				{
-					alLimits[k][l] = role.baseMagic * (l * 100 + 50) / 100;
+					statLimits[k][l] = role.baseMagic * (l * 100 + 50) / 100;
 				}else if (k == 3)
 				{
-					alLimits[k][l] = role.baseAgility * (l * 100 + 50) / 100;
+					statLimits[k][l] = role.baseAgility * (l * 100 + 50) / 100;
 				}
 			}
 		}
 
-		for (int i1 = 0; i1 < alLimits.length; i1++)
+		for (int stat = 0; stat < statLimits.length; stat++)
 		{
-			if (GameState.heroInfo[hero.id - 1][(i1 + 2)] <= alLimits[i1][0])//小于人物本身的 50%
+			if (GameState.heroInfo[hero.id - 1][(stat + 2)] <= statLimits[stat][0])//小于人物本身的 50%
 			{
-				GameState.heroInfo[hero.id - 1][(i1 + 2)] = alLimits[i1][0];
+				GameState.heroInfo[hero.id - 1][(stat + 2)] = statLimits[stat][0];
 			}else 
-			if (GameState.heroInfo[hero.id - 1][(i1 + 2)] >= alLimits[i1][1])//大于人物本身的150%
+			if (GameState.heroInfo[hero.id - 1][(stat + 2)] >= statLimits[stat][1])//大于人物本身的150%
 			{
-				GameState.heroInfo[hero.id - 1][(i1 + 2)] = alLimits[i1][1];
+				GameState.heroInfo[hero.id - 1][(stat + 2)] = statLimits[stat][1];
 			}
 		}		
 	} 
@@ -154,7 +154,7 @@ public class RecruitScreen {
 	private void drawDescription(Graphics g, String text) 
 	{
 		DrawUtil.drawScrolledText(g, (new StringBuilder(
-				String.valueOf(description))).append("\n\n").append(text)
+				String.valueOf(roleName))).append("\n\n").append(text)
 				.toString(), 720, 150, 150, 32, 0xffffff, 32, false, 0, 9999,
 				playerLevel, playerLevel >= levelCap);
 	}
@@ -213,7 +213,7 @@ public class RecruitScreen {
 		    Logger.logMessage("[--招募信息--]星阶<自己");
 		}else if (DrawUtil.random.nextInt() > 0)
 		{			
-		    rollStatBonus(buildRole(recruitNumber - 1, 13), true);
+		    rollStatBonus(buildRole(recruitNumber - 1, maxLevel), true);
 		    Logger.logMessage("[--招募信息--]星阶=自己,增加星阶");
 		}else
 		{
@@ -245,7 +245,7 @@ public class RecruitScreen {
 	 * Outputs debug information for the current recruit target.
 	 */
 	private void logRoleInfo() {
-		pendingRole = buildRole(recruitNumber - 1, 13);
+		pendingRole = buildRole(recruitNumber - 1, maxLevel);
 		Logger.logMessage("");
 		Logger.logMessage(
 				"ID:"	+ pendingRole.id +
@@ -276,13 +276,13 @@ public class RecruitScreen {
 	public void loadRoleInfo() {
 		TableCache.loadHeroes();
 		roleIndex = roleId - 1;
-		title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
-		description = ((Hero) TableCache.heroes.elementAt(roleIndex)).getName();
+		roleIntro = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
+		roleName = ((Hero) TableCache.heroes.elementAt(roleIndex)).getName();
 	}
 
-	public void onKeyPressed(int op) {
+	public void onKeyPressed(int keyCode) {
 		if (dialog.isVisible()) {
-			switch (op) {
+			switch (keyCode) {
 			case 4:
 				// back
 				onCancel.run();
@@ -290,7 +290,7 @@ public class RecruitScreen {
 			case 21: // fall through
 			case 22:
 				// on keypad direction
-				dialog.handleKey(op);
+				dialog.handleKey(keyCode);
 				break;
 			case 23:
 				// on keypad center
@@ -318,7 +318,7 @@ public class RecruitScreen {
 				break;
 			}
 		} else {
-			switch (op) {
+			switch (keyCode) {
 			case 4:
 				// back
 				exitRequested = true;
@@ -334,8 +334,8 @@ public class RecruitScreen {
 				if (roleIndex < 0) {
 					roleIndex = roleCount - 1;
 				}
-				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
-				description = ((Hero) TableCache.heroes.elementAt(roleIndex))
+				roleIntro = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
+				roleName = ((Hero) TableCache.heroes.elementAt(roleIndex))
 						.getName();
 				if (roleSprite != null) {
 					roleSprite.releaseBitmaps();
@@ -350,8 +350,8 @@ public class RecruitScreen {
 				if (roleIndex > roleCount - 1) {
 					roleIndex = 0;
 				}
-				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
-				description = ((Hero) TableCache.heroes.elementAt(roleIndex))
+				roleIntro = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
+				roleName = ((Hero) TableCache.heroes.elementAt(roleIndex))
 						.getName();
 				if (roleSprite != null) {
 					roleSprite.releaseBitmaps();
@@ -365,7 +365,7 @@ public class RecruitScreen {
 				// Fire button
 				switch (selectedOption) {
 				case 0: // select button for pendingRole options
-					showConfirm("强力招募可获得品质最佳的[" + description
+					showConfirm("强力招募可获得品质最佳的[" + roleName
 							+ "],是否招募?(需花费10元)",
 							new RecruitConfirmAction( this),
 							new RecruitResetAction( this));
@@ -403,12 +403,12 @@ public class RecruitScreen {
 			default:
 				break;
 			}
-		} else if (DrawUtil.pointInRect(x, y, (roleStats.getSprites()[22].getWidth() + 50) * 3 - 100, 560, roleStats.getSprites()[22]
-				.getWidth(), roleStats.getSprites()[22].getHeight())) {
+		} else if (DrawUtil.pointInRect(x, y, (panel.getSprites()[22].getWidth() + 50) * 3 - 100, 560, panel.getSprites()[22]
+				.getWidth(), panel.getSprites()[22].getHeight())) {
 			selectedOption = 0;
 			this.onKeyPressed(23);
-		} else if (DrawUtil.pointInRect(x, y, (roleStats.getSprites()[22].getWidth() + 50) * 3 - 100, 640, roleStats.getSprites()[22]
-				.getWidth(), roleStats.getSprites()[22].getHeight())) {
+		} else if (DrawUtil.pointInRect(x, y, (panel.getSprites()[22].getWidth() + 50) * 3 - 100, 640, panel.getSprites()[22]
+				.getWidth(), panel.getSprites()[22].getHeight())) {
 			selectedOption = 1;
 			this.onKeyPressed(23);
 		} else {
@@ -418,8 +418,8 @@ public class RecruitScreen {
 				if (roleIndex < 0) {
 					roleIndex = roleCount - 1;
 				}
-				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
-				description = ((Hero) TableCache.heroes.elementAt(roleIndex))
+				roleIntro = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
+				roleName = ((Hero) TableCache.heroes.elementAt(roleIndex))
 						.getName();
 				if (roleSprite != null) {
 					roleSprite.releaseBitmaps();
@@ -434,8 +434,8 @@ public class RecruitScreen {
 				if (roleIndex > roleCount - 1) {
 					roleIndex = 0;
 				}
-				title = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
-				description = ((Hero) TableCache.heroes.elementAt(roleIndex))
+				roleIntro = ((Hero) TableCache.heroes.elementAt(roleIndex)).getDescription();
+				roleName = ((Hero) TableCache.heroes.elementAt(roleIndex))
 						.getName();
 				if (roleSprite != null) {
 					roleSprite.releaseBitmaps();
@@ -449,10 +449,10 @@ public class RecruitScreen {
 	}
 
 	public void draw(Graphics g) {
-		roleStats.drawScreen(g);
-		roleStats.drawPanel(g, 700, 120, 460, 486);
+		panel.drawScreen(g);
+		panel.drawPanel(g, 700, 120, 460, 486);
 
-		drawDescription(g, title);
+		drawDescription(g, roleIntro);
 		drawOptions(g);
 		drawRole(g);
 		if (dialog.isVisible()) {
@@ -484,7 +484,7 @@ public class RecruitScreen {
 				.getName());
 		role.setSkillDesc(((JobData) TableCache.skills.elementAt(role.skillId - 1))
 				.getDescription());
-		role.setStarId(13);
+		role.setStarId(maxLevel);
 		role
 				.setCount(((ArmorData) TableCache.starRanks.elementAt(role.starId - 1))
 						.getCount());
@@ -519,25 +519,25 @@ public class RecruitScreen {
 	public void loadImages() {
 		noIcon = BitmapLoader.loadBitmap("/font/zi_3.png");
 		yesIcon = BitmapLoader.loadBitmap("/font/zi_101.png");
-		roleStats = new PanelRenderer("/font/zi_8.png");
-		roleStats.setFrame(140, 610, 530, 610);
+		panel = new PanelRenderer("/font/zi_8.png");
+		panel.setFrame(140, 610, 530, 610);
 		roleSprite = new RoleSprite(AssetLoader.loadRole("/" + roleKeys[roleIndex] + "_1.role", 7));
 		introDone = false;
 	}
 
 	public void drawOptions(Graphics g) {
-		roleStats.drawStateButton(g, (roleStats.getSprites()[22].getWidth() + 50) * 3 - 100,	560, 1, selectedOption == 0 && GameView.instance.frameCount % 30 < 15);
-		g.drawImage(yesIcon, (roleStats.getSprites()[22].getWidth() - yesIcon.getWidth()) / 2 - 100 + (roleStats.getSprites()[22].getWidth() + 50) * 3, (roleStats.getSprites()[22].getHeight() - yesIcon.getHeight()) / 2 + 560, 0);
-		roleStats.drawStateButton(g, (roleStats.getSprites()[22].getWidth() + 50) * 3 - 100,	640, 1, selectedOption == 1 && GameView.instance.frameCount % 30 < 15);
-		g.drawImage(noIcon, (roleStats.getSprites()[22].getWidth() - noIcon.getWidth()) / 2 - 100 + (roleStats.getSprites()[22].getWidth() + 50) * 3, (roleStats.getSprites()[22].getHeight() - noIcon.getHeight()) / 2 + 640, 0);
+		panel.drawStateButton(g, (panel.getSprites()[22].getWidth() + 50) * 3 - 100,	560, 1, selectedOption == 0 && GameView.instance.frameCount % 30 < 15);
+		g.drawImage(yesIcon, (panel.getSprites()[22].getWidth() - yesIcon.getWidth()) / 2 - 100 + (panel.getSprites()[22].getWidth() + 50) * 3, (panel.getSprites()[22].getHeight() - yesIcon.getHeight()) / 2 + 560, 0);
+		panel.drawStateButton(g, (panel.getSprites()[22].getWidth() + 50) * 3 - 100,	640, 1, selectedOption == 1 && GameView.instance.frameCount % 30 < 15);
+		g.drawImage(noIcon, (panel.getSprites()[22].getWidth() - noIcon.getWidth()) / 2 - 100 + (panel.getSprites()[22].getWidth() + 50) * 3, (panel.getSprites()[22].getHeight() - noIcon.getHeight()) / 2 + 640, 0);
 	}
 
 	public void release() {
 		if (GameView.lastState != 13) {
 			TableCache.releaseHeroes();
 		}
-		if (roleStats != null) {
-			roleStats.release();
+		if (panel != null) {
+			panel.release();
 		}
 		if (noIcon != null) {
 			noIcon.recycle();
@@ -555,8 +555,8 @@ public class RecruitScreen {
 
 	public void drawRole(Graphics g) {
 		roleSprite.drawAt(g, 410, 550);
-		roleStats.drawPriceRow(g, roleIndex + 1, roleCount, -100, 0);
-		roleStats.drawHeaderIcon(g);
+		panel.drawPriceRow(g, roleIndex + 1, roleCount, -100, 0);
+		panel.drawHeaderIcon(g);
 	}
 
 	public void update() {
@@ -569,7 +569,7 @@ public class RecruitScreen {
 			return;
 		}else
 		{
-			roleStats.advanceSway(roleIndex > 0, roleIndex + 1 < roleCount);
+			panel.advanceSway(roleIndex > 0, roleIndex + 1 < roleCount);
 		}
 	}
 }

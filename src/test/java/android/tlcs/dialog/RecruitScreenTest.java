@@ -28,7 +28,7 @@ public class RecruitScreenTest {
 		d.frames(1);
 		RecruitScreen recruit = d.view.creditsScene;
 		d.key(RIGHT);
-		assertEquals(((Hero) TableCache.heroes.elementAt(1)).getName(), recruit.description);
+		assertEquals(((Hero) TableCache.heroes.elementAt(1)).getName(), recruit.roleName);
 		int[] hero = GameState.heroInfo[1].clone();
 		d.key(OK); // yes: the 10 yuan confirm
 		assertEquals(2, recruit.dialog.getState());
