@@ -35,7 +35,7 @@ public class ResetPanel {
 	Bitmap leftIcon;
 	Bitmap rightIcon;
 	Bitmap hpIcon;
-	Bitmap defIcon;
+	Bitmap magicIcon;
 	Bitmap atkIcon;
 	Bitmap spdIcon;
 	Bitmap leftBtnMode0;
@@ -82,7 +82,7 @@ public class ResetPanel {
 		this.rightIcon = BitmapLoader.loadBitmap("/font/zi_24.png");
 		this.hpIcon = BitmapLoader.loadBitmap("/font/zi_10.png");
 		this.atkIcon = BitmapLoader.loadBitmap("/font/zi_11.png");
-		this.defIcon = BitmapLoader.loadBitmap("/font/zi_12.png");
+		this.magicIcon = BitmapLoader.loadBitmap("/font/zi_12.png");
 		this.spdIcon = BitmapLoader.loadBitmap("/font/zi_13.png");
 	}
 
@@ -320,10 +320,10 @@ public class ResetPanel {
 	}
 
 	/**
-	 * Draws hp, atk, def and spd 80 px apart, each with a bar 50 px below its text. Bar fill is
-	 * value * 100 / rng[1][i], so hp 120 with a maximum of 150 gives 80.
+	 * Draws hp, atk, magic and spd 80 px apart, each with a bar 50 px below its text. Bar fill is
+	 * value * 100 / ranges[1][i], so hp 120 with a maximum of 150 gives 80.
 	 */
-	public void drawStatRow(Graphics graphics, int[] values, int[][] rng,
+	public void drawStatRow(Graphics graphics, int[] values, int[][] ranges,
 			int color, int x, int y) {
 		int slotW = 240;
 		DrawUtil.drawTextAligned(graphics,
@@ -331,31 +331,31 @@ public class ResetPanel {
 						+ slotW, y, color, 32, true, 0, 2);
 		graphics.drawImage(this.hpIcon, x, y, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 50, values[0] * 100
-				/ rng[1][0]);
+				/ ranges[1][0]);
 		DrawUtil.drawTextAligned(graphics,
 				new StringBuilder(String.valueOf(values[1])).toString(), x
 						+ slotW, y + 80, color, 32, true, 0, 2);
 		graphics.drawImage(this.atkIcon, x, y + 80, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 130, values[1] * 100
-				/ rng[1][1]);
+				/ ranges[1][1]);
 		DrawUtil.drawTextAligned(graphics,
 				new StringBuilder(String.valueOf(values[2])).toString(), x
 						+ slotW, y + 160, color, 32, true, 0, 2);
-		graphics.drawImage(this.defIcon, x, y + 160, 0);
+		graphics.drawImage(this.magicIcon, x, y + 160, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 210, values[2] * 100
-				/ rng[1][2]);
+				/ ranges[1][2]);
 		DrawUtil.drawTextAligned(graphics,
 				new StringBuilder(String.valueOf(values[3])).toString(), x
 						+ slotW, y + 240, color, 32, true, 0, 2);
 		graphics.drawImage(this.spdIcon, x, y + 240, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 290, values[3] * 100
-				/ rng[1][3]);
+				/ ranges[1][3]);
 	}
 
 	public void initRanges() {
-		int[] arrn = { 2, 4 };
+		int[] dimensions = { 2, 4 };
 		// Builds an int[2][4]: the row index picks the bound, the column picks the stat.
-		this.ranges = (int[][]) Array.newInstance(int.class, arrn);
+		this.ranges = (int[][]) Array.newInstance(int.class, dimensions);
 		// ranges[0] holds 50% and ranges[1] 150% of the hero's base stats
 		for (int i = 0; i < 2; ++i) {
 			this.ranges[i][0] = this.hero.baseHp * (i * 100 + 50) / 100;
@@ -506,9 +506,9 @@ public class ResetPanel {
 			this.hpIcon.recycle();
 			this.hpIcon = null;
 		}
-		if (this.defIcon != null) {
-			this.defIcon.recycle();
-			this.defIcon = null;
+		if (this.magicIcon != null) {
+			this.magicIcon.recycle();
+			this.magicIcon = null;
 		}
 		if (this.atkIcon != null) {
 			this.atkIcon.recycle();
