@@ -17,7 +17,7 @@ import engine.ui.graphics.Graphics;
  */
 public class ServerMenu{
 	public static boolean startRequested;
-    VolumeMenu menuController;
+    VolumeMenu volumeMenu;
 	public static int selectedColumn;
 	public static int selectedRow;
 	private int topMargin;
@@ -56,7 +56,7 @@ public class ServerMenu{
 	
 	public ServerMenu(){
 		this.topMargin = 80;
-        this.menuController = new VolumeMenu();
+        this.volumeMenu = new VolumeMenu();
 		// Images must load before initPositions and the offsetY line, which read bitmap sizes.
 		this.loadImages();
 		this.initPositions();
@@ -79,18 +79,18 @@ public class ServerMenu{
 		this.panel = BitmapLoader.loadBitmap("/servermenu/644f5.png");
 	}
 
-	public void onKey(int k) {
+	public void onKey(int keyCode) {
 		// Input is ignored until the entry animation ends, and the volume menu takes all input
 		// while it is open.
 		if (!this.entryDone) {
 			return;
 		}
-        if (menuController.loaded) {
-            menuController.onKeyDown(k);
+        if (volumeMenu.loaded) {
+            volumeMenu.onKeyDown(keyCode);
             return;
         }
 		if (ServerMenu.leftSelected) {
-			switch (k) {
+			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
 			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				this.selectPressed = true;
@@ -113,7 +113,7 @@ public class ServerMenu{
 			}
 		}
 		else if (ServerMenu.rightSelected) {
-			switch (k) {
+			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
 			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				this.selectPressed = true;
@@ -136,7 +136,7 @@ public class ServerMenu{
 			}
 		}
 		else {
-			switch (k) {
+			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
 			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				this.selectPressed = true;
@@ -188,13 +188,13 @@ public class ServerMenu{
 		if (!this.entryDone) {
 			return;
 		}
-        if (menuController.loaded) {
-            menuController.onTouch(tx, ty);
+        if (volumeMenu.loaded) {
+            volumeMenu.onTouch(tx, ty);
             return;
         }
 		// Grid buttons first, then the two top buttons
-		for (int column = 0; column < 2; ++column) {
-			for (int i = 0; i < 3; ++i) {
+		for (int column = 0; column < this.columnCount; ++column) {
+			for (int i = 0; i < this.rowCount; ++i) {
 				if (DrawUtil.pointInRect(tx, ty, (Screen.width - this.panel.getWidth()) / 2 - 30 - this.offsetX - this.buttonIdle.getWidth() + (this.buttonIdle
 						.getWidth() + this.panel.getWidth() + 60) * column, this.buttonFocus.getHeight() * (i + 1) - 50 + i * 5 + 140,
 						this.buttonIdle.getWidth(), this.buttonIdle.getHeight())) {
@@ -235,7 +235,7 @@ public class ServerMenu{
 			this.role.setAction(0);
 		}
 		this.role.draw(g);
-        menuController.draw(g);
+        volumeMenu.draw(g);
 	}
 
 	public void initPositions() {
@@ -267,8 +267,8 @@ public class ServerMenu{
 			DrawUtil.drawBitmap(g, this.buttonIdle, (Screen.width - this.buttonIdle.getWidth()) / 2 + this.buttonIdle.getWidth() + 60 + this.offsetX, this.topMargin
 					+ this.offsetY, 0);
 		}
-		for (int column = 0; column < 2; ++column) {
-			for (int i = 0; i < 3; ++i) {
+		for (int column = 0; column < this.columnCount; ++column) {
+			for (int i = 0; i < this.rowCount; ++i) {
 				// A grid cell is highlighted only when neither top button has focus and the blink
 				// is in its visible phase.
 				if (ServerMenu.selectedColumn == column && ServerMenu.selectedRow == i && this.blinkState == 0 && !ServerMenu.leftSelected && !ServerMenu.rightSelected) {
@@ -297,8 +297,8 @@ public class ServerMenu{
 				+ (this.buttonFocus.getHeight() - this.leftLabel.getHeight()) / 2 + this.offsetY, 0);
 		DrawUtil.drawBitmap(g, this.rightLabel, (Screen.width - this.rightLabel.getWidth()) / 2 + this.buttonIdle.getWidth() + 60 + this.offsetX, this.topMargin
 				+ (this.buttonFocus.getHeight() - this.rightLabel.getHeight()) / 2 + this.offsetY, 0);
-		for (int column = 0; column < 2; ++column) {
-			for (int i = 0; i < 3; ++i) {
+		for (int column = 0; column < this.columnCount; ++column) {
+			for (int i = 0; i < this.rowCount; ++i) {
 				if (column == 0) {
 					// frames is row-major: row i and column c use frames[i*2+c], so even indices
 					// go to the left column and odd ones to the right.
@@ -467,7 +467,7 @@ public class ServerMenu{
 				case 0: {
                     // This cell opens the volume overlay in place rather than switching scene;
                     // onKey and onTouch then route input to it.
-                    menuController.loadBitmaps();
+                    volumeMenu.loadBitmaps();
 					break;
 				}
 				case 1: {
@@ -482,7 +482,7 @@ public class ServerMenu{
 			}
 		}
         // Runs every frame so the overlay can close itself.
-        menuController.checkExit();
+        volumeMenu.checkExit();
 	}
 
 }
