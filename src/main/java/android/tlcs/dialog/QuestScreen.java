@@ -10,7 +10,6 @@ import android.tlcs.render.PanelRenderer;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 
-import java.lang.reflect.Array;
 import java.util.HashMap;
 
 /**
@@ -94,8 +93,7 @@ public class QuestScreen {
          // Every accepted task of the 0-based group gains one progress step. Unaccepted tasks of
          // that group are left alone.
          if(android.tlcs.data.GameState.taskInfo[index][1] == 1 && (android.tlcs.data.GameState.taskInfo[index][0] - 1) / 4 == group) {
-            int[] info = android.tlcs.data.GameState.taskInfo[index];
-            ++info[2];
+            ++android.tlcs.data.GameState.taskInfo[index][2];
          }
       }
 
@@ -349,7 +347,7 @@ public class QuestScreen {
    // Picks a group not already on the board, then one of its four tasks by weight
    private int randomTaskId() {
       int group = 0;
-      int level = 0;
+      int pick = 0;
 
       while(group == 0) {
          // Draws a 1-based group from 1 to tasks.size()/4. It redraws on 0 and on 24, so group 24
@@ -377,8 +375,7 @@ public class QuestScreen {
       int index;
       for(index = group * 4; index < group * 4 + 4; ++index) {
          int slot = index - group * 4;
-         int previous = weights[slot];
-         weights[slot] = previous + ((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(index)).getWeight();
+         weights[slot] += ((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(index)).getWeight();
       }
 
       // Turns the four weights into running totals, e.g. 40,30,20,10 becomes 40,70,90,100. A roll
@@ -390,13 +387,13 @@ public class QuestScreen {
 
       int roll = Math.abs(DrawUtil.random.nextInt()) % weights[3];
 
-      while(level < weights.length) {
-         if(roll < weights[level]) {
-            group = level + group * 4 + 1;
+      while(pick < weights.length) {
+         if(roll < weights[pick]) {
+            group = pick + group * 4 + 1;
             break;
          }
 
-         ++level;
+         ++pick;
       }
 
       return group;
@@ -442,17 +439,13 @@ public class QuestScreen {
                   if(DrawUtil.random.nextInt() > 0) {
                      withGem = message + "经验";
                      this.itemName = this.itemName + "经验宝石";
-                     int[] props = android.tlcs.data.GameState.props;
-                     int slot = this.tasks[index].gemType - 1;
                      // gemType 1 or 2 lands in props 0 or 1 for exp gems.
-                     ++props[slot];
+                     ++android.tlcs.data.GameState.props[this.tasks[index].gemType - 1];
                   } else {
                      withGem = message + "锻造";
                      this.itemName = this.itemName + "锻造宝石";
-                     int[] props = android.tlcs.data.GameState.props;
                      // gemType 1 or 2 lands in props 3 or 4 for forge gems.
-                     int slot = 2 + this.tasks[index].gemType;
-                     ++props[slot];
+                     ++android.tlcs.data.GameState.props[2 + this.tasks[index].gemType];
                   }
 
                   message = withGem + "宝石*" + this.tasks[index].gemCount + "\n";
@@ -507,8 +500,7 @@ public class QuestScreen {
       // out. This is reached only from a kind-2 confirm, which is offered only while props[19] >
       // 0.
       android.tlcs.data.GameState.taskInfo[this.selectedTask][2] = 10;
-      int[] props = android.tlcs.data.GameState.props;
-      props[19] = -1 + props[19];
+      --android.tlcs.data.GameState.props[19];
    }
 
    public void loadImages() {
@@ -939,8 +931,7 @@ public class QuestScreen {
          }
       }
 
-      int[] props = android.tlcs.data.GameState.props;
-      props[17] = -1 + props[17];
+      --android.tlcs.data.GameState.props[17];
    }
 
    public void release() {
@@ -1022,8 +1013,7 @@ public class QuestScreen {
       }
 
       this.faceIcons = new Bitmap[this.rewardCount];
-      int[] dimensions = new int[]{this.rewardCount, 2};
-      this.levelUps = (int[][])Array.newInstance(Integer.TYPE, dimensions);
+      this.levelUps = new int[this.rewardCount][2];
       int iconIndex = 0;
 
       String number;
@@ -1046,8 +1036,7 @@ public class QuestScreen {
 
       for(heroIndex = 0; heroIndex < android.tlcs.data.GameState.heroInfo.length; ++heroIndex) {
          if(android.tlcs.data.GameState.heroInfo[heroIndex][6] > 0) {
-            int[] hero = android.tlcs.data.GameState.heroInfo[heroIndex];
-            hero[7] += this.expGained;
+            android.tlcs.data.GameState.heroInfo[heroIndex][7] += this.expGained;
             // The level is read before checkLevelUp so that the difference gives levels gained.
             // Zero means the level-up page skips this hero.
             int oldLevel = android.tlcs.data.GameState.heroInfo[heroIndex][0];
