@@ -46,8 +46,8 @@ public class HelpScreen{
 		texts[5]="排兵布阵\n\n英雄需要布置在阵法中方能参加战斗。升级不同的阵法不仅会带来不同的属性加成，还会因为布阵位置的因素，令阵法之间存在明显的克制关系，故在同敌人战斗时，培养好各类特性的英雄、并升级好各种的阵法，充分的利用好英雄特性及阵法特性同敌人的克制关系，方才能在面对各类的不同敌人时游刃有余、百战百胜！";
 	}
 
-	public void onKey(int k){
-		switch(k){
+	public void onKey(int keyCode){
+		switch(keyCode){
 			case KeyEvent.KEYCODE_BACK:
 				// This only flags the exit; onBack performs the scene switch.
 				exiting=true;

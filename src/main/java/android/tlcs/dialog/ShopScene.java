@@ -156,9 +156,9 @@ public class ShopScene {
      */
     private void buy(int count) {
         buyCount = count;
-        int currentAffection = unitPrice * count;
-        if (GameState.affection >= currentAffection) {
-            GameState.affection -= currentAffection;
+        int totalPrice = unitPrice * count;
+        if (GameState.affection >= totalPrice) {
+            GameState.affection -= totalPrice;
             onPurchaseSuccess();
         } else {
             showRechargeDialog();
@@ -204,11 +204,11 @@ public class ShopScene {
     private void onPurchaseSuccess() {
         if (callback != null) {
             try {
-                HashMap<String, Object> maps = new HashMap<String, Object>();
-                maps.put("name", itemName + "");
-                maps.put("amount", buyCount + "");
-                maps.put("price", buyCount * unitPrice + "");
-                TalkingDataGA.onEvent("元宝消费", maps);
+                HashMap<String, Object> eventData = new HashMap<String, Object>();
+                eventData.put("name", itemName + "");
+                eventData.put("amount", buyCount + "");
+                eventData.put("price", buyCount * unitPrice + "");
+                TalkingDataGA.onEvent("元宝消费", eventData);
                 callback.onResultWithCode("购买成功", buyCount);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -262,9 +262,9 @@ public class ShopScene {
         }
     }
 
-    public void open(String itemId, RequestCallback cb) {
+    public void open(String itemId, RequestCallback callback) {
         this.itemKey = itemId;
-        this.callback = cb;
+        this.callback = callback;
         // Resources must load before setState(1), because the first draw uses them.
         loadResources();
         setActive(true);
