@@ -327,25 +327,25 @@ public class ResetPanel {
 			int color, int x, int y) {
 		int slotW = 240;
 		DrawUtil.drawTextAligned(graphics,
-				new StringBuilder(String.valueOf(values[0])).toString(), x
+				String.valueOf(values[0]), x
 						+ slotW, y, color, 32, true, 0, 2);
 		graphics.drawImage(this.hpIcon, x, y, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 50, values[0] * 100
 				/ ranges[1][0]);
 		DrawUtil.drawTextAligned(graphics,
-				new StringBuilder(String.valueOf(values[1])).toString(), x
+				String.valueOf(values[1]), x
 						+ slotW, y + 80, color, 32, true, 0, 2);
 		graphics.drawImage(this.atkIcon, x, y + 80, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 130, values[1] * 100
 				/ ranges[1][1]);
 		DrawUtil.drawTextAligned(graphics,
-				new StringBuilder(String.valueOf(values[2])).toString(), x
+				String.valueOf(values[2]), x
 						+ slotW, y + 160, color, 32, true, 0, 2);
 		graphics.drawImage(this.magicIcon, x, y + 160, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 210, values[2] * 100
 				/ ranges[1][2]);
 		DrawUtil.drawTextAligned(graphics,
-				new StringBuilder(String.valueOf(values[3])).toString(), x
+				String.valueOf(values[3]), x
 						+ slotW, y + 240, color, 32, true, 0, 2);
 		graphics.drawImage(this.spdIcon, x, y + 240, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 290, values[3] * 100
