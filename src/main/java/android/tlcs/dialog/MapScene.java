@@ -7,6 +7,7 @@ import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.util.Log;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -51,11 +52,11 @@ public class MapScene {
 
 	public void onKey(int key) {
 		switch (key) {
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (page >= 6)
 				page -= 6;
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if(GameView.saveStore.rankList == null) {
 				break;
 			} else if(GameView.saveStore.rankList.size()%6 == 0) {
@@ -68,7 +69,7 @@ public class MapScene {
 				}
 			}
 			break;
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			exiting = true;
 			GameView.instance.cache.playSound(0);
 			break;

@@ -5,6 +5,7 @@ import android.tlcs.data.Screen;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
+import android.view.KeyEvent;
 import engine.ui.graphics.Graphics;
 
 /**
@@ -60,8 +61,8 @@ public class RankScene {
 
 	public void onKey(int key) {
 		switch (key) {
-		case 23:
-		case 66:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
 			if (navSide == 0) {
 				// The first confirm finishes the current line. The next confirm advances to the
 				// following line.
@@ -99,13 +100,13 @@ public class RankScene {
 			} else if (navSide == 1)
 				leaving = true;
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			navSide = 0;
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			navSide = 1;
 			break;
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			leaving = true;
 			break;
 		}
