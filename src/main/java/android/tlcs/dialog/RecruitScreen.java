@@ -15,6 +15,7 @@ import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
 import android.tlcs.sprite.AssetLoader;
 import android.tlcs.sprite.RoleSprite;
+import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
 
@@ -283,16 +284,16 @@ public class RecruitScreen {
 	public void onKeyPressed(int keyCode) {
 		if (dialog.isVisible()) {
 			switch (keyCode) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				// back
 				onCancel.run();
 				break;
-			case 21: // fall through
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_LEFT: // fall through
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				// on keypad direction
 				dialog.handleKey(keyCode);
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// on keypad center
 				switch (dialog.getState()) {
 				case 1:
@@ -319,17 +320,17 @@ public class RecruitScreen {
 			}
 		} else {
 			switch (keyCode) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				// back
 				exitRequested = true;
 				GameView.instance.cache.playSound(0);
 				break;
-			case 19: // fall through
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_UP: // fall through
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				// Navigation up/down
 				selectedOption = (selectedOption + 1) % 2;
 				break;
-			case 21: // left
+			case KeyEvent.KEYCODE_DPAD_LEFT: // left
 				roleIndex--;
 				if (roleIndex < 0) {
 					roleIndex = roleCount - 1;
@@ -345,7 +346,7 @@ public class RecruitScreen {
 						AssetLoader.loadRole("/" + roleKeys[roleIndex]
 								+ "_1.role", 7));
 				break;
-			case 22: // right
+			case KeyEvent.KEYCODE_DPAD_RIGHT: // right
 				roleIndex++;
 				if (roleIndex > roleCount - 1) {
 					roleIndex = 0;
@@ -361,7 +362,7 @@ public class RecruitScreen {
 						AssetLoader.loadRole("/" + roleKeys[roleIndex]
 								+ "_1.role", 7));
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// Fire button
 				switch (selectedOption) {
 				case 0: // select button for pendingRole options
@@ -388,16 +389,16 @@ public class RecruitScreen {
 			switch (dialog.getState()) {
 			case 1:
 				if (dialog.hitTestConfirm(x, y)) {
-					this.onKeyPressed(23);
+					this.onKeyPressed(KeyEvent.KEYCODE_DPAD_CENTER);
 				}
 				break;
 			case 2:
 				if (dialog.hitTestOk(x, y)) {
 					dialog.setSelection(0);
-					this.onKeyPressed(23);
+					this.onKeyPressed(KeyEvent.KEYCODE_DPAD_CENTER);
 				} else if (dialog.hitTestCancel(x, y)) {
 					dialog.setSelection(1);
-					this.onKeyPressed(23);
+					this.onKeyPressed(KeyEvent.KEYCODE_DPAD_CENTER);
 				}
 				break;
 			default:
@@ -406,11 +407,11 @@ public class RecruitScreen {
 		} else if (DrawUtil.pointInRect(x, y, (panel.getSprites()[22].getWidth() + 50) * 3 - 100, 560, panel.getSprites()[22]
 				.getWidth(), panel.getSprites()[22].getHeight())) {
 			selectedOption = 0;
-			this.onKeyPressed(23);
+			this.onKeyPressed(KeyEvent.KEYCODE_DPAD_CENTER);
 		} else if (DrawUtil.pointInRect(x, y, (panel.getSprites()[22].getWidth() + 50) * 3 - 100, 640, panel.getSprites()[22]
 				.getWidth(), panel.getSprites()[22].getHeight())) {
 			selectedOption = 1;
-			this.onKeyPressed(23);
+			this.onKeyPressed(KeyEvent.KEYCODE_DPAD_CENTER);
 		} else {
 			if (x > 120 && y > 590 && x < 260) {
 				// left

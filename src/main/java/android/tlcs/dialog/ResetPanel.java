@@ -9,6 +9,7 @@ import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
+import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
 
@@ -378,12 +379,12 @@ public class ResetPanel {
 			this.choiceBox.handleKey(keyCode);
 			switch (keyCode) {
 			// Key 4 only closes the confirm; it never accepts it.
-			case 4: {
+			case KeyEvent.KEYCODE_BACK: {
 				this.choiceBox.reset();
 				break;
 			}
-			case 66:
-			case 23: {
+			case KeyEvent.KEYCODE_ENTER:
+			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				switch (this.mode) {
 				case 0: {
 					if (this.choiceBox.getState() == 2) {
@@ -417,13 +418,13 @@ public class ResetPanel {
 		}
 		switch (keyCode) {
 		// Keys 21 and 22 move the cursor, kept within 0 and 1.
-		case 21: {
+		case KeyEvent.KEYCODE_DPAD_LEFT: {
 			if (this.cursor <= 0)
 				break;
 			--this.cursor;
 			break;
 		}
-		case 22: {
+		case KeyEvent.KEYCODE_DPAD_RIGHT: {
 			if (this.cursor >= 1)
 				break;
 			++this.cursor;
@@ -433,8 +434,8 @@ public class ResetPanel {
 		switch (this.mode) {
 		case 0: {
 			switch (keyCode) {
-			case 66:
-			case 23: {
+			case KeyEvent.KEYCODE_ENTER:
+			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				switch (this.cursor) {
 				case 0: {
 					if (GameState.props[15] > 0) {
@@ -460,7 +461,7 @@ public class ResetPanel {
 				break;
 			}
 			// In mode 0, key 4 leaves the screen the same way the right button does.
-			case 4: {
+			case KeyEvent.KEYCODE_BACK: {
 				this.hasPendingChange = true;
 			}
 			}
@@ -468,8 +469,8 @@ public class ResetPanel {
 		}
 		case 1: {
 			switch (keyCode) {
-			case 66:
-			case 23: {
+			case KeyEvent.KEYCODE_ENTER:
+			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				switch (this.cursor) {
 				case 0: {
 					this.choiceBox
