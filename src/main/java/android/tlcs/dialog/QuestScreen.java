@@ -7,6 +7,7 @@ import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
+import android.view.KeyEvent;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -721,8 +722,7 @@ public class QuestScreen {
       if(this.tutorialActive) {
          this.tutorial.handleKey(keyCode);
       } else if(android.tlcs.data.GameState.teachingIds[2] == 0) {
-         // 23 and 66 are the Android DPAD_CENTER and ENTER key codes.
-         if(GameView.instance.spriteManager.getVisible() && (keyCode == 23 || keyCode == 66)) {
+         if(GameView.instance.spriteManager.getVisible() && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             if(GameView.instance.spriteManager.getPageIndex() == 8) {
                GameView.instance.spriteManager.setPageIndex(9);
                GameView.instance.spriteManager.setTextIndex(34);
@@ -744,11 +744,11 @@ public class QuestScreen {
             switch(this.popup.getState()) {
             case 2:
                switch(keyCode) {
-               case 4:
+               case KeyEvent.KEYCODE_BACK:
                   this.popup.reset();
                   break;
-               case 23:
-               case 66:
+               case KeyEvent.KEYCODE_DPAD_CENTER:
+               case KeyEvent.KEYCODE_ENTER:
                   if(this.popup.getSelection() == 0) {
                      if(this.popup.getKind() == 2) {
                         this.useCompleteScroll();
@@ -773,9 +773,9 @@ public class QuestScreen {
          } else if(this.messageBox.isVisible()) {
             // Back advances the reward box the same way confirm does.
             switch(keyCode) {
-            case 4:
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                if(this.messageBox.getChoice() == 0) {
                   switch(this.popupMode) {
                   case 0:
@@ -798,31 +798,30 @@ public class QuestScreen {
                break;
             }
          } else {
-            // 4 is BACK and 19 to 22 are D-pad up, down, left and right.
             switch(keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                this.exitRequested = true;
                break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                this.selectedTask = this.findNextTask(this.selectedTask, false);
                break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                this.selectedTask = this.findNextTask(this.selectedTask, true);
                break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                if(this.selectedButton > 0) {
                   --this.selectedButton;
                   this.blinkFrame = 0;
                }
                break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                if(this.selectedButton < this.buttonMode - 1) {
                   ++this.selectedButton;
                   this.blinkFrame = 0;
                }
                break;
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                switch(this.buttonMode) {
                case 3:
                   switch(this.selectedButton) {
