@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 
+import engine.ui.graphics.Graphics;
+
 import java.util.HashMap;
 
 /**
@@ -35,9 +37,9 @@ public class QuestScreen {
    Bitmap iconCoin;
    Bitmap iconBook;
    Bitmap iconFrame;
-   android.tlcs.dialog.DialogView popup;
+   DialogView popup;
    android.tlcs.data.Mission[] tasks;
-   android.tlcs.render.PanelRenderer uiAtlas;
+   PanelRenderer uiAtlas;
    boolean tutorialActive = false;
    RewardDialog tutorial;
    int pulseFrame;
@@ -100,7 +102,7 @@ public class QuestScreen {
 
    }
 
-   private void drawRewardPopup(engine.ui.graphics.Graphics graphics) {
+   private void drawRewardPopup(Graphics graphics) {
       if (this.messageBox.isVisible()) {
          int yOffset;
          int boxHeight;
@@ -175,7 +177,7 @@ public class QuestScreen {
 
    }
 
-   private void drawTaskList(engine.ui.graphics.Graphics graphics) {
+   private void drawTaskList(Graphics graphics) {
       int row = 0;
 
       for(int index = 0; index < this.tasks.length; ++index) {
@@ -224,7 +226,7 @@ public class QuestScreen {
 
    }
 
-   private void drawTaskDetail(engine.ui.graphics.Graphics graphics) {
+   private void drawTaskDetail(Graphics graphics) {
       if(this.tasks[this.selectedTask] != null) {
          DrawUtil.drawWrappedText(graphics, this.tasks[this.selectedTask].name + "\n\n" + "难度:\n\n" + "任务内容:\n" + this.tasks[this.selectedTask].description, 740, 150, 140, 32, 16777215, 32, false, 0);
          this.uiAtlas.drawCountSprites(graphics, this.tasks[this.selectedTask].difficulty * 10, 830, 210, 5);
@@ -684,7 +686,7 @@ public class QuestScreen {
 
    }
 
-   public void draw(engine.ui.graphics.Graphics graphics) {
+   public void draw(Graphics graphics) {
       this.uiAtlas.drawScreen(graphics);
       this.uiAtlas.drawPanel(graphics, 700, 130, 430, 500);
       this.drawButtons(graphics);
@@ -712,7 +714,7 @@ public class QuestScreen {
       // initTasks, as it reads the selected slot's taskInfo.
       android.tlcs.data.TableCache.loadRootTable();
       android.tlcs.data.TableCache.loadTasks();
-      this.popup = new android.tlcs.dialog.DialogView();
+      this.popup = new DialogView();
       this.messageBox = new DialogFrame();
       this.initTasks();
       this.updateButtonMode();
@@ -889,7 +891,7 @@ public class QuestScreen {
       }
    }
 
-   public void drawButtons(engine.ui.graphics.Graphics graphics) {
+   public void drawButtons(Graphics graphics) {
       switch(this.buttonMode) {
       case 3:
          for(int index = 0; index < 2; ++index) {

@@ -154,9 +154,7 @@ public class RecruitScreen {
     
 	private void drawDescription(Graphics g, String text) 
 	{
-		DrawUtil.drawScrolledText(g, (new StringBuilder(
-				String.valueOf(roleName))).append("\n\n").append(text)
-				.toString(), 720, 150, 150, 32, 0xffffff, 32, false, 0, 9999,
+		DrawUtil.drawScrolledText(g, roleName + "\n\n" + text, 720, 150, 150, 32, 0xffffff, 32, false, 0, 9999,
 				playerLevel, playerLevel >= levelCap);
 	}
 	

@@ -35,7 +35,7 @@ public class TypewriterBox {
 	}
 
 	private void drawFrameAt(Graphics graphics, int offsetY) {
-		graphics.drawImage(this.frame, 0, offsetY + 0, 0);
+		graphics.drawImage(this.frame, 0, offsetY, 0);
 		DrawUtil.drawWrappedText(graphics,
 				this.text.substring(0, this.visibleChars), 300,
 				offsetY + 130, 300, 32, 16777215, 32, true, 0);
