@@ -1,7 +1,10 @@
 package android.tlcs.dialog;
 
 import android.graphics.Bitmap;
+import android.tlcs.data.Mission;
+import android.tlcs.data.Root;
 import android.tlcs.data.Screen;
+import android.tlcs.data.TableCache;
 import android.tlcs.logic.LevelSystem;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
@@ -38,7 +41,7 @@ public class QuestScreen {
    Bitmap iconBook;
    Bitmap iconFrame;
    DialogView popup;
-   android.tlcs.data.Mission[] tasks;
+   Mission[] tasks;
    PanelRenderer uiAtlas;
    boolean tutorialActive = false;
    RewardDialog tutorial;
@@ -265,25 +268,25 @@ public class QuestScreen {
    }
 
    // Copies the task template and scales its rewards by the building levels
-   private android.tlcs.data.Mission buildTask(int taskId) {
+   private Mission buildTask(int taskId) {
       int templateIndex = taskId - 1;
-      android.tlcs.data.Mission task = new android.tlcs.data.Mission();
-      task.setId(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getId());
-      task.setType(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getType());
-      task.setName(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getName());
-      task.setDescription(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getDescription());
-      task.setDifficulty(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getDifficulty());
-      task.setWeight(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getWeight());
-      task.setExp(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getExp());
-      task.setCoins(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getCoins());
-      task.setGemType(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getGemType());
-      task.setGemCount(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getGemCount());
+      Mission task = new Mission();
+      task.setId(((Mission)TableCache.tasks.elementAt(templateIndex)).getId());
+      task.setType(((Mission)TableCache.tasks.elementAt(templateIndex)).getType());
+      task.setName(((Mission)TableCache.tasks.elementAt(templateIndex)).getName());
+      task.setDescription(((Mission)TableCache.tasks.elementAt(templateIndex)).getDescription());
+      task.setDifficulty(((Mission)TableCache.tasks.elementAt(templateIndex)).getDifficulty());
+      task.setWeight(((Mission)TableCache.tasks.elementAt(templateIndex)).getWeight());
+      task.setExp(((Mission)TableCache.tasks.elementAt(templateIndex)).getExp());
+      task.setCoins(((Mission)TableCache.tasks.elementAt(templateIndex)).getCoins());
+      task.setGemType(((Mission)TableCache.tasks.elementAt(templateIndex)).getGemType());
+      task.setGemCount(((Mission)TableCache.tasks.elementAt(templateIndex)).getGemCount());
       int expRate;
       // Building levels past the end of the root table use its last row.
-      if(android.tlcs.data.GameState.buildingLevels[0] < android.tlcs.data.TableCache.rootTable.size()) {
-         expRate = ((android.tlcs.data.Root)android.tlcs.data.TableCache.rootTable.elementAt(android.tlcs.data.GameState.buildingLevels[0])).getExpRate();
+      if(android.tlcs.data.GameState.buildingLevels[0] < TableCache.rootTable.size()) {
+         expRate = ((Root)TableCache.rootTable.elementAt(android.tlcs.data.GameState.buildingLevels[0])).getExpRate();
       } else {
-         expRate = ((android.tlcs.data.Root)android.tlcs.data.TableCache.rootTable.elementAt(android.tlcs.data.TableCache.rootTable.size() - 1)).getExpRate();
+         expRate = ((Root)TableCache.rootTable.elementAt(TableCache.rootTable.size() - 1)).getExpRate();
       }
 
       // Exp scales by the root-table rate and by 3% per level of buildingLevels[2], then divides
@@ -319,7 +322,7 @@ public class QuestScreen {
    private void initTasks() {
       // Four fixed slots. tasks[i] mirrors taskInfo[i], so taskInfo must not have more than four
       // rows.
-      this.tasks = new android.tlcs.data.Mission[4];
+      this.tasks = new Mission[4];
       int firstTask = -1;
 
       for(int index = 0; index < android.tlcs.data.GameState.taskInfo.length; ++index) {
@@ -355,7 +358,7 @@ public class QuestScreen {
       while(group == 0) {
          // Draws a 1-based group from 1 to tasks.size()/4. It redraws on 0 and on 24, so group 24
          // is never offered. Fewer than four templates makes the modulus zero and throws.
-         for(group = 0; group == 0 || group == 24; group = 1 + Math.abs(DrawUtil.random.nextInt()) % (android.tlcs.data.TableCache.tasks.size() / 4)) {
+         for(group = 0; group == 0 || group == 24; group = 1 + Math.abs(DrawUtil.random.nextInt()) % (TableCache.tasks.size() / 4)) {
             ;
          }
 
@@ -378,7 +381,7 @@ public class QuestScreen {
       int index;
       for(index = group * 4; index < group * 4 + 4; ++index) {
          int slot = index - group * 4;
-         weights[slot] += ((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(index)).getWeight();
+         weights[slot] += ((Mission)TableCache.tasks.elementAt(index)).getWeight();
       }
 
       // Turns the four weights into running totals, e.g. 40,30,20,10 becomes 40,70,90,100. A roll
@@ -712,8 +715,8 @@ public class QuestScreen {
       this.selectedButton = 0;
       // Tables load before initTasks because buildTask reads both. updateButtonMode must follow
       // initTasks, as it reads the selected slot's taskInfo.
-      android.tlcs.data.TableCache.loadRootTable();
-      android.tlcs.data.TableCache.loadTasks();
+      TableCache.loadRootTable();
+      TableCache.loadTasks();
       this.popup = new DialogView();
       this.messageBox = new DialogFrame();
       this.initTasks();
@@ -936,8 +939,8 @@ public class QuestScreen {
    }
 
    public void release() {
-      android.tlcs.data.TableCache.releaseTasks();
-      android.tlcs.data.TableCache.releaseRootTable();
+      TableCache.releaseTasks();
+      TableCache.releaseRootTable();
       if(this.uiAtlas != null) {
          this.uiAtlas.release();
       }
