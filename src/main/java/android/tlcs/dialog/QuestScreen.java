@@ -1,16 +1,21 @@
 package android.tlcs.dialog;
 
 import android.graphics.Bitmap;
+import android.tlcs.data.Mission;
+import android.tlcs.data.Root;
 import android.tlcs.data.Screen;
+import android.tlcs.data.TableCache;
 import android.tlcs.logic.LevelSystem;
 import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
+import android.view.KeyEvent;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 
-import java.lang.reflect.Array;
+import engine.ui.graphics.Graphics;
+
 import java.util.HashMap;
 
 /**
@@ -35,9 +40,9 @@ public class QuestScreen {
    Bitmap iconCoin;
    Bitmap iconBook;
    Bitmap iconFrame;
-   android.tlcs.dialog.DialogView popup;
-   android.tlcs.data.Mission[] tasks;
-   android.tlcs.render.PanelRenderer uiAtlas;
+   DialogView popup;
+   Mission[] tasks;
+   PanelRenderer uiAtlas;
    boolean tutorialActive = false;
    RewardDialog tutorial;
    int pulseFrame;
@@ -94,14 +99,13 @@ public class QuestScreen {
          // Every accepted task of the 0-based group gains one progress step. Unaccepted tasks of
          // that group are left alone.
          if(android.tlcs.data.GameState.taskInfo[index][1] == 1 && (android.tlcs.data.GameState.taskInfo[index][0] - 1) / 4 == group) {
-            int[] info = android.tlcs.data.GameState.taskInfo[index];
-            ++info[2];
+            ++android.tlcs.data.GameState.taskInfo[index][2];
          }
       }
 
    }
 
-   private void drawRewardPopup(engine.ui.graphics.Graphics graphics) {
+   private void drawRewardPopup(Graphics graphics) {
       if (this.messageBox.isVisible()) {
          int yOffset;
          int boxHeight;
@@ -176,7 +180,7 @@ public class QuestScreen {
 
    }
 
-   private void drawTaskList(engine.ui.graphics.Graphics graphics) {
+   private void drawTaskList(Graphics graphics) {
       int row = 0;
 
       for(int index = 0; index < this.tasks.length; ++index) {
@@ -225,7 +229,7 @@ public class QuestScreen {
 
    }
 
-   private void drawTaskDetail(engine.ui.graphics.Graphics graphics) {
+   private void drawTaskDetail(Graphics graphics) {
       if(this.tasks[this.selectedTask] != null) {
          DrawUtil.drawWrappedText(graphics, this.tasks[this.selectedTask].name + "\n\n" + "难度:\n\n" + "任务内容:\n" + this.tasks[this.selectedTask].description, 740, 150, 140, 32, 16777215, 32, false, 0);
          this.uiAtlas.drawCountSprites(graphics, this.tasks[this.selectedTask].difficulty * 10, 830, 210, 5);
@@ -264,25 +268,25 @@ public class QuestScreen {
    }
 
    // Copies the task template and scales its rewards by the building levels
-   private android.tlcs.data.Mission buildTask(int taskId) {
+   private Mission buildTask(int taskId) {
       int templateIndex = taskId - 1;
-      android.tlcs.data.Mission task = new android.tlcs.data.Mission();
-      task.setId(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getId());
-      task.setType(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getType());
-      task.setName(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getName());
-      task.setDescription(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getDescription());
-      task.setDifficulty(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getDifficulty());
-      task.setWeight(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getWeight());
-      task.setExp(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getExp());
-      task.setCoins(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getCoins());
-      task.setGemType(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getGemType());
-      task.setGemCount(((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(templateIndex)).getGemCount());
+      Mission task = new Mission();
+      task.setId(((Mission)TableCache.tasks.elementAt(templateIndex)).getId());
+      task.setType(((Mission)TableCache.tasks.elementAt(templateIndex)).getType());
+      task.setName(((Mission)TableCache.tasks.elementAt(templateIndex)).getName());
+      task.setDescription(((Mission)TableCache.tasks.elementAt(templateIndex)).getDescription());
+      task.setDifficulty(((Mission)TableCache.tasks.elementAt(templateIndex)).getDifficulty());
+      task.setWeight(((Mission)TableCache.tasks.elementAt(templateIndex)).getWeight());
+      task.setExp(((Mission)TableCache.tasks.elementAt(templateIndex)).getExp());
+      task.setCoins(((Mission)TableCache.tasks.elementAt(templateIndex)).getCoins());
+      task.setGemType(((Mission)TableCache.tasks.elementAt(templateIndex)).getGemType());
+      task.setGemCount(((Mission)TableCache.tasks.elementAt(templateIndex)).getGemCount());
       int expRate;
       // Building levels past the end of the root table use its last row.
-      if(android.tlcs.data.GameState.buildingLevels[0] < android.tlcs.data.TableCache.rootTable.size()) {
-         expRate = ((android.tlcs.data.Root)android.tlcs.data.TableCache.rootTable.elementAt(android.tlcs.data.GameState.buildingLevels[0])).getExpRate();
+      if(android.tlcs.data.GameState.buildingLevels[0] < TableCache.rootTable.size()) {
+         expRate = ((Root)TableCache.rootTable.elementAt(android.tlcs.data.GameState.buildingLevels[0])).getExpRate();
       } else {
-         expRate = ((android.tlcs.data.Root)android.tlcs.data.TableCache.rootTable.elementAt(android.tlcs.data.TableCache.rootTable.size() - 1)).getExpRate();
+         expRate = ((Root)TableCache.rootTable.elementAt(TableCache.rootTable.size() - 1)).getExpRate();
       }
 
       // Exp scales by the root-table rate and by 3% per level of buildingLevels[2], then divides
@@ -318,7 +322,7 @@ public class QuestScreen {
    private void initTasks() {
       // Four fixed slots. tasks[i] mirrors taskInfo[i], so taskInfo must not have more than four
       // rows.
-      this.tasks = new android.tlcs.data.Mission[4];
+      this.tasks = new Mission[4];
       int firstTask = -1;
 
       for(int index = 0; index < android.tlcs.data.GameState.taskInfo.length; ++index) {
@@ -349,12 +353,12 @@ public class QuestScreen {
    // Picks a group not already on the board, then one of its four tasks by weight
    private int randomTaskId() {
       int group = 0;
-      int level = 0;
+      int pick = 0;
 
       while(group == 0) {
          // Draws a 1-based group from 1 to tasks.size()/4. It redraws on 0 and on 24, so group 24
          // is never offered. Fewer than four templates makes the modulus zero and throws.
-         for(group = 0; group == 0 || group == 24; group = 1 + Math.abs(DrawUtil.random.nextInt()) % (android.tlcs.data.TableCache.tasks.size() / 4)) {
+         for(group = 0; group == 0 || group == 24; group = 1 + Math.abs(DrawUtil.random.nextInt()) % (TableCache.tasks.size() / 4)) {
             ;
          }
 
@@ -377,8 +381,7 @@ public class QuestScreen {
       int index;
       for(index = group * 4; index < group * 4 + 4; ++index) {
          int slot = index - group * 4;
-         int previous = weights[slot];
-         weights[slot] = previous + ((android.tlcs.data.Mission)android.tlcs.data.TableCache.tasks.elementAt(index)).getWeight();
+         weights[slot] += ((Mission)TableCache.tasks.elementAt(index)).getWeight();
       }
 
       // Turns the four weights into running totals, e.g. 40,30,20,10 becomes 40,70,90,100. A roll
@@ -390,13 +393,13 @@ public class QuestScreen {
 
       int roll = Math.abs(DrawUtil.random.nextInt()) % weights[3];
 
-      while(level < weights.length) {
-         if(roll < weights[level]) {
-            group = level + group * 4 + 1;
+      while(pick < weights.length) {
+         if(roll < weights[pick]) {
+            group = pick + group * 4 + 1;
             break;
          }
 
-         ++level;
+         ++pick;
       }
 
       return group;
@@ -442,17 +445,13 @@ public class QuestScreen {
                   if(DrawUtil.random.nextInt() > 0) {
                      withGem = message + "经验";
                      this.itemName = this.itemName + "经验宝石";
-                     int[] props = android.tlcs.data.GameState.props;
-                     int slot = this.tasks[index].gemType - 1;
                      // gemType 1 or 2 lands in props 0 or 1 for exp gems.
-                     ++props[slot];
+                     ++android.tlcs.data.GameState.props[this.tasks[index].gemType - 1];
                   } else {
                      withGem = message + "锻造";
                      this.itemName = this.itemName + "锻造宝石";
-                     int[] props = android.tlcs.data.GameState.props;
                      // gemType 1 or 2 lands in props 3 or 4 for forge gems.
-                     int slot = 2 + this.tasks[index].gemType;
-                     ++props[slot];
+                     ++android.tlcs.data.GameState.props[2 + this.tasks[index].gemType];
                   }
 
                   message = withGem + "宝石*" + this.tasks[index].gemCount + "\n";
@@ -507,8 +506,7 @@ public class QuestScreen {
       // out. This is reached only from a kind-2 confirm, which is offered only while props[19] >
       // 0.
       android.tlcs.data.GameState.taskInfo[this.selectedTask][2] = 10;
-      int[] props = android.tlcs.data.GameState.props;
-      props[19] = -1 + props[19];
+      --android.tlcs.data.GameState.props[19];
    }
 
    public void loadImages() {
@@ -691,7 +689,7 @@ public class QuestScreen {
 
    }
 
-   public void draw(engine.ui.graphics.Graphics graphics) {
+   public void draw(Graphics graphics) {
       this.uiAtlas.drawScreen(graphics);
       this.uiAtlas.drawPanel(graphics, 700, 130, 430, 500);
       this.drawButtons(graphics);
@@ -717,9 +715,9 @@ public class QuestScreen {
       this.selectedButton = 0;
       // Tables load before initTasks because buildTask reads both. updateButtonMode must follow
       // initTasks, as it reads the selected slot's taskInfo.
-      android.tlcs.data.TableCache.loadRootTable();
-      android.tlcs.data.TableCache.loadTasks();
-      this.popup = new android.tlcs.dialog.DialogView();
+      TableCache.loadRootTable();
+      TableCache.loadTasks();
+      this.popup = new DialogView();
       this.messageBox = new DialogFrame();
       this.initTasks();
       this.updateButtonMode();
@@ -729,8 +727,7 @@ public class QuestScreen {
       if(this.tutorialActive) {
          this.tutorial.handleKey(keyCode);
       } else if(android.tlcs.data.GameState.teachingIds[2] == 0) {
-         // 23 and 66 are the Android DPAD_CENTER and ENTER key codes.
-         if(GameView.instance.spriteManager.getVisible() && (keyCode == 23 || keyCode == 66)) {
+         if(GameView.instance.spriteManager.getVisible() && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             if(GameView.instance.spriteManager.getPageIndex() == 8) {
                GameView.instance.spriteManager.setPageIndex(9);
                GameView.instance.spriteManager.setTextIndex(34);
@@ -752,11 +749,11 @@ public class QuestScreen {
             switch(this.popup.getState()) {
             case 2:
                switch(keyCode) {
-               case 4:
+               case KeyEvent.KEYCODE_BACK:
                   this.popup.reset();
                   break;
-               case 23:
-               case 66:
+               case KeyEvent.KEYCODE_DPAD_CENTER:
+               case KeyEvent.KEYCODE_ENTER:
                   if(this.popup.getSelection() == 0) {
                      if(this.popup.getKind() == 2) {
                         this.useCompleteScroll();
@@ -781,9 +778,9 @@ public class QuestScreen {
          } else if(this.messageBox.isVisible()) {
             // Back advances the reward box the same way confirm does.
             switch(keyCode) {
-            case 4:
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                if(this.messageBox.getChoice() == 0) {
                   switch(this.popupMode) {
                   case 0:
@@ -806,31 +803,30 @@ public class QuestScreen {
                break;
             }
          } else {
-            // 4 is BACK and 19 to 22 are D-pad up, down, left and right.
             switch(keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                this.exitRequested = true;
                break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                this.selectedTask = this.findNextTask(this.selectedTask, false);
                break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                this.selectedTask = this.findNextTask(this.selectedTask, true);
                break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                if(this.selectedButton > 0) {
                   --this.selectedButton;
                   this.blinkFrame = 0;
                }
                break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                if(this.selectedButton < this.buttonMode - 1) {
                   ++this.selectedButton;
                   this.blinkFrame = 0;
                }
                break;
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                switch(this.buttonMode) {
                case 3:
                   switch(this.selectedButton) {
@@ -898,7 +894,7 @@ public class QuestScreen {
       }
    }
 
-   public void drawButtons(engine.ui.graphics.Graphics graphics) {
+   public void drawButtons(Graphics graphics) {
       switch(this.buttonMode) {
       case 3:
          for(int index = 0; index < 2; ++index) {
@@ -939,13 +935,12 @@ public class QuestScreen {
          }
       }
 
-      int[] props = android.tlcs.data.GameState.props;
-      props[17] = -1 + props[17];
+      --android.tlcs.data.GameState.props[17];
    }
 
    public void release() {
-      android.tlcs.data.TableCache.releaseTasks();
-      android.tlcs.data.TableCache.releaseRootTable();
+      TableCache.releaseTasks();
+      TableCache.releaseRootTable();
       if(this.uiAtlas != null) {
          this.uiAtlas.release();
       }
@@ -1022,8 +1017,7 @@ public class QuestScreen {
       }
 
       this.faceIcons = new Bitmap[this.rewardCount];
-      int[] dimensions = new int[]{this.rewardCount, 2};
-      this.levelUps = (int[][])Array.newInstance(Integer.TYPE, dimensions);
+      this.levelUps = new int[this.rewardCount][2];
       int iconIndex = 0;
 
       String number;
@@ -1046,8 +1040,7 @@ public class QuestScreen {
 
       for(heroIndex = 0; heroIndex < android.tlcs.data.GameState.heroInfo.length; ++heroIndex) {
          if(android.tlcs.data.GameState.heroInfo[heroIndex][6] > 0) {
-            int[] hero = android.tlcs.data.GameState.heroInfo[heroIndex];
-            hero[7] += this.expGained;
+            android.tlcs.data.GameState.heroInfo[heroIndex][7] += this.expGained;
             // The level is read before checkLevelUp so that the difference gives levels gained.
             // Zero means the level-up page skips this hero.
             int oldLevel = android.tlcs.data.GameState.heroInfo[heroIndex][0];

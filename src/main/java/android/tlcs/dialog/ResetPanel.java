@@ -9,6 +9,7 @@ import android.tlcs.main.GameView;
 import android.tlcs.render.BitmapLoader;
 import android.tlcs.render.DrawUtil;
 import android.tlcs.render.PanelRenderer;
+import android.view.KeyEvent;
 
 import engine.ui.graphics.Graphics;
 
@@ -35,7 +36,7 @@ public class ResetPanel {
 	Bitmap leftIcon;
 	Bitmap rightIcon;
 	Bitmap hpIcon;
-	Bitmap defIcon;
+	Bitmap magicIcon;
 	Bitmap atkIcon;
 	Bitmap spdIcon;
 	Bitmap leftBtnMode0;
@@ -82,7 +83,7 @@ public class ResetPanel {
 		this.rightIcon = BitmapLoader.loadBitmap("/font/zi_24.png");
 		this.hpIcon = BitmapLoader.loadBitmap("/font/zi_10.png");
 		this.atkIcon = BitmapLoader.loadBitmap("/font/zi_11.png");
-		this.defIcon = BitmapLoader.loadBitmap("/font/zi_12.png");
+		this.magicIcon = BitmapLoader.loadBitmap("/font/zi_12.png");
 		this.spdIcon = BitmapLoader.loadBitmap("/font/zi_13.png");
 	}
 
@@ -320,42 +321,42 @@ public class ResetPanel {
 	}
 
 	/**
-	 * Draws hp, atk, def and spd 80 px apart, each with a bar 50 px below its text. Bar fill is
-	 * value * 100 / rng[1][i], so hp 120 with a maximum of 150 gives 80.
+	 * Draws hp, atk, magic and spd 80 px apart, each with a bar 50 px below its text. Bar fill is
+	 * value * 100 / ranges[1][i], so hp 120 with a maximum of 150 gives 80.
 	 */
-	public void drawStatRow(Graphics graphics, int[] values, int[][] rng,
+	public void drawStatRow(Graphics graphics, int[] values, int[][] ranges,
 			int color, int x, int y) {
 		int slotW = 240;
 		DrawUtil.drawTextAligned(graphics,
-				new StringBuilder(String.valueOf(values[0])).toString(), x
+				String.valueOf(values[0]), x
 						+ slotW, y, color, 32, true, 0, 2);
 		graphics.drawImage(this.hpIcon, x, y, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 50, values[0] * 100
-				/ rng[1][0]);
+				/ ranges[1][0]);
 		DrawUtil.drawTextAligned(graphics,
-				new StringBuilder(String.valueOf(values[1])).toString(), x
+				String.valueOf(values[1]), x
 						+ slotW, y + 80, color, 32, true, 0, 2);
 		graphics.drawImage(this.atkIcon, x, y + 80, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 130, values[1] * 100
-				/ rng[1][1]);
+				/ ranges[1][1]);
 		DrawUtil.drawTextAligned(graphics,
-				new StringBuilder(String.valueOf(values[2])).toString(), x
+				String.valueOf(values[2]), x
 						+ slotW, y + 160, color, 32, true, 0, 2);
-		graphics.drawImage(this.defIcon, x, y + 160, 0);
+		graphics.drawImage(this.magicIcon, x, y + 160, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 210, values[2] * 100
-				/ rng[1][2]);
+				/ ranges[1][2]);
 		DrawUtil.drawTextAligned(graphics,
-				new StringBuilder(String.valueOf(values[3])).toString(), x
+				String.valueOf(values[3]), x
 						+ slotW, y + 240, color, 32, true, 0, 2);
 		graphics.drawImage(this.spdIcon, x, y + 240, 0);
 		this.uiSheet.drawProgressBar(graphics, x, y + 290, values[3] * 100
-				/ rng[1][3]);
+				/ ranges[1][3]);
 	}
 
 	public void initRanges() {
-		int[] arrn = { 2, 4 };
+		int[] dimensions = { 2, 4 };
 		// Builds an int[2][4]: the row index picks the bound, the column picks the stat.
-		this.ranges = (int[][]) Array.newInstance(int.class, arrn);
+		this.ranges = (int[][]) Array.newInstance(int.class, dimensions);
 		// ranges[0] holds 50% and ranges[1] 150% of the hero's base stats
 		for (int i = 0; i < 2; ++i) {
 			this.ranges[i][0] = this.hero.baseHp * (i * 100 + 50) / 100;
@@ -378,12 +379,12 @@ public class ResetPanel {
 			this.choiceBox.handleKey(keyCode);
 			switch (keyCode) {
 			// Key 4 only closes the confirm; it never accepts it.
-			case 4: {
+			case KeyEvent.KEYCODE_BACK: {
 				this.choiceBox.reset();
 				break;
 			}
-			case 66:
-			case 23: {
+			case KeyEvent.KEYCODE_ENTER:
+			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				switch (this.mode) {
 				case 0: {
 					if (this.choiceBox.getState() == 2) {
@@ -417,13 +418,13 @@ public class ResetPanel {
 		}
 		switch (keyCode) {
 		// Keys 21 and 22 move the cursor, kept within 0 and 1.
-		case 21: {
+		case KeyEvent.KEYCODE_DPAD_LEFT: {
 			if (this.cursor <= 0)
 				break;
 			--this.cursor;
 			break;
 		}
-		case 22: {
+		case KeyEvent.KEYCODE_DPAD_RIGHT: {
 			if (this.cursor >= 1)
 				break;
 			++this.cursor;
@@ -433,8 +434,8 @@ public class ResetPanel {
 		switch (this.mode) {
 		case 0: {
 			switch (keyCode) {
-			case 66:
-			case 23: {
+			case KeyEvent.KEYCODE_ENTER:
+			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				switch (this.cursor) {
 				case 0: {
 					if (GameState.props[15] > 0) {
@@ -460,7 +461,7 @@ public class ResetPanel {
 				break;
 			}
 			// In mode 0, key 4 leaves the screen the same way the right button does.
-			case 4: {
+			case KeyEvent.KEYCODE_BACK: {
 				this.hasPendingChange = true;
 			}
 			}
@@ -468,8 +469,8 @@ public class ResetPanel {
 		}
 		case 1: {
 			switch (keyCode) {
-			case 66:
-			case 23: {
+			case KeyEvent.KEYCODE_ENTER:
+			case KeyEvent.KEYCODE_DPAD_CENTER: {
 				switch (this.cursor) {
 				case 0: {
 					this.choiceBox
@@ -506,9 +507,9 @@ public class ResetPanel {
 			this.hpIcon.recycle();
 			this.hpIcon = null;
 		}
-		if (this.defIcon != null) {
-			this.defIcon.recycle();
-			this.defIcon = null;
+		if (this.magicIcon != null) {
+			this.magicIcon.recycle();
+			this.magicIcon = null;
 		}
 		if (this.atkIcon != null) {
 			this.atkIcon.recycle();
