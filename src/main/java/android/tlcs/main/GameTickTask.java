@@ -45,7 +45,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 2: {
-			owner.destroyResultScene();
+			owner.destroyHelpScene();
 			break;
 		}
 		case 3: {
@@ -53,7 +53,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 4: {
-			owner.destroyHelpScene();
+			owner.destroyAboutScene();
 			break;
 		}
 		case 5: {
@@ -61,7 +61,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 8: {
-			owner.destroyShopScene();
+			owner.destroyTowerScene();
 			break;
 		}
 		case 11: {
@@ -77,7 +77,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 16: {
-			owner.destroyDialogScene();
+			owner.destroyFormationListScene();
 			break;
 		}
 		case 17: {
@@ -89,17 +89,17 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 19:{
-			owner.destroyCardScene();
+			owner.destroyQuestScene();
 			break;
 		}
 		case 20:{
-			owner.destroyStoryScene();
+			owner.destroyChallengeScene();
 			break;
 		}
 		case 22:
 		case 23:
 		case 24: {
-			owner.destroyIntroScene();
+			owner.destroyCardPickScene();
 			break;
 		}
 		case 25:{
@@ -107,7 +107,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 26:{
-			owner.destroyTutorialScene();
+			owner.destroyExpGemScene();
 			break;
 		}
 		case 27:{
@@ -156,7 +156,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 2: {
-			owner.createResultScene();
+			owner.createHelpScene();
 			break;
 		}
 		case 3: {
@@ -164,7 +164,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 4: {
-			owner.createHelpScene();
+			owner.createAboutScene();
 			break;
 		}
 		case 5: {
@@ -172,7 +172,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 8: {
-			owner.createShopScene();
+			owner.createTowerScene();
 			break;
 		}
 		case 11: {
@@ -188,7 +188,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 16: {
-			owner.createDialogScene();
+			owner.createFormationListScene();
 			break;
 		}
 		case 17: {
@@ -200,23 +200,23 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 19:{
-			owner.createCardScene();
+			owner.createQuestScene();
 			break;
 		}
 		case 20:{
-			owner.createStoryScene();
+			owner.createChallengeScene();
 			break;
 		}
 		case 22: {
-			owner.createIntroScene(0);
+			owner.createCardPickScene(0);
 			break;
 		}
 		case 23: {
-			owner.createIntroScene(1);
+			owner.createCardPickScene(1);
 			break;
 		}
 		case 24: {
-			owner.createIntroScene(2);
+			owner.createCardPickScene(2);
 			break;
 		}
 		case 25:{
@@ -224,7 +224,7 @@ class GameTickTask implements Runnable {
 			break;
 		}
 		case 26:{
-			owner.createTutorialScene();
+			owner.createExpGemScene();
 			break;
 		}
 		case 27:{

@@ -99,24 +99,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	MenuBackground menuScene;
 	ServerMenu gameScene;
 	public android.tlcs.battle2.BattleScreen stageScene;
-	HelpScreen resultScene;
-	AboutScreen helpScene;
+	HelpScreen helpScene;
+	AboutScreen aboutScene;
 	MapScene mapScene;
 	BattleScene battleScene;
-	TowerScreen shopScene;
+	TowerScreen towerScene;
 	OptionScene optionScene;
 	public RankScene rankScene;
-	public BattleScreen dialogScene;
+	public BattleScreen formationListScene;
 	public FormationScreen bonusScene;
 	public CityScreen recordScene;
-	public QuestScreen cardScene;
+	public QuestScreen questScene;
 	public TavernScene endScene;
 	public FormationScreen2 pauseScene;
-	public ExpGemPanel tutorialScene;
+	public ExpGemPanel expGemScene;
 	public EquipUpgradeView messageScene;
 	public ResetPanel animScene;
-	public ChallengeView storyScene;
-	public CardPickView introScene;
+	public ChallengeView challengeScene;
+	public CardPickView cardPickScene;
 	public RecruitScreen creditsScene;
 	public ShopScene inputController;
 	
@@ -345,7 +345,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void handleIntroKey(int keycode) {
-		introScene.onKey(keycode);
+		cardPickScene.onKey(keycode);
 	}
 
 	public void createBattleScene() {
@@ -369,17 +369,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		battleScene.update();
 	}
 	
-	public void createShopScene() {
-		shopScene = new TowerScreen(this);
+	public void createTowerScene() {
+		towerScene = new TowerScreen(this);
 	}
 
-	public void updateShopScene() {
-		shopScene.update();
+	public void updateTowerScene() {
+		towerScene.update();
 	}
 	
-	public void destroyShopScene() {
-		shopScene.releaseImages();
-		shopScene = null;
+	public void destroyTowerScene() {
+		towerScene.releaseImages();
+		towerScene = null;
 	}
 
 	public void createOptionScene() {
@@ -407,17 +407,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		rankScene = null;
 	}
 	
-	public void createDialogScene() {
-		dialogScene = new BattleScreen();
+	public void createFormationListScene() {
+		formationListScene = new BattleScreen();
 	}
 
-	public void updateDialogScene() {
-		dialogScene.handleBack();
+	public void updateFormationListScene() {
+		formationListScene.handleBack();
 	}
 	
-	public void destroyDialogScene() {
-		dialogScene.dispose();
-		dialogScene = null;
+	public void destroyFormationListScene() {
+		formationListScene.dispose();
+		formationListScene = null;
 	}
 	
 	public void createBonusScene() {
@@ -446,17 +446,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		recordScene = null;
 	}
 	
-	public void createCardScene() {
-		cardScene = new QuestScreen();
+	public void createQuestScene() {
+		questScene = new QuestScreen();
 	}
 	
-	public void updateCardScene() {
-		cardScene.handleBack();
+	public void updateQuestScene() {
+		questScene.handleBack();
 	}
 	
-	public void destroyCardScene() {
-		cardScene.release();
-		cardScene = null;
+	public void destroyQuestScene() {
+		questScene.release();
+		questScene = null;
 	}
 	
 	public void createEndScene() {
@@ -485,17 +485,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		pauseScene = null;
 	}
 	
-	public void createTutorialScene() {
-		tutorialScene = new ExpGemPanel();
+	public void createExpGemScene() {
+		expGemScene = new ExpGemPanel();
 	}
 	
-	public void updateTutorialScene() {
-		tutorialScene.update();
+	public void updateExpGemScene() {
+		expGemScene.update();
 	}
 	
-	public void destroyTutorialScene() {
-		tutorialScene.release();
-		tutorialScene = null;
+	public void destroyExpGemScene() {
+		expGemScene.release();
+		expGemScene = null;
 	}
 	
 	public void createMessageScene() {
@@ -524,30 +524,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		animScene = null;
 	}
 	
-	public void createStoryScene() {
-		storyScene = new ChallengeView();
+	public void createChallengeScene() {
+		challengeScene = new ChallengeView();
 	}
 	
-	public void updateStoryScene() {
-		storyScene.update();
+	public void updateChallengeScene() {
+		challengeScene.update();
 	}
 	
-	public void destroyStoryScene() {
-		storyScene.release();
-		storyScene = null;
+	public void destroyChallengeScene() {
+		challengeScene.release();
+		challengeScene = null;
 	}
 	
-	public void createIntroScene(int mode) {
-		introScene = new CardPickView(mode);
+	public void createCardPickScene(int mode) {
+		cardPickScene = new CardPickView(mode);
 	}
 	
-	public void updateIntroScene() {
-		introScene.update();
+	public void updateCardPickScene() {
+		cardPickScene.update();
 	}
 	
-	public void destroyIntroScene() {
-		introScene.release();
-		introScene = null;
+	public void destroyCardPickScene() {
+		cardPickScene.release();
+		cardPickScene = null;
 	}
 	
 	public void createCreditsScene() {
@@ -604,19 +604,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			updateStageScene();
 			break;
 		case 2:
-			updateResultScene();
+			updateHelpScene();
 			break;
 		case 3:
 			updateBattleScene();
 			break;
 		case 4:
-			updateHelpScene();
+			updateAboutScene();
 			break;
 		case 5:
 			updateMapScene();
 			break;
 		case 8:
-			updateShopScene();
+			updateTowerScene();
 			break;
 		case 11:
 			updateOptionScene();
@@ -625,7 +625,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			updateRankScene();
 			break;
 		case 16:
-			updateDialogScene();
+			updateFormationListScene();
 			break;
 		case 25:
 			updateBonusScene();
@@ -637,13 +637,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			updateRecordScene();
 			break;
 		case 19:
-			updateCardScene();
+			updateQuestScene();
 			break;
 		case 17:
 			updatePauseScene();
 			break;
 		case 26:
-			updateTutorialScene();
+			updateExpGemScene();
 			break;
 		case 27:
 			updateMessageScene();
@@ -652,12 +652,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			updateAnimScene();
 			break;
 		case 20:
-			updateStoryScene();
+			updateChallengeScene();
 			break;
 		case 22:
 		case 23:
 		case 24:
-			updateIntroScene();
+			updateCardPickScene();
 			break;
 		case 18:
 			updateCreditsScene();
@@ -776,10 +776,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		stageScene.onKeyUp(keyCode);
 	}
 	public void onHelpTouch(int touchX, int touchY) {
-		helpScene.onTouch(touchX, touchY);
+		aboutScene.onTouch(touchX, touchY);
 	}
 	public void onHelpKey(int keyCode) {
-		helpScene.onKeyPressed(keyCode);
+		aboutScene.onKeyPressed(keyCode);
 	}
 	public void onStageTouch(int touchX, int touchY) {
 		stageScene.onTouch(touchX, touchY);
@@ -800,16 +800,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		battleScene.onKey(keyCode);
 	}
 	public void onResultTouch(int touchX, int touchY) {
-		resultScene.onTouch(touchX, touchY);
+		helpScene.onTouch(touchX, touchY);
 	}
 	public void onResultKey(int keyCode) {
-		resultScene.onKey(keyCode);
+		helpScene.onKey(keyCode);
 	}
 	public void onShopTouch(int touchX, int touchY) {
-		shopScene.onTouch(touchX, touchY);
+		towerScene.onTouch(touchX, touchY);
 	}
 	public void onShopKey(int keyCode) {
-		shopScene.handleMoveKey(keyCode);
+		towerScene.handleMoveKey(keyCode);
 	}
 	public void onRecordTouch(int touchX, int touchY) {
 		recordScene.onTouch(touchX, touchY);
@@ -836,10 +836,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		}
 	}
 	public void onDialogTouch(int touchX, int touchY) {
-		dialogScene.onTouch(touchX, touchY);
+		formationListScene.onTouch(touchX, touchY);
 	}
 	public void onDialogKey(int keyCode) {
-		dialogScene.onKeyPressed(keyCode);
+		formationListScene.onKeyPressed(keyCode);
 	}
 	public void onBonusTouch(int touchX, int touchY) {
 		bonusScene.onTouch(touchX, touchY);
@@ -848,10 +848,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		bonusScene.onKey(keyCode);
 	}
 	public void onTutorialTouch(int touchX, int touchY) {
-		tutorialScene.handleTouch(touchX, touchY);
+		expGemScene.handleTouch(touchX, touchY);
 	} 
 	public void onTutorialKey(int keyCode) {
-		tutorialScene.handleKey(keyCode);
+		expGemScene.handleKey(keyCode);
 	}
 	public void onPauseTouch(int touchX, int touchY) {
 		pauseScene.handleConfirmTap(touchX, touchY);
@@ -875,22 +875,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		messageScene.onTouch(touchX, touchY);
 	}
 	public void onCardKey(int keyCode) {
-		cardScene.onKeyPressed(keyCode);
+		questScene.onKeyPressed(keyCode);
 	}
 	public void onCardTouch(int touchX, int touchY) {
-		cardScene.onPointerPressed(touchX, touchY);
+		questScene.onPointerPressed(touchX, touchY);
 	}
 	public void onPauseKey(int keyCode) {
 		pauseScene.onKey(keyCode);
 	}
 	public void onStoryTouch(int touchX, int touchY) {
-		storyScene.onPress(touchX, touchY);
+		challengeScene.onPress(touchX, touchY);
 	}
 	public void onStoryKey(int keyCode) {
-		storyScene.onKeyPress(keyCode);
+		challengeScene.onKeyPress(keyCode);
 	}
 	public void onIntroTouch(int touchX, int touchY) {
-		introScene.onTouch(touchX, touchY);
+		cardPickScene.onTouch(touchX, touchY);
 	}
 	public void onCreditsTouch(int touchX, int touchY) {
 		creditsScene.onTouch(touchX, touchY);
@@ -1500,8 +1500,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		gameScene = new ServerMenu();
 	}
 
-	public void createHelpScene() {
-		helpScene = new AboutScreen();
+	public void createAboutScene() {
+		aboutScene = new AboutScreen();
 	}
 
 	public void createStageScene() {
@@ -1512,8 +1512,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		mapScene = new MapScene();
 	}
 
-	public void createResultScene() {
-		resultScene = new HelpScreen();
+	public void createHelpScene() {
+		helpScene = new HelpScreen();
 	}
 
 	/**
@@ -1531,9 +1531,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		menuScene = null;
 	}
 
-	public void destroyHelpScene() {
-		helpScene.release();
-		helpScene = null;
+	public void destroyAboutScene() {
+		aboutScene.release();
+		aboutScene = null;
 	}
 
 	public void destroyMapScene() {
@@ -1546,9 +1546,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		stageScene = null;
 	}
 
-	public void destroyResultScene() {
-		resultScene.release();
-		resultScene = null;
+	public void destroyHelpScene() {
+		helpScene.release();
+		helpScene = null;
 	}
 
 	public void updateStageScene() {
@@ -1559,20 +1559,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		stageScene.draw(g);
 	}
 
-	public void updateHelpScene() {
-		helpScene.update();
+	public void updateAboutScene() {
+		aboutScene.update();
 	}
 
 	public void drawHelp(Graphics g) {
-		helpScene.paint(g);
+		aboutScene.paint(g);
 	}
 
-	public void updateResultScene() {
-		resultScene.onBack();
+	public void updateHelpScene() {
+		helpScene.onBack();
 	}
 
 	public void drawResult(Graphics g) {
-		resultScene.paint(g);
+		helpScene.paint(g);
 	}
 
 	public void drawBattle(Graphics g) {
@@ -1584,7 +1584,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawShop(Graphics g) {
-		shopScene.render(g);
+		towerScene.render(g);
 	}
 
 	public void drawOption(Graphics g) {
@@ -1596,7 +1596,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawDialog(Graphics g) {
-		dialogScene.draw(g);
+		formationListScene.draw(g);
 	}
 
 	public void drawBonus(Graphics g) {
@@ -1612,7 +1612,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawCard(Graphics g) {
-		cardScene.draw(g);
+		questScene.draw(g);
 	}
 
 	public void drawPause(Graphics g) {
@@ -1620,7 +1620,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawTutorial(Graphics g) {
-		tutorialScene.draw(g);
+		expGemScene.draw(g);
 	}
 
 	public void drawMessage(Graphics g) {
@@ -1636,11 +1636,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void drawStory(Graphics g) {
-		storyScene.draw(g);
+		challengeScene.draw(g);
 	}
 
 	public void drawIntro(Graphics g) {
-		introScene.draw(g);
+		cardPickScene.draw(g);
 	}
 
 	public void onIdle() {

@@ -34,7 +34,7 @@ public class CardPickTest {
 		ItemShopTest.until(d, () -> d.view.currentScene == 23);
 		AuthSender.setPaid(false);
 		ItemShopTest.until(d, () -> !d.view.effectManager.choiceBox.isVisible()); // the purchase result box
-		CardPickView pick = d.view.introScene;
+		CardPickView pick = d.view.cardPickScene;
 		assertEquals(1, pick.mode);
 		d.key(OK); // shuffle
 		ItemShopTest.until(d, () -> pick.state == 6);

@@ -48,7 +48,7 @@ public class ChallengeViewTest {
 		d.view.switchScene(20);
 		d.frames(1);
 		assertEquals(20, d.view.currentScene);
-		return d.view.storyScene;
+		return d.view.challengeScene;
 	}
 
 	/** A rival whose heroes have next to no strength. */
@@ -87,7 +87,7 @@ public class ChallengeViewTest {
 		assertEquals(22, d.view.currentScene);
 		for (int i = 0; i < 5; i++)
 			assertTrue(ChallengeView.alive(i));
-		CardPickView pick = d.view.introScene;
+		CardPickView pick = d.view.cardPickScene;
 		ItemShopTest.until(d, () -> pick.state == 0);
 		d.key(OK);
 		ItemShopTest.until(d, () -> pick.state == 6);

@@ -73,7 +73,7 @@ public class HeroScreensTest {
 		GameState.formationLevels[6] = 3;
 		GameState.props[14] = 1;
 		enter(16);
-		BattleScreen list = d.view.dialogScene;
+		BattleScreen list = d.view.formationListScene;
 		assertEquals(6, list.sortedOrder[0]); // highest level first
 		assertEquals(0, list.selectedFormation); // on the active formation, in the last-but-one row
 		d.key(DOWN, DOWN); // wraps to the first row
@@ -176,7 +176,7 @@ public class HeroScreensTest {
 		GameState.props[2] = 1;
 		enter(17);
 		d.key(OK);
-		ExpGemPanel gems = d.view.tutorialScene;
+		ExpGemPanel gems = d.view.expGemScene;
 		d.key(OK); // a small gem: 25 of the 100 level 1 needs
 		ItemShopTest.until(d, () -> !(Boolean) field(gems, "animating"));
 		assertEquals(25, GameState.heroInfo[3][7]);

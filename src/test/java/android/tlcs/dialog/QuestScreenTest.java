@@ -45,7 +45,7 @@ public class QuestScreenTest {
 		d.view.switchScene(19);
 		d.frames(1);
 		assertEquals(19, d.view.currentScene);
-		return d.view.cardScene;
+		return d.view.questScene;
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class TutorialTest {
 		assertTrue(GameConfig.arenaMode);
 		okUntil(() -> guide.getPageIndex() == 44); // the fight, then its result
 		ok(3, 47, 22); // two texts, then the prize chest
-		CardPickView chest = d.view.introScene;
+		CardPickView chest = d.view.cardPickScene;
 		okUntil(() -> chest.state == 9); // shuffled, one picked
 		d.key(BACK, BACK); // its prize, then back with it
 		d.runTo(20);

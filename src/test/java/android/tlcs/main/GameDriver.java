@@ -122,11 +122,11 @@ public class GameDriver {
 	}
 
 	public HelpScreen help() {
-		return view.resultScene;
+		return view.helpScene;
 	}
 
 	public AboutScreen about() {
-		return view.helpScene;
+		return view.aboutScene;
 	}
 
 	public BattleScene shop() {
@@ -134,7 +134,7 @@ public class GameDriver {
 	}
 
 	public TowerScreen tower() {
-		return view.shopScene;
+		return view.towerScene;
 	}
 
 	/**
